@@ -1,0 +1,5 @@
+package app.ble.session
+
+object AcceptAll : (Any?) -> Boolean {
+    override fun invoke(message: Any?) = true
+}

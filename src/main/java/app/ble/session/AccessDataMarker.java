@@ -1,0 +1,7 @@
+package app.ble.session;
+
+/**
+ * Has no members. It serves only as a type marker.
+ */
+public interface AccessDataMarker {
+}

@@ -1,0 +1,55 @@
+package app.ble.session;
+
+import com.assaabloy.seos.access.apdu.StatusWord;
+import com.assaabloy.seos.access.internal.util.HexUtils;
+
+import java.util.Arrays;
+
+public final class AppletSelectCommand implements AkeHandler {
+    private final byte[] aid;
+
+    public AppletSelectCommand(byte[] aid) {
+        this.aid = aid;
+    }
+
+    @Override
+    public AkeResponse execute(AkeRequest request) {
+        if (Arrays.equals(request.getKeyData(), aid)) {
+            request.reset();
+        } else if (Arrays.equals(request.getRndTerminal(), aid)) {
+            request.resetHandler();
+        } else {
+            // message text is stored encoded
+            throw new SecureMessagingException(StringDecoder.decode("",
+                (char) (SelectTextMaskFirst.value() ^ 0xc711b79b),
+                (char) (SelectTextMaskSecond.value() ^ 0x9c93e00f),
+                (char) (SelectTextMaskThird.value() ^ 0x7419db76)) + HexUtils.toHex(aid),
+                StatusWord.APPLET_SELECT_FAILED);
+        }
+
+        request.enableOid(request.getActiveOidEntry(), true, true);
+
+        var buffer = ByteBuilder.create()
+            .writeNested(0x6F, ByteBuilder.create()
+                .writeTlv(0x84, aid))
+            .toByteArray();
+        return new ApduResponseState(buffer);
+    }
+
+    public static class Parser implements Codec<AppletSelectCommand> {
+        @Override
+        public AppletSelectCommand parse(ApduCommand apdu, byte[] data) {
+            return new AppletSelectCommand(data);
+        }
+
+        @Override
+        public boolean matches(ApduCommand apdu) {
+            return apdu.hasIsoCla() && apdu.getIns() == -92;
+        }
+
+        @Override
+        public boolean alwaysAccepts() {
+            return true;
+        }
+    }
+}

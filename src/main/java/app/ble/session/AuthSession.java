@@ -1,0 +1,259 @@
+package app.ble.session;
+
+import com.assaabloy.seos.access.apdu.StatusWord;
+import com.assaabloy.seos.access.crypto.SymmetricKey;
+import com.assaabloy.seos.access.crypto.SymmetricKeyPair;
+import com.assaabloy.seos.access.domain.AuthenticationKeysetFlags;
+import com.assaabloy.seos.access.domain.KeyNumber;
+import com.assaabloy.seos.access.domain.KeyPermission;
+
+import java.util.Arrays;
+
+public final class AuthSession implements AkeHandler {
+    private final ValueHolder<KeyNumber> keyNumber;
+    private final boolean globalKeyRef;
+    private final KeyData keyData;
+
+    public AuthSession(ValueHolder<KeyNumber> keyNumber, boolean globalKeyRef, byte[] data) {
+        this.keyNumber = keyNumber;
+        this.globalKeyRef = globalKeyRef;
+        try {
+            this.keyData = KeyData.parse(data);
+        } catch (IllegalArgumentException e) {
+            throw Errors.wrongData(StringDecoder.decodeB("", (char) (CharCodeTable.firstKey() ^ 0x9c93e0a5), (char) (CharKeyA.thirdKey() ^ 0xe70f87ed), (char) (CharKeyB.secondKey() ^ 0xc711b702)));
+        }
+    }
+
+    public static class SessionFactory implements Codec<AuthSession> {
+        @Override
+        public AuthSession decode(ApduCommand2 command, byte[] data) {
+            ValueHolder<KeyNumber> kn;
+            boolean globalRef;
+            byte keyRef = command.keyRef();
+            try {
+                globalRef = KeyNumber.isGlobalKeyRef(keyRef);
+                kn = ValueHolder.of(KeyNumber.fromKeyRef(keyRef));
+            } catch (EnumConstantNotPresentException | IllegalArgumentException e) {
+                globalRef = false;
+                kn = ValueHolder.empty();
+            }
+
+            if (command.isKeyless()) {
+                kn = ValueHolder.empty();
+            }
+
+            return new AuthSession(kn, globalRef, data);
+        }
+
+        @Override
+        public boolean isFixed() {
+            return true;
+        }
+
+        @Override
+        public boolean canDecode(ApduCommand2 command) {
+            return command.isSecure()
+                    && command.ins() == -121
+                    && command.p1() == 0;
+        }
+    }
+
+    private static SessionKeyDerivation.DerivedKeys deriveKeyPair(short kNonce,
+                                                                  SymmetricKey sourceKey,
+                                                                  SymmetricKey targetKey) {
+        SymmetricKeyPair keyPair = new SymmetricKeyPair(sourceKey, targetKey);
+        return SessionKeyDerivation.deriveKeys(keyPair, kNonce);
+    }
+
+    private static byte[] seedBytes(RandomSource random,
+                                    AuthenticationKeysetFlags flags,
+                                    SymmetricKey sourceKey,
+                                    SymmetricKey targetKey) {
+        if (flags.isPseudoRandomMode()) {
+            return deriveKeyPair(flags.pseudoRandomSeed(), sourceKey, targetKey).asSeedBytes();
+        } else {
+            return random.getShortNonce();
+        }
+    }
+
+    private byte[] deriveSession(AkeRequest request,
+                                 AccessApplication app,
+                                 KeyData keyMaterial,
+                                 AuthenticationKeyset selected,
+                                 AuthenticationKeyset fallback,
+                                 KeyAgreementContext agreementContext) {
+        if (!agreementContext.permits(selected.getKeyNumber())) {
+            throw Errors.conditionsNotSatisfied(StringDecoder.decodeA("", (char) (CharCodeTable.firstKey() ^ 0x9c93e062), (char) (CharKeyB.secondKey() ^ 0xc711b706)));
+        } else {
+            byte[] randomBytes = RandomSource.randomBytes(40);
+
+            byte[] dummyTag = Arrays.copyOf(randomBytes, randomBytes.length - 8);
+
+            byte[] candidate = keyMaterial.bytesFor(KeyData.TAG_B);
+
+            if (candidate.length < 40) {
+                candidate = randomBytes;
+            }
+
+            byte[] keyMacBytes = Arrays.copyOfRange(candidate, candidate.length - 8, candidate.length);
+
+            byte[] encryptedMaterial = Arrays.copyOf(candidate, candidate.length - 8);
+
+            SymmetricKey authMacKey = selected.macKey();
+
+            byte[] computedMac = CryptoUtils.truncateToEightBytes(authMacKey.cmac(encryptedMaterial));
+
+            // On a MAC mismatch the random bytes are decrypted instead of the received material
+            boolean close = ByteUtils3.bytesEqual(keyMacBytes, computedMac);
+            byte[] bytesToUse = close ? encryptedMaterial : dummyTag;
+
+            SymmetricKey authEncKey = selected.encKey();
+
+            int blockSize = authEncKey.algorithm().blockSize();
+
+            byte[] iv = new byte[blockSize];
+
+            byte[] decryptBytes = authEncKey.decrypt(bytesToUse, iv, false);
+
+            CipherBlocks blocks = new CipherBlocks(decryptBytes);
+            byte[] nonceA = blocks.take(8);
+            byte[] nonceB = blocks.take(8);
+            byte[] blockCipherIV = blocks.take(16);
+
+            AuthenticationKeysetFlags flags = selected.getKeyFlags();
+
+            byte[] kNonceBytes = flags.isPseudoRandomMode()
+                    ? deriveKeyPair(flags.pseudoRandomSeed(), authEncKey, authMacKey).asKeyBytes()
+                    : request.getRecords().getNonce();
+
+            KeyPermission permission = new KeyPermission(selected.getKeyNumber(), globalKeyRef, flags.isOptional());
+
+            KeyContext keyInfo = new KeyContext(permission, flags);
+
+            boolean authenticated = agreementContext.agree(
+                    request.getCardAdapter(),
+                    selected,
+                    fallback,
+                    keyInfo,
+                    app.aid(),
+                    close,
+                    nonceA,
+                    blockCipherIV,
+                    nonceB,
+                    kNonceBytes
+            );
+
+            SymmetricKey crytogrammEncKey = authEncKey;
+            SymmetricKey cryptogramMacKey = authMacKey;
+            if (!authenticated) {
+                crytogrammEncKey = fallback.encKey();
+                cryptogramMacKey = fallback.macKey();
+            }
+
+            KeyData cryptogram = CryptoUtils.buildCryptogram(
+                    new SymmetricKeyPair(crytogrammEncKey, cryptogramMacKey),
+                    nonceB,
+                    nonceA,
+                    kNonceBytes
+            );
+
+            boolean convertAuthKey = flags.isPseudoRandomMode() && authenticated;
+
+            boolean resetAuthKey = !((selected.retries() == 0 || !authenticated)
+                    && (selected.retries() == 15 || authenticated));
+
+            SessionResult sessionResult = request.getCardVersion();
+            AuthenticationKeyset updated = selected;
+            AuthenticationKeyset result = updated;
+            if (convertAuthKey || resetAuthKey) {
+                if (convertAuthKey) {
+                    updated = selected.asPseudoRandom();
+                }
+
+                if (resetAuthKey) {
+                    updated = updated.withValid(authenticated);
+                }
+
+                if (selected != fallback) {
+                    sessionResult.record(app, updated);
+                    result = updated;
+                }
+            }
+
+            int retries = result.retries();
+
+            // Exponential delay based on the keyset's retry counter
+            if (retries > 0) {
+                int powCounter = (int) Math.pow(2.0, (double) retries);
+                for (int i = 0; i < powCounter; i++) {
+                    try {
+                        Thread.sleep(110L);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+
+            KeysetFactory.appendKeyInfo(request, sessionResult, app, result, globalKeyRef, authenticated);
+
+            request.select(sessionResult);
+
+            return cryptogram.toBytes();
+        }
+    }
+
+    @Override
+    public ApduResponseSource handle(AkeRequest request) {
+        KeyNumber searchKeyRef = keyNumber.orElse(KeyNumber.KEY_0);
+        KeysetObjects keyStorage = request.getSettings();
+        AuthenticationKeyset fallback = keyStorage.createAuthenticationKeyset(searchKeyRef);
+        KeysetFactory.Selection lookup = KeysetFactory.selectKey(
+                request,
+                searchKeyRef,
+                globalKeyRef,
+                AccessApplication::authenticationKey,
+                fallback
+        );
+
+        KeysetFactory.Selection defaultSelection = new KeysetFactory.Selection(keyStorage, fallback);
+
+        KeysetFactory.Selection authSelection = keyNumber.isPresent() ? lookup : defaultSelection;
+
+        AccessApplication app = authSelection.application;
+
+        AuthenticationKeyset authKeyset = (AuthenticationKeyset) authSelection.keyset;
+        ApduResponse response;
+        if (keyData.hasTag(KeyData.TAG_A)) {
+            byte[] seedBytes = seedBytes(
+                    request.getRecords(),
+                    authKeyset.getKeyFlags(),
+                    authKeyset.encKey(),
+                    authKeyset.macKey()
+            );
+
+            request.getHandler().store(searchKeyRef, globalKeyRef, seedBytes);
+
+            response = new ApduResponse(
+                    (new KeyData(KeyData.TAG_A, seedBytes)).toBytes(),
+                    StatusWord.NO_ERROR,
+                    true
+            );
+        } else {
+            if (!keyData.hasTag(KeyData.TAG_B)) {
+                throw Errors.wrongData(StringDecoder.decodeA("", (char) (CharKeyA.thirdKey() ^ 0xe70f87fc), (char) (CharKeyA.thirdKey() ^ 0xe70f8728)));
+            }
+
+            byte[] cryptogram = deriveSession(
+                    request,
+                    app,
+                    keyData,
+                    authKeyset,
+                    fallback,
+                    request.getHandler()
+            );
+            response = new ApduResponse(cryptogram);
+        }
+
+        return response;
+    }
+}

@@ -1,0 +1,4 @@
+package app.ble.session
+
+public class ChunkException(message: String) : RuntimeException(message) {
+}

@@ -1,0 +1,125 @@
+package app.ble.session;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Scans file bytes for byte patterns. fill keeps the last overlap bytes of each chunk, so a
+ * pattern split across two reads still appears whole in the buffer.
+ */
+public class ChunkReader {
+    private final InputStream input;
+    private final byte[] buffer;
+    private final int overlap;
+    private long position;
+
+    public ChunkReader(File file, int maxPatternLength) throws FileNotFoundException {
+        input = new FileInputStream(file);
+        final int bufferSize = 4096; // 4 KiB chunk
+        buffer = new byte[bufferSize];
+        overlap = maxPatternLength;
+        position = 0;
+    }
+
+    /**
+     * Reads fileLength bytes one at a time from the current file pointer. Returns the index of
+     * every pattern seen at least once. Each pattern keeps its own match length in j.
+     */
+    public static Set<Integer> findAll(RandomAccessFile raf, ByteArrayKey[] patterns, int[][] failure, long fileLength) throws IOException {
+        Set<Integer> result = new HashSet<>();
+        int[] j = new int[patterns.length]; // match index for each pattern
+
+        for (long i = 0; i < fileLength; i++) {
+            int b = raf.read();
+
+            for (int k = 0; k < patterns.length; k++) {
+                byte[] pat = patterns[k].bytes;
+                while (j[k] > 0 && b != pat[j[k]]) j[k] = failure[k][j[k] - 1];
+                if (b == pat[j[k]]) j[k]++;
+                if (j[k] == pat.length) {
+                    result.add(k);
+                    j[k] = 0; // start over after a full match
+                }
+            }
+        }
+        return result;
+    }
+
+    public static int[][] buildTables(ByteArrayKey[] patterns) {
+        // Failure table for the search; a mismatch resets the prefix length to 0
+        int[][] failure = new int[patterns.length][];
+        for (int i = 0; i < patterns.length; i++) {
+            byte[] p = patterns[i].bytes;
+            int[] f = new int[p.length];
+            for (int j = 1, k = 0; j < p.length; j++) {
+                if (p[j] == p[k]) k = (byte) (k + 1); // prefix length is kept within a byte
+                else k = 0;
+                f[j] = k;
+            }
+            failure[i] = f;
+        }
+        return failure;
+    }
+
+    /**
+     * Returns the index of the pattern whose match ends earliest in the file. When several end on
+     * the same byte, the lowest index wins.
+     */
+    public static int findFirst(RandomAccessFile raf, ByteArrayKey[] patterns, int[][] failure, long fileLength) throws IOException {
+        int[] j = new int[patterns.length]; // match index for each pattern
+
+        for (long i = 0; i < fileLength; i++) {
+            int b = raf.read();
+
+            for (int k = 0; k < patterns.length; k++) {
+                byte[] pat = patterns[k].bytes;
+                while (j[k] > 0 && b != pat[j[k]]) j[k] = failure[k][j[k] - 1];
+                if (b == pat[j[k]]) j[k]++;
+                if (j[k] == pat.length) return k; // first match found
+            }
+        }
+        return -1; // no match
+    }
+
+    private static boolean contains(byte[] data, byte[] pattern) {
+        // Simple substring search
+        int m = pattern.length, n = data.length;
+        // If the pattern is longer than data, n - m is negative, so the loop never runs and the
+        // result is false.
+        for (int i = 0; i <= n - m; i++) {
+            int j = 0;
+            while (data[i + j] == pattern[j]) {
+                j++;
+                if (j == m) return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean matches(byte[] key) {
+        return contains(buffer, key);
+    }
+
+    public boolean fill() throws IOException {
+        // A position of 0 means nothing has been read yet, so the whole buffer takes new data.
+        if (position == 0) {
+            int bytesRead = input.read(buffer, 0, buffer.length);
+            position += bytesRead;
+            return bytesRead > 0;
+        } else {
+            // Shift last `overlap` bytes to the beginning
+            System.arraycopy(buffer, buffer.length - overlap, buffer, 0, overlap);
+            // With 4096 bytes and an overlap of 8, bytes 4088 to 4095 move to 0 to 7, and up to
+            // 4088 new bytes land from offset 8. An overlap above 4096 makes the copy throw.
+            int bytesRead = input.read(buffer, overlap, buffer.length - overlap);
+            position += bytesRead;
+            return bytesRead > 0;
+        }
+    }
+}

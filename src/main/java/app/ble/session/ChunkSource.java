@@ -1,0 +1,31 @@
+package app.ble.session;
+
+public final class ChunkSource extends BaseSource {
+    public static int offset = 1;
+    public final SessionResult holder;
+
+    public ChunkSource(SessionResult holder) {
+        this.holder = holder;
+    }
+
+    public static int modulus() {
+        return 2;
+    }
+
+    public static int seed() {
+        return 91;
+    }
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public byte[] getData() {
+        int current = seed();
+        if (current * (offset + current) % modulus() != 0) {
+            offset = 33;
+        }
+        return holder.getData();
+    }
+}

@@ -1,0 +1,9 @@
+package app.ble.session
+
+class ClosureReference(private val receiver: KeyHceService) : Function0<Unit> {
+    override fun invoke() = dispatch()
+
+    fun dispatch() {
+        KeyHceService.handle(receiver)
+    }
+}

@@ -1,0 +1,22 @@
+package app.ble.session
+
+import android.bluetooth.BluetoothGatt
+
+/**
+ * Forwards a GATT connection-state change, captured as [status] and [newState],
+ * to [GattListener.sessionListener].
+ */
+internal class ConnectionStateCallback(
+    private val listener: GattListener,
+    private val status: Int,
+    private val newState: Int,
+    private val gatt: BluetoothGatt,
+    baseGatt: BluetoothGatt,
+    lifecycle: ConnectionLifecycle,
+) : GattCallbackBase(baseGatt, lifecycle) {
+
+    /** Forwards the captured connection-state change to the session listener. */
+    override fun onConnectionStateChange(gatt: BluetoothGatt) {
+        listener.sessionListener.onStateChanged(gatt, status, newState)
+    }
+}

@@ -1,0 +1,5 @@
+package app.ble.session
+
+object ConstantFalseSupplier : () -> Boolean {
+    override fun invoke(): Boolean = false
+}

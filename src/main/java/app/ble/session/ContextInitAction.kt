@@ -1,0 +1,13 @@
+package app.ble.session
+
+import android.content.Context
+
+class ContextInitAction(private val context: Context) : () -> Unit {
+    override fun invoke() {
+        initContext()
+    }
+
+    fun initContext() {
+        ReaderScanService.startService(context)
+    }
+}

@@ -1,0 +1,7 @@
+package app.ble.session;
+
+public final class DefaultErrorCode extends BaseApiError {
+    public DefaultErrorCode() {
+        super(ErrorKeys.Codes.DEFAULT);
+    }
+}

@@ -1,0 +1,20 @@
+package app.ble.session;
+
+import com.assaabloy.seos.access.apdu.StatusWord;
+
+/**
+ * Response factory whose responses always report {@code NO_ERROR}.
+ */
+public final class DefaultResponseFactory implements AkeHandler {
+  @Override
+  public AkeResponse createResponseProvider(AkeRequest request) {
+    return new DefaultAkeResponse();
+  }
+
+  private class DefaultAkeResponse implements AkeResponse {
+    @Override
+    public ApduResponse provideResponse(AkeRequest request, boolean authSuccess) {
+      return new ApduResponse(StatusWord.NO_ERROR);
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package app.ble.session;
+
+public interface EventFilter {
+    Iterable<ErrorKeys> filter(Iterable<? extends ErrorKeys> events);
+}

@@ -1,0 +1,9 @@
+package app.ble.session
+
+internal object FalseSupplier : () -> Boolean {
+    override fun invoke(): Boolean {
+        return enabled()
+    }
+
+    fun enabled() = false
+}

@@ -1,0 +1,15 @@
+package app.ble.session
+
+import android.bluetooth.BluetoothGatt
+
+class GattWriteCallback(
+    @JvmField val owner: GattListener,
+    @JvmField val payload: ByteArray,
+    @JvmField val gatt: BluetoothGatt,
+    callbackGatt: BluetoothGatt,
+    eventSink: GattEventSink
+) : GattCallbackBase(callbackGatt, eventSink) {
+    override fun onGattReady(gatt: BluetoothGatt) {
+        owner.dataSender().sendData(gatt, payload)
+    }
+}

@@ -1,0 +1,12 @@
+package app.ble.session
+
+import android.os.Handler
+
+/**
+ * Factory for Android Handler instances.
+ */
+object HandlerFactory2 : () -> Handler {
+    override fun invoke(): Handler {
+        return Handler()
+    }
+}

@@ -1,0 +1,19 @@
+package app.ble.session;
+
+import com.assaabloy.mobilekeys.api.MobileKeysCallback;
+
+public class KeyCallbackHandler implements Stage {
+    private final MobileKeysCallback callback;
+    private final SecureElementSession host;
+
+    public KeyCallbackHandler(SecureElementSession secureElementSession, MobileKeysCallback mobileKeysCallback) {
+        this.host = secureElementSession;
+        this.callback = mobileKeysCallback;
+    }
+
+    @Override
+    public Stoppable execute() {
+        new ReadbackSender(this.host).syncReadbacks();
+        return new TransactionResult(this.callback);
+    }
+}

@@ -1,0 +1,7 @@
+package app.ble.session;
+
+import java.security.Key;
+
+public interface KeyProvider {
+        Key getKey();
+}

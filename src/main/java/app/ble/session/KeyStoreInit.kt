@@ -1,0 +1,7 @@
+package app.ble.session
+
+import java.security.KeyStore
+
+object KeyStoreInit : Function0<KeyStore> {
+    override fun invoke(): KeyStore = SecureStorage.openKeyStore()
+}

@@ -1,0 +1,3 @@
+package app.ble.session
+
+public fun <T> lazyThreadSafe(init: () -> T): SynchronizedLazy<T> = SynchronizedLazy(init)

@@ -1,0 +1,34 @@
+package app.ble.session;
+
+import com.assaabloy.mobilekeys.api.ApiConfiguration;
+import com.assaabloy.mobilekeys.api.EndpointInfo;
+
+public class MobileKeysContext {
+    private final EndpointInfo endpointInfo;
+    private final EndpointId2 storage;
+    private final ApiConfiguration apiConfiguration;
+    private final SecureElementSession credentials;
+
+    public MobileKeysContext(EndpointInfo endpointInfo, EndpointId2 storage, ApiConfiguration apiConfiguration, SecureElementSession credentials) {
+        this.endpointInfo = endpointInfo;
+        this.storage = storage;
+        this.apiConfiguration = apiConfiguration;
+        this.credentials = credentials;
+    }
+
+    public SecureElementSession getCredentials() {
+        return credentials;
+    }
+
+    public EndpointInfo getEndpointInfo() {
+        return endpointInfo;
+    }
+
+    public ApiConfiguration getApiConfiguration() {
+        return apiConfiguration;
+    }
+
+    public EndpointId2 getStorage() {
+        return storage;
+    }
+}

@@ -1,0 +1,163 @@
+package app.ble.session;
+
+import com.assaabloy.seos.access.crypto.EncryptionAlgorithm;
+import com.assaabloy.seos.access.crypto.HashAlgorithm;
+import com.assaabloy.seos.access.domain.AlgorithmInfo;
+import com.assaabloy.seos.access.domain.KeyNumber;
+import com.assaabloy.seos.access.domain.Oid;
+
+import java.util.List;
+
+/**
+ * Selects the key entry matching the requested OIDs and builds the secure channel context for it.
+ */
+public final class OidSessionFactory implements AkeHandler {
+
+    /**
+     * Parses the handler from an APDU whose P1 is either -91 or 21.
+     */
+    public static final class OidParser implements Codec<OidSessionFactory> {
+
+        @Override
+        public OidSessionFactory parse(ApduBytes apdu, byte[] payload) {
+            boolean isP1Ephemeral = apdu.getP1() == 21;
+            byte keyRef = apdu.getKeyRef();
+
+            OptionalValue<KeyNumber> keyNum = OptionalValue.empty();
+            if (!isP1Ephemeral || 0 != keyRef) {
+                try {
+                    keyNum = KeyNumber.isGlobalKeyRef(keyRef)
+                            ? OptionalValue.empty()
+                            : OptionalValue.of(KeyNumber.fromKeyRef(keyRef));
+                } catch (EnumConstantNotPresentException | IllegalArgumentException ignored) {
+                    keyNum = OptionalValue.empty();
+                }
+            }
+
+
+            return new OidSessionFactory(
+                    keyNum, ByteUtil2.parseOids(payload), apdu.getP1() == 21);
+        }
+
+        @Override
+        public boolean accepts(ApduBytes apdu) {
+            return apdu.isWellFormed()
+                    && apdu.getLength() == 4
+                    && (apdu.getP1() == -91 || apdu.getP1() == 21);
+        }
+    }
+
+
+    private final OptionalValue<KeyNumber> keys;
+
+    private final List<Oid> oids;
+
+    /**
+     * When set, entries are not checked for usability and no privacy keyset is selected.
+     */
+    private final boolean allowDisabled;
+
+    private OidSessionFactory(OptionalValue<KeyNumber> keys, List<Oid> oids, boolean allowDisabled) {
+        this.keys = keys;
+        this.oids = oids;
+        this.allowDisabled = allowDisabled;
+    }
+
+    public static OptionalValue<KeyEntry> selectOid(
+            AkeRequest req,
+            OptionalValue<KeyNumber> keys,
+            List<Oid> oids,
+            boolean allowDisabled) {
+
+        KeyEntry found = null;
+        for (KeyEntry item : CollectionUtils.dropFirst(req.getOidEntries())) {
+            // Unless disabled entries are allowed, skip entries that are not usable.
+            if (!allowDisabled && !isUsable(item, keys, req.getConfig())) {
+                continue;
+            }
+            // Take the first matching one
+            if (item.matchesOids(oids) & null == found) {
+                found = item;
+            }
+        }
+
+        return OptionalValue.ofNullable(found);
+    }
+
+    private static boolean isUsable(
+            KeyEntry entry, OptionalValue<KeyNumber> keys, ChannelType channelMode) {
+        Oid oid = entry.oid();
+        return oid.active()
+                && keys.isPresent()
+                && entry
+                        .privacyKey(keys.get())
+                        .map(set -> KeysetSelector.isUsableForChannel(channelMode, set))
+                        .orElse(false);
+    }
+
+
+    @Override
+    public SessionResult createSession(AkeRequest req) {
+        if (oids.isEmpty()) {
+            throw ApduErrors.wrongData(
+                    DecoderRegistry.decodeText("",
+                            (char) (CharKeyC.thirdKey() ^ 0xE70F87E0),
+                            (char) (ConstantsB.firstKey() ^ 0x9C93E037),
+                            (char) (ConstantsB.firstKey() ^ 0x9C93E0D9)));
+        }
+
+        SeosAccessData oldAccessData = req.getAccessData();
+        Oid.State oidStateOld = req.getActiveOidEntry().oid().oidState();
+        boolean oidStateOkay = allowDisabled || (oidStateOld != Oid.State.DISABLED);
+        KeysetObjects stored = req.getSettings();
+
+        OptionalValue<KeyEntry> matchedOid = selectOid(req, keys, oids, allowDisabled);
+        KeyEntry selected = matchedOid.filter(_u -> oidStateOkay).orElse(stored);
+
+        HashAlgorithm digestAlg =
+                selected.usesCmac() ? HashAlgorithm.CMAC_AES : HashAlgorithm.SHA_256;
+        AlgorithmInfo algorithms = new AlgorithmInfo(EncryptionAlgorithm.AES_128, digestAlg);
+        OptionalValue<KeysetRecordV3> gpKeyset;
+        if (allowDisabled) {
+            // No key selection, so no privacy keyset for the secure channel.
+            KeysetFactory.verify(req, KeysetFactory.Mode.CHECK);
+            gpKeyset = OptionalValue.empty();
+        } else {
+            gpKeyset = selected.privacyKey(keys.orElse(KeyNumber.KEY_0));
+            if (!gpKeyset.isPresent()) {
+                throw new IllegalStateException(
+                        DecoderRegistry.decodeWith("",
+                                (char) (CharKeyA.fourthKey() ^ 0x7419DB5D),
+                                (char) (CharKeyA.fourthKey() ^ 0x7419DB76)));
+            }
+        }
+
+        // A one-use OID is consumed unless disabled entries are allowed.
+        Oid.State stateNew = oidStateOld;
+        if (stateNew == Oid.State.ENABLED_ONE_USE && !allowDisabled) {
+            stateNew = Oid.State.DISABLED;
+        }
+
+        OptionalValue<Oid> oid = oldAccessData.findOid();
+        if (!oidStateOkay && matchedOid.isPresent()) {
+            oid = OptionalValue.of(matchedOid.get().oid());
+        }
+
+        SeosAccessData newAccessData =
+                new SeosAccessData(
+                        oid,
+                        oldAccessData.getKeyBytes(),
+                        oldAccessData.getMacKey(),
+                        oldAccessData.getCounter());
+
+        CardState session = req.getCardVersion();
+        session.setOidState(req.getActiveOidEntry(), stateNew);
+        session.setAccessData(newAccessData);
+        req.select(session);
+
+        req.enableOid(selected, !req.isAuthenticated() || !matchedOid.isPresent(), allowDisabled);
+
+        return new SecureChannelContext(algorithms, selected.oid(), selected.diversifier(), gpKeyset, selected == stored);
+    }
+
+}

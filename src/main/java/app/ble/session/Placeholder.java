@@ -1,0 +1,3 @@
+package app.ble.session;
+
+public final class Placeholder {}

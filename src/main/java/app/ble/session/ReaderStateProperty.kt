@@ -1,0 +1,37 @@
+package app.ble.session
+
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+class ReaderStateProperty(receiver: ModeController) : MutablePropertyReference0(receiver) {
+    override fun get(): Any? {
+        return (this.receiver as ModeController).state
+    }
+
+    // Property name is decoded at runtime
+    override val name: String
+        get() {
+            return StringDecoder.decodeWith(
+                "",
+                (CharKeyA.fourthKey().code xor 0x7419db6f).toChar(),
+                (CharKeyA.fourthKey().code xor 0x7419db77).toChar()
+            )
+        }
+
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(ModeController::class.java)
+    }
+
+    override fun getSignature(): String {
+        return StringDecoder.decodeWith(
+            "",
+            (CharKeyD.secondKey().code xor 0xc711b7a7.toInt()).toChar(),
+            (CharKeyC.thirdKey().code xor 0xe70f8725.toInt()).toChar()
+        )
+    }
+
+    override fun set(value: Any?) {
+        (this.receiver as ModeController).state = value as SessionValue?
+    }
+}

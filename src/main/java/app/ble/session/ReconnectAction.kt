@@ -1,0 +1,8 @@
+package app.ble.session
+
+class ReconnectAction(private val connection: GattSession) : () -> Unit {
+    override fun invoke() = execute()
+    fun execute() {
+        GattSession.reconnect(connection)
+    }
+}

@@ -1,0 +1,5 @@
+package app.ble.session;
+
+public interface Resettable2 {
+    void reset();
+}

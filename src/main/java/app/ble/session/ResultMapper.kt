@@ -1,0 +1,16 @@
+package app.ble.session
+
+interface ResultMapper : EventFilter {
+    fun map(item: BaseDescriptor): BaseDescriptor?
+
+    /**
+     * Apply [map] to each item of [items], dropping null results.
+     */
+    fun mapAll(items: Iterable<BaseDescriptor>): List<BaseDescriptor> {
+        val results = mutableListOf<BaseDescriptor>()
+        for (item in items) {
+            map(item)?.let { results.add(it) }
+        }
+        return results
+    }
+}

@@ -1,0 +1,5 @@
+package app.ble.session;
+
+public interface ResultProvider {
+    Accumulator getResult();
+}

@@ -1,0 +1,39 @@
+package app.ble.session
+
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+class ScanActiveProperty(receiver: ModeController) : MutablePropertyReference0(receiver) {
+    override fun get(): Any? {
+        return (this.receiver as ModeController).state
+    }
+
+    // Property name is decoded at runtime
+    override val name: String
+        get() {
+            return StringDecoder.decodeText(
+                "",
+                (CharKeyA.fourthKey().code xor 0x7419db9a).toChar(),
+                (CharKeyA.fourthKey().code xor 0x7419db6f).toChar(),
+                (CharKeyA.fourthKey().code xor 0x7419db76).toChar()
+            )
+        }
+
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(ModeController::class.java)
+    }
+
+    override fun getSignature(): String {
+        return StringDecoder.decodeText(
+            "",
+            (ConstantsB.firstKey().code xor 0x9c93e0ea.toInt()).toChar(),
+            (CharKeyD.secondKey().code xor 0xc711b78e.toInt()).toChar(),
+            (ConstantsB.firstKey().code xor 0x9c93e0d9.toInt()).toChar()
+        )
+    }
+
+    override fun set(value: Any?) {
+        (this.receiver as ModeController).state = value as SessionValue?
+    }
+}

@@ -1,0 +1,7 @@
+package app.ble.session;
+
+public interface ScanEventSource {
+    void onScanned(ScanEntry entry);
+    void onPause();
+    void onResume();
+}

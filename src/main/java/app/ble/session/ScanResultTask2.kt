@@ -1,0 +1,26 @@
+package app.ble.session
+
+import android.bluetooth.le.ScanResult
+
+class ScanResultTask2(
+    @JvmField val listener: BleScanner2.ScanListener,
+    @JvmField val result: ScanResult,
+) : Runnable {
+
+    override fun run() {
+        try {
+            val device = result.device
+            val offset = BleScanner2.adjustRssi(result.rssi)
+            val address = device.address
+            val rssi = result.rssi + offset
+            val data = result.scanRecord!!.bytes
+            val timestamp = result.timestampNanos / 1_000_000
+            val entry = ScanEntry.create(address, rssi, data, timestamp)
+            BleScanner2.handleEntry(listener.scanner, entry)
+            entry.dispatch()
+        } catch (e: SecurityException) {
+            BleScanner2.logScanFailure()
+            e.message
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ble.session;
+
+import com.assaabloy.mobilekeys.communication.CommunicationChannel;
+
+public interface SecureSession {
+
+    String getDeviceAddress();
+
+    byte[] getNonce();
+
+    int getVersion();
+
+    boolean isAuthenticated();
+
+    boolean isReady();
+
+    void setChannel(CommunicationChannel channel);
+
+    byte[] encrypt(byte[] payload);
+
+    boolean isPaired();
+
+    void close();
+
+}

@@ -1,0 +1,36 @@
+package app.ble.session;
+
+import java.util.List;
+
+public interface SecureSessionChannel {
+
+    void reset();
+
+    default KeyInfoList newMessageBuilder() {
+        return new KeyInfoList();
+    }
+
+    KeyDeriver getKeys();
+
+    default boolean verifyResponse(byte[] bytes) {
+        return transceive(bytes).isPresent();
+    }
+
+    ValueHolder<AccessApplication> transceive(byte[] message);
+
+    KeyInfoList.Response handleCommand(KeyInfoList cmd);
+
+    default boolean isReady() { return true; }
+
+    SeosAccessData getConfig();
+
+    List<AccessApplication> getCredentials();
+
+    KeyFactory2 getTransport();
+
+    default void onFinish() {
+        // no op
+    }
+
+    KeyWrapper getState();
+}

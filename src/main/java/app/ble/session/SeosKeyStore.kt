@@ -1,0 +1,288 @@
+package app.ble.session
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.assaabloy.mobilekeys.api.internal.util.ApiException
+import com.assaabloy.seos.access.domain.AccessAdf
+import com.assaabloy.seos.access.domain.WritableSeosObject
+import java.io.File
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+internal class SeosKeyStore(
+    private val context: Context,
+) : EndpointUnregistrar {
+    private val logger: Logger = LoggerFactory.getLogger(SeosKeyStore::class.java)!!
+
+    @Throws(ApiException::class)
+    override fun connectState(): EndpointUnregistrar.ConnectState {
+        val prefs = prefsFor(
+            context,
+            StringDecoder.decodeWith(
+                "",
+                (DecodeSeed9c93.seed() xor 0x9c93e048.toInt()).toChar(),
+                (DecodeSeed7419.seed() xor 0x7419db71).toChar(),
+            ),
+        )
+        if (!prefs.contains(
+                StringDecoder.decodeWith(
+                    "",
+                    (DecodeSeed9c93.seed() xor 0x9c93e015.toInt()).toChar(),
+                    (DecodeSeedC711.seed() xor 0xc711b70f.toInt()).toChar(),
+                ),
+            )
+        ) {
+            if (prefs.contains(
+                    StringDecoder.decodeWith(
+                        "",
+                        (DecodeSeed9c93.seed() xor 0x9c93e005.toInt()).toChar(),
+                        (DecodeSeedC711.seed() xor 0xc711b705.toInt()).toChar(),
+                    ),
+                )
+            ) {
+                val chunkHolder = repository.buildReader(context).loadSnapshot()
+                val isValid = verifyHolder(chunkHolder, prefs)
+                return if (isValid) EndpointUnregistrar.ConnectState.VALID else EndpointUnregistrar.ConnectState.INVALID
+            }
+        }
+        return EndpointUnregistrar.ConnectState.MISSING
+    }
+
+    private fun verifyHolder(
+        holder: ChunkHolder,
+        prefs: SharedPreferences,
+    ): Boolean {
+        val cipher: AesCbcCipher =
+            if (holder.isEncrypted()) ChunkSource(holder) else PrefsChunkSource(context, prefs)
+        val parsed = repository.parseSet(holder.chunks(), cipher) ?: return false
+        val keyProvider = KeyProvider.Store(
+            context,
+            prefsName,
+            StorageKeyV3.Slot.ACTIVE,
+            slf4jLogger,
+        )
+        val isVerified = KeysetStore.verify(parsed, KeyProvider.defaultPolicy.resolve(), keyProvider)
+        repository.saveSlot(prefsFor(context, prefsName), StorageKeyV3.Slot.ACTIVE)
+        if (!isVerified) {
+            repository.deletePrefs(context, prefsName)
+            return false
+        }
+        return repository.swapFiles(
+            context,
+            StringDecoder.decodeText(
+                "",
+                (DecodeSeedC711.seed() xor 0xc711b7de.toInt()).toChar(),
+                (DecodeSeedC711.seed() xor 0xc711b7e3.toInt()).toChar(),
+                (DecodeSeed7419.seed() xor 0x7419db76).toChar(),
+            ),
+            prefsName,
+        )
+    }
+
+    private fun prefsFor(
+        context: Context,
+        name: String,
+    ): SharedPreferences = PreferenceFactory.getSharedPreferences(context, name, slf4jLogger)
+
+    internal class Repository {
+
+        fun buildReader(context: Context): HashedPrefsStore =
+            PreferenceFactory.openPreferences(
+                context,
+                StringDecoder.decodeWith(
+                    "",
+                    (DecodeSeed7419.seed() xor 0x7419db67).toChar(),
+                    (DecodeSeed9c93.seed() xor 0x9c93e0db.toInt()).toChar(),
+                ),
+                slf4jLogger,
+            )
+
+        fun dataDir(context: Context): File = File(
+            context.applicationInfo.dataDir,
+            StringDecoder.decodeWith(
+                "",
+                (DecodeSeedC711.seed() xor 0xc711b7d8.toInt()).toChar(),
+                (DecodeSeed9c93.seed() xor 0x9c93e0dd.toInt()).toChar(),
+            ),
+        )
+
+        fun parseSet(chunks: Array<ByteArray>, cipher: AesCbcCipher?): AccessDataSet.Parsed? {
+            val entries: List<KeyEntry> = if (chunks.isEmpty()) {
+                emptyList()
+            } else {
+                buildList {
+                    for (chunk in chunks.copyOfRange(1, chunks.size)) {
+                        val entry = EntryParser.instance.parse(
+                            chunk,
+                            keyDeriver,
+                            KeyFactory2.defaultInstance,
+                        )
+                        if (!entry.isSuccess()) return null
+                        val converted =
+                            if (cipher == null) entry.value() else toAccessAdfOrNull(cipher, entry.value()) ?: entry.value()
+                        add(converted)
+                    }
+                }
+            }
+            val info = chunks.getOrNull(0)?.takeIf { it.isNotEmpty() }
+                ?.let { parseAuth(it, entries) }
+                ?: AccessDataSet.EMPTY
+            return AccessDataSet.Parsed(entries, info)
+        }
+
+        /** Decrypts the key material of legacy keyset objects and rebuilds them with re-encrypted parts. */
+        private fun toAccessAdfOrNull(cipher: AesCbcCipher, entry: KeyEntry): KeyEntry? {
+            val seosObjects: List<WritableSeosObject> = entry.seosObjects.values.map { obj ->
+                if (obj !is LegacyKeysetObject) return@map obj
+                val keyBytes = obj.keyBytes
+                val decryptedData = cipher.decrypt(concat(*keyBytes.toTypedArray()))
+                val converted =
+                    if (obj is KeysetRecord) {
+                        val parts = decryptedData.splitIntoParts(
+                            decryptedData.size / obj.keyset.algorithm().keySize(),
+                        ).map(cipher::encrypt)
+                        if (parts.size == 4) {
+                            KeysetRecord(
+                                obj.keyNumber,
+                                obj.keyFlags,
+                                obj.keyset.algorithm(),
+                                parts[2],
+                                parts[3],
+                                OptionalValue.optionalEncMac(parts[0]),
+                                OptionalValue.optionalEncMac(parts[1]),
+                                obj.keyData,
+                                keyDeriver,
+                                KeyFactory2.defaultInstance,
+                            )
+                        } else {
+                            val empty: OptionalValue<ByteArray> = OptionalValue.optionalEmpty()
+                            KeysetRecord(
+                                obj.keyNumber,
+                                obj.keyFlags,
+                                obj.keyset.algorithm(),
+                                parts[0],
+                                parts[1],
+                                empty,
+                                empty,
+                                obj.keyData,
+                                keyDeriver,
+                                KeyFactory2.defaultInstance,
+                            )
+                        }
+                    } else if (obj is KeysetRecordV3) {
+                        decryptedData.splitIntoParts(2)
+                            .map(cipher::encrypt)
+                            .let { encryptedParts ->
+                                val flags = obj.keyFlags
+                                KeysetRecordV3(
+                                    obj.keyNumber,
+                                    flags,
+                                    obj.keysetSpec.algorithm(),
+                                    encryptedParts[0],
+                                    encryptedParts[1],
+                                    obj.keyValue,
+                                    keyDeriver,
+                                    KeyFactory2.defaultInstance,
+                                )
+                            }
+                    } else {
+                        obj
+                    }
+                converted
+            }
+            return AccessAdf(seosObjects)
+        }
+
+        private fun parseAuth(
+            chunk: ByteArray,
+            entries: List<KeyEntry>,
+        ): AuthenticationInfo = OidListBuilder(entries).run {
+            val issuerAndSubjectStart = readIndex(chunk, 4)
+            val subjectIssuerEnd = readIndex(chunk, 6)
+            val audience = optionalOid(subjectIssuerEnd)
+            AuthenticationInfo(optionalOid(readIndex(chunk, 8)), audience, issuerAndSubjectStart, emptyMap())
+        }
+
+        private fun readIndex(chunk: ByteArray, index: Int): Int {
+            return chunk.readIntRange(index, index + 2)
+        }
+
+        fun saveSlot(preferences: SharedPreferences, wt: StorageKeyV3.Slot) {
+            preferences.edit()
+                .putString(
+                    StringDecoder.decodeText(
+                        "",
+                        (DecodeSeedE70f.seed() xor 0xe70f8701.toInt()).toChar(),
+                        (DecodeSeed7419.seed() xor 0x7419db3b).toChar(),
+                        (DecodeSeedE70f.seed() xor 0xe70f872c.toInt()).toChar(),
+                    ),
+                    wt.name,
+                )
+                .putString(
+                    StringDecoder.decodeWith(
+                        "",
+                        (DecodeSeedE70f.seed() xor 0xe70f8781.toInt()).toChar(),
+                        (DecodeSeedC711.seed() xor 0xc711b705.toInt()).toChar(),
+                    ),
+                    StringDecoder.decodeWith(
+                        "",
+                        (DecodeSeed7419.seed() xor 0x7419db43).toChar(),
+                        (DecodeSeed9c93.seed() xor 0x9c93e0dd.toInt()).toChar(),
+                    ),
+                )
+                .commit()
+        }
+
+        fun deletePrefs(context: Context, name: String): Boolean = context.deleteSharedPreferences(name)
+
+        /** Replaces the target's file with the source's, restoring the target from a backup if that fails. */
+        fun swapFiles(context: Context, targetName: String, sourceName: String): Boolean {
+            val dir = dataDir(context)
+            val current = File(
+                dir,
+                targetName + StringDecoder.decodeText(
+                    "",
+                    (DecodeSeedE70f.seed() xor 0xe70f87d0.toInt()).toChar(),
+                    (DecodeSeedE70f.seed() xor 0xe70f879c.toInt()).toChar(),
+                    (DecodeSeed7419.seed() xor 0x7419db75).toChar(),
+                ),
+            )
+            val pending = File(
+                dir,
+                sourceName + StringDecoder.decodeWith(
+                    "",
+                    (DecodeSeedC711.seed() xor 0xc711b7c7.toInt()).toChar(),
+                    (DecodeSeedC711.seed() xor 0xc711b707.toInt()).toChar(),
+                ),
+            )
+            if (!current.exists() || !pending.exists()) return false
+            val backup = File(dir, backupFileName)
+            if (!current.renameTo(backup)) return false
+            deletePrefs(context, targetName)
+            if (pending.renameTo(current)) {
+                backup.delete()
+                return true
+            }
+            backup.renameTo(current)
+            return false
+        }
+    }
+
+    companion object {
+        private val prefsName: String = StringDecoder.decodeText(
+            "",
+            (DecodeSeed7419.seed() xor 0x7419dba7).toChar(),
+            (DecodeSeed9c93.seed() xor 0x9c93e002.toInt()).toChar(),
+            (DecodeSeedC711.seed() xor 0xc711b706.toInt()).toChar(),
+        )
+        private val backupFileName: String = StringDecoder.decodeText(
+            "",
+            (DecodeSeed7419.seed() xor 0x7419db35).toChar(),
+            (DecodeSeedC711.seed() xor 0xc711b794.toInt()).toChar(),
+            (DecodeSeed7419.seed() xor 0x7419db72).toChar(),
+        )
+        private val repository: Repository = Repository()
+        private val keyDeriver: KeyDeriver = KeyDeriver.bcFactory
+        private val slf4jLogger: Slf4jLogger = Slf4jLogger()
+    }
+}

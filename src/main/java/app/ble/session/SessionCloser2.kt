@@ -1,0 +1,13 @@
+package app.ble.session
+
+import com.assaabloy.seos.access.Session
+
+object SessionCloser2 : (Session) -> Unit {
+    override fun invoke(session: Session) {
+        closeSession(session)
+    }
+
+    fun closeSession(session: Session) {
+        session.close()
+    }
+}

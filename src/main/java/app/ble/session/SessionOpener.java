@@ -1,0 +1,5 @@
+package app.ble.session;
+
+public interface SessionOpener<T> {
+    AdfHolder openSession(T t);
+}

@@ -1,0 +1,7 @@
+package app.ble.session;
+
+public interface Stoppable {
+    boolean isStopped();
+
+    void stop();
+}

@@ -1,0 +1,7 @@
+package app.ble.session;
+
+public class StoreException extends RuntimeException {
+    public StoreException(final String s) {
+        super(s);
+    }
+}

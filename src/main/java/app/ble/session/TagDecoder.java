@@ -1,0 +1,20 @@
+package app.ble.session;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class TagDecoder implements Codec<AkeHandler> {
+  @Override
+  public AkeHandler decode(ApduCommand2 command, byte[] keyHandle) {
+    throw ApduErrors.fromByteAlone(command.ins());
+  }
+
+  @Override
+  public boolean accepts(ApduCommand2 command) {
+    byte cla = command.cla();
+    List<Byte> firstFlagClasses = Arrays.asList(new Byte[]{(byte) 21, (byte) -91});
+    List<Byte> secondFlagClasses = Collections.singletonList((byte) -121);
+    return ((command.hasFirstFlag() && firstFlagClasses.contains(cla)) || (command.hasSecondFlag() && secondFlagClasses.contains(cla)));
+  }
+}

@@ -1,0 +1,8 @@
+package app.ble.session;
+
+/**
+ * Clock abstraction that reports elapsed time in milliseconds.
+ */
+public interface TimeSource2 {
+    long getElapsedMillis();
+}

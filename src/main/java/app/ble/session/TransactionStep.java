@@ -1,0 +1,8 @@
+package app.ble.session;
+
+public interface TransactionStep {
+    boolean isReady();
+
+    void begin();
+    void attach(TransactionContext context);
+}

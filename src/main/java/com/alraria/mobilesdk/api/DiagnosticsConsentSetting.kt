@@ -1,0 +1,8 @@
+package com.alraria.mobilesdk.api
+
+interface DiagnosticsConsentSetting {
+    /**
+     * Sets whether diagnostics may be collected.
+     */
+    fun setDiagnosticsConsent(consent: Boolean)
+}

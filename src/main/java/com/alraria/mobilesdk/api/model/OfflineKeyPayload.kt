@@ -1,0 +1,6 @@
+package com.alraria.mobilesdk.api.model
+
+/**
+ * Marker interface for offline key payloads.
+ */
+interface OfflineKeyPayload

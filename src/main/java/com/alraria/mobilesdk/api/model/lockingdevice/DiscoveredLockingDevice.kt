@@ -1,0 +1,5 @@
+package com.alraria.mobilesdk.api.model.lockingdevice
+
+interface DiscoveredLockingDevice {
+    val macAddress: LockingDeviceMacAddress
+}

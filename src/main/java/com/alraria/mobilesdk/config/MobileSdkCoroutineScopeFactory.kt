@@ -1,0 +1,10 @@
+package com.alraria.mobilesdk.config
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
+
+fun CoroutineScope.launchWithErrorHandler(onError: () -> Unit = {}, block: suspend CoroutineScope.() -> Unit) {
+    // Adding the handler replaces any handler already in the scope's context.
+    launch(coroutineContext + CoroutineErrorHandlerFactory.getErrorHandler(onError), start = CoroutineStart.DEFAULT, block = block)
+}

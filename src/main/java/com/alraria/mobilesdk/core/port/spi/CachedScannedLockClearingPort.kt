@@ -1,0 +1,8 @@
+package com.alraria.mobilesdk.core.port.spi
+
+internal interface CachedScannedLockClearingPort {
+  /**
+   * Takes one MAC address; clearing several cached locks needs one call each.
+   */
+  fun clearCachedScannedLock(macAddress: String)
+}

@@ -1,0 +1,9 @@
+package com.alraria.mobilesdk.core.port.spi
+
+internal interface CloseGattOnHandoverSettingPort {
+
+  /**
+   * Write-only flag; this port offers no way to read it back.
+   */
+  fun setCloseGattOnHandover(value: Boolean)
+}

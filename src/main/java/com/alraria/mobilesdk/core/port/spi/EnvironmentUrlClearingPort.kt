@@ -1,0 +1,8 @@
+package com.alraria.mobilesdk.core.port.spi
+
+internal interface EnvironmentUrlClearingPort {
+  /**
+   * Needed because setEnvironmentUrl takes a non-null URL and cannot reset it.
+   */
+  fun clear()
+}

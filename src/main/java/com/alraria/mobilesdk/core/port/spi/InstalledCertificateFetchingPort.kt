@@ -1,0 +1,10 @@
+package com.alraria.mobilesdk.core.port.spi
+
+import com.alraria.mobilesdk.domain.model.certificate.InstalledCertificatesModel
+
+internal interface InstalledCertificateFetchingPort {
+  /**
+   * Nullable result: callers must handle null for this MAC address.
+   */
+  fun fetchInstalledCertificates(macAddress: String): InstalledCertificatesModel?
+}

@@ -1,0 +1,15 @@
+package com.alraria.mobilesdk.core.port.spi
+
+import com.alraria.mobilesdk.domain.model.lock.BackendLockModel
+import com.alraria.mobilesdk.domain.model.lock.LockingDeviceOperationalCertificate
+import java.util.UUID
+
+internal interface LockFetchingPort {
+  fun fetchLocks(systemId: UUID, criteria: Criteria): List<BackendLockModel>?
+  sealed class Criteria
+  /**
+   * Nested in the port, not in Criteria, so it's referenced as
+   * LockFetchingPort.ByOperationalCertificate.
+   */
+  data class ByOperationalCertificate(val operationalCertificate: LockingDeviceOperationalCertificate): Criteria()
+}

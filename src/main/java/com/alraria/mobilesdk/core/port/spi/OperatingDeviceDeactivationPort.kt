@@ -1,0 +1,16 @@
+package com.alraria.mobilesdk.core.port.spi
+
+import java.util.UUID
+
+/**
+ * Deactivates the operating device.
+ *
+ * Success value means operatingDevice has been deleted.
+ * Failure will return exception reason
+ */
+interface OperatingDeviceDeactivationPort {
+    /**
+     * Failure is carried inside Result, so callers check it rather than catch an exception.
+     */
+    fun deactivateOperatingDevice(systemId: UUID): Result<Unit>
+}

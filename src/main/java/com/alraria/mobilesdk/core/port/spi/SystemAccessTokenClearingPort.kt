@@ -1,0 +1,13 @@
+package com.alraria.mobilesdk.core.port.spi
+
+import java.util.UUID
+
+/**
+ * Clear system access token
+ */
+fun interface SystemAccessTokenClearingPort {
+    /**
+     * Scoped to one system, unlike clearAllAccessTokens on the platform port.
+     */
+    fun clearSystemAccessToken(systemId: UUID)
+}

@@ -1,0 +1,17 @@
+package com.alraria.mobilesdk.core.port.spi.activationstatus
+
+import java.util.UUID
+
+/**
+ * An interface defining a service for retrieving the operating device activation status from chosen external source.
+ */
+interface OperatingDeviceActivationStatusFetchingPort {
+
+    /**
+     * Fetches the operating device activation status from the external source.
+     *
+     * @param systemId The system identifier, which the activation status should be fetched for.
+     * @return The Result containing the operating device activation status if successful.
+     */
+    fun fetchOperatingDeviceActivationStatus(systemId: UUID): Result<OperatingDeviceActivationStatusModel>
+}

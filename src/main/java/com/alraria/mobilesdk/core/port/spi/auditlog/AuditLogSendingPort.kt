@@ -1,0 +1,19 @@
+package com.alraria.mobilesdk.core.port.spi.auditlog
+
+import com.alraria.mobilesdk.domain.model.AuditLogEntryModel
+import com.alraria.mobilesdk.domain.model.lock.LockId
+import java.util.UUID
+
+/**
+ * An interface defining a service for sending audit logs into an Admin Portal.
+ */
+interface AuditLogSendingPort {
+
+    /**
+     * Sends audit logs to the Admin Portal.
+     * @param systemId System id of the Admin Portal.
+     * @param lockId Unique lock identifier from the Lock.
+     * @param entries The audit log entries to be sent.
+     */
+    fun send(systemId: UUID, lockId: LockId, entries: List<AuditLogEntryModel>)
+}

@@ -1,0 +1,6 @@
+package com.alraria.mobilesdk.core.port.spi.auditlog
+
+/**
+ * Response from Locking Device when collecting audit logs.
+ */
+sealed class AuditLogsResponse

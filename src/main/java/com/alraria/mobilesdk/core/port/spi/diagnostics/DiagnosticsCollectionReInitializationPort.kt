@@ -1,0 +1,6 @@
+package com.alraria.mobilesdk.core.port.spi.diagnostics
+
+/**
+ * An interface for re-initializing diagnostics data collection.
+ */
+interface DiagnosticsCollectionReInitializationPort

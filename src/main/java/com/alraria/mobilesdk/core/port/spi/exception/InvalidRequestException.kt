@@ -1,0 +1,6 @@
+package com.alraria.mobilesdk.core.port.spi.exception
+
+/**
+ * Invalid request.
+ */
+class InvalidRequestException(message: String, cause: Throwable?) : InternalException(message, cause)

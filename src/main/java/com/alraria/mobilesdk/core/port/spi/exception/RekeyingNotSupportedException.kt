@@ -1,0 +1,9 @@
+package com.alraria.mobilesdk.core.port.spi.exception
+
+/**
+ * Has the same shape as RekeyingCheckingException; neither argument can be omitted.
+ */
+class RekeyingNotSupportedException(
+    message: String,
+    cause: Throwable?
+) : InternalException(message, cause)

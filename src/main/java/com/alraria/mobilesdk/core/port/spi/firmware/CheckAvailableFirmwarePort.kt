@@ -1,0 +1,18 @@
+package com.alraria.mobilesdk.core.port.spi.firmware
+
+import com.alraria.mobilesdk.domain.model.firmware.FirmwareVersion
+import com.alraria.mobilesdk.domain.model.firmware.HardwareVersion
+import com.alraria.mobilesdk.domain.model.firmware.LockFirmware
+
+import java.util.UUID
+
+fun interface CheckAvailableFirmwarePort {
+    /**
+     * The returned Result carries either the firmware list or a failure, not both.
+     */
+    fun checkAvailableFirmwareForLockingDevice(
+        systemId: UUID,
+        currentLockingDeviceFirmwareVersion: FirmwareVersion,
+        lockingDeviceHardwareVersion: HardwareVersion
+    ): Result<List<LockFirmware>>
+}

@@ -1,0 +1,20 @@
+package com.alraria.mobilesdk.core.port.spi.firmware
+
+import com.alraria.mobilesdk.domain.model.firmware.FirmwareVersion
+import com.alraria.mobilesdk.domain.model.firmware.HardwareVersion
+import com.alraria.mobilesdk.domain.model.lock.LockId
+
+import java.util.UUID
+
+fun interface DownloadLockFirmwarePort {
+
+    /**
+     * A success holds a nullable Boolean, so callers must handle true, false and null.
+     */
+    fun download(
+        lockId: LockId,
+        systemId: UUID,
+        firmwareVersion: FirmwareVersion,
+        hardwareVersion: HardwareVersion
+    ): Result<Boolean?>
+}

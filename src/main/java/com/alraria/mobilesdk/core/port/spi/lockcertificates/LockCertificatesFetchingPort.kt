@@ -1,0 +1,11 @@
+package com.alraria.mobilesdk.core.port.spi.lockcertificates
+
+import com.alraria.mobilesdk.domain.model.certificate.LockCertificate
+import java.util.UUID
+
+fun interface LockCertificatesFetchingPort {
+    /**
+     * This uses kotlin.Result, unlike the nested Result classes of the sibling ports.
+     */
+    fun fetch(systemId: UUID): Result<List<LockCertificate>>
+}

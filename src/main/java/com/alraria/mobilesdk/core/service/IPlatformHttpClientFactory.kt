@@ -1,0 +1,6 @@
+package com.alraria.mobilesdk.core.service
+
+/**
+ * Platform-specific HTTP client factory.
+ */
+interface IPlatformHttpClientFactory

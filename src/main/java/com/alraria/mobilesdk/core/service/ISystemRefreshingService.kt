@@ -1,0 +1,23 @@
+package com.alraria.mobilesdk.core.service
+
+import com.alraria.mobilesdk.domain.model.SystemModel
+import java.util.UUID
+
+/**
+ * Both methods return a nullable system, so callers must handle a refresh yielding none.
+ */
+interface ISystemRefreshingService {
+    /**
+     * Refresh the currently selected system before the introduction of the multi-system feature.
+     *
+     * Returns the refreshed system.
+     */
+    fun refreshSystemBeforeMultiSystemMigration(): SystemModel?
+
+    /**
+     * Refresh a system specified by the provided id.
+     *
+     * Returns the refreshed system.
+     */
+    fun refreshSystemById(systemId: UUID): SystemModel?
+}

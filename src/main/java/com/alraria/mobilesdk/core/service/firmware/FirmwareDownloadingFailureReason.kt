@@ -1,0 +1,10 @@
+package com.alraria.mobilesdk.core.service.firmware
+
+/**
+ * NetworkError means no internet before the call. NetworkRequestError means the download call
+ * failed.
+ */
+internal enum class FirmwareDownloadingFailureReason {
+    NetworkError,
+    NetworkRequestError
+}

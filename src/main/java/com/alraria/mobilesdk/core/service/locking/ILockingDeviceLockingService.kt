@@ -1,0 +1,7 @@
+package com.alraria.mobilesdk.core.service.locking
+
+/**
+ * Declares no members, so holding this type exposes no operations.
+ */
+internal interface ILockingDeviceLockingService {
+}

@@ -1,0 +1,6 @@
+package com.alraria.mobilesdk.core.service.operating
+
+/**
+ * Has no members; operating goes through LockingDeviceOperatingService directly.
+ */
+interface ILockingDeviceOperatingService

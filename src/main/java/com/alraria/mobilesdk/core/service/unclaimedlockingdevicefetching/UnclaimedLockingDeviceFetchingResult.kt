@@ -1,0 +1,6 @@
+package com.alraria.mobilesdk.core.service.unclaimedlockingdevicefetching
+
+/**
+ * Implemented by FetchingSuccess and FetchingFailure, which callers match on.
+ */
+internal sealed interface UnclaimedLockingDeviceFetchingResult

@@ -1,0 +1,6 @@
+package com.alraria.mobilesdk.domain.model
+
+/**
+ * Passes the Int through unchanged; this extension adds no range check.
+ */
+public fun Int.toEndpointId(): EndpointId = EndpointId(this)

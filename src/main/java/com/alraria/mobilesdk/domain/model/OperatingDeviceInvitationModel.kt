@@ -1,0 +1,6 @@
+package com.alraria.mobilesdk.domain.model
+
+/**
+ * Sealed, so every implementation sits in this module and package.
+ */
+sealed interface OperatingDeviceInvitationModel

@@ -1,0 +1,10 @@
+package com.alraria.mobilesdk.domain.model
+
+/**
+ * Adding a constant breaks every exhaustive when over this enum.
+ */
+enum class PlatformActivationFailureReason {
+    TsmEndpointAlreadyInUseInSystemFailure,
+    InvalidInvitationFailure,
+    UnhandledFailure
+}

@@ -1,0 +1,17 @@
+package com.alraria.mobilesdk.domain.repository
+
+import com.alraria.mobilesdk.domain.model.SystemModel
+import java.util.UUID
+
+interface SystemRepository {
+    /**
+     * Null when no system has this id.
+     */
+    fun getSystemById(id: UUID): SystemModel?
+
+    fun getAllSystems(): List<SystemModel>
+
+    fun saveSystem(systemModel: SystemModel)
+
+    fun deleteSystemById(systemId: UUID)
+}

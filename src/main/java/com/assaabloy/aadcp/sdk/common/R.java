@@ -1,0 +1,7 @@
+package com.assaabloy.aadcp.sdk.common;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.assaabloy.aadcp.sdk.common.error
+
+/**
+ * Base interface for all errors.
+ */
+interface Error

@@ -1,0 +1,8 @@
+package com.assaabloy.aadcp.sdk.common.error
+
+/**
+ * Network Connection Errors.
+ */
+data class NetworkConnectionError(
+    val cause: Throwable,
+) : NetworkError()

@@ -1,0 +1,8 @@
+package com.assaabloy.aadcp.sdk.common.error
+
+/**
+ * unclassified errors.
+ */
+data class UnknownError(
+    val cause: Throwable,
+) : NetworkError()

@@ -1,0 +1,6 @@
+package com.assaabloy.aadcp.sdk.common.stream
+
+/**
+ * Marker interface for streams.
+ */
+interface AaStream

@@ -1,0 +1,48 @@
+package com.assaabloy.cliq.sdk.ble.key.pinonlineopen;
+
+import com.assaabloy.cliq.sdk.ble.key.BleCliqKeyOperationStep;
+import com.assaabloy.cliq.sdk.core.asic.CliqAsicAcknowledgementCode;
+import com.assaabloy.cliq.sdk.core.asic.CliqAsicCommand;
+import com.assaabloy.cliq.sdk.core.asic.CliqAsicResponse;
+import com.assaabloy.stg.android.util.function.Consumer;
+import com.assaabloy.stg.cliq.android.common.util.log.Logger;
+
+class CloseSessionStep extends BleCliqKeyOperationStep<BleCliqKeyActivateOnlineOpenError,
+        BleCliqKeyActivateOnlineOpenOperation.OperationHelper> {
+
+    private final Logger logger = new Logger(this, "CloseBleSessionStep");
+
+    CloseSessionStep(final BleCliqKeyActivateOnlineOpenOperation.OperationHelper helper) {
+        super(helper);
+    }
+
+    /*
+    <- ASIC_COMMAND: Close BLE session
+    -> ASIC_RESPONSE: ACK
+     */
+    @Override
+    protected void run() {
+        logger.debug("Closing session...");
+        // Keep-alive is stopped before the close command is sent, so it stays stopped even if the
+        // close then fails or times out.
+        helper.stopKeepAlive();
+        final CliqAsicCommand command = helper.getAsicCommandFactory().createCloseBleSession();
+        helper.enqueueAsicCommand(command, (Consumer<CliqAsicResponse>) response -> {
+            // Only EXECUTED counts as closed. Any other acknowledgement code fails the step with
+            // that code.
+            if (response.getAcknowledgementCode() == CliqAsicAcknowledgementCode.EXECUTED) {
+                succeed();
+            } else {
+                fail(new BleCliqKeyActivateOnlineOpenError(response.getAcknowledgementCode()));
+            }
+        }, this::onBleTimeout);
+    }
+
+    /**
+     * A BLE timeout fails the step with BLE_TIMEOUT.
+     */
+    private void onBleTimeout() {
+        logger.warning("BLE timeout!");
+        fail(new BleCliqKeyActivateOnlineOpenError(BleCliqKeyActivateOnlineOpenError.Type.BLE_TIMEOUT));
+    }
+}

@@ -1,0 +1,6 @@
+package com.ralnevio.facesdk.api;
+
+/**
+ * @hide
+ */
+public interface ApiMarker {}

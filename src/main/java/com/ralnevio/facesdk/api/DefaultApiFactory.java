@@ -1,0 +1,23 @@
+package com.ralnevio.facesdk.api;
+
+/**
+ * Supplies the default result factory and match-faces client.
+ */
+public final class DefaultApiFactory extends ApiCallDispatcher {
+
+    @Override
+    public LivenessService createResultFactory() {
+        return new DefaultResultFactory();
+    }
+
+    @Override
+    public MatchFacesApi2 createMatchFacesApi() {
+        return new MatchFacesApi();
+    }
+
+    @Override
+    public ApiMarker createHandler() {
+        // This factory provides no handler, so callers get null.
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralnevio.facesdk.api;
+
+/**
+ * Receives a face API response once the call completes.
+ */
+public interface FaceResultCallback2 {
+    void onFaceResult(ApiResponse2 apiResponse2);
+}

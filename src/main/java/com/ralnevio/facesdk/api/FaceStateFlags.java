@@ -1,0 +1,23 @@
+package com.ralnevio.facesdk.api;
+
+public final class FaceStateFlags {
+    public boolean isFailed;
+    public boolean isProcessing;
+    public boolean isSuccess;
+
+    public FaceStateFlags() {
+    }
+
+    /**
+     * A null response keeps the previous flags. isFailed is never changed here.
+     */
+    public final void updateFrom(DetectorResponse detectorResponse) {
+        if (detectorResponse == null) {
+            return;
+        }
+        int status = FaceStatus.getCode(detectorResponse.statusCode);
+        this.isSuccess = status == 5;
+        // Codes 1 and 3 both count as processing; any other code clears both flags set here.
+        this.isProcessing = status == 1 || status == 3;
+    }
+}

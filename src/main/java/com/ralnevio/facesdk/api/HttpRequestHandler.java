@@ -1,0 +1,125 @@
+package com.ralnevio.facesdk.api;
+
+import com.ralnevio.common.http.HttpRequestBuilder;
+import com.ralnevio.common.utils.ApplicationUtil;
+import com.ralnevio.common.utils.PermissionUtil;
+import com.ralnevio.facesdk.FaceSDK;
+import com.ralnevio.facesdk.listener.NetworkInterceptorListener;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public abstract class HttpRequestHandler extends ErrorResponseParser {
+	public final String baseUrl;
+	public final NetworkInterceptorListener interceptor;
+	public final HttpRequestSender requestSender;
+
+	public HttpRequestHandler(String baseUrl, NetworkInterceptorListener interceptor, HttpRequestSender requestSender) {
+		this.baseUrl = baseUrl;
+		this.interceptor = interceptor;
+		this.requestSender = requestSender;
+	}
+
+	/**
+	 * Unknown methods are sent as POST. Status 0 and a null body mean no HTTP response was read.
+	 */
+	public final HttpResponse request(String method, String url, Map<String, String> headers, byte[] body, boolean checkError) {
+		ServiceError serviceError;
+		Map<String, Object> response;
+		int statusCode = 0;
+		String responseString = null;
+		// Checked before any network work; without INTERNET permission the result is error 6 with
+		// no body.
+		if (!PermissionUtil.isPermissionGranted(ApplicationUtil.getApplicationContext(), "android.permission.INTERNET")) {
+			HttpResponse newInstance = new HttpResponse(null, new ServiceError(6, "Permission denied (missing INTERNET permission?)"));
+			return newInstance;
+		}
+		try {
+			HttpRequestBuilder request;
+			switch (method) {
+				case "DELETE":
+					request = HttpRequestBuilder.delete(url);
+					break;
+				case "GET":
+					request = HttpRequestBuilder.get(url);
+					break;
+				case "PUT":
+					request = HttpRequestBuilder.put(url);
+					break;
+				default:
+					request = HttpRequestBuilder.post(url);
+					break;
+			}
+			response = requestSender.sendRequest(request, headers, body, interceptor);
+			// A response map without statusCode is treated like a transport failure and becomes
+			// error 5.
+			if (response.containsKey("statusCode")) {
+				statusCode = (Integer) response.get("statusCode");
+				responseString = (String) response.get("response");
+				serviceError = checkResponse(statusCode, responseString, checkError);
+			} else {
+				throw new HttpRequestBuilder.HttpRequestException(new IOException("Invalid response"));
+			}
+		} catch (HttpRequestBuilder.HttpRequestException e) {
+			FaceSDK.Instance().LOG.e((Exception)e);
+			FaceSDK.Instance().LOG.d("Http error from URL: " + method + " " + url + " is " + e.getMessage());
+			serviceError = new ServiceError(5, e.getMessage());
+			serviceError.cause = e;
+		} catch (Exception e) {
+			FaceSDK.Instance().LOG.e(e);
+			serviceError = null;
+		}
+		HttpResponse newInstance2 = new HttpResponse(responseString, serviceError, statusCode);
+		return newInstance2;
+	}
+
+	/**
+	 * Returns null when there is no error. Example: status 500 with body "x" gives error 4 with
+	 * message "x".
+	 */
+	public final ServiceError checkResponse(int statusCode, String jsonString, boolean parse) {
+		// Only 204 may have an empty body; any other status with no body is error 3.
+		if ((jsonString == null || jsonString.isEmpty()) && statusCode != 204) {
+			return new ServiceError(3, "Empty service response");
+		}
+		// 400 is parsed like 200 and 201, so an error body from the server is still turned into a
+		// ServiceError.
+		if (statusCode != 200 && statusCode != 201 && statusCode != 400) {
+			if (statusCode == 204) {
+				return null;
+			}
+			return new ServiceError(4, jsonString);
+		}
+		JSONObject json = null;
+		try {
+			json = new JSONObject(jsonString);
+		} catch (Exception e) {
+			// an unparsable body is only an error when the caller asks for the check
+			if (parse) {
+				FaceSDK.Instance().LOG.d(e);
+				return new ServiceError(1, e.getMessage());
+			}
+		}
+		if (json == null) {
+			return null;
+		}
+		// A service error in the body takes priority over an exception parsed from it, which
+		// becomes error 2.
+		ServiceError parsedError = parseServiceError(json);
+		if (parsedError != null) {
+			return parsedError;
+		}
+		Exception exception = parseException(json);
+		if (exception != null) {
+			ServiceError exceptionError = new ServiceError(2, exception.getMessage());
+			exceptionError.cause = exception;
+			return exceptionError;
+		}
+		return null;
+	}
+
+	public abstract ServiceError parseServiceError(JSONObject json);
+
+}

@@ -1,0 +1,12 @@
+package com.ralnevio.facesdk.api;
+
+import com.ralnevio.facesdk.configuration.MatchFacesConfiguration;
+import com.ralnevio.facesdk.model.results.matchfaces.MatchFacesResponse;
+import com.ralnevio.facesdk.request.MatchFacesRequest;
+
+/**
+ * @hide
+ */
+public interface MatchFacesApi2 {
+    MatchFacesResponse matchFaces(MatchFacesRequest request, MatchFacesConfiguration configuration);
+}

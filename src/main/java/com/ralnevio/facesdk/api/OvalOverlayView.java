@@ -1,0 +1,56 @@
+package com.ralnevio.facesdk.api;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+/**
+ * Draws an oval outline, then fills the area inside the clip path with the stroke color.
+ */
+public final class OvalOverlayView extends BaseOverlayView {
+    public final Path clipPath;
+    public Paint fillPaint;
+    public Paint strokePaint;
+
+    public OvalOverlayView(Context context) {
+        super(context);
+        this.clipPath = new Path();
+        initPaints();
+    }
+
+    @Override
+    public final void initPaints() {
+        Paint paint = new Paint();
+        this.fillPaint = paint;
+        paint.setColor(-16777216);
+        // The fill paint is fully transparent, so drawing the clip path with it leaves no visible
+        // mark.
+        this.fillPaint.setAlpha(0);
+        Paint paint2 = new Paint();
+        this.strokePaint = paint2;
+        paint2.setColor(-16777216);
+        this.strokePaint.setAntiAlias(true);
+        this.strokePaint.setStyle(Paint.Style.STROKE);
+        this.strokePaint.setStrokeWidth(1.0f);
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        RectF rectF = this.ovalRect;
+        // The oval is skipped only when both its width and height are zero; a null oval or such an
+        // empty one fills the whole canvas instead.
+        if (rectF != null && !(rectF.height() == 0.0f && this.ovalRect.width() == 0.0f)) {
+            canvas.drawOval(this.ovalRect, this.strokePaint);
+            canvas.drawPath(this.clipPath, this.fillPaint);
+            // Clipping comes after the outline is drawn, so the outline itself is not clipped;
+            // only the final fill is limited to the clip path.
+            canvas.clipPath(this.clipPath);
+            canvas.drawColor(this.strokePaint.getColor());
+            return;
+        }
+        canvas.drawColor(this.strokePaint.getColor());
+    }
+}

@@ -1,0 +1,169 @@
+package com.ralnevio.facesdk.api;
+
+import android.graphics.RectF;
+
+import com.ralnevio.facesdk.FaceSDK;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Maps a process-command JSON reply onto OverlayConfig. Most target fields are named unlike their
+ * JSON keys.
+ */
+public abstract class ProcessResponseParser {
+
+    public static OverlayConfig parseResponse(String data) {
+        // Returns null for null or empty input, and for unparsable JSON after logging the error.
+        if (data == null || data.isEmpty()) {
+            return null;
+        }
+
+        JSONObject jObject;
+        try {
+            jObject = new JSONObject(data);
+        } catch (JSONException e) {
+            FaceSDK.Instance().LOG.e(e);
+            return null;
+        }
+        OverlayConfig response = new OverlayConfig();
+
+        CaptureMessage layout;
+        // optInt yields 0 when the key is absent, so a missing message maps to Empty.
+        switch (jObject.optInt("message")) {
+            case 0:
+                layout = CaptureMessage.eFL_Message_Empty;
+                break;
+            case 1:
+                layout = CaptureMessage.eFL_Message_FitFaceIntoOval;
+                break;
+            case 2:
+                layout = CaptureMessage.eFL_Message_LookStraight;
+                break;
+            case 3:
+                layout = CaptureMessage.eFL_Message_MoveCloser;
+                break;
+            case 4:
+                layout = CaptureMessage.eFL_Message_MoveAway;
+                break;
+            case 5:
+                layout = CaptureMessage.eFL_Message_HoldStill;
+                break;
+            case 6:
+                layout = CaptureMessage.eFL_Message_ShowOnlyOneFace;
+                break;
+            case 7:
+                layout = CaptureMessage.eFL_Message_FollowTheArrow;
+                break;
+            case 8:
+                layout = CaptureMessage.eFL_Message_lowBrightness;
+                break;
+            case 9:
+                layout = CaptureMessage.eFL_Message_RemoveOcclusion;
+                break;
+            case 10:
+                layout = CaptureMessage.eFL_Message_TurnHeadUp;
+                break;
+            case 11:
+                layout = CaptureMessage.eFL_Message_TurnHeadDown;
+                break;
+            case 12:
+                layout = CaptureMessage.eFL_Message_TurnHeadLeft;
+                break;
+            case 13:
+                layout = CaptureMessage.eFL_Message_TurnHeadRight;
+                break;
+            default:
+                layout = CaptureMessage.eFL_Message_undefined;
+                // The raw code is stored on the shared enum constant, so it holds the most recent
+                // unknown code.
+                layout.value = jObject.optInt("message");
+                break;
+        }
+        response.layout = layout;
+        jObject.optInt("processCommandRes");
+        ProcessingStage processingStage = null;
+        // A missing key reads as 0 (Normal). Codes other than 0 to 2 leave mode null.
+        switch (jObject.optInt("processingStage")) {
+            case 0:
+                processingStage = ProcessingStage.eFL_ProcessingStage_Normal;
+                break;
+            case 1:
+                processingStage = ProcessingStage.eFL_ProcessingStage_Near;
+                break;
+            case 2:
+                processingStage = ProcessingStage.eFL_ProcessingStage_Injection;
+                break;
+        }
+        response.mode = processingStage;
+        response.orientation = FaceStatus.fromValue(jObject.optInt("status"));
+        // Key mapping: readiness to alpha, currSector to width, targetSector to height,
+        // targetExposure to padding, publicKey to title, sha256 to message. Missing doubles become
+        // NaN; missing strings become "".
+        response.alpha = (float) jObject.optDouble("readiness");
+        response.width = jObject.optInt("currSector");
+        response.height = jObject.optInt("targetSector");
+        response.padding = jObject.optInt("targetExposure");
+        response.title = jObject.optString("publicKey");
+        response.message = jObject.optString("sha256");
+
+        JSONObject facePos = jObject.optJSONObject("facePosition");
+        if (facePos != null) {
+            float x= (float) facePos.optDouble("x");
+            float y= (float) facePos.optDouble("y");
+            float width = (float) facePos.optDouble("width");
+            float height = (float) facePos.optDouble("height");
+            // JSON gives origin plus size, while RectF takes edges. Example: x 10, y 20, width
+            // 100, height 150 gives (10, 20, 110, 170).
+            response.bounds = new RectF(x, y, x + width, y + height);
+        }
+
+        JSONArray images = jObject.optJSONArray("images");
+        // labels stay unset when images is absent or empty.
+        if (images != null && images.length() > 0) {
+            response.labels = new String[images.length()];
+            for (int i = 0; i < images.length(); i++) {
+                response.labels[i] = images.optString(i);
+            }
+        }
+
+        JSONObject debugOutput = jObject.optJSONObject("debugOutput");
+        if (debugOutput != null) {
+            HttpResponseBatch batch = new HttpResponseBatch();
+            debugOutput.optBoolean("cft");
+
+            ApiResponseHolder[] holders = null;
+            JSONObject frameResult = debugOutput.optJSONObject("frameResult");
+            if (frameResult != null) {
+                JSONArray faces = frameResult.optJSONArray("faces");
+                if (faces != null) {
+                    // Sized to the faces array. Slots stay null for entries that are not objects
+                    // or have no orientation.
+                    holders = new ApiResponseHolder[faces.length()];
+
+                    for(int i = 0; i < faces.length(); ++i) {
+                        JSONObject result = faces.optJSONObject(i);
+                        if (result != null) {
+                            ApiResponseHolder holder = new ApiResponseHolder();
+                            JSONObject orientation = result.optJSONObject("orientation");
+                            if (orientation != null) {
+                                ApiMarker2 marker = new ApiMarker2();
+                                orientation.optDouble("pitch");
+                                orientation.optDouble("roll");
+                                orientation.optDouble("yaw");
+                                holder.response = marker;
+                                holders[i] = holder;
+                            }
+                        }
+                    }
+                }
+            }
+            // regions is set whenever debugOutput exists. items is null if frameResult or faces is
+            // missing.
+            batch.items = holders;
+            response.regions = batch;
+        }
+        return response;
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralnevio.facesdk.api;
+
+/**
+ * Receives a liveness result once it is available.
+ */
+public interface ResultCallback {
+    void onResult(LivenessResult2 livenessResult2);
+}
