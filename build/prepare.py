@@ -40,7 +40,7 @@ def unpack_classes(aar, dest, stamp_dir):
                     fh.write(data)
                 with zipfile.ZipFile(tmp) as jar:
                     for entry in jar.namelist():
-                        if entry.endswith(".class") and not entry.startswith("META-INF/"):
+                        if (entry.endswith(".class") and not entry.startswith("META-INF/")) or entry.endswith(".kotlin_module"):
                             jar.extract(entry, dest)
                 os.remove(tmp)
     open(stamp, "w").close()

@@ -4,7 +4,7 @@ import androidx.core.util.Consumer
 import com.alraria.mobilesdk.api.model.access.Access
 
 interface AccessRefreshing {
-    fun refreshAccesses(callback: Consumer<Result?>?)
+    fun refreshAccesses(callback: Consumer<Result>)
     /**
      * Both outcomes carry an access list, so a failed refresh still hands back accesses.
      */

@@ -4,5 +4,5 @@ interface DiagnosticsConsentGetting {
     /**
      * Read-only; consent is changed through DiagnosticsConsentSetting.
      */
-    val diagnosticsConsent: Boolean
+    fun getDiagnosticsConsent(): Boolean
 }

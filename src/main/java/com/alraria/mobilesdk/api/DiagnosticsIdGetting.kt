@@ -6,5 +6,5 @@ interface DiagnosticsIdGetting {
     /**
      * Non-null UUID, so callers need no null check.
      */
-    val diagnosticsId: UUID
+    fun getDiagnosticsId(): UUID
 }

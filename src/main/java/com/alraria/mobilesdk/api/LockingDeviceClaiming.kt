@@ -13,7 +13,7 @@ interface LockingDeviceClaiming {
     fun claimLockingDevice(
         claimableConnectedLockingDevice: ConnectedClaimableLockingDevice,
         unclaimedLockingDevice: UnclaimedLockingDevice,
-        callback: Consumer<Result?>?
+        callback: Consumer<Result>
     )
 
     sealed interface Result {

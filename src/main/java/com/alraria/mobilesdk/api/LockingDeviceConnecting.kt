@@ -7,7 +7,7 @@ import com.alraria.mobilesdk.api.model.lockingdevice.ConnectedLockingDevice
 interface LockingDeviceConnecting {
     fun connectToLockingDevice(
         connectableLockingDevice: ConnectableLockingDevice,
-        callback: Consumer<Result?>?
+        callback: Consumer<Result>
     )
 
     sealed interface Result {

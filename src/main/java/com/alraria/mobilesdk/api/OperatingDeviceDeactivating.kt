@@ -72,5 +72,5 @@ interface OperatingDeviceDeactivating {
      * @param systemId The [UUID] of the system for which operating device should be deactivated.
      * @param callback A [Consumer] block that will be called with the result of the operation. It can be null.
      */
-    fun deactivateOperatingDevice(systemId: UUID, callback: Consumer<Result>?)
+    fun deactivateOperatingDevice(systemId: UUID, callback: Consumer<Result>)
 }

@@ -81,7 +81,7 @@ interface SdkInit {
      * and future variants carry no such declaration.
      */
     @Throws(InterruptedException::class)
-    fun initialize(applicationContext: Context, sdkConfiguration: SdkConfiguration = SdkConfiguration.default)
+    fun initialize(applicationContext: Context, sdkConfiguration: SdkConfiguration = SdkConfiguration.getDefault())
 
     /**
      * This method must be used to pass the `applicationContext` to the SDK so it can internally use it in
@@ -90,7 +90,7 @@ interface SdkInit {
      * @param applicationContext The application context.
      * @param sdkConfiguration The SDK configuration. If not provided, a default configuration will be used.
      */
-    suspend fun initializeAsync(applicationContext: Context, sdkConfiguration: SdkConfiguration = SdkConfiguration.default): Result
+    suspend fun initializeAsync(applicationContext: Context, sdkConfiguration: SdkConfiguration = SdkConfiguration.getDefault()): Result
 
     /**
      * This method must be used to pass the `applicationContext` to the SDK so it can internally use it in
@@ -100,5 +100,5 @@ interface SdkInit {
      * @param sdkConfiguration The SDK configuration. If not provided, a default configuration will be used.
      */
     @JavaApi
-    fun initializeWithFuture(applicationContext: Context, sdkConfiguration: SdkConfiguration = SdkConfiguration.default): CompletableFuture<Result>
+    fun initializeWithFuture(applicationContext: Context, sdkConfiguration: SdkConfiguration = SdkConfiguration.getDefault()): CompletableFuture<Result>
 }

@@ -114,6 +114,6 @@ interface UnclaimedLockingDeviceFetching {
         systemId: UUID,
         nextPageToken: String?,
         limit: Int?,
-        callback: Consumer<Result>?,
+        callback: Consumer<Result>,
     )
 }

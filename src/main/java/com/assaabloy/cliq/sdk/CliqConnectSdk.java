@@ -14,6 +14,7 @@ import com.assaabloy.cliq.sdk.error.CliqErrorFormatter;
 import com.assaabloy.stg.android.util.datastorage.EncryptedStorage;
 import com.assaabloy.stg.android.util.datastorage.SharedPreferencesStorage;
 import com.assaabloy.stg.android.util.datastorage.Storage;
+import com.assaabloy.stg.cliq.android.common.util.ContextProvider;
 
 /**
  * <p>
@@ -70,6 +71,7 @@ public final class CliqConnectSdk {
     public static void init(Context appContext, Storage storage) {
         // Sets up the tracker, the cache and the scanner. The storage argument lets callers
         // replace the encrypted default.
+        ContextProvider.init(appContext);
         Tracker.init(appContext, new CliqErrorFormatter());
         CliqCache.getInstance().init(storage);
         BleCliqScanner.getInstance().init(appContext);

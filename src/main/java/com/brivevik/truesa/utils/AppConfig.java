@@ -285,4 +285,10 @@ public class AppConfig {
     public void setShouldPerformLiveness(boolean shouldPerformLiveness) {
         this.shouldPerformLiveness = shouldPerformLiveness;
     }
+
+    /** JSON of the settings, as LocalDb stores them and getInstance reads them back with Gson. */
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
+    }
 }

@@ -134,8 +134,8 @@ public class HttpNetworking {
                 // With fail on error set, a failed certificate transparency check fails the call
                 // instead of only being logged.
                 CTInterceptorBuilder ctInterceptorBuilder = new CTInterceptorBuilder()
-                        .setFailOnError_2(true)
-                        .setDiskCache_2(new AndroidDiskCache(context));
+                        .setFailOnError(true)
+                        .setDiskCache(new AndroidDiskCache(context));
 
                 //Set the exclude hosts from Task Pinning
                 if(excludeTaskPinningHosts != null){
@@ -278,8 +278,8 @@ public class HttpNetworking {
             }else{
 
                 CTInterceptorBuilder ctInterceptorBuilder = new CTInterceptorBuilder()
-                        .setFailOnError_2(true)
-                        .setDiskCache_2(new AndroidDiskCache(context));
+                        .setFailOnError(true)
+                        .setDiskCache(new AndroidDiskCache(context));
 
                 //Set the exclude hosts from Task Pinning
                 if(excludeTaskPinningHosts != null){

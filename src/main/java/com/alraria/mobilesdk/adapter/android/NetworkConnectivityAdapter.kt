@@ -20,7 +20,7 @@ class NetworkConnectivityAdapter(
     @RequiresPermission(ACCESS_NETWORK_STATE)
     override fun hasAccessToPublicInternet(): Boolean {
         val connectivityManager =
-            context.getSystemService(ConnectivityManager::class.java)
+            context.getSystemService(ConnectivityManager::class.java)!!
 
         /*
          * `activeNetwork` and `getNetworkCapabilities` may return null; in that case no

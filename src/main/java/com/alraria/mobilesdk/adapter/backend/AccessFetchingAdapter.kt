@@ -50,7 +50,7 @@ internal class AccessFetchingAdapter(
                                 systemName = system.name,
                                 lockName = lockItem.title,
                                 lockSerialNumber = lockItem.lockSerialNumber,
-                                capeToken = SignedChainValue(Hex.decode(permission.delegation)),
+                                signedChain = SignedChainValue(Hex.decode(permission.delegation)),
                                 publicKey = publicKeyDeserializer.deserialize(accessItem.publicKey),
                                 start = validity.start,
                                 end = validity.end,

@@ -35,7 +35,7 @@ class CertificateIssuingAdapter(
             // The CSR and signature bytes are Base64-encoded for the request body.
             val serverCertificateSigningRequest =
                 api.createLockCertificateSigningRequest(
-                    lockCertificateId = certificateSigningRequest.certificateId,
+                    id = certificateSigningRequest.certificateId,
                     lockCertificateSigningRequestBody = LockCertificateSigningRequestBody(
                         csr = Base64.toBase64String(certificateSigningRequest.csr.encoded),
                         signature = Base64.toBase64String(certificateSigningRequest.signature.encoded),

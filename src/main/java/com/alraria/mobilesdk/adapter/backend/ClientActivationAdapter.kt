@@ -33,7 +33,7 @@ class ClientActivationAdapter(
             val baseUrl = serverContext.get().toString()
             // No system is known until this call returns one, so the request uses the client
             // without authorization.
-            val httpClient = httpClientFactory.clientWithoutAuthorization
+            val httpClient = httpClientFactory.getClientWithoutAuthorization()
 
             val api = ClientsApi(baseUrl = baseUrl, client = httpClient)
 
@@ -45,7 +45,7 @@ class ClientActivationAdapter(
                 systemClientCredentials =
                 SystemClientCredentials(
                     clientId = ClientId(activationResult.clientId),
-                    clientAccessKey = activationResult.clientAccessKey,
+                    accessKey = activationResult.clientAccessKey,
                     systemId = SystemId(activationResult.systemId),
                     systemName = activationResult.systemName,
                 ),

@@ -29,7 +29,7 @@ class EnvironmentUrlAdapter(
      * Returns the stored URL with no fallback, unlike serverContext.get(), which the other
      * adapters use.
      */
-    override fun getEnvironmentUrlWithoutDefault(): URL {
+    override fun getEnvironmentUrlWithoutDefault(): URL? {
         return serverContext.getWithoutDefaultUrl()
     }
 }

@@ -44,10 +44,10 @@ class FirmwareDownloadAdapter(
             val lockFirmware = LockFirmware(
                 lockId = lockId,
                 firmwareBlob = FirmwareBlob(
-                    version = FirmwareVersion(response.firmwareVersion),
+                    firmwareVersion = FirmwareVersion(response.firmwareVersion),
                     hardwareVersion = hardwareVersion,
-                    image = FirmwareImage(Base64.getDecoder().decode(response.encoded)),
-                    keyTable = FirmwareKeyTable(Base64.getDecoder().decode(response.key))
+                    firmwareImage = FirmwareImage(Base64.getDecoder().decode(response.encoded)),
+                    keytable = FirmwareKeyTable(Base64.getDecoder().decode(response.key))
                 )
             )
 

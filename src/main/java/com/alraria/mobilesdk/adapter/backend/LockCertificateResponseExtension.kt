@@ -68,7 +68,7 @@ fun LockCertificateResponse.toModel(): LockCertificate {
                 certificate = certificate,
                 serialNumber = CertificateSerialNumber(Hex.decode(this.serialNumber)),
                 matchingCurrentCertificateSerialNumber = CertificateSerialNumber(Hex.decode(this.matchingCurrentCertificateSerialNumber)),
-                subjectPublicKey = subjectPublicKey
+                publicKey = subjectPublicKey
             )
         }
         else -> throw IllegalArgumentException("Unsupported lock certificate status: ${this.status}")

@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.adapter.backend
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.adapter.backend.http.HttpClientFactory
 import com.alraria.mobilesdk.core.port.spi.lockcertificates.LockCertificatesFetchingPort
 import com.alraria.platform.client.api.CertificatesApi
@@ -21,7 +22,7 @@ internal class LockCertificatesFetchingAdapter(
      * The API is built outside runCatching, so a failure to read the server URL or build the
      * client throws instead of becoming a failed Result.
      */
-    override fun fetch(systemId: UUID) = CertificatesApi(
+    override fun fetch(systemId: SystemId) = CertificatesApi(
         serverContext.get().toString(),
         httpClientFactory.getSystemSpecificClient(systemId),
     ).let { api ->

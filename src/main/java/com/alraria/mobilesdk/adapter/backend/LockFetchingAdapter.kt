@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.adapter.backend
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.adapter.backend.http.HttpClientFactory
 import com.alraria.mobilesdk.core.port.spi.LockFetchingPort
 import com.alraria.mobilesdk.core.port.spi.exception.LocksFetchingException
@@ -21,7 +22,7 @@ internal class LockFetchingAdapter(
 
     private fun getLocksByOperationalPublicKey(
         operationalCertificate: LockingDeviceOperationalCertificate,
-        systemId: UUID,
+        systemId: SystemId,
     ): List<LockingDeviceResponseItem> {
         val api = LocksApi(serverContext.get().toString(), httpClientFactory.getSystemSpecificClient(systemId))
         // The query value is the URL-safe Base64 form of the certificate's encoded public key.
@@ -32,14 +33,14 @@ internal class LockFetchingAdapter(
     private fun LockingDeviceResponseItem.toModel() = BackendLockModel(
         id = LockId(id),
         name = name,
-        serialNumber = lockingDeviceSerialNumber,
+        lockingDeviceSerialNumber = lockingDeviceSerialNumber,
     )
 
     /**
      * Every failure, including building the client and mapping the response, is rethrown as
      * LocksFetchingException with the original as its cause.
      */
-    override fun fetchLocks(systemId: UUID, criteria: LockFetchingPort.Criteria): List<BackendLockModel> = runCatching {
+    override fun fetchLocks(systemId: SystemId, criteria: LockFetchingPort.Criteria): List<BackendLockModel> = runCatching {
         logger.info("Finding locks by criteria ${criteria::class.java.simpleName}")
         // This `when` is used as a value, so each criteria type needs its own lookup branch here.
         val locks = when (criteria) {

@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.adapter.backend
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.adapter.backend.http.HttpClientFactory
 import com.alraria.mobilesdk.core.port.spi.LockRegistrationPort
 import com.alraria.mobilesdk.core.port.spi.exception.InvalidRequestException
@@ -30,7 +31,7 @@ internal class LockRegistrationAdapter(
     /**
      * Returns normally only when the backend accepts the request. Every failure is rethrown.
      */
-    override fun register(lockId: LockId, systemId: UUID, installedCertificates: InstalledCertificatesModel) {
+    override fun register(lockId: LockId, systemId: SystemId, installedCertificates: InstalledCertificatesModel) {
         // Built outside runCatching, so errors here propagate unwrapped rather than through the
         // mapping below.
         val api = LocksApi(
@@ -39,11 +40,11 @@ internal class LockRegistrationAdapter(
         )
         runCatching {
             api.registerLock(
-                systemId = systemId,
+                systemId = systemId.id,
                 lockId = lockId.id,
                 lockingDeviceRegistrationRequest = LockRegistrationRequest(
-                    manufacturingProtocolAdditionalData = pemSerializer.serialize(installedCertificates.manufacturingCertificate),
-                    newOperationalCertificate = pemSerializer.serialize(installedCertificates.operationalCertificate),
+                    manufacturingCertificate = pemSerializer.serialize(installedCertificates.manufacturingCertificate),
+                    operationalCertificate = pemSerializer.serialize(installedCertificates.operationalCertificate),
                 )
             )
         }.onFailure {

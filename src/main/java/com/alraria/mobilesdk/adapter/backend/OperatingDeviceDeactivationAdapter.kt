@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.adapter.backend
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.adapter.backend.http.HttpClientFactory
 import com.alraria.mobilesdk.core.port.spi.OperatingDeviceDeactivationPort
 import com.alraria.platform.client.api.ClientsApi
@@ -13,7 +14,7 @@ internal class OperatingDeviceDeactivationAdapter(
      * Unlike the other adapters, building the client also happens inside runCatching, so every
      * failure comes back as a failed Result.
      */
-    override fun deactivateOperatingDevice(systemId: UUID) = runCatching {
+    override fun deactivateOperatingDevice(systemId: SystemId) = runCatching {
         ClientsApi(
             serverContext.get().toString(),
             httpClientFactory.getSystemSpecificClient(systemId),

@@ -24,7 +24,7 @@ internal class PublicKeyDeserializer {
     private fun trimLineSeparators(key: String): String = key.replace("\r", "").replace("\n", "")
 
     fun deserialize(encoded: String) =  PublicKey(
-        rawKey = takeBerBytes(
+        encoded = takeBerBytes(
             base64decode(trimLineSeparators(stripPem(encoded)))
         )
     )

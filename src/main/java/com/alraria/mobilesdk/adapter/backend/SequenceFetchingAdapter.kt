@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.adapter.backend
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.adapter.backend.http.HttpClientFactory
 import com.alraria.mobilesdk.core.port.spi.auditlog.SequenceFetchingPort
 import com.alraria.mobilesdk.core.port.spi.exception.SequenceFetchingException
@@ -16,7 +17,7 @@ internal class SequenceFetchingAdapter(
     /**
      * Sequences are tagged with the requested systemId, not a value taken from the response.
      */
-    override fun fetchSequences(systemId: UUID): List<SequenceModel> {
+    override fun fetchSequences(systemId: SystemId): List<SequenceModel> {
         val api = AuditTrailsApi(
             serverContext.get().toString(),
             httpClientFactory.getSystemSpecificClient(systemId),
@@ -28,7 +29,7 @@ internal class SequenceFetchingAdapter(
                 SequenceModel(
                     lockId = LockId(it.lockId),
                     systemId = systemId,
-                    sequenceNumber = it.number,
+                    number = it.number,
                     signature = Base64.decode(it.signature),
                 )
             }.orEmpty()

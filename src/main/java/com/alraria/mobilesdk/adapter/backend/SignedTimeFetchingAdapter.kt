@@ -36,8 +36,8 @@ class SignedTimeFetchingAdapter(
             // The lock's current signature is sent Base64 encoded and the certificate serial as a
             // hex string. A null serial is sent as null.
             val lockTimeRequest =  LockTimeRequest(
-                signedTime = currentLockTime.time, 
-                signedTimeSignature = Base64.encode(currentLockTime.signature.encoded), 
+                lockTime = currentLockTime.time, 
+                lockTimeSignature = Base64.encode(currentLockTime.signature.encoded), 
                 certificateSerialNumber = certificateSerialNumber?.let { Hex.toHexString(it.encoded) }, 
             )
             
@@ -57,11 +57,11 @@ class SignedTimeFetchingAdapter(
             val signedChainValue = SignedChainValue(signedChain)
             
             SignedTimeModel(
-                signedTimeDelegation = signedChainValue,
+                signedChain = signedChainValue,
                 lockTime = lockTimeModel
             )
         } catch (throwable: Throwable) {
-            throw SignedTimeFetchingException(throwable = throwable)
+            throw SignedTimeFetchingException(cause = throwable)
         }
     }
 }

@@ -33,7 +33,7 @@ class SystemFetchingAdapter(
                 publicKey = PublicKeyDeserializer().deserialize(system.publicKey)
             )       
         } catch (throwable: Throwable) {
-            throw SystemFetchingException(throwable = throwable)
+            throw SystemFetchingException(cause = throwable)
         }
     }
 
@@ -57,7 +57,7 @@ class SystemFetchingAdapter(
             } ?: emptyList()
         } catch (throwable: Throwable) {
             // Public key deserialisation failures are also wrapped here.
-            throw SystemFetchingException(throwable = throwable)
+            throw SystemFetchingException(cause = throwable)
         }
     }
 }

@@ -34,9 +34,10 @@ class UnclaimedLockingDeviceFetchingAdapter(
             // The response's nextPageToken is passed through unchanged for the caller to send on
             // the next call.
             PagedUnclaimedLockingDevices(
-                unclaimedLockingDevices = unclaimedLockingDevices.items.map {
+                items = unclaimedLockingDevices.items.map {
                     RegistrableLockModel(
-                        id = LockId(it.id),
+                        lockId = LockId(it.id),
+
                         systemId = systemId,
                         name = it.name,
                     )

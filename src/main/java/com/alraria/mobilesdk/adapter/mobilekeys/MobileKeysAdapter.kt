@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
  * @param apiConfigurationBuilder Builder to assemble configuration for API usage.
  * @param logger Interface for SDK specific logging.
  */
-internal class MobileKeysAdapter (
+class MobileKeysAdapter (
     private val applicationContext: Context,
     private val mobileKeysApi: MobileKeysApi,
     private val bluetoothHandover: BluetoothHandoverAdapter,

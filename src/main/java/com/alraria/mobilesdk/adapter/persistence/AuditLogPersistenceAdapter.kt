@@ -53,7 +53,7 @@ class AuditLogPersistenceAdapter(private val auditLogEntryDao: AuditLogEntryDao)
         return auditLogEntryDao.loadByLockId(lockId.id.toString()).map { mapLogEntityToModel(it) }.toMutableList()
     }
 
-    override fun saveAuditLogs(collectedEntries: MutableList<AuditLogEntryModel>) {
+    override fun saveAuditLogs(collectedEntries: List<AuditLogEntryModel>) {
         auditLogEntryDao.insert(collectedEntries.map { it.toEntity() })
     }
 

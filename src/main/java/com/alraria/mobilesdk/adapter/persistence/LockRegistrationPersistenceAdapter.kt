@@ -18,7 +18,7 @@ class LockRegistrationPersistenceAdapter(private val lockRegistrationDao: LockRe
     }
 
     override fun deleteBySystemId(systemId: SystemId) {
-        lockRegistrationDao.deleteBySystemId(systemId.value.toString())
+        lockRegistrationDao.deleteBySystemId(systemId.id.toString())
     }
 
     override fun loadAll(): List<LockRegistrationModel> {

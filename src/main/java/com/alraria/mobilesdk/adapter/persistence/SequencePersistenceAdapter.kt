@@ -20,7 +20,7 @@ class SequencePersistenceAdapter(private val sequenceDao: SequenceDao) : Sequenc
         // changes nothing.
         synchronized(this) {
             // delete all stored sequences of the affected systems
-            sequences.groupBy { it.systemId }.keys.forEach { sequenceDao.deleteBySystemId(it.value.toString()) }
+            sequences.groupBy { it.systemId }.keys.forEach { sequenceDao.deleteBySystemId(it.id.toString()) }
             // and then save them
             sequenceDao.insert(sequences.map { it.toEntity() })
         }

@@ -14,7 +14,7 @@ import com.alraria.mobilesdk.domain.repository.SystemRepository
 class SystemPersistenceAdapter(private val systemDao: SystemDao) : SystemRepository {
 
     override fun deleteSystemById(systemId: SystemId) {
-        systemDao.deleteSystemById(systemId.value.toString())
+        systemDao.deleteSystemById(systemId.id.toString())
     }
 
     override fun getAllSystems(): List<SystemModel> {
@@ -25,7 +25,7 @@ class SystemPersistenceAdapter(private val systemDao: SystemDao) : SystemReposit
      * Returns null when no row has this ID.
      */
     override fun getSystemById(id: SystemId): SystemModel? {
-        return systemDao.loadBySystemId(id.value.toString())?.toModel()
+        return systemDao.loadBySystemId(id.id.toString())?.toModel()
     }
 
     override fun saveSystem(systemModel: SystemModel) {

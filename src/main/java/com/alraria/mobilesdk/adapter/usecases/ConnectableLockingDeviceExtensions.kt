@@ -25,7 +25,7 @@ internal fun ConnectableLockingDevice.toConnectedLockingDevice(lockInfoModel: Lo
             macAddress = macAddress,
             hardwareVersion = LockingDeviceHardwareVersion(lockInfoModel.hardwareVersion),
             firmwareVersion = LockingDeviceFirmwareVersion(lockInfoModel.firmwareVersion),
-            lockingDeviceType = lockInfoModel.toExternalLockingDeviceModel(),
+            type = lockInfoModel.toExternalLockingDeviceModel(),
             time = lockInfoModel.lockTime,
             batteryLevel = lockInfoModel.batteryLevel.toExternalModel(),
             initialLockState = lockInfoModel.lockState.toExternalModel(),
@@ -33,7 +33,7 @@ internal fun ConnectableLockingDevice.toConnectedLockingDevice(lockInfoModel: Lo
             initialHandleState = lockInfoModel.handleState.toExternalModel(),
             initialErrorState = lockInfoModel.errorState.toExternalModel(),
             lockingDeviceId = lockingDeviceId,
-            lockingDeviceName = name,
+            name = name,
             systemName = systemName,
             systemId = systemId,
             publicKeyBytes = publicKeyBytes,
@@ -42,7 +42,7 @@ internal fun ConnectableLockingDevice.toConnectedLockingDevice(lockInfoModel: Lo
         )
         is DiscoveredLockingDeviceWithOfflineKey -> ConnectedLockingDeviceWithOfflineKey(
             macAddress = macAddress,
-            lockingDeviceType = lockInfoModel.toExternalLockingDeviceModel(),
+            type = lockInfoModel.toExternalLockingDeviceModel(),
             time = lockInfoModel.lockTime,
             batteryLevel = lockInfoModel.batteryLevel.toExternalModel(),
             initialLockState = lockInfoModel.lockState.toExternalModel(),

@@ -3,4 +3,4 @@ package com.alraria.mobilesdk.api.model
 /**
  * Marker interface for offline key payloads.
  */
-interface OfflineKeyPayload
+sealed interface OfflineKeyPayload

@@ -13,7 +13,7 @@ import java.time.ZoneOffset
  * Service responsible for authorizing a lock operation with a [ConnectedLockingDeviceModel] for a given [PermissionModel] by looking
  * up and logging in with a valid [AccessModel] to the lock.
  */
-internal class LockOperationAuthorizationService(
+class LockOperationAuthorizationService(
   private val loginWithSpecificPermissionPort: LockLoginWithSpecificPermissionPort,
   private val accessRepository: AccessRepository
 ) : ILockOperationAuthorizationService {

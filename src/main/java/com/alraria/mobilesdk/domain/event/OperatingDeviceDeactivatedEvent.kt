@@ -6,7 +6,7 @@ import com.alraria.mobilesdk.domain.model.SystemId
  * Keeps copy() as private as the constructor, so instances come only from inside this class.
  */
 @ConsistentCopyVisibility
-public data class OperatingDeviceDeactivatedEvent private constructor(
+public data class OperatingDeviceDeactivatedEvent(
     val systemId: SystemId,
 ) : DomainEvent {
 

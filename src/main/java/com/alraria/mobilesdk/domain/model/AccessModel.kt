@@ -5,7 +5,7 @@ import java.time.OffsetDateTime
 import java.util.UUID
 
 @ConsistentCopyVisibility
-public data class AccessModel private constructor(
+public data class AccessModel(
     val lockId: LockId,
     val systemId: SystemId,
     val systemName: String,

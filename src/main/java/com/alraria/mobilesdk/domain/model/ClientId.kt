@@ -3,7 +3,7 @@ package com.alraria.mobilesdk.domain.model
 import java.util.UUID
 
 @JvmInline
-public value class ClientId private constructor(
+public value class ClientId(
     public val id: UUID,
 ) {
 

@@ -5,7 +5,7 @@ package com.alraria.mobilesdk.domain.model
  * code text.
  */
 @JvmInline
-value class InvitationCodeModel(private val value: String): OperatingDeviceInvitationModel {
+value class InvitationCodeModel(val value: String): OperatingDeviceInvitationModel {
     override fun toString(): String {
         return value
     }

@@ -6,7 +6,7 @@ import java.net.URL
  * Private constructor, so outside code cannot build instances directly. The companion gives a
  * target for declarations on the type.
  */
-data class InvitationModel private constructor(
+data class InvitationModel(
     val invitationCode: InvitationCodeModel,
     val environmentUrl: URL
 ): OperatingDeviceInvitationModel {

@@ -4,7 +4,7 @@ import com.alraria.mobilesdk.domain.model.lock.LockId
 
 data class SequenceModel(val lockId: LockId, val systemId: SystemId, val number: Int, val signature: ByteArray) {
 
-    companion object
+    companion object {}
 
     /**
      * Overridden so the signature compares by content; the data class default would compare arrays

@@ -1,7 +1,7 @@
 package com.alraria.mobilesdk.domain.model
 
 class SystemClientCredentials
-private constructor(
+constructor(
     val clientId: ClientId,
     private val accessKey: String,
     /** System where the client is defined */
@@ -12,7 +12,7 @@ private constructor(
 
   // accessKey has no public getter; this pair is how it is handed on together with clientId.
   fun getClientCredentials(): ClientCredentials {
-    return ClientCredentials(clientId, accessKey)
+    return ClientCredentials(clientId.id, accessKey)
   }
 
   // All four fields, accessKey included, take part in hash and equality, so the same client under

@@ -11,8 +11,8 @@ import java.util.UUID
  *
  * @property id system identifier
  */
-value class SystemId (private val id: UUID) {
-  companion object
+value class SystemId (val id: UUID) {
+  companion object {}
 
   override fun toString(): String = id.toString()
 }

@@ -8,9 +8,9 @@ package com.alraria.mobilesdk.domain.model
  * @property publicKey public key of the system
  */
 class SystemModel
-private constructor(val id: SystemId, val name: String, val publicKey: PublicKey) {
+constructor(val id: SystemId, val name: String, val publicKey: PublicKey) {
 
-  companion object
+  companion object {}
 
   // Hash and equality use id, name and publicKey together; the same id with another name or key is
   // a different model.

@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.domain.repository
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.AccessModel
 import com.alraria.mobilesdk.domain.model.PermissionModel
 import com.alraria.mobilesdk.domain.model.lock.LockId
@@ -7,14 +8,14 @@ import com.alraria.mobilesdk.domain.model.lock.LockingDeviceAdvertisedPublicKeyB
 import java.time.OffsetDateTime
 import java.util.UUID
 
-internal interface AccessRepository  {
+interface AccessRepository  {
 
     /**
      * Takes a whole list for one system at once rather than single entries.
      */
-    fun replaceAccesses(systemId: UUID, accesses: List<AccessModel>)
+    fun replaceAccesses(systemId: SystemId, accesses: List<AccessModel>)
 
-    fun findAllBySystemId(systemId: UUID): List<AccessModel>
+    fun findAllBySystemId(systemId: SystemId): List<AccessModel>
 
     fun findAllByAdvertisedPublicKeyBytes(publicKeyBytes: LockingDeviceAdvertisedPublicKeyBytes): List<AccessModel>
 

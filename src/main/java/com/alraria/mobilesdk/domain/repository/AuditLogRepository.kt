@@ -4,7 +4,7 @@ import com.alraria.mobilesdk.domain.model.AuditLogEntryModel
 import com.alraria.mobilesdk.domain.model.lock.LockId
 import java.util.UUID
 
-internal interface AuditLogRepository {
+interface AuditLogRepository {
     fun loadAuditLogs(): List<AuditLogEntryModel>
 
     fun loadByLockId(lockId: LockId): List<AuditLogEntryModel>

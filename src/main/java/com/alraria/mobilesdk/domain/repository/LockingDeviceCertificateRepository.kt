@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.domain.repository
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.certificate.LockCertificate
 import com.alraria.mobilesdk.domain.model.lock.LockId
 import java.util.UUID
@@ -7,7 +8,7 @@ import java.util.UUID
 /**
  * Repository for handling persistence of certificates for locking devices.
  */
-internal interface LockingDeviceCertificateRepository {
+interface LockingDeviceCertificateRepository {
 
     /**
      * Saves a batch, while loading and deleting work on one certificate.
@@ -17,9 +18,9 @@ internal interface LockingDeviceCertificateRepository {
     /**
      * Non-null return type, so a lock without a certificate cannot be reported as null.
      */
-    fun loadByLockId(lockId: LockId): LockCertificate
+    fun loadByLockId(lockId: LockId): LockCertificate?
 
     fun delete(certificate: LockCertificate)
 
-    fun deleteBySystemId(systemId: UUID)
+    fun deleteBySystemId(systemId: SystemId)
 }

@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.domain.repository
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.lock.LockId
 import com.alraria.mobilesdk.domain.model.lock.LockRegistrationModel
 import java.util.UUID
@@ -7,7 +8,7 @@ import java.util.UUID
 /**
  * Repository for handling persistence of registered locking devices.
  */
-internal interface LockingDeviceRegistrationRepository {
+interface LockingDeviceRegistrationRepository {
 
     /**
      * Registrations are saved one at a time but can be removed per lock or per whole system.
@@ -18,5 +19,5 @@ internal interface LockingDeviceRegistrationRepository {
 
     fun delete(lockingDeviceId: LockId)
 
-    fun deleteBySystemId(systemId: UUID)
+    fun deleteBySystemId(systemId: SystemId)
 }

@@ -4,7 +4,7 @@ import com.alraria.mobilesdk.domain.model.OperatingDeviceActivationId
 import com.alraria.mobilesdk.domain.model.OperatingDeviceActivationModel
 import com.alraria.mobilesdk.domain.model.operatingdeviceactivation.OperatingDeviceActivationStatus
 
-internal interface OperatingDeviceActivationRepository {
+interface OperatingDeviceActivationRepository {
     /**
      * Filters by status; findAll returns every activation regardless of status.
      */

@@ -1,15 +1,16 @@
 package com.alraria.mobilesdk.domain.repository
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.ClientCredentials
 import java.util.UUID
 
-internal interface SystemApiCredentialRepository {
-    fun saveSystemApiCredentials(systemId: UUID, clientCredentials: ClientCredentials)
+interface SystemApiCredentialRepository {
+    fun saveSystemApiCredentials(systemId: SystemId, clientCredentials: ClientCredentials)
 
     /**
      * Null when no credentials are stored for the system.
      */
-    fun getSystemApiCredentials(systemId: UUID): ClientCredentials?
+    fun getSystemApiCredentials(systemId: SystemId): ClientCredentials?
 
-    fun deleteSystemApiCredentials(systemId: UUID)
+    fun deleteSystemApiCredentials(systemId: SystemId)
 }

@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.domain.repository
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.SystemModel
 import java.util.UUID
 
@@ -7,11 +8,11 @@ interface SystemRepository {
     /**
      * Null when no system has this id.
      */
-    fun getSystemById(id: UUID): SystemModel?
+    fun getSystemById(id: SystemId): SystemModel?
 
     fun getAllSystems(): List<SystemModel>
 
     fun saveSystem(systemModel: SystemModel)
 
-    fun deleteSystemById(systemId: UUID)
+    fun deleteSystemById(systemId: SystemId)
 }

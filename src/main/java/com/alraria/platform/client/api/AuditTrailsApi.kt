@@ -22,9 +22,9 @@ import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 
 class AuditTrailsApi(
-    basePath: kotlin.String = defaultBasePath,
+    baseUrl: kotlin.String = defaultBasePath,
     client: OkHttpClient = ApiClient.defaultClient
-) : ApiClient(basePath, client) {
+) : ApiClient(baseUrl, client) {
     companion object {
         @JvmStatic
         val defaultBasePath: String by lazy {

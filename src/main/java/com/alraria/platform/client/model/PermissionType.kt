@@ -7,9 +7,9 @@ import java.util.Locale
 @JsonClass(generateAdapter = false)
 enum class PermissionType(val value: String) {
 
-    @Json(name = "OPEN") Open("OPEN"),
-    @Json(name = "UPDATE_FIRMWARE") UpdateFirmware("UPDATE_FIRMWARE"),
-    @Json(name = "UPDATE_TIME") UpdateTime("UPDATE_TIME");
+    @Json(name = "OPEN") oPEN("OPEN"),
+    @Json(name = "UPDATE_FIRMWARE") uPDATEFIRMWARE("UPDATE_FIRMWARE"),
+    @Json(name = "UPDATE_TIME") uPDATETIME("UPDATE_TIME");
 
     override fun toString(): String = value
 

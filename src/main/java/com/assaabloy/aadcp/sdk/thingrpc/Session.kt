@@ -37,17 +37,17 @@ interface Session{
     @Throws(SessionException::class)
     fun getObject(name: String): AadcpObject?
 
-    val profiles: List<AadcpProfile>
+    fun getProfiles(): List<AadcpProfile>
 
-    val objects: List<AadcpObject>
+    fun getObjects(): List<AadcpObject>
 
-    val info: Info
+    fun getInfo(): Info
 
-    val clientPublicKey: ImmutableByteArray?
+    fun getClientPublicKey(): ImmutableByteArray?
 
-    val hostPublicKey: ImmutableByteArray?
+    fun getHostPublicKey(): ImmutableByteArray?
 
-    val isOpen: Boolean
+    fun isOpen(): Boolean
 
     /**
      * Claim the ownership of the device. Struct Thing can be claimed only once.
@@ -112,7 +112,7 @@ interface Session{
      * @param conversation
      * @exception timeout in case session didn't receive response for call
      */
-    fun <T: Any> call(objectName: String, conversation: String, expected:Class<T>): T
+    fun <T> call(objectName: String, conversation: String, expected:Class<T>): T
 
     /**
      * Executes call with parameters
@@ -122,12 +122,12 @@ interface Session{
      * @param parameters
      * @exception timeout in case session didn't receive response for the call.
      */
-    fun <T: Any> call(objectName: String, conversation: String, parameters: ThingRpcSerializable, expected:Class<T>): T
+    fun <T> call(objectName: String, conversation: String, parameters: ThingRpcSerializable, expected:Class<T>): T
 
     /**
      * Like the call with parameters, but the caller passes the timeout directly.
      */
-    fun <T: Any> call(objectName: String, conversation: String, timeout: Long, parameters: ThingRpcSerializable, expected:Class<T>): T
+    fun <T> call(objectName: String, conversation: String, timeout: Long, parameters: ThingRpcSerializable, expected:Class<T>): T
 
 
     /**

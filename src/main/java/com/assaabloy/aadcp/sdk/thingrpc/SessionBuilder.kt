@@ -11,10 +11,10 @@ class SessionBuilder {
         @JvmOverloads
         @JvmStatic
         fun create(
-                byteChannel: ByteChannel,
+                channel: ByteChannel,
                 serializer: ThingRpcDomainSerializer,
                 hostPublicKey: ByteArray,
-                clientPublicKey: ByteArray,
+                clientKeys: ByteArray,
                 delegations: List<SignedChain> = emptyList(),
                 errorTypeFactory: ErrorTypeFactory = DefaultErrorTypeFactory,
                 callTimeout: Long = 15000L): Session {
@@ -24,11 +24,11 @@ class SessionBuilder {
             // The callTimeout default of 15000 equals the default timeout
             // DefaultClientSessionFactory sets.
             return SessionImpl(
-                    byteChannel = byteChannel,
-                    domainSerializer = serializer,
-                    delegations = delegations,
+                    byteChannel = channel,
+                    serializer = serializer,
+                    delegationChains = delegations,
                     hostPublicKey = hostPublicKey,
-                    clientPublicKey = clientPublicKey,
+                    clientPublicKey = clientKeys,
                     errorTypeFactory = errorTypeFactory,
                     callTimeout = callTimeout,
             )

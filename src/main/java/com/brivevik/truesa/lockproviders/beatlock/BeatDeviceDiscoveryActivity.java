@@ -280,7 +280,7 @@ public class BeatDeviceDiscoveryActivity extends AppCompatActivity{
         this.claimableLockName = claimableLockName;
 
         updateProgressMessage("Generating Claimable name");
-        Map<String, String> paramMap = Utility.getGenerateClaimableNameParameters(claimableLockName,siteAccessRequestId);
+        Map<String, Object> paramMap = Utility.getGenerateClaimableNameParameters(claimableLockName,siteAccessRequestId);
         LoggerImpl.getInstance().i(TAG, "generateClaimableName with params: " + paramMap);
         Log.i(TAG, "generateClaimableName with params: " + paramMap);
         Long startTime = System.currentTimeMillis();

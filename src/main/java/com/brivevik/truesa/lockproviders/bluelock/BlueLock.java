@@ -120,8 +120,8 @@ public class BlueLock extends Lock {
                     // server is told. After a successful report, proceedWithStandDown runs 500 ms
                     // later and makes the stand-down call.
                     if (lockFunction.equalsIgnoreCase("STANDDOWN")) {
-                        LocalDb.updateLockPhysicalStatus(workOrderData, "bluelock", "completed", String.valueOf(blueLockToken.realmGet$id()));
-                        lockOperated(false, "bluelock", workOrderData.getSiteAccessId(), LocalDb.getUid(), String.valueOf(blueLockToken.realmGet$id()), new iCryptoCallback() {
+                        LocalDb.updateLockPhysicalStatus(workOrderData, "bluelock", "completed", String.valueOf(blueLockToken.getId()));
+                        lockOperated(false, "bluelock", workOrderData.getSiteAccessId(), LocalDb.getUid(), String.valueOf(blueLockToken.getId()), new iCryptoCallback() {
                             @Override
                             public void onSuccess(JSONObject response) {
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -141,9 +141,9 @@ public class BlueLock extends Lock {
                         // Open path. Local status and buttons change to "opened" before
                         // lockOperated answers. A failed report only shows an error and leaves
                         // them as they are.
-                        LocalDb.updateLockPhysicalStatus(workOrderData, "bluelock", "opened", String.valueOf(blueLockToken.realmGet$id()));
+                        LocalDb.updateLockPhysicalStatus(workOrderData, "bluelock", "opened", String.valueOf(blueLockToken.getId()));
                         refreshButtonStates("opened", "bluelock");
-                        lockOperated(true, "bluelock", workOrderData.getSiteAccessId(), LocalDb.getUid(), String.valueOf(blueLockToken.realmGet$id()), new iCryptoCallback() {
+                        lockOperated(true, "bluelock", workOrderData.getSiteAccessId(), LocalDb.getUid(), String.valueOf(blueLockToken.getId()), new iCryptoCallback() {
                             @Override
                             public void onSuccess(JSONObject response) {
                                 showLoadingProgress(activity.getResources().getString(R.string.success_title), activity.getResources().getString(R.string.access_granted) + " " + blueLockToken.getName());
@@ -203,7 +203,7 @@ public class BlueLock extends Lock {
                     LoggerImpl.getInstance().w(TAG, "Response: Standdown closed");
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
                     responseReceivedFromBlueLock = true;
-                    lockOperated(false, "bluelock", workOrderData.getSiteAccessId(), LocalDb.getUid(), String.valueOf(blueLockToken.realmGet$id()), new iCryptoCallback() {
+                    lockOperated(false, "bluelock", workOrderData.getSiteAccessId(), LocalDb.getUid(), String.valueOf(blueLockToken.getId()), new iCryptoCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -471,9 +471,9 @@ public class GrabLock extends Lock {
                                 if (lockFunction.equalsIgnoreCase("openLock") && (data.contains("Opening Lock ID") || data.contains("Open Door"))) {
                                     activity.runOnUiThread(() -> {
                                         LocalDb.markGrabLockUsedPin(workOrderData.getSiteAccessId(), blueLockToken.getLockId(), true);
-                                        LocalDb.updateLockPhysicalStatus(workOrderData,"grablock","opened",blueLockToken.realmGet$lockId());
+                                        LocalDb.updateLockPhysicalStatus(workOrderData,"grablock","opened",blueLockToken.getLockId());
                                         refreshButtonStates("opened","grablock");
-                                        lockOperated(true,"grablock", workOrderData.getSiteAccessId(), LocalDb.getUid(),blueLockToken.realmGet$lockId(), new iCryptoCallback() {
+                                        lockOperated(true,"grablock", workOrderData.getSiteAccessId(), LocalDb.getUid(),blueLockToken.getLockId(), new iCryptoCallback() {
                                             @Override
                                             public void onSuccess(JSONObject jsonObject) {
                                                 // Result is not needed here
@@ -490,8 +490,8 @@ public class GrabLock extends Lock {
                                 } else if (lockFunction.equalsIgnoreCase("closeLock") && (data.contains("Close Lock") || data.contains("Open Door") || data.contains("Close Lock ID") || data.contains("Opening Lock ID"))) {
                                     activity.runOnUiThread(() -> {
                                         LocalDb.markGrabLockUsedPin(workOrderData.getSiteAccessId(), blueLockToken.getLockId(), false);
-                                        LocalDb.updateLockPhysicalStatus(workOrderData,"grablock","completed",blueLockToken.realmGet$lockId());
-                                        lockOperated(false,"grablock", workOrderData.getSiteAccessId(), LocalDb.getUid(),blueLockToken.realmGet$lockId(), new iCryptoCallback() {
+                                        LocalDb.updateLockPhysicalStatus(workOrderData,"grablock","completed",blueLockToken.getLockId());
+                                        lockOperated(false,"grablock", workOrderData.getSiteAccessId(), LocalDb.getUid(),blueLockToken.getLockId(), new iCryptoCallback() {
                                             @Override
                                             public void onSuccess(JSONObject jsonObject) {
                                                 //Wait for 500ms and proceed with standdown call

@@ -691,7 +691,7 @@ public class PrismLock extends Lock
     private void openLock(PrismLockToken token) {
         // The Bluetooth connection is dropped on both success and error, so each open starts a new
         // connection.
-        EtheBleOperations.getInstance().openLock(token.realmGet$token(), new BLEOperationCallback() {
+        EtheBleOperations.getInstance().openLock(token.getToken(), new BLEOperationCallback() {
             @Override
             public void onSuccess() {
                 EtheBleOperations.getInstance().disconnect();
@@ -735,7 +735,7 @@ public class PrismLock extends Lock
     private void closeLock(PrismLockToken token) {
         // Unlike openLock, success does not disconnect right away. The disconnect happens on the
         // UI thread after the record call starts.
-        EtheBleOperations.getInstance().closeLock(token.realmGet$token(), new BLEOperationCallback() {
+        EtheBleOperations.getInstance().closeLock(token.getToken(), new BLEOperationCallback() {
             @Override
             public void onSuccess() {
 

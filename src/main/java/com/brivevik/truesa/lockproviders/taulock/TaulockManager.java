@@ -286,12 +286,12 @@ public class TaulockManager {
                 OkHttpClient client;
                 OkHttpClient.Builder clientBuilder;
                 // Certificate Transparency checking is added only when included hosts are
-                // configured. setFailOnError_2(true) makes a failed check fail the request.
+                // configured. setFailOnError(true) makes a failed check fail the request.
                 if (Utility.getIncludedHosts() != null) {
                     // Create an interceptor to perform Certificate Transparency validation
                     CTInterceptorBuilder builder;
-                    builder = new CTInterceptorBuilder().setFailOnError_2(true)
-                            .setDiskCache_2(new AndroidDiskCache(mainActivity));
+                    builder = new CTInterceptorBuilder().setFailOnError(true)
+                            .setDiskCache(new AndroidDiskCache(mainActivity));
                     for (String host : Utility.getIncludedHosts()) {
                         builder.includeHost(host);
                     }

@@ -177,7 +177,7 @@ public class HomeViewModel extends ViewModel {
 
     private void profileInformation(Context context, String username) {
         // The parameters come from the user id. They are logged in full before the call.
-        Map<String, String> params = Utility.getProfileInfoParameter(username);
+        Map<String, Object> params = Utility.getProfileInfoParameter(username);
         Long startTimeForVerification = System.currentTimeMillis();
         LoggerImpl.getInstance().i(TAG, "profileInformation with params: " + params);
         Long startTime = System.currentTimeMillis();

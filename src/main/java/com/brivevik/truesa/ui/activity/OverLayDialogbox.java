@@ -1526,10 +1526,10 @@ public class OverLayDialogbox {
                     if (hosts != null) {
                         boolean isFailOnError = true;
                         CTInterceptorBuilder interceptorBuilder;
-                        interceptorBuilder = (new CTInterceptorBuilder()).setFailOnError_2(isFailOnError);
+                        interceptorBuilder = (new CTInterceptorBuilder()).setFailOnError(isFailOnError);
                         if (isImplementDiskCache) {
                             AndroidDiskCache diskCache = (new AndroidDiskCache(activity));
-                            interceptorBuilder.setDiskCache_2(diskCache);
+                            interceptorBuilder.setDiskCache(diskCache);
                         }
                         hosts = Utility.getIncludedHosts();
                         for (String host : hosts) {

@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient
  * Every client is derived from one default client, so they all share its settings and
  * interceptors.
  */
-internal class HttpClientFactory(
+class HttpClientFactory(
     private val serverContext: ServerContext,
     private val systemApiCredentialRepository: SystemApiCredentialRepository,
     private val clientCredentialsContext: LegacyClientCredentialsContext,

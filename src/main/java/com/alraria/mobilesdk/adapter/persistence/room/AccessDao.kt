@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.Query
 
 @Dao
-internal interface AccessDao {
+interface AccessDao {
     /**
      * An accessId of 0 gets a newly assigned key. A clash on an existing key aborts the whole
      * list.

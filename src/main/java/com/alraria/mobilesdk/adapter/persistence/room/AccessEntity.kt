@@ -9,7 +9,7 @@ import org.bouncycastle.util.encoders.Hex
  * Rows are keyed only by accessId, so the same access inserted twice is stored as two rows.
  */
 @Entity(tableName = "Access")
-internal data class AccessEntity(
+data class AccessEntity(
     @PrimaryKey(autoGenerate = true) val accessId: Int = 0,
     val permissionId: String,
     val lockId: String,

@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
-internal interface AuditLogEntryDao {
+interface AuditLogEntryDao {
 
     @Query("SELECT * FROM AuditLogEntry")
     fun loadAll(): List<AuditLogEntryEntity>

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * entryId is the primary key, so it must be unique across all stored entries.
  */
 @Entity
-internal data class AuditLogEntryEntity(
+data class AuditLogEntryEntity(
     @PrimaryKey val entryId: String,
     val lockId: String?,
     val lockOperationalPublicKey: String,

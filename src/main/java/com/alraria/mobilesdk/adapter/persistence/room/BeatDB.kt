@@ -11,19 +11,20 @@ import net.zetetic.database.sqlcipher.SupportOpenHelperFactory
     entities = [
         LockRegistrationEntity::class,
         LockCertificateEntity::class,
-        LockCsrEntity::class,
+        CsrEntity::class,
         FirmwareEntity::class,
         AccessEntity::class,
         SequenceEntity::class,
         OfflineKeyEntity::class,
         OperatingDeviceActivationEntity::class,
-        AuditLogEntryEntity::class
+        AuditLogEntryEntity::class,
+        SystemEntity::class
     ],
     version = 18,
     exportSchema = false
 )
 @TypeConverters(TypeConverter::class)
-internal abstract class BeatDB : RoomDatabase() {
+abstract class BeatDB : RoomDatabase() {
     abstract fun lockRegistrationDao(): LockRegistrationDao
     abstract fun lockCertificateDao(): LockCertificateDao
     abstract fun lockCsrDao(): CsrDao

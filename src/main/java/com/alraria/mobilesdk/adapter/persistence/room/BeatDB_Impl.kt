@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -71,53 +71,53 @@ public class BeatDB_Impl : BeatDB() {
         // AUTOINCREMENT keeps SQLite from reusing an accessId after a delete. If the highest id
         // ever issued was 5, the next insert gets 6 even when that row is gone. Column names,
         // types and nullability here must match the Access checks in onValidateSchema.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Access` (`accessId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `permissionId` TEXT NOT NULL, `lockId` TEXT NOT NULL, `lockSerialNumber` TEXT NOT NULL, `systemId` TEXT NOT NULL, `systemName` TEXT NOT NULL, `lockName` TEXT NOT NULL, `publicKey` TEXT NOT NULL, `delegation` TEXT NOT NULL, `start` TEXT NOT NULL, `end` TEXT NOT NULL, `permissions` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `access_systemId_idx` ON `Access` (`systemId`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `LockRegistration` (`lockId` TEXT NOT NULL, `systemId` TEXT NOT NULL, `manufacturingCertificate` TEXT NOT NULL, `operationalCertificate` TEXT NOT NULL, PRIMARY KEY(`lockId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Sequence` (`lockId` TEXT NOT NULL, `systemId` TEXT NOT NULL, `number` INTEGER NOT NULL, `signature` TEXT NOT NULL, PRIMARY KEY(`lockId`))")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `sequence_systemId_idx` ON `Sequence` (`systemId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `Access` (`accessId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `permissionId` TEXT NOT NULL, `lockId` TEXT NOT NULL, `lockSerialNumber` TEXT NOT NULL, `systemId` TEXT NOT NULL, `systemName` TEXT NOT NULL, `lockName` TEXT NOT NULL, `publicKey` TEXT NOT NULL, `delegation` TEXT NOT NULL, `start` TEXT NOT NULL, `end` TEXT NOT NULL, `permissions` TEXT NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `access_systemId_idx` ON `Access` (`systemId`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `LockRegistration` (`lockId` TEXT NOT NULL, `systemId` TEXT NOT NULL, `manufacturingCertificate` TEXT NOT NULL, `operationalCertificate` TEXT NOT NULL, PRIMARY KEY(`lockId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `Sequence` (`lockId` TEXT NOT NULL, `systemId` TEXT NOT NULL, `number` INTEGER NOT NULL, `signature` TEXT NOT NULL, PRIMARY KEY(`lockId`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `sequence_systemId_idx` ON `Sequence` (`systemId`)")
         // lockId is the one nullable column in this table.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `AuditLogEntry` (`entryId` TEXT NOT NULL, `lockId` TEXT, `lockOperationalPublicKey` TEXT NOT NULL, `data` TEXT NOT NULL, `signature` TEXT NOT NULL, `version` INTEGER NOT NULL, PRIMARY KEY(`entryId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `AuditLogEntry` (`entryId` TEXT NOT NULL, `lockId` TEXT, `lockOperationalPublicKey` TEXT NOT NULL, `data` TEXT NOT NULL, `signature` TEXT NOT NULL, `version` INTEGER NOT NULL, PRIMARY KEY(`entryId`))")
         // Firmware and LockCertificate store lockId as BLOB, while Access, LockRegistration,
         // Sequence and AuditLogEntry store it as TEXT. Values from the two groups are not directly
         // comparable in SQL.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Firmware` (`lockId` BLOB NOT NULL, `firmwareVersion` TEXT NOT NULL, `hardwareVersion` TEXT NOT NULL, `keyTable` BLOB NOT NULL, `firmwareImage` BLOB NOT NULL, PRIMARY KEY(`lockId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `LockCertificate` (`id` BLOB NOT NULL, `systemId` BLOB NOT NULL, `lockId` BLOB NOT NULL, `profile` TEXT NOT NULL, `status` TEXT NOT NULL, `delegations` TEXT, `certificate` BLOB, `certificateRequestDetails` BLOB, `signature` BLOB, `serialNumber` BLOB, `matchingCurrentCertificateSerialNumber` BLOB, `publicKey` BLOB, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Csr` (`certificateId` BLOB NOT NULL, `systemId` BLOB NOT NULL, `csr` BLOB NOT NULL, `signature` BLOB NOT NULL, PRIMARY KEY(`certificateId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `Firmware` (`lockId` BLOB NOT NULL, `firmwareVersion` TEXT NOT NULL, `hardwareVersion` TEXT NOT NULL, `keyTable` BLOB NOT NULL, `firmwareImage` BLOB NOT NULL, PRIMARY KEY(`lockId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `LockCertificate` (`id` BLOB NOT NULL, `systemId` BLOB NOT NULL, `lockId` BLOB NOT NULL, `profile` TEXT NOT NULL, `status` TEXT NOT NULL, `delegations` TEXT, `certificate` BLOB, `certificateRequestDetails` BLOB, `signature` BLOB, `serialNumber` BLOB, `matchingCurrentCertificateSerialNumber` BLOB, `publicKey` BLOB, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `Csr` (`certificateId` BLOB NOT NULL, `systemId` BLOB NOT NULL, `csr` BLOB NOT NULL, `signature` BLOB NOT NULL, PRIMARY KEY(`certificateId`))")
         // Like Access, ids come from AUTOINCREMENT and are not reused after deletes.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `OfflineKey` (`offlineKeyId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timeConstraintInBytes` TEXT NOT NULL, `publicKeyBytes` TEXT NOT NULL, `signature` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `offlinekey_publicKeyBytes_idx` ON `OfflineKey` (`publicKeyBytes`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `OfflineKey` (`offlineKeyId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timeConstraintInBytes` TEXT NOT NULL, `publicKeyBytes` TEXT NOT NULL, `signature` TEXT NOT NULL)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `offlinekey_publicKeyBytes_idx` ON `OfflineKey` (`publicKeyBytes`)")
         // Signatures are unique across offline keys, while publicKeyBytes at the line above is
         // indexed but may repeat. Inserting a key whose signature already exists violates this
         // index.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `offlinekey_signature_idx` ON `OfflineKey` (`signature`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `System` (`systemId` TEXT NOT NULL, `name` TEXT NOT NULL, `publicKey` TEXT NOT NULL, PRIMARY KEY(`systemId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `OperatingDeviceActivation` (`id` TEXT NOT NULL, `invitationCode` TEXT, `systemId` TEXT NOT NULL, `systemName` TEXT NOT NULL, `environmentUrl` TEXT NOT NULL, `status` TEXT NOT NULL, `endpointId` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `offlinekey_signature_idx` ON `OfflineKey` (`signature`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `System` (`systemId` TEXT NOT NULL, `name` TEXT NOT NULL, `publicKey` TEXT NOT NULL, PRIMARY KEY(`systemId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `OperatingDeviceActivation` (`id` TEXT NOT NULL, `invitationCode` TEXT, `systemId` TEXT NOT NULL, `systemName` TEXT NOT NULL, `environmentUrl` TEXT NOT NULL, `status` TEXT NOT NULL, `endpointId` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // At most one activation row per systemId. A second activation for the same system
         // violates this index; the outcome depends on the conflict clause of the insert.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `operatingDeviceActivation_systemId_idx` ON `OperatingDeviceActivation` (`systemId`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `operatingDeviceActivation_systemId_idx` ON `OperatingDeviceActivation` (`systemId`)")
         // invitationCode is nullable, and SQLite treats NULLs as distinct in a unique index. Any
         // number of activations may have no invitation code, but two equal non-null codes collide.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `operatingDeviceActivation_invitationCode_idx` ON `OperatingDeviceActivation` (`invitationCode`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `operatingDeviceActivation_invitationCode_idx` ON `OperatingDeviceActivation` (`invitationCode`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // This row must carry the same hash as the first hash passed to the delegate, or the next
         // open fails the integrity check. INSERT OR REPLACE on a fixed id keeps exactly one row,
         // so running creation twice never adds a second hash.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '45df1d4514eba20379d66d0eef871d71')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '45df1d4514eba20379d66d0eef871d71')")
       }
 
       // Dropping a table also drops its indices. room_master_table is not dropped here.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `Access`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `LockRegistration`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `Sequence`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `AuditLogEntry`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `Firmware`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `LockCertificate`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `Csr`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `OfflineKey`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `System`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `OperatingDeviceActivation`")
+        connection.execSQL("DROP TABLE IF EXISTS `Access`")
+        connection.execSQL("DROP TABLE IF EXISTS `LockRegistration`")
+        connection.execSQL("DROP TABLE IF EXISTS `Sequence`")
+        connection.execSQL("DROP TABLE IF EXISTS `AuditLogEntry`")
+        connection.execSQL("DROP TABLE IF EXISTS `Firmware`")
+        connection.execSQL("DROP TABLE IF EXISTS `LockCertificate`")
+        connection.execSQL("DROP TABLE IF EXISTS `Csr`")
+        connection.execSQL("DROP TABLE IF EXISTS `OfflineKey`")
+        connection.execSQL("DROP TABLE IF EXISTS `System`")
+        connection.execSQL("DROP TABLE IF EXISTS `OperatingDeviceActivation`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -133,7 +133,7 @@ public class BeatDB_Impl : BeatDB() {
       // on tables being altered. No table here is a full-text table, as the empty shadow map in
       // createInvalidationTracker shows.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

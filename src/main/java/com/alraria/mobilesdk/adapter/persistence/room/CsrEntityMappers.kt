@@ -10,7 +10,7 @@ import com.alraria.mobilesdk.domain.model.certificate.SignedCsrModel
  * four fields.
  */
 fun SignedCsrModel.toEntity(): CsrEntity {
-    return CsrEntity(this.certificateId, this.systemId.value, this.csr, this.signature)
+    return CsrEntity(this.certificateId, this.systemId.id, this.csr, this.signature)
 }
 
 fun CsrEntity.toModel(): SignedCsrModel {

@@ -7,7 +7,7 @@ import androidx.room.Query
 import java.util.UUID
 
 @Dao
-internal interface FirmwareDao {
+interface FirmwareDao {
     @Query("SELECT * FROM Firmware WHERE lockId = :lockId")
     fun fetch(lockId: UUID): FirmwareEntity?
 

@@ -5,7 +5,7 @@ import androidx.room.PrimaryKey
 import java.util.UUID
 
 @Entity(tableName = "Firmware")
-internal data class FirmwareEntity(
+data class FirmwareEntity(
     @PrimaryKey
     val lockId: UUID,
     val firmwareVersion: String,

@@ -8,7 +8,7 @@ import androidx.room.Query
 import java.util.UUID
 
 @Dao
-internal interface LockCertificateDao {
+interface LockCertificateDao {
     /**
      * Rows whose id already exists are overwritten.
      */

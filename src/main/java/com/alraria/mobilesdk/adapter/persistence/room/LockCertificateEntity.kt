@@ -22,7 +22,7 @@ import java.util.UUID
  * requires.
  */
 @Entity(tableName = "LockCertificate")
-internal data class LockCertificateEntity(
+data class LockCertificateEntity(
     @PrimaryKey
     val id: UUID,
     val systemId: UUID,

@@ -18,33 +18,33 @@ fun LockCertificate.toEntity(): LockCertificateEntity =
     when (this) {
         is AwaitingCsrModel -> LockCertificateEntity(
             id = id,
-            systemId = systemId,
+            systemId = systemId.id,
             lockId = lockId.id,
             profile = profile,
             status = status,
             delegations = delegations.map { it.toEntity() },
-            awaitingCsrBytes = certificateRequestDetails,
+            certificateRequestDetails = certificateRequestDetails,
             signature = signature,
-            matchedCertificateSerialNumber = matchingCurrentCertificateSerialNumber,
+            matchingCurrentCertificateSerialNumber = matchingCurrentCertificateSerialNumber,
         )
 
         is IssuedCertificateModel -> LockCertificateEntity(
             id = id,
-            systemId = systemId,
+            systemId = systemId.id,
             lockId = lockId.id,
             profile = profile,
             status = status,
-            x509CertificateBytes = certificate,
+            certificate = certificate,
             delegations = delegations.map { it.toEntity() },
             signature = signature,
             serialNumber = serialNumber,
             publicKey = publicKey,
-            matchedCertificateSerialNumber = matchingCurrentCertificateSerialNumber,
+            matchingCurrentCertificateSerialNumber = matchingCurrentCertificateSerialNumber,
         )
 
         is IssuingCertificateModel -> LockCertificateEntity(
             id = id,
-            systemId = systemId,
+            systemId = systemId.id,
             lockId = lockId.id,
             profile = profile,
             status = status,

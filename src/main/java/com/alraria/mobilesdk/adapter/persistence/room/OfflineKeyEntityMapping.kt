@@ -9,8 +9,8 @@ import org.bouncycastle.util.encoders.Hex
  * Stores each binary field as a lowercase hex string; id defaults to 0.
  */
 fun OfflineKeyModel.toEntity(id: Long = 0) = OfflineKeyEntity(
-    id = id,
-    constraintValue = Hex.toHexString(timeConstraint.toBytes()),
-    advertisedPublicKey = Hex.toHexString(advertisedPublicKeyBytes.encoded),
+    offlineKeyId = id,
+    timeConstraintInBytes = Hex.toHexString(timeConstraint.toBytes()),
+    publicKeyBytes = Hex.toHexString(advertisedPublicKeyBytes.encoded),
     signature = Hex.toHexString(signature.encoded)
 )

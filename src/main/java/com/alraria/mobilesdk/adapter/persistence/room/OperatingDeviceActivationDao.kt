@@ -7,7 +7,7 @@ import androidx.room.Query
 import androidx.room.Update
 
 @Dao
-internal interface OperatingDeviceActivationDao {
+interface OperatingDeviceActivationDao {
 
     @Query("SELECT * FROM OperatingDeviceActivation")
     fun loadAll() : List<OperatingDeviceActivationEntity>

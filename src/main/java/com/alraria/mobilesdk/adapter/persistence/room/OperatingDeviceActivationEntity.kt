@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 @Entity(tableName = "OperatingDeviceActivation")
-internal class OperatingDeviceActivationEntity(
+class OperatingDeviceActivationEntity(
     @PrimaryKey
     val id: String,
     val invitationCode: String?,

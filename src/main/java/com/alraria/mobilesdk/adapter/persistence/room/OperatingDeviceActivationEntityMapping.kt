@@ -17,7 +17,7 @@ import java.util.UUID
 internal fun OperatingDeviceActivationModel.toEntity() = OperatingDeviceActivationEntity(
     id = this.id.id.toString(),
     invitationCode = this.invitationCode?.value,
-    systemId = this.systemId.value.toString(),
+    systemId = this.systemId.id.toString(),
     systemName = this.systemName,
     environmentUrl = this.environmentUrl.toString(),
     status = this.status.name,

@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
-internal interface SequenceDao {
+interface SequenceDao {
     /**
      * Returns null when no row matches. When several rows match, it returns only one of them.
      */

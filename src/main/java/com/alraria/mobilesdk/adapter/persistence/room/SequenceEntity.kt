@@ -12,7 +12,7 @@ import androidx.room.Entity
     "systemId"
   ]
 )
-internal data class SequenceEntity(
+data class SequenceEntity(
   val lockId: String,
   val systemId: String,
   val number: Int,

@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 
 @Dao
-internal interface SystemDao {
+interface SystemDao {
   /**
    * REPLACE deletes any row with the same systemId and then inserts. Saving a system again
    * overwrites its name and key.

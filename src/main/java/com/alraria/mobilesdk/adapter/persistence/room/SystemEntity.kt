@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * systemId holds UUID text and publicKey holds hex. Both are parsed back in toModel.
  */
 @Entity(tableName = "System")
-internal data class SystemEntity(
+data class SystemEntity(
   @PrimaryKey val systemId: String,
   val name: String,
   val publicKey: String

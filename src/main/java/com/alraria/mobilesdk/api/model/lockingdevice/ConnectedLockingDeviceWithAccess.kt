@@ -109,7 +109,7 @@ data class ConnectedLockingDeviceWithAccess internal constructor(
             initialErrorState: String = "NO_ERROR",
             accesses: List<Access> = listOf(
                 Access.new(
-                    id = lockingDeviceId,
+                    lockingDeviceId = lockingDeviceId,
                     lockingDeviceName = name,
                     publicKeyBytes = publicKeyBytes,
                     systemId = systemId

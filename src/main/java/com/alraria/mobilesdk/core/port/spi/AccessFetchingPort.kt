@@ -3,7 +3,7 @@ package com.alraria.mobilesdk.core.port.spi
 import com.alraria.mobilesdk.domain.model.AccessModel
 import com.alraria.mobilesdk.domain.model.SystemModel
 
-internal interface AccessFetchingPort {
+interface AccessFetchingPort {
   /**
    * The list is non-null; a system without accesses yields an empty list.
    */

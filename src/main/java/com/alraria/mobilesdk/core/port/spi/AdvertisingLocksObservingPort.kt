@@ -3,7 +3,7 @@ package com.alraria.mobilesdk.core.port.spi
 import com.alraria.mobilesdk.domain.model.lock.LockModel
 import kotlinx.coroutines.flow.Flow
 
-internal interface AdvertisingLocksObservingPort {
+interface AdvertisingLocksObservingPort {
   /**
    * Emits single locks, not snapshot lists; collectors must aggregate locks themselves.
    */

@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.core.port.spi
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import okhttp3.OkHttpClient
 import java.util.UUID
 
@@ -7,5 +8,5 @@ interface BuildPlatformHttpClientPort {
     /**
      * The client is chosen by systemId, so pass the system the request targets.
      */
-    fun getSystemSpecificClient(systemId: UUID): OkHttpClient
+    fun getSystemSpecificClient(systemId: SystemId): OkHttpClient
 }

@@ -1,6 +1,6 @@
 package com.alraria.mobilesdk.core.port.spi
 
-internal interface CachedScannedLockClearingPort {
+interface CachedScannedLockClearingPort {
   /**
    * Takes one MAC address; clearing several cached locks needs one call each.
    */

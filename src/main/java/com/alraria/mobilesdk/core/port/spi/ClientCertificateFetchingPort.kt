@@ -3,7 +3,7 @@ package com.alraria.mobilesdk.core.port.spi
 /**
  * This class is a representation of an out-side dependency relational to certificates.
  */
-internal interface ClientCertificateFetchingPort {
+interface ClientCertificateFetchingPort {
   /**
    * This method will try and fetch a new client certificate
    */

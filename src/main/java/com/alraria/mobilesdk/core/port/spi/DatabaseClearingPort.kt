@@ -3,7 +3,7 @@ package com.alraria.mobilesdk.core.port.spi
 /**
  * This class is a representation of an out-side dependency to clear the database
  */
-internal interface DatabaseClearingPort {
+interface DatabaseClearingPort {
   /**
    * This method will clear the database
    */

@@ -1,6 +1,6 @@
 package com.alraria.mobilesdk.core.port.spi
 
-internal interface EnvironmentUrlClearingPort {
+interface EnvironmentUrlClearingPort {
   /**
    * Needed because setEnvironmentUrl takes a non-null URL and cannot reset it.
    */

@@ -7,5 +7,5 @@ interface EnvironmentUrlGettingWithoutDefaultUrlPort {
     /**
      * Non-null URL without a default: an unset value cannot be returned as null.
      */
-    fun getEnvironmentUrlWithoutDefault() : URL
+    fun getEnvironmentUrlWithoutDefault() : URL?
 }

@@ -5,7 +5,7 @@ import java.net.URL
 /**
  * This class is a representation of an out-side dependency to set the base url
  */
-internal interface EnvironmentUrlSettingPort {
+interface EnvironmentUrlSettingPort {
 
   /**
    * This method will set the provided environment.

@@ -4,7 +4,7 @@ import com.alraria.mobilesdk.domain.model.EventModel
 import kotlinx.coroutines.Job
 import kotlin.reflect.KClass
 
-internal interface EventListeningPort {
+interface EventListeningPort {
     /**
      * events lists the classes to receive; the returned Job is the caller's handle to stop
      * listening.

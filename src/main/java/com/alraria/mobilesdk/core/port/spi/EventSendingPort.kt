@@ -2,7 +2,7 @@ package com.alraria.mobilesdk.core.port.spi
 
 import com.alraria.mobilesdk.domain.model.EventModel
 
-internal interface EventSendingPort {
+interface EventSendingPort {
     /**
      * Non-suspending, so callers can send events from ordinary code without a coroutine.
      */

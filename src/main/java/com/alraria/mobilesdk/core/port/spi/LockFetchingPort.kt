@@ -1,11 +1,12 @@
 package com.alraria.mobilesdk.core.port.spi
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.lock.BackendLockModel
 import com.alraria.mobilesdk.domain.model.lock.LockingDeviceOperationalCertificate
 import java.util.UUID
 
 internal interface LockFetchingPort {
-  fun fetchLocks(systemId: UUID, criteria: Criteria): List<BackendLockModel>?
+  fun fetchLocks(systemId: SystemId, criteria: Criteria): List<BackendLockModel>?
   sealed class Criteria
   /**
    * Nested in the port, not in Criteria, so it's referenced as

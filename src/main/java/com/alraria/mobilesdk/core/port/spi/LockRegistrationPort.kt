@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.core.port.spi
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.certificate.InstalledCertificatesModel
 import com.alraria.mobilesdk.domain.model.lock.LockId
 import java.util.UUID
@@ -18,7 +19,7 @@ interface LockRegistrationPort {
      */
     fun register(
         lockId: LockId,
-        systemId: UUID,
+        systemId: SystemId,
         installedCertificates: InstalledCertificatesModel
     )
 }

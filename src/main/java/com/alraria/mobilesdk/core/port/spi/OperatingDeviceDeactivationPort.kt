@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.core.port.spi
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import java.util.UUID
 
 /**
@@ -12,5 +13,5 @@ interface OperatingDeviceDeactivationPort {
     /**
      * Failure is carried inside Result, so callers check it rather than catch an exception.
      */
-    fun deactivateOperatingDevice(systemId: UUID): Result<Unit>
+    fun deactivateOperatingDevice(systemId: SystemId): Result<Unit>
 }

@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.core.port.spi
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.SignedTimeModel
 import com.alraria.mobilesdk.domain.model.certificate.CertificateSerialNumber
 import com.alraria.mobilesdk.domain.model.lock.LockId
@@ -21,8 +22,8 @@ fun interface SignedTimeFetchingPort {
      */
     fun fetchSignedTime(
         lockId: LockId,
-        systemId: UUID,
+        systemId: SystemId,
         currentLockTime: LockTimeModel,
-        certificateSerialNumber: CertificateSerialNumber
+        certificateSerialNumber: CertificateSerialNumber?
     ): SignedTimeModel
 }

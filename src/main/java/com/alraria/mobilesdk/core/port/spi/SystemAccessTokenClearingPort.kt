@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.core.port.spi
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import java.util.UUID
 
 /**
@@ -9,5 +10,5 @@ fun interface SystemAccessTokenClearingPort {
     /**
      * Scoped to one system, unlike clearAllAccessTokens on the platform port.
      */
-    fun clearSystemAccessToken(systemId: UUID)
+    fun clearSystemAccessToken(systemId: SystemId)
 }

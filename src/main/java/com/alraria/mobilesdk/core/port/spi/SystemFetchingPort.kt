@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.core.port.spi
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.SystemModel
 import java.util.UUID
 
@@ -11,5 +12,5 @@ fun interface SystemFetchingPort {
      * Obtains a list of systems that are associated with current les2so.
      * Should be called before certificates are refreshed
      */
-    fun fetchSystems(systemId: UUID?): List<SystemModel>
+    fun fetchSystems(systemId: SystemId): List<SystemModel>
 }

@@ -1,13 +1,14 @@
 package com.alraria.mobilesdk.core.port.spi
 
-import java.util.UUID
+import com.alraria.mobilesdk.domain.model.SystemId
+import com.alraria.mobilesdk.domain.model.PagedUnclaimedLockingDevices
 
 /**
- * Result<Any> leaves the payload type open; limit must be between 1 and 100.
+ * Result<PagedUnclaimedLockingDevices> leaves the payload type open; limit must be between 1 and 100.
  */
 fun interface UnclaimedLockingDeviceFetchingPort {
     /**
      * @param limit minimum = 1, maximum = 100
      */
-    fun fetchUnclaimedLockingDevices(systemId: UUID?, limit: Int, nextPageToken: String?): Result<Any>
+    fun fetchUnclaimedLockingDevices(systemId: SystemId, limit: Int, nextPageToken: String?): Result<PagedUnclaimedLockingDevices>
 }

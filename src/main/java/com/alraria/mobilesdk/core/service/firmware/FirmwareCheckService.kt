@@ -34,8 +34,8 @@ internal class FirmwareCheckService(
         // branch returns its value through fold.
         return checkAvailableFirmwarePort.checkAvailableFirmwareForLockingDevice(
             systemId = connectedLockingDevice.systemId,
-            currentFirmwareVersion = FirmwareVersion(connectedLockingDevice.info.firmwareVersion),
-            hardwareVersion = HardwareVersion(connectedLockingDevice.info.hardwareVersion)
+            currentLockingDeviceFirmwareVersion = FirmwareVersion(connectedLockingDevice.info.firmwareVersion),
+            lockingDeviceHardwareVersion = HardwareVersion(connectedLockingDevice.info.hardwareVersion)
         ).fold(
             onFailure = { exception ->
                 logger.warning("Firmware check failed", exception)

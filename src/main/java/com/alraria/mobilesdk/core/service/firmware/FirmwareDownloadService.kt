@@ -37,7 +37,7 @@ internal class FirmwareDownloadService(
         return downloadLockFirmwarePort.download(
             lockId = connectedLockingDevice.lockingDeviceId,
             systemId = connectedLockingDevice.systemId,
-            currentFirmwareVersion = FirmwareVersion(connectedLockingDevice.info.firmwareVersion),
+            firmwareVersion = FirmwareVersion(connectedLockingDevice.info.firmwareVersion),
             hardwareVersion = HardwareVersion(connectedLockingDevice.info.hardwareVersion)
         ).fold(
             onFailure = { exception ->

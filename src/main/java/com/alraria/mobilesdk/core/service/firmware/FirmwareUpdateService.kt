@@ -17,7 +17,7 @@ import com.alraria.mobilesdk.domain.repository.FirmwareRepository
 import com.alraria.mobilesdk.logger.MobileSdkLogger
 
 @Suppress("KDocMissingDocumentation")
-internal class FirmwareUpdateService(
+class FirmwareUpdateService(
     private val firmwareUpdatePort: FirmwareUpdatePort,
     private val firmwareEnableTransferPort: FirmwareEnableTransferPort,
     private val gattClearingPort: GattClearingPort,

@@ -7,7 +7,7 @@ import com.alraria.mobilesdk.domain.model.lock.ConnectedLockingDeviceWithAccessM
  * Outcome of checking one connected device: UpToDate means nothing newer, and Success carries the
  * version found.
  */
-internal interface IFirmwareCheckService {
+interface IFirmwareCheckService {
     fun checkAvailableFirmware(connectedLockingDevice: ConnectedLockingDeviceWithAccessModel): Result
 
     sealed class Result {

@@ -7,7 +7,7 @@ import com.alraria.mobilesdk.domain.model.lock.ConnectedLockingDeviceWithAccessM
  * Fetches firmware for one connected device and returns either the firmware or a downloading
  * failure reason.
  */
-internal interface IFirmwareDownloadService {
+interface IFirmwareDownloadService {
     fun downloadLockingDeviceFirmware(connectedLockingDevice: ConnectedLockingDeviceWithAccessModel): Result
 
     sealed class Result {

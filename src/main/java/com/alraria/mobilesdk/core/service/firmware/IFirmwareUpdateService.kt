@@ -6,7 +6,7 @@ import com.alraria.mobilesdk.domain.model.lock.ConnectedLockingDeviceWithAccessM
  * Applies firmware to a connected device. Success carries no data, and Failure carries the
  * updating reason.
  */
-internal interface IFirmwareUpdateService {
+interface IFirmwareUpdateService {
     fun updateFirmware(connectedLockingDevice: ConnectedLockingDeviceWithAccessModel): Result
 
     sealed class Result {

@@ -3,6 +3,6 @@ package com.alraria.mobilesdk.core.service.initialization
 /**
  * Suspends, so it must be called from a coroutine or another suspend function.
  */
-internal interface ISDKStartupActionsService {
+interface ISDKStartupActionsService {
     suspend fun invokeSDKStartupActions()
 }

@@ -5,7 +5,7 @@ import com.alraria.mobilesdk.domain.model.certificate.IssuedCertificateModel
 /**
  * Result carries no detail; callers only learn success or failure.
  */
-internal interface ICertificateInstallingService {
+interface ICertificateInstallingService {
     sealed class Result {
         object Success : Result()
         object Failure : Result()

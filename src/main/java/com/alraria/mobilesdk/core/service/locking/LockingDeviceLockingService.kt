@@ -10,7 +10,7 @@ import com.alraria.mobilesdk.logger.MobileSdkLogger
  * with a providing locking device paired
  *
  */
-internal class LockingDeviceLockingService(
+class LockingDeviceLockingService(
     private val lockLockingPort: LockLockingPort,
     private val lockEventListeningPort: EventListeningPort,
 ) : ILockingDeviceLockingService {

@@ -12,7 +12,7 @@ import com.alraria.mobilesdk.logger.MobileSdkLogger
 /**
  * Claims a locking device by sending a claim request to the locking device.
  */
-internal class LockingDeviceClaimingService(
+class LockingDeviceClaimingService(
     private val systemRepository: SystemRepository,
     private val lockClaiming: LockClaimingPort,
     private val installedCertificateFetchingPort: InstalledCertificateFetchingPort,

@@ -6,7 +6,7 @@ import java.util.UUID
 /**
  * Represents a certificate.
  */
-public interface LockCertificate {
+public sealed interface LockCertificate {
     /**
      * Certificate public id.
      */

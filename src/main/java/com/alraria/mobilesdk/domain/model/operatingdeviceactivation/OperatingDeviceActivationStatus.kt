@@ -3,7 +3,7 @@ package com.alraria.mobilesdk.domain.model.operatingdeviceactivation
 /**
  * No numeric code is attached, so entries are identified only by name and declaration order.
  */
-internal enum class OperatingDeviceActivationStatus {
+enum class OperatingDeviceActivationStatus {
     ACTIVE,
     PENDING,
     TERMINATED

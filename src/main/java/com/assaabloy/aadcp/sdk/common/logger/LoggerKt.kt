@@ -10,23 +10,23 @@ import com.assaabloy.aadcp.sdk.common.logger.internal.logcat
  */
 fun Any.logVerbose(tag: String? = null, message: () -> String) {
     // Unlike the tag-only overloads below, the receiver goes to logcat and tag may be null.
-    logcat(this, priority = 2, tag = tag, message = message)
+    this.logcat(priority = 2, tag = tag, message = message)
 }
 
 fun Any.logDebug(tag: String? = null, message: () -> String) {
-    logcat(this, priority = 3, tag = tag, message = message)
+    this.logcat(priority = 3, tag = tag, message = message)
 }
 
 fun Any.logInfo(tag: String? = null, message: () -> String) {
-    logcat(this, priority = 4, tag = tag, message = message)
+    this.logcat(priority = 4, tag = tag, message = message)
 }
 
 fun Any.logWarn(tag: String? = null, message: () -> String) {
-    logcat(this, priority = 5, tag = tag, message = message)
+    this.logcat(priority = 5, tag = tag, message = message)
 }
 
 fun Any.logError(tag: String? = null, message: () -> String) {
-     logcat(this, priority = 6, tag = tag, message = message)
+     this.logcat(priority = 6, tag = tag, message = message)
 }
 
 /**

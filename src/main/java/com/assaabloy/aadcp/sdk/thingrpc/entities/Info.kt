@@ -16,7 +16,7 @@ data class Info(
     /**
      * Cloning keeps later writes to the caller's array out of the wrapped key.
      */
-    val publicSigningKey = ImmutableByteArray(publicSigningKeyBytes.clone())
+    val publicSigningKey = ImmutableByteArray(*publicSigningKeyBytes.clone())
 
     /**
      * Arrays are compared by content here, because a data class would compare the key array by

@@ -1,6 +1,6 @@
 package com.assaabloy.aadcp.sdk.thingrpc.event
 
-interface EventHandler {
+fun interface EventHandler {
 
     /**
      * event is untyped; handlers must check its type themselves.

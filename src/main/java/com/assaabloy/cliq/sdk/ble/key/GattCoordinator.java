@@ -205,7 +205,12 @@ class GattCoordinator implements
     }
 
     @Override
-    public void onBondingInvalid() {
+    public void onFatalError() {
+        closeAndReset();
+    }
+
+    @Override
+    public void onBondFailed() {
         forceDisconnect2();
         listener.onConnectionError(new BleCliqKeyConnectionError(BleCliqKeyConnectionError.Type.INVALID_BONDING));
     }

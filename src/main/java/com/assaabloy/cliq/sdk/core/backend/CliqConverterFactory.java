@@ -20,14 +20,14 @@ public class CliqConverterFactory extends Converter.Factory {
     public Converter<?, String> stringConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (type.equals(PaddedMksName.class)) {
             // Padded names are sent with their padding, while plain MKS names are sent trimmed.
-            return PaddedMksName::toPaddedString;
+            return (Converter<PaddedMksName, String>) PaddedMksName::toPaddedString;
         }
         if (type.equals(MksName.class)) {
-            return MksName::toTrimmedString;
+            return (Converter<MksName, String>) MksName::toTrimmedString;
         }
         if (type.equals(CliqFunctionCode.class)) {
             // The function code is sent as the hex string of its single byte.
-            return fc -> ByteUtil.bytesToHexString(fc.toByte());
+            return (Converter<CliqFunctionCode, String>) fc -> ByteUtil.bytesToHexString(fc.toByte());
         }
         return super.stringConverter(type, annotations, retrofit);
     }

@@ -122,7 +122,7 @@ public class TeamListViewModel extends ViewModel {
      * success is posted.
      */
     private void deleteTeamMember(Context context, String hrPartyId, String employeeCode) {
-        Map<String, String> parameters = Utility.getDeleteTeamMemberParameter(hrPartyId, employeeCode);
+        Map<String, Object> parameters = Utility.getDeleteTeamMemberParameter(hrPartyId, employeeCode);
         Long startTimeForVerification = System.currentTimeMillis();
         LoggerImpl.getInstance().i(TAG, "profileInformation with params: " + parameters);
 
@@ -146,7 +146,7 @@ public class TeamListViewModel extends ViewModel {
     }
 
     private void addTeamMember(Context context, String hrPartyId, String employeeCode) {
-        Map<String, String> parameters = Utility.getAddTeamMemberParameter(hrPartyId, employeeCode);
+        Map<String, Object> parameters = Utility.getAddTeamMemberParameter(hrPartyId, employeeCode);
         // Both timestamps are taken before the request. This one is logged only when the reply
         // status is "ok", so it covers the round trip through the status check.
         Long startTimeForVerification = System.currentTimeMillis();

@@ -1,6 +1,7 @@
 package com.alraria.mobilesdk.core.port.spi.activationstatus
 
-import java.util.UUID
+import com.alraria.mobilesdk.domain.model.SystemId
+import com.alraria.mobilesdk.domain.model.operatingdeviceactivation.OperatingDeviceActivationStatus
 
 /**
  * An interface defining a service for retrieving the operating device activation status from chosen external source.
@@ -13,5 +14,5 @@ interface OperatingDeviceActivationStatusFetchingPort {
      * @param systemId The system identifier, which the activation status should be fetched for.
      * @return The Result containing the operating device activation status if successful.
      */
-    fun fetchOperatingDeviceActivationStatus(systemId: UUID): Result<OperatingDeviceActivationStatusModel>
+    fun fetchOperatingDeviceActivationStatus(systemId: SystemId): Result<OperatingDeviceActivationStatus?>
 }

@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.core.port.spi.auditlog
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.AuditLogEntryModel
 import com.alraria.mobilesdk.domain.model.lock.LockId
 import java.util.UUID
@@ -15,5 +16,5 @@ interface AuditLogSendingPort {
      * @param lockId Unique lock identifier from the Lock.
      * @param entries The audit log entries to be sent.
      */
-    fun send(systemId: UUID, lockId: LockId, entries: List<AuditLogEntryModel>)
+    fun send(systemId: SystemId, lockId: LockId, entries: List<AuditLogEntryModel>)
 }

@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.core.port.spi.auditlog
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.SequenceModel
 import java.util.UUID
 
@@ -14,5 +15,5 @@ fun interface SequenceFetchingPort {
      * @param systemId id of the System.
      * @return Sequences from Admin Portal to compare with sequence from lock.
      */
-    fun fetchSequences(systemId: UUID): List<SequenceModel>
+    fun fetchSequences(systemId: SystemId): List<SequenceModel>
 }

@@ -13,5 +13,5 @@ fun interface SequenceRetrievalPort {
      * @param lockId Identifier of lock.
      * @return Sequence.
      */
-    fun load(lockId: LockId): SequenceModel
+    fun load(lockId: LockId): SequenceModel?
 }

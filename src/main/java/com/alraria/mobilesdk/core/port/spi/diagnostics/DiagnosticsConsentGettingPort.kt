@@ -7,6 +7,6 @@ import com.alraria.mobilesdk.domain.model.DiagnosticsConsent
  */
 fun interface DiagnosticsConsentGettingPort {
 
-    /** Retrieves the currently set [DiagnosticsConsent] for diagnostics collection, or `null` if not set. */
-    fun getConsent(): DiagnosticsConsent?
+    /** Retrieves the currently set [DiagnosticsConsent] for diagnostics collection, [DiagnosticsConsent.DENIED] if not set. */
+    fun getConsent(): DiagnosticsConsent
 }

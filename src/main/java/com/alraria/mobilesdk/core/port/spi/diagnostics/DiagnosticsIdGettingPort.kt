@@ -7,6 +7,6 @@ import java.util.UUID
  */
 fun interface DiagnosticsIdGettingPort {
 
-    /** Retrieves the currently set diagnostics ID, or `null` if it has not yet been set. */
-    fun getId(): UUID?
+    /** Retrieves the diagnostics ID, creating it on first use. */
+    fun getId(): UUID
 }

@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.core.port.spi.firmware
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.firmware.FirmwareVersion
 import com.alraria.mobilesdk.domain.model.firmware.HardwareVersion
 import com.alraria.mobilesdk.domain.model.firmware.LockFirmware
@@ -11,8 +12,8 @@ fun interface CheckAvailableFirmwarePort {
      * The returned Result carries either the firmware list or a failure, not both.
      */
     fun checkAvailableFirmwareForLockingDevice(
-        systemId: UUID,
+        systemId: SystemId,
         currentLockingDeviceFirmwareVersion: FirmwareVersion,
         lockingDeviceHardwareVersion: HardwareVersion
-    ): Result<List<LockFirmware>>
+    ): Result<FirmwareVersion?>
 }

@@ -1,7 +1,9 @@
 package com.alraria.mobilesdk.core.port.spi.firmware
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.firmware.FirmwareVersion
 import com.alraria.mobilesdk.domain.model.firmware.HardwareVersion
+import com.alraria.mobilesdk.domain.model.firmware.LockFirmware
 import com.alraria.mobilesdk.domain.model.lock.LockId
 
 import java.util.UUID
@@ -13,8 +15,8 @@ fun interface DownloadLockFirmwarePort {
      */
     fun download(
         lockId: LockId,
-        systemId: UUID,
+        systemId: SystemId,
         firmwareVersion: FirmwareVersion,
         hardwareVersion: HardwareVersion
-    ): Result<Boolean?>
+    ): Result<LockFirmware>
 }

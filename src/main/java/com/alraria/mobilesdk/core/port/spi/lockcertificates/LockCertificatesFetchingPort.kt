@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.core.port.spi.lockcertificates
 
+import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.certificate.LockCertificate
 import java.util.UUID
 
@@ -7,5 +8,5 @@ fun interface LockCertificatesFetchingPort {
     /**
      * This uses kotlin.Result, unlike the nested Result classes of the sibling ports.
      */
-    fun fetch(systemId: UUID): Result<List<LockCertificate>>
+    fun fetch(systemId: SystemId): Result<List<LockCertificate>>
 }

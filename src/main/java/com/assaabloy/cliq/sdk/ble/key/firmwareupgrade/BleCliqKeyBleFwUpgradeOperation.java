@@ -356,7 +356,7 @@ FwUpgradeGattHelper {
 
     private int computeProgress(int offset) {
         final int totalSize = firmwareFile.getBlockCount();
-        return (offset + 16) * Percentage.MAX.toInt() / totalSize;
+        return (offset / 16 + 1) * Percentage.MAX.toInt() / totalSize;
     }
     
     private static <T> T firstNonNull(T first, T second) {

@@ -1,0 +1,3 @@
+package com.alraria.mobilesdk.api.exception
+
+class MobileSdkInitializationException(message: String) : RuntimeException(message)

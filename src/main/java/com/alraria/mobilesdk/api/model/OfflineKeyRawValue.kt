@@ -1,0 +1,3 @@
+package com.alraria.mobilesdk.api.model
+
+data class OfflineKeyRawValue(val rawValue: String) : OfflineKeyPayload

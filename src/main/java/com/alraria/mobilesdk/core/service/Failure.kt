@@ -1,0 +1,5 @@
+package com.alraria.mobilesdk.core.service
+
+data class Failure(
+    val reason: InvitationResolvingResultFailureReason,
+) : InvitationResolvingResult

@@ -1,0 +1,4 @@
+package com.alraria.mobilesdk.core.service.unclaimedlockingdevicefetching
+
+internal data class FetchingFailure(val reason: UnclaimedLockingDeviceFetchingFailureReason) :
+    UnclaimedLockingDeviceFetchingResult

@@ -1,0 +1,5 @@
+package com.alraria.mobilesdk.domain.model
+
+data class PlatformActivationFailure(
+    val reason: PlatformActivationFailureReason
+) : PlatformActivationResult()

@@ -1,0 +1,3 @@
+package com.alraria.mobilesdk.domain.model.certificate
+
+public enum class CertificateProfile { OPERATIONAL, MANUFACTURING }

@@ -1,0 +1,6 @@
+package com.alraria.platform.client.model
+
+/**
+ * Answer to an accepted audit trail; callers read nothing from it.
+ */
+class AuditTrailResponse

@@ -1,0 +1,16 @@
+package com.assaabloy.cliq.sdk.ble;
+
+import android.bluetooth.le.ScanFilter;
+
+import java.util.Collection;
+
+/**
+ * A BLE scanner layer; each layer passes on to the one below.
+ */
+interface BleScanner2 {
+    void setFilters(Collection<ScanFilter> filters);
+
+    void startScan(ScanIntensity intensity);
+
+    void stopScan();
+}

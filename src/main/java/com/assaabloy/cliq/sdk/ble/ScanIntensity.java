@@ -1,0 +1,7 @@
+package com.assaabloy.cliq.sdk.ble;
+
+public enum ScanIntensity {
+    HIGH,
+    MEDIUM,
+    LOW
+}

@@ -1,0 +1,33 @@
+package com.assaabloy.cliq.sdk.ble.key.update;
+
+import com.assaabloy.cliq.sdk.core.asic.CliqAsicAcknowledgementCode;
+import com.assaabloy.cliq.sdk.core.backend.BackendError;
+import com.assaabloy.cliq.sdk.error.CliqError;
+
+public class BleCliqKeyUpdateError extends CliqError<BleCliqKeyUpdateError.Type> {
+    public enum Type {
+        BLE_DISCONNECTED,
+        BLE_TIMEOUT,
+        COMMAND_FAILED,
+        NO_KEY,
+        SERVER,
+        UNLICENSED_MKS,
+        UNKNOWN
+    }
+
+    public static final BleCliqKeyUpdateError DEFAULT_ERROR = new BleCliqKeyUpdateError(Type.UNKNOWN);
+
+    public BleCliqKeyUpdateError(Type type) {
+        super(type, null, null);
+    }
+
+    /** The key answered a command with this code. */
+    public BleCliqKeyUpdateError(CliqAsicAcknowledgementCode response) {
+        super(Type.COMMAND_FAILED, response, null);
+    }
+
+    /** The server refused; a refusal for an unlicensed master key system has its own type. */
+    public BleCliqKeyUpdateError(BackendError error) {
+        super(error.isUnlicensedMks() ? Type.UNLICENSED_MKS : Type.SERVER, null, error);
+    }
+}

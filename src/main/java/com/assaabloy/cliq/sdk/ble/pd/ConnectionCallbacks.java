@@ -1,0 +1,7 @@
+package com.assaabloy.cliq.sdk.ble.pd;
+
+/**
+ * The coordinator callbacks a PD connection implements.
+ */
+interface ConnectionCallbacks extends BleCliqPdConnectionListener {
+}

@@ -1,0 +1,13 @@
+package com.assaabloy.mobilekeys.api;
+
+public enum MobileKeysApiErrorCode {
+    INTERNAL_ERROR,
+    INVALID_INVITATION_CODE,
+    VAULT_CORRUPT,
+    SDK_BUSY,
+    ENDPOINT_NOT_SETUP,
+    SERVER_UNREACHABLE,
+    SERVER_COMMUNICATION_FAILED,
+    DEVICE_NOT_ELIGIBLE,
+    SECURE_ELEMENT_ERROR
+}

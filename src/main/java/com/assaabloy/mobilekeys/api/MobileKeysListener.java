@@ -1,0 +1,4 @@
+package com.assaabloy.mobilekeys.api;
+
+public interface MobileKeysListener {
+}

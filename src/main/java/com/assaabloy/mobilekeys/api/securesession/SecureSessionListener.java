@@ -1,0 +1,7 @@
+package com.assaabloy.mobilekeys.api.securesession;
+
+public interface SecureSessionListener {
+    void secureSessionOpened(SeosSecureSession session);
+
+    void secureSessionClosed(SeosSecureSession session);
+}

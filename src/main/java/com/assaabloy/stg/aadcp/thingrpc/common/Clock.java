@@ -1,0 +1,8 @@
+package com.assaabloy.stg.aadcp.thingrpc.common;
+
+public interface Clock {
+    /**
+     * Current time in milliseconds.
+     */
+    long getTime();
+}

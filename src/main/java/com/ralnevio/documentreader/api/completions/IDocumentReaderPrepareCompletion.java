@@ -1,0 +1,6 @@
+package com.ralnevio.documentreader.api.completions;
+
+
+public interface IDocumentReaderPrepareCompletion extends IBasePrepareCompletion {
+    void onPrepareProgressChanged(int progress);
+}

@@ -1,0 +1,6 @@
+package com.ralnevio.documentreader.api.completions.rfid;
+
+
+public interface IRfidReaderRequest {
+    void onRequest(String request);
+}

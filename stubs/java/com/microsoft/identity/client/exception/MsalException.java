@@ -1,0 +1,16 @@
+// Plain stand-in for MSAL's exception base (Microsoft sign-in library).
+package com.microsoft.identity.client.exception;
+
+public class MsalException extends Exception {
+
+    private final String errorCode;
+
+    public MsalException(String errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+}
