@@ -6,8 +6,9 @@
 2. Copies each AAR's res, rewritten where Debian's aapt 10 can't read it, and runs aapt over the
    app's res and theirs: R classes go to BUILD_DIR/generated/r, the resource table to
    BUILD_DIR/resources.ap_, and Robolectric's test_config.properties to BUILD_DIR/test-classes.
-3. Stages src/main/java and stubs/java into BUILD_DIR/staged/{main,stubs} by hard links, minus
-   the paths in build/excluded/*.txt (a part named in PARTS, comma-separated, is not excluded).
+3. Stages src/main/java, stubs/java and src/test/java into BUILD_DIR/staged/{main,stubs,test} by hard
+   links, minus the paths in build/excluded/*.txt and the tests under an excluded main path (a part
+   named in PARTS, comma-separated, is not excluded).
 """
 import glob
 import hashlib
@@ -160,9 +161,11 @@ def stage():
         if os.path.splitext(os.path.basename(lst))[0] in PARTS:
             continue
         excluded += read_list(lst)
+    # A part's tests stay out with its main code.
+    excluded += [e.replace("src/main/java/", "src/test/java/", 1) for e in excluded if e.startswith("src/main/java/")]
     files = tuple(e for e in excluded if not e.endswith("/"))
     dirs = tuple(e for e in excluded if e.endswith("/"))
-    for src, name in (("src/main/java", "main"), ("stubs/java", "stubs")):
+    for src, name in (("src/main/java", "main"), ("stubs/java", "stubs"), ("src/test/java", "test")):
         dest = os.path.join(BUILD, "staged", name)
         shutil.rmtree(dest, ignore_errors=True)
         os.makedirs(dest)

@@ -2,9 +2,7 @@
 package io.realm;
 
 import com.brivevik.truesa.model.DetailedFields;
-import com.brivevik.truesa.model.DetailedFieldsObject;
 import com.brivevik.truesa.model.SynopsisFields;
-import com.brivevik.truesa.model.SynopsisFieldsObject;
 
 public interface com_brivevik_truesa_model_WorkOrderDataRealmProxyInterface {
     DetailedFields realmGet$DetailedFieldsObject();

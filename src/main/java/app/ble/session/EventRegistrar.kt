@@ -9,7 +9,7 @@ open class EventRegistrar<ListenerType>(
     private val callback: EventReceivedCallback<ListenerType>
 ) : EventReceiver {
 
-    private val eventBus: ReaderInfo = ReaderInfo.getInstance(context.applicationContext)
+    private val eventBus: EventDispatcher = EventDispatcher.from(context.applicationContext)
 
     private var listener: ListenerType? = null
 

@@ -80,6 +80,7 @@ import kotlinx.coroutines.future.future
 
 import okhttp3.OkHttpClient
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.workmanager.factory.KoinWorkerFactory
 import org.koin.core.KoinApplication
@@ -294,7 +295,7 @@ class ApiProvider(
         val hasOperatingDeviceActivations: OperatingDeviceActivationChecking by inject()
         val hasOperatingDeviceActivationsScope: CoroutineScope by inject()
         hasOperatingDeviceActivationsScope.launch {
-            callback.accept(hasOperatingDeviceActivations.hasOperatingDeviceActivations())
+            hasOperatingDeviceActivations.hasOperatingDeviceActivations(callback)
         }
     }
 
@@ -339,8 +340,8 @@ class ApiProvider(
         val diagnosticsConsentGetting by inject<DiagnosticsConsentGettingPort>()
         val diagnosticsCollectionInitialization by inject<DiagnosticsCollectionInitializationPort>()
         diagnosticsCollectionInitialization.initialize(
-            diagnosticsIdGetting.id,
-            diagnosticsConsentGetting.consent,
+            diagnosticsIdGetting.getId(),
+            diagnosticsConsentGetting.getConsent(),
         )
 
         val mobileKeysAdapter by inject<MobileKeysAdapter>()
@@ -350,8 +351,8 @@ class ApiProvider(
                 config.version,
                 discoveryConfiguration =
                     DiscoveryConfiguration(
-                        orphaningDelay = sdkConfiguration.lockingDeviceDiscoveryConfiguration.orphaningDelay,
-                        orphanCleanupInterval = sdkConfiguration.lockingDeviceDiscoveryConfiguration.orphanCleanupInterval
+                        scanTimeout = sdkConfiguration.lockingDeviceDiscoveryConfiguration.orphaningDelay,
+                        scanCleanupInterval = sdkConfiguration.lockingDeviceDiscoveryConfiguration.orphanCleanupInterval
                     )
                 )
             )
@@ -531,6 +532,7 @@ class ApiProvider(
      * warning.
      */
     @Suppress("DEPRECATION")
+    @OptIn(KoinInternalApi::class)
     private fun KoinApplication.createWorkManagerFactory(workManagerConfiguration: WorkManagerConfiguration) {
         // DelegatingWorkerFactory asks its factories in the order they were added and uses the
         // first worker returned. Koin's factory therefore wins for any worker it can create, and
@@ -594,8 +596,8 @@ class ApiProvider(
             val diagnosticsConsentGetting by inject<DiagnosticsConsentGettingPort>()
             val diagnosticsCollectionInitialization by inject<DiagnosticsCollectionInitializationPort>()
             diagnosticsCollectionInitialization.initialize(
-                diagnosticsIdGetting.id,
-                diagnosticsConsentGetting.consent,
+                diagnosticsIdGetting.getId(),
+                diagnosticsConsentGetting.getConsent(),
             )
 
             val mobileKeysAdapter by inject<MobileKeysAdapter>()
@@ -605,8 +607,8 @@ class ApiProvider(
                     config.version,
                     discoveryConfiguration =
                         DiscoveryConfiguration(
-                            orphaningDelay = sdkConfiguration.lockingDeviceDiscoveryConfiguration.orphaningDelay,
-                            orphanCleanupInterval = sdkConfiguration.lockingDeviceDiscoveryConfiguration.orphanCleanupInterval
+                            scanTimeout = sdkConfiguration.lockingDeviceDiscoveryConfiguration.orphaningDelay,
+                            scanCleanupInterval = sdkConfiguration.lockingDeviceDiscoveryConfiguration.orphanCleanupInterval
                         )
                 )
             // Suspends until the adapter is initialized, so the startup actions below see a ready

@@ -16,7 +16,7 @@ class FirmwareCheckAdapter(
         systemId: SystemId,
         currentLockingDeviceFirmwareVersion: FirmwareVersion,
         lockingDeviceHardwareVersion: HardwareVersion
-    ): Result<FirmwareVersion?> {
+    ): Result<FirmwareVersion> {
         // A client is built per call, so it always uses the current server URL and the client for
         // this system. It is built outside the try, so failures here are thrown instead of
         // returned as Result.failure.

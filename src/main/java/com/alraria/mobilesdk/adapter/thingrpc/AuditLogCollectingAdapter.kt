@@ -48,8 +48,8 @@ internal class AuditLogCollectingAdapter(
         // are still returned with the certificate.
         return if (auditLogs.isNotEmpty()) {
             SuccessfulAuditLogsResponse(
-                lockCertificate = operationalCertificate,
-                auditLogs = auditLogs
+                lockOperationalCertificate = operationalCertificate,
+                entries = auditLogs
             )
         } else {
             EmptyAuditLogsResponse
@@ -72,7 +72,7 @@ internal class AuditLogCollectingAdapter(
             do {
                 val response = thingRpcConversationHandler.execute(
                     session = session,
-                    conversation = auditLogConversation
+                    thingRpcConversation = auditLogConversation
                 )
 
                 val auditLogTail = response.auditLogTail
@@ -80,9 +80,9 @@ internal class AuditLogCollectingAdapter(
                 // A response without a tail adds nothing, but the loop still follows auditLogSize.
                 if (auditLogTail != null) {
                     auditLogs += AuditLogResponseEntry(
-                        tail = auditLogTail.at,
+                        encoded = auditLogTail.at,
                         signature = auditLogTail.sig,
-                        masterAdminVersion = auditLogTail.ver
+                        version = auditLogTail.ver
                     )
                 }
 

@@ -32,8 +32,8 @@ class InstalledCertificateFetchingAdapter(
             // The `!!` throws NullPointerException if either response has no certificate. That
             // exception is not one of the wrapped types.
             return InstalledCertificatesModel(
-                operational = Certificate(operationalCertificate.certificate!!),
-                manufacturing = Certificate(manufacturingCertificate.certificate!!)
+                operationalCertificate = Certificate(operationalCertificate.certificate!!),
+                manufacturingCertificate = Certificate(manufacturingCertificate.certificate!!)
             )
         } catch (e: SessionException) {
             throw InstalledCertificateFetchingException(cause = e)

@@ -35,11 +35,11 @@ class LockCertificateSerialNumberFetchingAdapter(
             )
         } catch (e: SessionException) {
             // Wrapped with the cause only and no message, for each of the three failure types.
-            throw LockCertificateSerialNumberFetchingException(cause = e)
+            throw LockCertificateSerialNumberFetchingException(throwable = e)
         } catch (e: ComException) {
-            throw LockCertificateSerialNumberFetchingException(cause = e)
+            throw LockCertificateSerialNumberFetchingException(throwable = e)
         } catch (e: Timeout) {
-            throw LockCertificateSerialNumberFetchingException(cause = e)
+            throw LockCertificateSerialNumberFetchingException(throwable = e)
         }
     }
 }

@@ -66,10 +66,10 @@ class LockInfoFetchingAdapter(
 
         return LockInfoModel(
             firmwareVersion = firmwareVersion,
-            model = model,
-            time = lockTime,
+            hardwareVersion = model,
+            lockTime = lockTime,
             batteryLevel = batteryLevel,
-            operationState = operationState,
+            lockState = operationState,
             overrideState = overrideState,
             handleState = handleState,
             errorState = errorState,

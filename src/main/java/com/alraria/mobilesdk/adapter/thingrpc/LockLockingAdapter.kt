@@ -20,7 +20,7 @@ class LockLockingAdapter(
             // below as well.
             val result =
                 thingRpcConversationHandler.execute(
-                    conversation = LockConversation.create(),
+                    thingRpcConversation = LockConversation.create(),
                     session = session,
                 ) as LockOperatingResult
 

@@ -56,12 +56,12 @@ instance(),
     permissions.toSet()
   } catch (exception: SessionException) {
     logger.warning("Lock login failed", exception)
-    throw LockLoginException("Lock login failed", cause = exception)
+    throw LockLoginException("Lock login failed", throwable = exception)
   } catch (exception: ComException) {
     logger.warning("Lock login failed", exception)
-    throw LockLoginException("Lock login failed", cause = exception)
+    throw LockLoginException("Lock login failed", throwable = exception)
   } catch (exception: Timeout) {
     logger.warning("Lock login failed", exception)
-    throw LockLoginException("Lock login failed", cause = exception)
+    throw LockLoginException("Lock login failed", throwable = exception)
   }
 }

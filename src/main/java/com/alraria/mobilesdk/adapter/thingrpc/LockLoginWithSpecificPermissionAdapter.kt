@@ -58,7 +58,7 @@ internal class LockLoginWithSpecificPermissionAdapter(
     try {
       logger.info("Starting login for lock `$macAddress`")
       val session = context[macAddress.value]
-      val permissions: List<String> = signedChainValue.permissions
+      val permissions: List<String> = signedChainValue.getPermissions()
 
       // The lock is queried first, so a session that already holds the chain's permissions skips
       // sending the signed chain. A second query is not made after login; the login response alone

@@ -52,7 +52,7 @@ internal class LockSessionAdapter(
     }
   }
 
-  private fun getAllAddressesExcept(except: List<String>) = sessionContext.addresses.filter { except.contains(it).not() }
+  private fun getAllAddressesExcept(except: List<String>) = sessionContext.getAddresses().filter { except.contains(it).not() }
 
   /**
    * Addresses match by exact string equality. An empty except list closes every session in the

@@ -51,8 +51,8 @@ class SignedChainGeneratorAdapter(
 
     private fun getSessionKeys(lockAddress: String) = execute("Get public keys for thingrpc session") {
         val session = context.get(lockAddress)
-        val hostPublicKey = PublicKey(session.hostPublicKey.raw)
-        val clientPublicKey = PublicKey(session.clientPublicKey.raw)
+        val hostPublicKey = PublicKey(session.getHostPublicKey()!!.getRaw())
+        val clientPublicKey = PublicKey(session.getClientPublicKey()!!.getRaw())
         SessionKeys(hostPublicKey, clientPublicKey)
     }
 
@@ -78,13 +78,13 @@ class SignedChainGeneratorAdapter(
         execute("Verify delegation") {
             // A mismatch throws BadSignatureException. execute wraps it in
             // OfflineDelegationGenerationException.
-            cryptoLib.verify(delegation.value, signature.encoded, cryptoLib.extractKeyBytes(systemPublicKey))
+            cryptoLib.verify(delegation.bytes, signature.encoded, cryptoLib.extractKeyBytes(systemPublicKey))
         }
 
 
     private fun composeSignedChain(signature: Signature, delegation: DelegationValue) = execute("Compose signed chain") {
         // The chain is the 64-byte signature followed by the CBOR-encoded delegation it signs.
-        ByteArrays.concat(signature.encoded, delegation.value).run {
+        ByteArrays.concat(signature.encoded, delegation.bytes).run {
             SignedChain.builder()
                 .withChain(this)
                 .build()

@@ -36,9 +36,9 @@ internal fun OperableLockingDevice.toModel(): ConnectedLockingDeviceModel {
 internal fun ConnectedLockingDeviceWithAccess.toModel(): ConnectedLockingDeviceWithAccessModel {
     return ConnectedLockingDeviceWithAccessModel(
         macAddress = MacAddress(macAddress.value),
-        publicKeyBytes = LockingDeviceAdvertisedPublicKeyBytes(publicKeyBytes),
-        lockInfoModel = LockInfoModel(
-            semanticVersion = firmwareVersion.semanticVersion,
+        advertisedBytes = LockingDeviceAdvertisedPublicKeyBytes(publicKeyBytes),
+        info = LockInfoModel(
+            firmwareVersion = firmwareVersion.semanticVersion,
             hardwareVersion = hardwareVersion.version,
             lockTime = time,
             batteryLevel = BatteryLevelModel.fromString(batteryLevel),
@@ -47,8 +47,8 @@ internal fun ConnectedLockingDeviceWithAccess.toModel(): ConnectedLockingDeviceW
             handleState = LockHandleStateModel.fromString(initialHandleState),
             errorState = LockErrorStateModel.fromString(initialErrorState)
         ),
-        lockId = toLockId(lockingDeviceId),
-        systemId = toSystemId(systemId)
+        lockingDeviceId = lockingDeviceId.toLockId(),
+        systemId = systemId.toSystemId()
     )
 }
 
@@ -59,9 +59,9 @@ internal fun ConnectedLockingDeviceWithAccess.toModel(): ConnectedLockingDeviceW
 internal fun ConnectedLockingDeviceWithOfflineKey.toModel(): ConnectedLockingDeviceWithOfflineKeyModel {
     return ConnectedLockingDeviceWithOfflineKeyModel(
         macAddress = MacAddress(macAddress.value),
-        publicKeyBytes = LockingDeviceAdvertisedPublicKeyBytes(publicKeyBytes),
-        lockInfoModel = LockInfoModel(
-            semanticVersion = firmwareVersion.semanticVersion,
+        advertisedBytes = LockingDeviceAdvertisedPublicKeyBytes(publicKeyBytes),
+        info = LockInfoModel(
+            firmwareVersion = firmwareVersion.semanticVersion,
             hardwareVersion = hardwareVersion.version,
             lockTime = time,
             batteryLevel = BatteryLevelModel.fromString(batteryLevel),

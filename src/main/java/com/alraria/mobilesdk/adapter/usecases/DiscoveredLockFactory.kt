@@ -29,7 +29,7 @@ internal fun DiscoveredLockingDeviceModel.toApiModel(): DiscoveredLockingDevice 
             firstAccess.lockName,
             LockingDeviceTypes.fromSerialNumber(firstAccess.lockSerialNumber),
             system?.name ?: "",
-            system?.id ?: firstAccess.systemId,
+            (system?.id ?: firstAccess.systemId).id,
             lock.willRekeyHappenOnNextConnect(lockCertificate),
             lock.advertisedBytes.encoded
         )
@@ -37,9 +37,9 @@ internal fun DiscoveredLockingDeviceModel.toApiModel(): DiscoveredLockingDevice 
         DiscoveredLockingDeviceWithOfflineKey(
             LockingDeviceMacAddress(lock.address),
             offlineKeys.map { it.toApiModel() },
-            advertisedBytes = lock.advertisedBytes.encoded
+            publicKeyBytes = lock.advertisedBytes.encoded
         )
-    } else if (!lock.isClaimed()) {
+    } else if (!lock.isClaimed) {
         DiscoveredClaimableLockingDevice(
             LockingDeviceMacAddress(lock.address),
             lock.advertisedBytes.encoded

@@ -39,7 +39,7 @@ internal class LockingDeviceClaimingUseCase(
                         result.lockingDeviceId.id,
                         LockingDeviceMacAddress(result.lockingDeviceMacAddress.value),
                         result.lockingDeviceName,
-                        result.systemId,
+                        result.systemId.id,
                         result.systemName
                     )
                 )

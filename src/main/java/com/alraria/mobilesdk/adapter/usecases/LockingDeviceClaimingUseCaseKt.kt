@@ -13,6 +13,5 @@ internal fun com.alraria.mobilesdk.api.model.lockingdevice.UnclaimedLockingDevic
         name,
         systemId.toSystemId(),
         systemName,
-        null
     )
 }

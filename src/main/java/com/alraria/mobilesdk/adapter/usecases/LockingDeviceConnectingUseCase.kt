@@ -40,7 +40,7 @@ internal class LockingDeviceConnectingUseCase(
             connectableLockingDevice.macAddress.value,
             connectableLockingDevice !is DiscoveredClaimableLockingDevice,
             LockingDeviceAdvertisedPublicKeyBytes(
-                value = connectableLockingDevice.publicKeyBytes
+                encoded = connectableLockingDevice.publicKeyBytes
             )
         )
 

@@ -29,7 +29,7 @@ internal class LockingDeviceDisconnectingUseCase(
 
         // The facade takes the domain MacAddress, so the API value is rewrapped here.
         val disconnectionResult = lockingDeviceDisconnectingFacade.disconnectFromLockingDevice(
-            lockMacAddress = MacAddress(
+            macAddress = MacAddress(
                 value = connectedLockingDevice.macAddress.value
             )
         )

@@ -35,10 +35,11 @@ internal class LockingDeviceDiscoveryUseCase(
         // after this method returns, for as long as scanning runs.
         return when (val scanningResult = lockingDeviceScanningService.startScanning(
             notification = notification,
-            onDiscovered = { discoveredLockingDevice ->
+            lockDiscoveredCallback = { discoveredLockingDevice ->
                 onDiscovered.accept(discoveredLockingDevice.toApiModel())
             },
-            onDisappeared = { lockingDeviceMacAddress ->
+            lockDisappearedCallback = { lockingDeviceMacAddress ->
+
                 onDisappeared.accept(LockingDeviceMacAddress(value = lockingDeviceMacAddress.value))
             }
         )) {

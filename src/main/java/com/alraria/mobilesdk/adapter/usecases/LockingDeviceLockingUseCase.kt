@@ -47,7 +47,7 @@ internal class LockingDeviceLockingUseCase(
             // requested.
             val operationResult = lockingDeviceOperatingService.operateLockingDevice(
                 operation = LockingDeviceOperation.Lock,
-                lockModel = operableConnectedLockingDevice.toModel()
+                connectedLockingDevice = operableConnectedLockingDevice.toModel()
             )
             when (operationResult) {
                 is LockingDeviceOperationSuccess -> {

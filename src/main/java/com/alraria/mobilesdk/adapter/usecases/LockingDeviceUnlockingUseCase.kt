@@ -3,6 +3,7 @@ package com.alraria.mobilesdk.adapter.usecases
 import androidx.core.util.Consumer
 
 import com.alraria.mobilesdk.api.LockingDeviceUnlocking
+import com.alraria.mobilesdk.api.LockingDeviceUnlocking.Result
 import com.alraria.mobilesdk.api.model.lockingdevice.OperableLockingDevice
 import com.alraria.mobilesdk.core.service.operating.LockingDeviceOperatingService
 import com.alraria.mobilesdk.core.service.operating.LockingDeviceOperation
@@ -50,7 +51,7 @@ internal class LockingDeviceUnlockingUseCase(
                     is LockingDeviceOperationFailure -> {
                         logger.warning("Unlocking failed for lock `$macAddress` because of `${res.reason}`")
                         callback.accept(
-                            Result.Failure(res.reason.toApiFailureReason())
+                            Result.Failure(res.reason.toApiUnlockingFailureReason())
                         )
                     }
 
@@ -72,7 +73,7 @@ internal class LockingDeviceUnlockingUseCase(
  * The when has no else, so every failure reason needs a message here. Each message travels as the
  * plain string in Result.Failure.
  */
-private fun LockingDeviceOperationFailureReason.toApiFailureReason() =
+private fun LockingDeviceOperationFailureReason.toApiUnlockingFailureReason() =
     when (this) {
         LockingDeviceOperationFailureReason.Timeout -> "Unlocking timeout"
         LockingDeviceOperationFailureReason.OperationError -> "Unlocking internal failure"

@@ -10,7 +10,7 @@ import com.alraria.mobilesdk.domain.model.operatingdeviceactivation.OperatingDev
  */
 internal fun OperatingDeviceActivationModel.toExternalModel() =
     OperatingDeviceActivation(
-        systemId = systemId,
+        systemId = systemId.id,
         systemName = systemName,
         environmentUrl = environmentUrl,
         status = when (status) {
@@ -19,5 +19,5 @@ internal fun OperatingDeviceActivationModel.toExternalModel() =
             OperatingDeviceActivationStatus.ACTIVE -> "ACTIVE"
             else -> "PENDING"
         },
-        invitationCode = invitationCode?.let { InvitationCode(it) }
+        invitationCode = invitationCode?.let { InvitationCode(it.value) }
     )

@@ -11,9 +11,9 @@ import com.alraria.mobilesdk.core.service.unclaimedlockingdevicefetching.Unclaim
  */
 internal fun com.alraria.mobilesdk.domain.model.lock.UnclaimedLockingDevice.toApiModel(): UnclaimedLockingDevice =
     UnclaimedLockingDevice(
-        id = this.lockingDeviceId.id,
+        lockingDeviceId = this.lockingDeviceId.id,
         name = this.name,
-        systemId = this.systemId,
+        systemId = this.systemId.id,
         systemName = this.systemName,
     )
 

@@ -13,8 +13,8 @@ internal class AccessFetchingFacadeDefinition :
     Function2<Scope, ParametersHolder, AccessFetchingFacade> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder) = AccessFetchingFacade(
         accessRefreshingService = scope.get(),
-        certificateRefreshingService = scope.get(),
-        clientCertificateStatusRefreshingPort = scope.get(),
+        certificateFetching = scope.get(),
+        clientCertificateStatusRefreshing = scope.get(),
         operatingDeviceActivationRefreshingService = scope.get(),
         auditLogSequenceNumberRefreshingService = scope.get(),
     )

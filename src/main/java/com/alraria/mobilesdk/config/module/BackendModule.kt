@@ -89,7 +89,7 @@ fun getBackendModule() = module {
     // therefore affects the single shared adapter rather than a copy.
     single<ApiClientAdapter> {
         ApiClientAdapter(
-            cache = get()
+            tokenCache = get()
         )
     } binds arrayOf(
         PlatformApiAccessTokenClearingPort::class,
@@ -116,19 +116,19 @@ fun getBackendModule() = module {
         // Needs an Android Context definition in the container. Without it, the first request for
         // this context fails.
         ClientCredentialsSharedPreferencesContext(
-            context = get<Context>()
+            applicationContext = get<Context>()
         )
     }
 
     single<SystemApiCredentialRepository> {
         SystemApiCredentialsPersistenceAdapter(
-            context = get<Context>()
+            applicationContext = get<Context>()
         )
     }
 
     single<ServerContext> {
         ServerSharedPreferencesContext(
-            context = get<Context>()
+            applicationContext = get<Context>()
         )
     }
 
@@ -147,7 +147,7 @@ fun getBackendModule() = module {
             serverContext = get(),
             httpClientFactory = get()
         )
-    } bind SystemFetchingPort::class bind LegacySystemFetchingPort::class
+    } binds arrayOf(SystemFetchingPort::class, LegacySystemFetchingPort::class)
 
     single<LockRegistrationAdapter> {
         LockRegistrationAdapter(
@@ -204,18 +204,18 @@ fun getBackendModule() = module {
         // crc16 is passed as the CRC16 value itself, not resolved from the container. Swapping it
         // means editing this line rather than adding a definition.
         FirmwareUpdateRoutine(
-            bluetoothHandoverAdapter = get<BluetoothHandoverAdapter>(),
+            bluetoothHandover = get<BluetoothHandoverAdapter>(),
             bluetoothCallback = get(),
-            connectionCallbackContext = get(),
-            eventSender = get(),
-            crc16 = CRC16
+            callbackContext = get(),
+            eventSending = get(),
+            crc16Check = CRC16
         )
     }
 
     // Holds the single FirmwareUpdateRoutine, so every FirmwareUpdatePort user drives the same
     // routine.
     single<FirmwareUpdateAdapter> {
-        FirmwareUpdateAdapter(routine = get<FirmwareUpdateRoutine>())
+        FirmwareUpdateAdapter(firmwareUpdateRoutine = get<FirmwareUpdateRoutine>())
     } bind FirmwareUpdatePort::class
 
     // Registered under the adapter class and the activation-status port. Both return one instance.

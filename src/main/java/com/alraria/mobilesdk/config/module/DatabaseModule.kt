@@ -10,7 +10,7 @@ fun getDatabaseModule() = module {
     single<PassphraseContext> { PassphraseSharedPreferencesContext() }
     // Koin builds this single lazily on first request, so the database is created only when
     // something first needs it.
-    single { BeatDB.getInstance(context = get(), configuration = DatabaseConfiguration(get(), false)) }
+    single { BeatDB.getInstance(context = get(), databaseConfiguration = DatabaseConfiguration(get(), false)) }
     // Each DAO comes from the one BeatDB single, so all DAOs share that same database instance.
     single { get<BeatDB>().accessDao() }
     single { get<BeatDB>().lockRegistrationDao() }

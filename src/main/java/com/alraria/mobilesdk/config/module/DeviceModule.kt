@@ -89,7 +89,7 @@ fun getDeviceModule() = module {
     single<LockRegistrationSendingPort> { LockRegistrationSendingAdapter(get()) }
     // Needs a CoroutineScope defined elsewhere in the container. Resolution fails at first lookup
     // if none is present. Listening and sending share one instance.
-    single { EventAdapter(scope = get<CoroutineScope>()) }.binds(arrayOf(EventListeningPort::class, EventSendingPort::class))
+    single { EventAdapter(coroutineScope = get<CoroutineScope>()) }.binds(arrayOf(EventListeningPort::class, EventSendingPort::class))
     // Clearing and getting use the same adapter instance.
     single { LegacyClientCredentialAdapter(get()) }.binds(arrayOf(LegacyClientCredentialClearingPort::class, LegacyClientCredentialGettingPort::class))
     single<DatabaseClearingPort> { DatabaseClearingAdapter(get()) }

@@ -16,9 +16,9 @@ internal class DiagnosticsReInitializationServiceDefinition :
         // The explicit type tells the generic get() which binding to look up.
         val clearingPort: DiagnosticsClearingPort = scope.get()
         return DiagnosticsReInitializationService(
-            diagnosticsClearingPort = clearingPort,
-            diagnosticsIdGettingPort = scope.get(),
-            diagnosticsReInitializationPort = scope.get(),
+            diagnosticsClearing = clearingPort,
+            diagnosticsIdGetting = scope.get(),
+            diagnosticsCollectionReInitialization = scope.get(),
         )
     }
 }

@@ -13,7 +13,7 @@ import org.koin.core.scope.Scope
 class LockOperationAuthorizationServiceDefinition : Function2<Scope, ParametersHolder, LockOperationAuthorizationService> {
   override fun invoke(scope: Scope, parametersHolder: ParametersHolder): LockOperationAuthorizationService =
     LockOperationAuthorizationService(
-      lockLoginWithSpecificPermissionPort = scope.get<LockLoginWithSpecificPermissionPort>(),
+      loginWithSpecificPermissionPort = scope.get<LockLoginWithSpecificPermissionPort>(),
       accessRepository = scope.get<AccessRepository>(),
     )
 }

@@ -15,7 +15,7 @@ class LockingDeviceClaimingServiceDefinition : Function2<Scope, ParametersHolder
   override fun invoke(scope: Scope, parametersHolder: ParametersHolder): LockingDeviceClaimingService =
     LockingDeviceClaimingService(
       systemRepository = scope.get<SystemRepository>(),
-      claimLockPort = scope.get<LockClaimingPort>(),
+      lockClaiming = scope.get<LockClaimingPort>(),
       installedCertificateFetchingPort = scope.get<InstalledCertificateFetchingPort>(),
     )
 }

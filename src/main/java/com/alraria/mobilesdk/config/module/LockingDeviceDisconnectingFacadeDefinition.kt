@@ -12,9 +12,9 @@ import org.koin.core.scope.Scope
 internal class LockingDeviceDisconnectingFacadeDefinition :
     Function2<Scope, ParametersHolder, LockingDeviceDisconnectingFacade> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder) = LockingDeviceDisconnectingFacade(
-        lockSessionClosingPort = scope.get(),
+        sessionClosingPort = scope.get(),
         receiverUnregistrationPort = scope.get(),
-        lockSecureConnectionService = scope.get(),
+        lockConnectingService = scope.get(),
         coroutineScope = scope.get(),
     )
 }

@@ -14,6 +14,6 @@ class LockingDeviceLockingServiceDefinition : Function2<Scope, ParametersHolder,
   override fun invoke(scope: Scope, parametersHolder: ParametersHolder): LockingDeviceLockingService =
     LockingDeviceLockingService(
       lockLockingPort = scope.get<LockLockingPort>(),
-      eventListeningPort = scope.get<EventListeningPort>(),
+      lockEventListeningPort = scope.get<EventListeningPort>(),
     )
 }

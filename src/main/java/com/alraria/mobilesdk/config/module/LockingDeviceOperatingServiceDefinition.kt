@@ -14,7 +14,7 @@ internal class LockingDeviceOperatingServiceDefinition :
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder) = LockingDeviceOperatingService(
         lockLockingPort = scope.get(),
         lockUnlockingPort = scope.get(),
-        eventPort = scope.get(),
+        lockEventListeningPort = scope.get(),
         lockOperationAuthorizationService = scope.get(),
     )
 }

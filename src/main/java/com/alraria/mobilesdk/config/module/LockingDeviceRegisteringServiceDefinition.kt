@@ -15,6 +15,6 @@ internal class LockingDeviceRegisteringServiceDefinition :
         lockRegistrationPort = scope.get(),
         lockingDeviceRegistrationRepository = scope.get(),
         lockRegistrationSendingPort = scope.get(),
-        eventPort = scope.get(),
+        eventSendingPort = scope.get(),
     )
 }

@@ -12,9 +12,9 @@ import org.koin.core.scope.Scope
 internal class LockingDeviceScanningServiceDefinition :
     Function2<Scope, ParametersHolder, LockingDeviceScanningService> {
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder) = LockingDeviceScanningService(
-        bluetoothPermissionCheckingService = scope.get(),
-        lockScanningPort = scope.get(),
-        stopScanningPort = scope.get(),
+        permissionChecking = scope.get(),
+        lockScanning = scope.get(),
+        stopScanning = scope.get(),
         discoveredLockingDeviceModelFactory = scope.get(),
     )
 }

@@ -14,6 +14,6 @@ class LockingDeviceUnlockingServiceDefinition : Function2<Scope, ParametersHolde
   override fun invoke(scope: Scope, parametersHolder: ParametersHolder): LockingDeviceUnlockingService =
     LockingDeviceUnlockingService(
       lockUnlockingPort = scope.get<LockUnlockingPort>(),
-      eventListeningPort = scope.get<EventListeningPort>(),
+      lockEventListeningPort = scope.get<EventListeningPort>(),
     )
 }

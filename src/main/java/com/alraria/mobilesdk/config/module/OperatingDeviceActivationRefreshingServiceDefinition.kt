@@ -19,7 +19,7 @@ class OperatingDeviceActivationRefreshingServiceDefinition : Function2<Scope, Pa
     OperatingDeviceActivationRefreshingService(
       operatingDeviceActivationRepository = scope.get<OperatingDeviceActivationRepository>(),
       isConnectedToNetworkPort = scope.get<IsConnectedToNetworkPort>(),
-      operatingDeviceActivationStatusFetchingPort = scope.get<OperatingDeviceActivationStatusFetchingPort>(),
+      operatingDeviceActivationStatusFetching = scope.get<OperatingDeviceActivationStatusFetchingPort>(),
       systemRefreshingService = scope.get<ISystemRefreshingService>(),
       domainEventBus = scope.get<DomainEventBus>()
     )

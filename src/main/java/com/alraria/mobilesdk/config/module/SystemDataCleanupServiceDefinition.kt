@@ -30,7 +30,7 @@ class SystemDataCleanupServiceDefinition : Function2<Scope, ParametersHolder, Sy
       operatingDeviceActivationRepository = scope.get<OperatingDeviceActivationRepository>(),
       systemRepository = scope.get<SystemRepository>(),
       systemApiCredentialRepository = scope.get<SystemApiCredentialRepository>(),
-      clearSystemAccessTokenPort = scope.get<SystemAccessTokenClearingPort>(),
+      systemAccessTokenClearingPort = scope.get<SystemAccessTokenClearingPort>(),
       lockingDeviceRegistrationRepository = scope.get<LockingDeviceRegistrationRepository>()
     )
 }

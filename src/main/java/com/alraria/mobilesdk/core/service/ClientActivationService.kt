@@ -33,7 +33,7 @@ class ClientActivationService(
                 // endpointId.
                 systemApiCredentialRepository.saveSystemApiCredentials(
                     systemClientCredentials.systemId,
-                    systemClientCredentials.clientCredentials
+                    systemClientCredentials.getClientCredentials()
                 )
                 logger.info("System client credentials credentials stored")
             }

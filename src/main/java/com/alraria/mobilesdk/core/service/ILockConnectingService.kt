@@ -19,7 +19,7 @@ interface ILockConnectingService {
     }
 
     fun connect(
-        lockId: LockId,
+        lockId: LockId?,
         lockModel: LockModel,
         callback: Consumer<Result>,
     )

@@ -1,5 +1,7 @@
 package com.alraria.mobilesdk.core.service
 
+import com.alraria.mobilesdk.domain.model.SystemId
+
 import com.alraria.mobilesdk.domain.model.lock.LockId
 import java.util.UUID
 
@@ -14,6 +16,6 @@ interface ILockTimeUpdatingService {
     fun update(
         macAddress: String,
         lockId: LockId,
-        systemId: UUID,
+        systemId: SystemId,
     )
 }

@@ -1,5 +1,7 @@
 package com.alraria.mobilesdk.core.service
 
+import com.alraria.mobilesdk.domain.model.SystemId
+
 import com.alraria.mobilesdk.domain.model.SystemModel
 import java.util.UUID
 
@@ -19,5 +21,5 @@ interface ISystemRefreshingService {
      *
      * Returns the refreshed system.
      */
-    fun refreshSystemById(systemId: UUID): SystemModel?
+    fun refreshSystemById(systemId: SystemId): SystemModel?
 }

@@ -30,9 +30,9 @@ class LockOperationAuthorizationService(
     // The lookup matches on the advertised key bytes and the needed permission; no match returns
     // NoPermission without contacting the lock.
     val validAccess = accessRepository.findValidAccessForLock(
-      advertisedPublicKeyBytes = advertisedPublicKeyBytes,
-      neededPermissionForOperation = neededPermissionForOperation,
-      at = now
+      lockingDeviceAdvertisedPublicKeyBytes = advertisedPublicKeyBytes,
+      permission = neededPermissionForOperation,
+      now = now
     ) ?: run {
       logger.info("Lock operation authorization failed, could not find valid permission for lock `${connectedLockingDevice.macAddress}` with permission `$neededPermissionForOperation`")
       return ILockOperationAuthorizationService.Result.Failure(
@@ -42,7 +42,7 @@ class LockOperationAuthorizationService(
     // Logs in with the signed chain of the access found above.
     val loginSuccess = loginWithSpecificPermissionPort.loginWithSpecificPermissions(
       macAddress = connectedLockingDevice.macAddress,
-      signedPermissions = validAccess.signedChain
+      signedChainValue = validAccess.signedChain
     )
     if (!loginSuccess) {
       logger.warning("Lock operation authorization failed, lock login failed for lock `${connectedLockingDevice.macAddress}`")

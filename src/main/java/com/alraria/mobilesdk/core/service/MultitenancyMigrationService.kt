@@ -55,7 +55,7 @@ class MultitenancyMigrationService(
 
     private fun getUsersCurrentSystems(): List<SystemModel> {
         logger.info("Finding client's current active systems")
-        val systems = systemRepository.allSystems
+        val systems = systemRepository.getAllSystems()
         logger.info("Found ${systems.size} systems")
         return systems
     }
@@ -128,11 +128,10 @@ class MultitenancyMigrationService(
                 id = OperatingDeviceActivationId.random(),
                 systemId = system.id,
                 systemName = system.name,
-                serialNumber = null,
+                invitationCode = null,
                 environmentUrl = environmentUrl,
-                tsmEndpointId = tsmEndpointId,
+                endpointId = tsmEndpointId,
                 status = OperatingDeviceActivationStatus.ACTIVE,
-                inactivationDate = null,
             )
             operatingDeviceActivationRepository.save(activation)
             logger.info(

@@ -3,7 +3,7 @@ package com.alraria.mobilesdk.domain.repository
 import com.alraria.mobilesdk.domain.model.firmware.LockFirmware
 import com.alraria.mobilesdk.domain.model.lock.LockId
 
-internal interface FirmwareRepository {
+interface FirmwareRepository {
     fun save(lockFirmware: LockFirmware)
 
     fun deleteByLockId(lockId: LockId)

@@ -2,7 +2,7 @@ package com.alraria.mobilesdk.adapter.thingrpc.conversation
 
 import com.assaabloy.aadcp.sdk.thingrpc.Session
 
-internal interface IThingRpcConversationHandler {
+interface IThingRpcConversationHandler {
     fun <T> withSession(session: Session, block: (session: Session) -> T): T
     fun <T> execute(session: Session, thingRpcConversation: ThingRpcConversation<T>): T
     /**

@@ -65,7 +65,7 @@ class Session(private val session: AADCPSession) : AADCPSession {
         conversation: String,
         parameters: ThingRpcSerializable,
         expected: Class<T>
-    ): T?  =
+    ): T =
         session.call(objectName, conversation, parameters, expected)
 
     override fun <T> call(
@@ -74,12 +74,12 @@ class Session(private val session: AADCPSession) : AADCPSession {
         timeout: Long,
         parameters: ThingRpcSerializable,
         expected: Class<T>
-    ): T? =
+    ): T =
         session
             .call(objectName, conversation, timeout, parameters, expected)
 
 
-    override fun <T> call(objectName: String, conversation: String, expected: Class<T>): T? =
+    override fun <T> call(objectName: String, conversation: String, expected: Class<T>): T =
         session.call(objectName, conversation, expected)
 
 
@@ -100,7 +100,7 @@ class Session(private val session: AADCPSession) : AADCPSession {
         session.event(objectName, conversation, eventHandler)
 
 
-    override fun getAuthorizedConversations(objectName: String): List<String?>? =
+    override fun getAuthorizedConversations(objectName: String): List<String> =
         session.getAuthorizedConversations(objectName)
 
     override fun getClientPublicKey(): ImmutableByteArray? =
@@ -111,11 +111,11 @@ class Session(private val session: AADCPSession) : AADCPSession {
         session.getConversationMeta(objectName, conversation)
 
 
-    override fun getConversations(objectName: String): List<String?>? =
+    override fun getConversations(objectName: String): List<String> =
         session.getConversations(objectName)
 
 
-    override fun getDeviceIdentity(isCertificateRequired: Boolean, challenge: ByteArray): DeviceIdentity? =
+    override fun getDeviceIdentity(isCertificateRequired: Boolean, challenge: ByteArray): DeviceIdentity =
         session.getDeviceIdentity(isCertificateRequired, challenge)
 
 
@@ -123,10 +123,10 @@ class Session(private val session: AADCPSession) : AADCPSession {
         session.getHostPublicKey()
 
 
-    override fun getInfo(): Info? = session.getInfo()
+    override fun getInfo(): Info = session.getInfo()
 
 
-    override fun getMyPermissions(): Set<Permission>? =
+    override fun getMyPermissions(): Set<Permission> =
         session.getMyPermissions()
 
     /**
@@ -137,18 +137,18 @@ class Session(private val session: AADCPSession) : AADCPSession {
     override fun getObject(name: String): AadcpObject? =
         session.getObject(name)
 
-    override fun getObjectMeta(objectName: String): ObjectMeta? =
+    override fun getObjectMeta(objectName: String): ObjectMeta =
         session.getObjectMeta(objectName)
 
-    override fun getObjects(): List<AadcpObject>? {
+    override fun getObjects(): List<AadcpObject> {
         return session.getObjects()
     }
 
-    override fun getProfiles(): List<AadcpProfile?>? =
+    override fun getProfiles(): List<AadcpProfile> =
         session.getProfiles()
 
 
-    override fun isOpen(): Boolean = session.isOpen
+    override fun isOpen(): Boolean = session.isOpen()
 
     override fun open() {
         session.open()

@@ -28,7 +28,7 @@ class SessionContext {
     /**
      * A missing address is logged and turned into SessionException with SESSION_NOT_OPEN.
      */
-    fun get(address: String): Session {
+    operator fun get(address: String): Session {
         return try {
             sessionMapLocal.getValue(address)
         } catch (e: NoSuchElementException) {
@@ -45,7 +45,7 @@ class SessionContext {
     /**
      * Replaces any session already stored for the address without closing it.
      */
-    fun set(address: String, session: Session) {
+    operator fun set(address: String, session: Session) {
         sessionMapLocal[address] = session
     }
 }

@@ -3,7 +3,7 @@ package com.alraria.mobilesdk.api.model.lockingdevice
 /**
  * The state fields are plain strings, so nothing here limits them to the constant objects.
  */
-interface OperableLockingDevice : PublicKeyBytesAware {
+sealed interface OperableLockingDevice : PublicKeyBytesAware {
     val batteryLevel: String
     val firmwareVersion: LockingDeviceFirmwareVersion
     val hardwareVersion: LockingDeviceHardwareVersion

@@ -1,6 +1,6 @@
 package com.alraria.mobilesdk.core.port.spi
 
-internal interface CloseGattOnHandoverSettingPort {
+interface CloseGattOnHandoverSettingPort {
 
   /**
    * Write-only flag; this port offers no way to read it back.

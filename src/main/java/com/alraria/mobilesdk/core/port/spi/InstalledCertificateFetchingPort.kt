@@ -2,9 +2,9 @@ package com.alraria.mobilesdk.core.port.spi
 
 import com.alraria.mobilesdk.domain.model.certificate.InstalledCertificatesModel
 
-internal interface InstalledCertificateFetchingPort {
+interface InstalledCertificateFetchingPort {
   /**
    * Nullable result: callers must handle null for this MAC address.
    */
-  fun fetchInstalledCertificates(macAddress: String): InstalledCertificatesModel?
+  fun fetchInstalledCertificates(macAddress: String): InstalledCertificatesModel
 }

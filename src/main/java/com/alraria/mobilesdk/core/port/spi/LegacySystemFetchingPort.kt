@@ -6,5 +6,5 @@ interface LegacySystemFetchingPort {
     /**
      * Result may be null, so callers need a path without a system.
      */
-    fun fetchSystemUsingNonSystemAwareCredentials(): SystemModel?
+    fun fetchSystemUsingNonSystemAwareCredentials(): SystemModel
 }

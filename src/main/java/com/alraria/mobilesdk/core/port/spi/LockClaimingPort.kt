@@ -5,7 +5,7 @@ import com.alraria.mobilesdk.domain.model.PublicKey
 /**
  * This class is a representation of an out-side dependency to claim locks, usually using a locks public key.
  */
-internal interface LockClaimingPort {
+interface LockClaimingPort {
   /**
    * This method will claim a given lock using it's public key
    */

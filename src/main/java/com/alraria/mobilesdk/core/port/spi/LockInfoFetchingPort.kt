@@ -10,5 +10,5 @@ internal interface LockInfoFetchingPort {
    * This method will fetch the info of the lock with the given mac-address
    * @return The lock info
    */
-  fun fetchLockInfo(macAddress: String): LockInfoModel?
+  fun fetchLockInfo(macAddress: String): LockInfoModel
 }

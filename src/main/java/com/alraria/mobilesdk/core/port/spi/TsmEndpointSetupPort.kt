@@ -1,5 +1,8 @@
 package com.alraria.mobilesdk.core.port.spi
 
+import com.alraria.mobilesdk.domain.model.EndpointId
+import com.alraria.mobilesdk.domain.model.InvitationCodeModel
+
 /**
  * The created id is persisted, so this runs once and later reads go through
  * getPersonalizedEndpointId. Failure comes back inside Result.
@@ -16,5 +19,5 @@ fun interface TsmEndpointSetupPort {
      * If endpoint id is successfully created and persisted, getPersonalizedEndpointId()
      * will return this id
      */
-    fun setupTsmEndpoint(invitationCode: String): Result<Unit>
+    fun setupTsmEndpoint(invitationCode: InvitationCodeModel): Result<EndpointId>
 }

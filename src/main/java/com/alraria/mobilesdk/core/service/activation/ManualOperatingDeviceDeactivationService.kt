@@ -9,6 +9,7 @@ import com.alraria.mobilesdk.core.port.spi.clientcredentials.LegacyClientCredent
 import com.alraria.mobilesdk.core.port.spi.network.IsConnectedToNetworkPort
 import com.alraria.mobilesdk.core.service.LockRegistrationSendingService
 import com.alraria.mobilesdk.core.service.auditlogs.AuditLogSendingService
+import com.alraria.mobilesdk.core.service.activation.IManualOperatingDeviceDeactivatingService.Result
 import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.repository.OperatingDeviceActivationRepository
 import com.alraria.mobilesdk.logger.MobileSdkLogger

@@ -107,7 +107,7 @@ class OperatingDeviceActivationProcessInitiatorService(
 
         val activationResult = clientActivationService.activate(
             tsmEndpointId,
-            InvitationCodeModel(invitation.invitationCode)
+            invitation.invitationCode.value
         )
 
         return when (activationResult) {
@@ -134,7 +134,6 @@ class OperatingDeviceActivationProcessInitiatorService(
                     environmentUrl = invitation.environmentUrl,
                     endpointId = tsmEndpointId,
                     status = OperatingDeviceActivationStatus.PENDING,
-                    certificate = null,
                 )
                 logger.info("Saving operating device activation to database")
                 // The record is saved before ActivationPending is returned, so a later refresh can

@@ -31,7 +31,8 @@ class OperatingDeviceActivationProcessRefreshingService(
         return kotlin.runCatching {
             // This makes up to 30 attempts at 1 s intervals, so the non-suspending call can block
             // its thread for about 30 s. Any thrown exception is turned into false.
-            clientCertificateFetching.fetch(attempts = 30, attemptIntervalMs = 1_000)
+            clientCertificateFetching.fetch(retryCount = 30, retryInterval = 1_000)
+
             logger.info("Client certificate fetched successfully")
             true
         }.getOrElse {

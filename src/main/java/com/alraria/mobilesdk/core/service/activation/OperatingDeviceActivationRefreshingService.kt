@@ -113,7 +113,7 @@ class OperatingDeviceActivationRefreshingService(
         // Only the name is taken from the refreshed system; a missing system keeps the current
         // name.
         return if (refreshedSystem != null) {
-            copy(name = refreshedSystem.name)
+            copy(systemName = refreshedSystem.name)
         } else {
             logger.warning("Failed to refresh system for activation")
             this

@@ -34,7 +34,7 @@ class SystemDataCleanupService(
                 logger.info("Removing system related data for system `$this`")
 
                 logger.info("Removing operating device activation")
-                operatingDeviceActivationRepository.deleteById(id = systemActivation.id)
+                operatingDeviceActivationRepository.deleteById(operatingDeviceActivationId = systemActivation.id)
 
                 logger.info("Removing system")
                 systemRepository.deleteSystemById(systemId = systemActivation.systemId)

@@ -87,7 +87,7 @@ class AuditLogCollectingService(
         }
     }
 
-    private fun collect(lockId: LockId, macAddress: String) {
+    private fun collect(lockId: LockId?, macAddress: String) {
         logger.info("Collecting audit logs from locking device `$lockId` with address `$macAddress`")
         // Exceptions from collecting, parsing the certificate or saving are not caught here and
         // reach the event listener.
@@ -100,9 +100,9 @@ class AuditLogCollectingService(
                 // returned in this response.
                 val entries = response.entries.map { entry ->
                     AuditLogEntryModel(
-                        id = UUID.randomUUID(),
+                        entryId = UUID.randomUUID(),
                         lockId = lockId,
-                        publicKey = PublicKey(encoded = lockOperationalCertificate.x509Certificate.publicKey.encoded),
+                        lockOperationalPublicKey = PublicKey(encoded = lockOperationalCertificate.x509Certificate.publicKey.encoded),
                         encoded = entry.encoded,
                         signature = Signature(encoded = entry.signature),
                         version = entry.version
@@ -121,6 +121,6 @@ class AuditLogCollectingService(
 
     private fun scheduleUpload(lockOperationalCertificate: LockingDeviceOperationalCertificate) {
         logger.info("Scheduling audit log uploading with locking device operational certificate `${lockOperationalCertificate.x509Certificate.subjectX500Principal.name}`")
-        auditLogUploading.upload(lockOperationalCertificate = lockOperationalCertificate)
+        auditLogUploading.upload(lockingDeviceOperationalCertificate = lockOperationalCertificate)
     }
 }

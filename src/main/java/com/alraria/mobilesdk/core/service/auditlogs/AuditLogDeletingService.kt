@@ -41,7 +41,7 @@ class AuditLogDeletingService(
         sequenceRetrieval.load(lockId)?.let { sequence ->
             try {
                 logger.info("Deleting audit logs from lock `$lockId` using sequence `${sequence.number}`")
-                lockAuditLogDeleting.delete(macAddress = macAddress, lockSequence = sequence)
+                lockAuditLogDeleting.delete(macAddress = macAddress, sequence = sequence)
                 // DELETED is sent only after the lock accepted the deletion.
                 // AuditLogCollectingService then collects from that lock.
                 lockEventSending.sendEvent(

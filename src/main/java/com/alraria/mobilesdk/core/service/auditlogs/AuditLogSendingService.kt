@@ -41,7 +41,7 @@ class AuditLogSendingService(
             EventModel.AuditLog(
                 event = AuditLogEvent.SENT,
                 lockId = lockAccess.lockId,
-                authorizedUser = "",
+                macAddress = "",
             ),
         )
     } catch (e: InternalException) {

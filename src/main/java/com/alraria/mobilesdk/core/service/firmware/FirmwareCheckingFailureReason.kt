@@ -4,7 +4,7 @@ package com.alraria.mobilesdk.core.service.firmware
  * NetworkError means no internet before the call. NetworkRequestError means the port call itself
  * failed.
  */
-internal enum class FirmwareCheckingFailureReason {
+enum class FirmwareCheckingFailureReason {
     NetworkError,
     NetworkRequestError
 }

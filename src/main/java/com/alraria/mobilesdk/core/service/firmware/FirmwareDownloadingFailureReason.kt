@@ -4,7 +4,7 @@ package com.alraria.mobilesdk.core.service.firmware
  * NetworkError means no internet before the call. NetworkRequestError means the download call
  * failed.
  */
-internal enum class FirmwareDownloadingFailureReason {
+enum class FirmwareDownloadingFailureReason {
     NetworkError,
     NetworkRequestError
 }

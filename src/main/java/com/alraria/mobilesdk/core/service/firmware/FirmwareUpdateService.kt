@@ -113,7 +113,7 @@ class FirmwareUpdateService(
         // when no firmware is stored.
         val authResult = lockOperationAuthorizationService.authorizeLockOperation(
             connectedLockingDevice = connectedLockingDevice,
-            permission = PermissionModel.UPDATE_FIRMWARE
+            neededPermissionForOperation = PermissionModel.UPDATE_FIRMWARE
         )
 
         when (authResult) {

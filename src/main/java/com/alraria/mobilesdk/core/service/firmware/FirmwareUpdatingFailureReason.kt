@@ -4,7 +4,7 @@ package com.alraria.mobilesdk.core.service.firmware
  * NoPermission and LockLoginFailure come from authorization, NoFirmwareFoundFailure from an empty
  * repository, and LowBatteryFailure from enabling transfer.
  */
-internal enum class FirmwareUpdatingFailureReason {
+enum class FirmwareUpdatingFailureReason {
     InternalError,
     NoPermission,
     LockLoginFailure,

@@ -31,7 +31,7 @@ class CertificateInstallingService(
     ): ICertificateInstallingService.Result {
         eventSending.sendEvent(
             EventModel.LockCertificate(
-                state = LockCertificateStateEvent.INSTALLING,
+                event = LockCertificateStateEvent.INSTALLING,
                 macAddress = macAddress,
             )
         )
@@ -46,7 +46,7 @@ class CertificateInstallingService(
                 LockCertificateInjectingPort.Result.Failed -> {
                     eventSending.sendEvent(
                         EventModel.LockCertificate(
-                            state = LockCertificateStateEvent.FAILED,
+                            event = LockCertificateStateEvent.FAILED,
                             macAddress = macAddress,
                         )
                     )
@@ -61,7 +61,7 @@ class CertificateInstallingService(
         } catch (e: LockLoginException) {
             eventSending.sendEvent(
                 EventModel.LockCertificate(
-                    state = LockCertificateStateEvent.FAILED,
+                    event = LockCertificateStateEvent.FAILED,
                     macAddress = macAddress,
                 )
             )
@@ -69,7 +69,7 @@ class CertificateInstallingService(
         } catch (e: LockCertificateInjectingException) {
             eventSending.sendEvent(
                 EventModel.LockCertificate(
-                    state = LockCertificateStateEvent.FAILED,
+                    event = LockCertificateStateEvent.FAILED,
                     macAddress = macAddress,
                 )
             )

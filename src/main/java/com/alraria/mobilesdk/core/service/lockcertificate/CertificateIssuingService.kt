@@ -45,7 +45,7 @@ internal class CertificateIssuingService(
             rekeyingChecking.checkRekeyingCapability(macAddress)
             eventSending.sendEvent(
                 EventModel.LockCertificate(
-                    state = LockCertificateStateEvent.REQUESTING,
+                    event = LockCertificateStateEvent.REQUESTING,
                     macAddress = macAddress,
                 )
             )
@@ -74,7 +74,7 @@ internal class CertificateIssuingService(
 
                     eventSending.sendEvent(
                         EventModel.LockCertificate(
-                            state = LockCertificateStateEvent.REQUEST_QUEUED,
+                            event = LockCertificateStateEvent.REQUEST_QUEUED,
                             macAddress = macAddress,
                         )
                     )
@@ -85,7 +85,7 @@ internal class CertificateIssuingService(
 
                     eventSending.sendEvent(
                         EventModel.LockCertificate(
-                            state = LockCertificateStateEvent.REKEYING_NOT_SUPPORTED,
+                            event = LockCertificateStateEvent.REKEYING_NOT_SUPPORTED,
                             macAddress = macAddress,
                         )
                     )
@@ -96,7 +96,7 @@ internal class CertificateIssuingService(
 
                     eventSending.sendEvent(
                         EventModel.LockCertificate(
-                            state = LockCertificateStateEvent.FAILED,
+                            event = LockCertificateStateEvent.FAILED,
                             macAddress = macAddress,
                         )
                     )

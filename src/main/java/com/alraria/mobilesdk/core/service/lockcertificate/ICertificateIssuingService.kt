@@ -13,5 +13,5 @@ internal interface ICertificateIssuingService {
         lockId: LockId,
         connectedLock: ConnectedLockModel,
         certificate: AwaitingCsrModel
-    ): SignedCsrModel
+    ): SignedCsrModel?
 }

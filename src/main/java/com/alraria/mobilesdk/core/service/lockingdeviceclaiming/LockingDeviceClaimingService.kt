@@ -40,8 +40,8 @@ class LockingDeviceClaimingService(
                 installedCertificateFetchingPort.fetchInstalledCertificates(macAddress.value)
 
             lockClaiming.claim(
-                lockMacAddress = macAddress.value,
-                systemPublicKey = system.publicKey,
+                macAddress = macAddress.value,
+                publicKey = system.publicKey,
             )
 
             installedCertificates

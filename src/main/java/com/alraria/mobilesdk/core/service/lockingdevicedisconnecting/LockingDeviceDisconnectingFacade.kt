@@ -23,7 +23,7 @@ internal class LockingDeviceDisconnectingFacade(
 
         // The session is closed first so the result shows whether one existed. The cleanup below
         // runs for both outcomes.
-        val disconnectingResult = when (sessionClosingPort.closeSession(lockMacAddress = macAddress.value)) {
+        val disconnectingResult = when (sessionClosingPort.closeSession(address = macAddress.value)) {
             LockSessionClosingPort.Result.SessionClosed -> {
                 logger.info("Disconnected from locking device `$macAddress`")
                 ILockingDeviceDisconnectingFacade.Result.Success

@@ -38,12 +38,12 @@ internal class LockingDeviceScanningService(
             // may run long after this method has returned.
             lockScanning.startScanning(
                 notification = notification,
-                onLockDiscoveredCallback = { lockDetails ->
+                lockDiscoveredCallback = { lockDetails ->
                     val discoveredLockingDeviceModel =
                         discoveredLockingDeviceModelFactory.createDiscoveredLockingDeviceModel(lockDetails)
                     lockDiscoveredCallback.invoke(discoveredLockingDeviceModel)
                 },
-                onLockDisappearedCallback = { lockMacAddress ->
+                lockDisappearedCallback = { lockMacAddress ->
                     lockDisappearedCallback.invoke(MacAddress(value = lockMacAddress.address))
                 },
             )

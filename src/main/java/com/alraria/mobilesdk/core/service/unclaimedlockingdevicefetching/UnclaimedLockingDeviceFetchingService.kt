@@ -24,11 +24,10 @@ internal class UnclaimedLockingDeviceFetchingService(
     ): FetchingSuccess {
         val unclaimedLockingDevices = pagedUnclaimedLockingDevices.items.map {
             UnclaimedLockingDevice(
-                lockId = it.lockId,
+                lockingDeviceId = it.lockId,
                 name = it.name,
                 systemId = it.systemId,
                 systemName = system.name,
-                registrableLock = null,
             )
         }
         val nextPageToken = pagedUnclaimedLockingDevices.nextPageToken

@@ -3,6 +3,7 @@ package com.alraria.mobilesdk.domain.model.certificate
 import com.alraria.mobilesdk.domain.model.Signature
 import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.lock.LockId
+import java.time.OffsetDateTime
 import java.util.UUID
 
 /**
@@ -19,4 +20,10 @@ public data class AwaitingCsrModel(
     public val matchingCurrentCertificateSerialNumber: CertificateSerialNumber,
 ) : LockCertificate {
     public val status: CertificateStatus = CertificateStatus.AWAITING_CSR
+
+    /**
+     * Delegation valid at the provided date, if any.
+     */
+    public fun getValidDelegation(dateTime: OffsetDateTime): CertificateDelegation? =
+        delegations.find { it.isValidAtTime(dateTime) }
 }

@@ -1,5 +1,6 @@
 package com.alraria.mobilesdk.domain.model.certificate
 
-public class CertificateInfoModel(public val serialNumber: ByteArray) {
-    override fun toString(): String = "CertificateInfoModel(serialNumber=${serialNumber.joinToString("") { "%02x".format(it) }})"
-}
+/**
+ * Certificate information a lock reports; only the serial number is read.
+ */
+public data class CertificateInfoModel(public val serialNumber: String)

@@ -1,6 +1,12 @@
 package com.brivevik.truesa.ui.activity.reportissue;
 
+import com.brivevik.truesa.model.Answer;
+import com.brivevik.truesa.model.QuestionAnswers;
 import com.brivevik.truesa.model.ReportIssue;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Process-wide holder for the single ReportIssue that the report steps fill in. getInstance and
@@ -30,6 +36,21 @@ public class ReportIssueDataHolder {
 
     public ReportIssue getReportIssue() {
         return reportIssue;
+    }
+
+    /** Stores the answers of one question, replacing any earlier answers to it. */
+    public static void saveAnswers(String question, List<Answer> answers) {
+        ReportIssue reportIssue = ourInstance.getReportIssue();
+        Set<QuestionAnswers> set = reportIssue.getQuestionAnswers();
+        if (set == null) {
+            set = new HashSet<>();
+        }
+        QuestionAnswers questionAnswers = new QuestionAnswers();
+        questionAnswers.setQuestion(question);
+        questionAnswers.setAnswers(answers);
+        set.remove(questionAnswers);
+        set.add(questionAnswers);
+        reportIssue.setQuestionAnswers(set);
     }
 
 }

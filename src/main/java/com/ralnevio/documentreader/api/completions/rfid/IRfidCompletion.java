@@ -1,7 +1,9 @@
 package com.ralnevio.documentreader.api.completions.rfid;
 
-import com.ralnevio.documentreader.api.errors.DocumentReaderException;
-import com.ralnevio.documentreader.api.results.DocumentReaderResults;
-public interface IRfidCompletion {
-    void onCompleted(int action, DocumentReaderResults results, DocumentReaderException error);
+import com.ralnevio.documentreader.api.completions.IDocumentReaderCompletion;
+
+/**
+ * Completion of an RFID chip read; reports like a recognition.
+ */
+public interface IRfidCompletion extends IDocumentReaderCompletion {
 }

@@ -15,5 +15,5 @@ fun interface CheckAvailableFirmwarePort {
         systemId: SystemId,
         currentLockingDeviceFirmwareVersion: FirmwareVersion,
         lockingDeviceHardwareVersion: HardwareVersion
-    ): Result<FirmwareVersion?>
+    ): Result<FirmwareVersion>
 }

@@ -32,7 +32,7 @@ public class ClientConi {
         lastMessage = message;
         response.reportHappened();
         if (responseHandler != null && message.getInternalReason() == null && message.getE() == null) {
-            responseHandler.handleResponse(message.getZ());
+            responseHandler.handleResponse(serializer.toBytes(message.getZ()));
         }
     }
 
@@ -68,10 +68,5 @@ public class ClientConi {
             throw new ReqException(message.getE(), message.getM());
         }
         return message.getZ();
-    }
-
-    @Override
-    public String toString() {
-        return "ClientConi(" + conType + ", serializer " + serializer.getClass().getSimpleName() + ")";
     }
 }

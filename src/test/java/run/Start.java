@@ -1,4 +1,4 @@
-package com.brivevik.truesa;
+package run;
 
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,0 +1,7 @@
+package com.assaabloy.seos.access.domain;
+
+public interface SeosObject {
+    SeosTag seosTag();
+
+    byte[] seosData();
+}

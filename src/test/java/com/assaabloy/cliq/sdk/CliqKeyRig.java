@@ -1,0 +1,139 @@
+package com.assaabloy.cliq.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattService;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.assaabloy.cliq.sdk.ble.BleCliqScanner;
+import com.assaabloy.cliq.sdk.ble.key.BleCliqKeyConnection;
+import com.assaabloy.cliq.sdk.ble.key.BleCliqKeyConnectionManager;
+import com.assaabloy.cliq.sdk.ble.model.BleCliqConnectionState;
+import com.assaabloy.cliq.sdk.core.asic.crypto.CliqAesKey;
+import com.assaabloy.cliq.sdk.core.cache.CliqCache;
+import com.assaabloy.cliq.sdk.core.cache.KConnectStorage;
+import com.assaabloy.cliq.sdk.core.model.CliqFunctionCode;
+import com.assaabloy.cliq.sdk.core.model.CliqIdentity;
+import com.assaabloy.cliq.sdk.core.model.PaddedMksName;
+import com.assaabloy.cliq.sdk.core.model.PinCode;
+import com.assaabloy.cliq.sdk.standin.StandInCliqKey;
+import com.assaabloy.stg.android.util.ImmutableByteArray;
+import com.assaabloy.stg.android.util.datastorage.Storage;
+
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Sets up the SDK the way the app does (CliqConnectSdk.init + initBleKeys, in-memory storage in
+ * place of the key store) and joins the stand-in key to Robolectric's Bluetooth shadows.
+ */
+final class CliqKeyRig {
+    static final CliqIdentity IDENTITY = new CliqIdentity(7, new PaddedMksName("MKS1"), CliqFunctionCode.F_USER_KEY, 12, 345);
+    static final CliqAesKey K_CONNECT = new CliqAesKey(ImmutableByteArray.fromHexString("00112233445566778899AABBCCDDEEFF"));
+    static final int[] PIN = {1, 2, 3, 4};
+
+    final Application context = RuntimeEnvironment.getApplication();
+    final StandInCliqKey key;
+
+    CliqKeyRig() throws ReflectiveOperationException {
+        // The SDK's entry points are process-wide; each test starts them afresh.
+        clear(BleCliqScanner.getInstance(), "impl");
+        clear(BleCliqKeyConnectionManager.getInstance(), "manager");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        key = new StandInCliqKey(adapter.getRemoteDevice("C0:11:22:33:44:55"), IDENTITY, K_CONNECT, PIN);
+        ShadowBluetoothDevice device = shadowOf(key.getDevice());
+        device.setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt shadow = shadowOf(gatt);
+            shadow.setGattCallback(key.attach(gatt, shadow.getGattCallback()));
+            for (BluetoothGattService service : key.services()) {
+                shadow.addDiscoverableService(service);
+            }
+            shadow.allowCharacteristicNotification(key.notifyCharacteristic());
+            new android.os.Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(key.getDevice().getAddress()));
+        });
+        CliqConnectSdk.init(context, new MemoryStorage());
+        CliqConnectSdk.initBleKeys(context);
+    }
+
+    /** Scans as CliqBLELockManagement.scan does and returns the key's connection once listed. */
+    BleCliqKeyConnection scan() {
+        BleCliqScanner scanner = BleCliqScanner.getInstance();
+        BleCliqKeyConnectionManager.getInstance().init(context, scanner);
+        scanner.enableScanning();
+        await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(key.advertisement());
+        await(() -> BleCliqKeyConnectionManager.getInstance().getKnown().size() == 1);
+        return BleCliqKeyConnectionManager.getInstance().getKnown().getAll().iterator().next();
+    }
+
+    BleCliqKeyConnection connect() {
+        BleCliqKeyConnection connection = scan();
+        assertTrue(connection.connect());
+        await(() -> connection.getState() == BleCliqConnectionState.CONNECTED);
+        return connection;
+    }
+
+    /** The key's kConnect, as an update from the remote programming server leaves it. */
+    void storeKConnect() {
+        new KConnectStorage(CliqCache.getInstance()).put(IDENTITY, K_CONNECT);
+    }
+
+    static PinCode pin(int... digits) {
+        return new PinCode.Builder().withDigits(digits).build();
+    }
+
+    /** Runs the main looper in 50 ms steps of the clock until the condition holds (60 s at most). */
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("Timed out", condition.getAsBoolean());
+    }
+
+    private static void clear(Object singleton, String field) throws ReflectiveOperationException {
+        Field f = singleton.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(singleton, null);
+    }
+
+    static final class MemoryStorage implements Storage {
+        private final Map<String, byte[]> values = new HashMap<>();
+
+        @Override
+        public synchronized void store(String key, byte[] value) {
+            values.put(key, value.clone());
+        }
+
+        @Override
+        public synchronized byte[] load(String key) {
+            return values.get(key);
+        }
+
+        @Override
+        public synchronized void delete(String key) {
+            values.remove(key);
+        }
+
+        @Override
+        public synchronized void deleteAll() {
+            values.clear();
+        }
+    }
+}
