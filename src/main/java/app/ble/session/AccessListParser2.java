@@ -155,7 +155,7 @@ public final class AccessListParser2 implements AkeHandler {
         int segmentIndex;
         for (segmentIndex = 0; segmentIndex < segments.size(); segmentIndex++) {
             final ParseResult.Segment segment = segments.get(segmentIndex);
-            OptionalValue<OidTagParser.Node> nodeOpt = findValue(data, parseOffset, segment);
+            ValueHolder<OidTagParser.Node> nodeOpt = findValue(data, parseOffset, segment);
 
             if (!nodeOpt.isPresent()) {
                 break;
@@ -184,42 +184,42 @@ public final class AccessListParser2 implements AkeHandler {
     }
 
     // load keyset bytes from the certificate tag, the lookup result or the certificate's public point
-    private OptionalValue<byte[]> loadKeyset(final PermissionChecker pg, final AccessApplication app,
+    private ValueHolder<byte[]> loadKeyset(final PermissionChecker pg, final AccessApplication app,
                                              AkeKeysetObject se) {
         if (se.isX509()) {
-            final OptionalValue<WritableSeosObject> objectOpt = app.getDataForTag(se.x509CertificateTag());
+            final ValueHolder<WritableSeosObject> objectOpt = app.getDataForTag(se.x509CertificateTag());
             if (objectOpt.isPresent() && objectOpt.get().seosData().length != 0) {
-                return OptionalValue.of(AkeKeysetProvisioner.encode(
+                return ValueHolder.of(AkeKeysetProvisioner.encode(
                     CertificateUtil.X509.keysetLabel(objectOpt.get().seosData())));
             } else {
                 String keysetKey = AkeKeysetProvisioner.keysetKey(app, se.getKeyNumber());
                 return pg.getLookupResult().getKeysetBytes(keysetKey);
             }
         } else {
-            return OptionalValue.of(AkeKeysetProvisioner.encode(se.certificate().publicPoint()));
+            return ValueHolder.of(AkeKeysetProvisioner.encode(se.certificate().publicPoint()));
         }
     }
 
     // read the tag's data and narrow it down to the parsed segments
-    public static OptionalValue<byte[]> readTagData(final AccessApplication app, final SeosTag tag,
+    public static ValueHolder<byte[]> readTagData(final AccessApplication app, final SeosTag tag,
                                               AccessListParser2.ParseResult result) {
         return app.getDataForTag(tag).map(obj -> applySegments(obj.seosData(),
             ParamFactory.of(result.segments), result.lastOffset));
     }
 
-    private static OptionalValue<OidTagParser.Node> findValue(final byte[] data, int offset,
+    private static ValueHolder<OidTagParser.Node> findValue(final byte[] data, int offset,
                                                               ParseResult.Segment segment) {
         // iterate over the node until one that has correct tag is found
         for (; ; ) {
-            final OptionalValue<OidTagParser.Node> nodeOpt = OidTagParser.parseElement(data, offset);
+            final ValueHolder<OidTagParser.Node> nodeOpt = OidTagParser.parseElement(data, offset);
             if (!nodeOpt.isPresent()) {
-                return OptionalValue.empty();
+                return ValueHolder.empty();
             }
 
             OidTagParser.Node node = nodeOpt.get();
 
             if (node.tag == segment.length) {
-                return OptionalValue.of(node);
+                return ValueHolder.of(node);
             }
 
             // continue from next offset
@@ -232,10 +232,10 @@ public final class AccessListParser2 implements AkeHandler {
         SeosTag tag = new SeosTag(result.segments.get(0).length);
         final AccessApplication app = pg.getApplication();
 
-        final OptionalValue<SeosTagResolver.SynthesizedGet> resolverOpt =
+        final ValueHolder<SeosTagResolver.SynthesizedGet> resolverOpt =
             pg.hasTag(app)
                 ? SeosTagResolver.resolve(tag)
-                : OptionalValue.empty();
+                : ValueHolder.empty();
         final boolean RESOLVABLE = resolverOpt.isPresent();
         final boolean HAS_ACCESS_KEY = RESOLVABLE || app.hasKey(tag);
         final boolean IS_ACCESS_TAG_PERMITTED = RESOLVABLE ||
@@ -245,14 +245,14 @@ public final class AccessListParser2 implements AkeHandler {
             (HAS_ACCESS_KEY && IS_ACCESS_TAG_PERMITTED &&
                 AccessPolicy.checkPermission(pg, pg.getApplication(), tag, AccessListObject.AccessType.GET));
 
-        OptionalValue<byte[]> bytes;
+        ValueHolder<byte[]> bytes;
 
         if (IS_ALLOWED) {
             if (RESOLVABLE) {
                 final byte[] data = resolverOpt.get().executeAndGet(pg, result);
                 if (data.length != 0)
-                    bytes = OptionalValue.of(data);
-                else bytes = OptionalValue.empty();
+                    bytes = ValueHolder.of(data);
+                else bytes = ValueHolder.empty();
             } else if (!KeyNumber.isKeysetTag(tag)) {
                 // read data from application
                 if (tag.tag() == ReservedTagsObject.RESERVED_TAG.tag()) {
@@ -264,15 +264,15 @@ public final class AccessListParser2 implements AkeHandler {
                 }
             } else {
                 // special handling of keys
-                final OptionalValue<AkeKeysetObject> keyOpt = app.akeKey(KeyNumber.fromSeosTag(tag));
+                final ValueHolder<AkeKeysetObject> keyOpt = app.akeKey(KeyNumber.fromSeosTag(tag));
                 if (keyOpt.isPresent()) {
                     bytes = loadKeyset(pg, app, keyOpt.get());
                 } else {
-                    bytes = OptionalValue.empty();
+                    bytes = ValueHolder.empty();
                 }
             }
         } else {
-            bytes = OptionalValue.empty();
+            bytes = ValueHolder.empty();
         }
 
         if (bytes.isPresent()) {

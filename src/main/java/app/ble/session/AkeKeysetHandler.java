@@ -29,8 +29,8 @@ public final class AkeKeysetHandler implements AkeHandler {
 
     private AkeResponse runKeyExchange(AkeRequest request) {
         KeyAgreementContext handler = request.getHandler();
-        OptionalValue<EccKeyPair> pairHolder = handler.getKeyPairs();
-        OptionalValue dataHolder = handler.getEncodedPeers();
+        ValueHolder<EccKeyPair> pairHolder = handler.getKeyPairs();
+        ValueHolder dataHolder = handler.getEncodedPeers();
 
         if (!pairHolder.isPresent() || !dataHolder.isPresent()) {
             throw ApduErrors.conditionsNotSatisfied(StringDecoder.decode("",

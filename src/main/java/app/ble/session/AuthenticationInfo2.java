@@ -16,8 +16,8 @@ import java.util.Map;
  * root tag 0x90.
  */
 public final class AuthenticationInfo2 {
-    private final OptionalValue<Oid> firstOid;
-    private final OptionalValue<Oid> secondOid;
+    private final ValueHolder<Oid> firstOid;
+    private final ValueHolder<Oid> secondOid;
     private final int               version;
     private final Map<String, ByteSlice> entries;
 
@@ -29,7 +29,7 @@ public final class AuthenticationInfo2 {
     private static final int SECOND_OID_TAG = 0x81;
     public static final int ROOT_TAG = 0x90;
 
-    public AuthenticationInfo2(OptionalValue<Oid> firstOid, OptionalValue<Oid> secondOid, int version, Map<String, ByteSlice> entries) {
+    public AuthenticationInfo2(ValueHolder<Oid> firstOid, ValueHolder<Oid> secondOid, int version, Map<String, ByteSlice> entries) {
         this.firstOid = firstOid;
         this.secondOid = secondOid;
         this.version = version;
@@ -49,7 +49,7 @@ public final class AuthenticationInfo2 {
             int len = data.length;
             if (offset >= len) break;
 
-            OptionalValue<TlvParser.TlvElement> keyElement = TlvParser.parseElement(data, offset);
+            ValueHolder<TlvParser.TlvElement> keyElement = TlvParser.parseElement(data, offset);
             if (!keyElement.isPresent() || keyElement.get().tag != KEY_TAG) {
                 return Collections.emptyMap();
             }
@@ -58,7 +58,7 @@ public final class AuthenticationInfo2 {
             int valueOffset = keyElem.nextOffset;
             String key = new String(data, keyElem.offset, keyElem.length);
 
-            OptionalValue<TlvParser.TlvElement> valueElement = TlvParser.parseElement(data, valueOffset);
+            ValueHolder<TlvParser.TlvElement> valueElement = TlvParser.parseElement(data, valueOffset);
             if (!valueElement.isPresent() || valueElement.get().tag != VALUE_TAG) {
                return Collections.emptyMap();
             }
@@ -75,21 +75,21 @@ public final class AuthenticationInfo2 {
     /**
      * Empty data, a non-OID object or a read error all give an absent OID.
      */
-    private static OptionalValue<Oid> parseOid(byte[] data) {
+    private static ValueHolder<Oid> parseOid(byte[] data) {
         try {
             if (data.length == 0) {
-                return OptionalValue.empty();
+                return ValueHolder.empty();
             }
             try (SeosInputStream reader = new SeosInputStream(data)) {
                 SeosObject oidObject = reader.readObject();
-                return oidObject instanceof Oid ? OptionalValue.of((Oid) oidObject) : OptionalValue.empty();
+                return oidObject instanceof Oid ? ValueHolder.of((Oid) oidObject) : ValueHolder.empty();
             }
         } catch (IOException e) {
-            return OptionalValue.empty();
+            return ValueHolder.empty();
         }
     }
 
-    private byte[] encodeOid(OptionalValue<Oid> optOid) {
+    private byte[] encodeOid(ValueHolder<Oid> optOid) {
         // An absent OID becomes zero bytes, which parseOid reads back as absent.
         return optOid.map(o -> o.tlvEncode()).orElse(SecretBytesProvider.EMPTY_BYTES);
     }
@@ -100,22 +100,22 @@ public final class AuthenticationInfo2 {
      * missing field keeps its default (absent, 0 or empty). Any unknown tag, a wrong root tag or a
      * read error rejects the whole input.
      */
-    public static OptionalValue<AuthenticationInfo2> parse(byte[] data) {
+    public static ValueHolder<AuthenticationInfo2> parse(byte[] data) {
         try (SeosInputStream reader = new SeosInputStream(data, DataObject.Verifier.AllowEverything)) {
             SeosObject first = reader.readObject();
             if (first.seosTag().tag() != ROOT_TAG) {
-                return OptionalValue.empty();
+                return ValueHolder.empty();
             }
             try (SeosInputStream reader2 = new SeosInputStream(first.seosData(), DataObject.Verifier.AllowEverything)) {
-                OptionalValue<Oid> firstOid = OptionalValue.empty();
-                OptionalValue<Oid> secondOid = OptionalValue.empty();
+                ValueHolder<Oid> firstOid = ValueHolder.empty();
+                ValueHolder<Oid> secondOid = ValueHolder.empty();
                 int version = 0;
                 Map<String, ByteSlice> entries = Collections.emptyMap();
                 while (true) {
                     SeosObject seosObject = reader2.readObject();
                     // A null object marks the end of the root's content.
                     if (seosObject == null) {
-                        return OptionalValue.of(new AuthenticationInfo2(firstOid, secondOid, version, entries));
+                        return ValueHolder.of(new AuthenticationInfo2(firstOid, secondOid, version, entries));
                     }
                     switch (seosObject.seosTag().tag()) {
                         case ENTRIES_TAG:
@@ -131,12 +131,12 @@ public final class AuthenticationInfo2 {
                             version = ByteUtils3.readInt(seosObject.seosData());
                             break;
                         default:
-                            return OptionalValue.empty();
+                            return ValueHolder.empty();
                     }
                 }
             }
         } catch (IOException e) {
-            return OptionalValue.empty();
+            return ValueHolder.empty();
         }
     }
 
@@ -198,11 +198,11 @@ public final class AuthenticationInfo2 {
         return version;
     }
 
-    public OptionalValue<Oid> getFirstOid() {
+    public ValueHolder<Oid> getFirstOid() {
         return firstOid;
     }
 
-    public OptionalValue<Oid> getSecondOid() {
+    public ValueHolder<Oid> getSecondOid() {
         return this.secondOid;
     }
 
@@ -220,9 +220,9 @@ public final class AuthenticationInfo2 {
         return new AuthenticationInfo2(firstOid, secondOid, version, entries);
     }
 
-    public OptionalValue<byte[]> getEntry(String key) {
+    public ValueHolder<byte[]> getEntry(String key) {
         // Returns a copy, so callers cannot change stored bytes.
-        return OptionalValue.ofNullable(entries.get(key)).map(ByteSlice::copyBytes);
+        return ValueHolder.ofNullable(entries.get(key)).map(ByteSlice::copyBytes);
     }
 
 }

@@ -27,15 +27,15 @@ public final class AuthenticationKeyset extends SymmetricKeysetObject<Authentica
 
     private final byte[] firstKey;
     private final byte[] secondKey;
-    private final OptionalValue<byte[]> firstKeyHolder;
-    private final OptionalValue<byte[]> secondKeyHolder;
+    private final ValueHolder<byte[]> firstKeyHolder;
+    private final ValueHolder<byte[]> secondKeyHolder;
 
     private final byte[] extraData;
 
     private final KeyDeriver keyDeriver;
     private final SymmetricKeyFactory keyFactory;
 
-    public AuthenticationKeyset(KeyNumber keyNumber, AuthenticationKeysetFlags keysetFlags, EncryptionAlgorithm algorithm, byte[] firstKey, byte[] secondKey, OptionalValue<byte[]> firstKeyHolder, OptionalValue<byte[]> secondKeyHolder, byte[] extraData, KeyDeriver keyDeriver, SymmetricKeyFactory keyFactory) {
+    public AuthenticationKeyset(KeyNumber keyNumber, AuthenticationKeysetFlags keysetFlags, EncryptionAlgorithm algorithm, byte[] firstKey, byte[] secondKey, ValueHolder<byte[]> firstKeyHolder, ValueHolder<byte[]> secondKeyHolder, byte[] extraData, KeyDeriver keyDeriver, SymmetricKeyFactory keyFactory) {
         super(keyNumber, keysetFlags);
         writtenTo(null, null, algorithm, HashAlgorithm.SHA_256, 0);
         this.algorithm = algorithm;
@@ -189,12 +189,12 @@ public final class AuthenticationKeyset extends SymmetricKeysetObject<Authentica
     }
 
     public static class Parser implements Parsable<AuthenticationKeyset> {
-        private final OptionalValue<SymmetricKeyPair> keyPair;
+        private final ValueHolder<SymmetricKeyPair> keyPair;
         private final KeyDeriver keyDeriver;
         private final SymmetricKeyFactory keyFactory;
 
 
-        public Parser(OptionalValue<SymmetricKeyPair> keyPair, KeyDeriver keyDeriver, SymmetricKeyFactory keyFactory) {
+        public Parser(ValueHolder<SymmetricKeyPair> keyPair, KeyDeriver keyDeriver, SymmetricKeyFactory keyFactory) {
             this.keyPair = keyPair;
             this.keyDeriver = keyDeriver;
             this.keyFactory = keyFactory;
@@ -254,8 +254,8 @@ public final class AuthenticationKeyset extends SymmetricKeysetObject<Authentica
                         parsedObject.algorithm,
                         (byte[]) keyData.get(2),
                         (byte[]) keyData.get(3),
-                        OptionalValue.of((byte[]) keyData.get(0)),
-                        OptionalValue.of((byte[]) keyData.get(1)),
+                        ValueHolder.of((byte[]) keyData.get(0)),
+                        ValueHolder.of((byte[]) keyData.get(1)),
                         parsedObject.extra,
                         keyDeriver,
                         keyFactory);

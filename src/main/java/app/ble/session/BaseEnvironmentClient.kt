@@ -3,6 +3,7 @@ package app.ble.session
 import app.ble.session.EndpointApi.HttpMethod
 import com.assaabloy.mobilekeys.api.tsm.Environment
 import com.assaabloy.mobilekeys.endpointApi.dto.EndpointApiProperty
+import com.assaabloy.seos.access.SessionException
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -14,6 +15,8 @@ import okhttp3.Call
 import okhttp3.CertificatePinner
 import okhttp3.ConnectionSpec
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -64,12 +67,12 @@ class BaseEnvironmentClient @JvmOverloads constructor(environments: List<Environ
             .addHeader(StringDecoder.decodeText("", (0xe70f87a9.toInt() xor CharKeyC.thirdKey()).toChar(), (0xe70f8724.toInt() xor CharKeyC.thirdKey()).toChar()), contentType)
 
         val requestBody: RequestBody? = if (httpMethod == HttpMethod.GET || body == null) null else {
-            RequestBody.create(
+            body.toRequestBody(
                 if (body.isEmpty() || contentType != StringDecoder.decodeText("", (0x7419db03 xor CharKeyA.fourthKey()).toChar(), (0x9c93e0dc.toInt() xor ConstantsB.firstKey()).toChar())) {
-                    MediaType.parse(contentType)
+                    contentType.toMediaTypeOrNull()
                 } else {
                     DEFAULT_MEDIA_TYPE
-                }, body
+                }
             )
         }
 
@@ -127,8 +130,8 @@ class BaseEnvironmentClient @JvmOverloads constructor(environments: List<Environ
 
     @Throws(IOException::class, SessionException::class)
     private fun parseResponse(response: Response, url: URL): HttpResult {
-        val responseCode = response.code()
-        val responseBody = response.body()
+        val responseCode = response.code
+        val responseBody = response.body
         val responseString = if (responseBody != null) responseBody.string() else null
         logRequest(url, responseCode, responseString)
         if (responseCode == 503) {
@@ -172,7 +175,7 @@ class BaseEnvironmentClient @JvmOverloads constructor(environments: List<Environ
         private val CHARSET: Charset = Charset.forName(StringDecoder.decodeWith("", (0xe70f870f.toInt() xor CharKeyC.thirdKey()).toChar(), (0xe70f871b.toInt() xor CharKeyC.thirdKey()).toChar(), (0xc711b707.toInt() xor CharKeyB.secondKey()).toChar()))
         @JvmField
         val DECODED_TEXT = StringDecoder.decodeText("", (0xc711b7d8.toInt() xor CharKeyB.secondKey()).toChar(), (0x7419db75 xor CharKeyA.fourthKey()).toChar())
-        private val DEFAULT_MEDIA_TYPE = MediaType.parse(StringDecoder.decodeText("", (0xc711b7c1.toInt() xor CharKeyB.secondKey()).toChar(), (CharKeyA.fourthKey() xor 0x7419db74).toChar()))
+        private val DEFAULT_MEDIA_TYPE = (StringDecoder.decodeText("", (0xc711b7c1.toInt() xor CharKeyB.secondKey()).toChar(), (CharKeyA.fourthKey() xor 0x7419db74).toChar())).toMediaTypeOrNull()
         const val DEFAULT_CONNECT_TIMEOUT_MS: Int = 6000
         const val DEFAULT_READ_TIMEOUT_MS: Int = 15000
         const val DEFAULT_WRITE_TIMEOUT_MS: Int = 5000

@@ -22,8 +22,8 @@ public class CharXorDecoder2 extends AbstractStringDecoder {
             CodecMode mode = CodecMode.modeFor(codePoint);
             int normalized = mode.mapIndex(codePoint);
 
-            char[] keyBytes = StringCodec.getCharTable();
-            int keyLen = StringCodec.getCharTable().length;
+            char[] keyBytes = DecoderRegistry.getCharTable();
+            int keyLen = DecoderRegistry.getCharTable().length;
             keyLength = keyLen;
            if((spaceCode()+increment)*spaceCode()%modulus!=guard){guard=42;}
             decrypted = keyBytes[outIdx % keyLength] ^ xorKey + xorKey + outIdx;

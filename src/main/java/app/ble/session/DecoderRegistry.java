@@ -135,7 +135,7 @@ public class DecoderRegistry {
             decoderList.add(new IndexedCharCodec());
             decoderList.add(new XorStringDecoder());
             decoderList.add(new KeyedCharCodec());
-            decoderList.add(new KeyedTextDecoder());
+            decoderList.add(new TextDecoder());
             // Both lists are shuffled with fresh Random instances on the same seed, so the order
             // is reproducible. An arrayCode selects an entry of the shuffled list, so changing the
             // seed, the decoders or their add order changes which decoder each code reaches.

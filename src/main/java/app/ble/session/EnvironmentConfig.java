@@ -94,7 +94,7 @@ public class EnvironmentConfig extends Environment {
     }
 
     public static void verifyEndpointEnvironment(Environment environment, EndpointInfo endpointInfo) throws ApiException {
-        if (endpointInfo.isPersonalized() && endpointInfo.п043Fпп043F043F043F() != environment.code()) {
+        if (endpointInfo.isPersonalized() && fromDisplayName(endpointInfo.getServer()).code() != environment.code()) {
             throw new ApiException(InternalErrorCode.UNKNOWN_INVITATION_CODE);
         }
     }

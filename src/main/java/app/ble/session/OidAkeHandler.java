@@ -44,17 +44,17 @@ public final class OidAkeHandler implements AkeHandler {
             }
             result.setAccessData(new SeosAccessData(
                     hasTargetOid
-                            ? OptionalValue.empty() :
+                            ? ValueHolder.empty() :
                             accessData.getTargetOids(),
                     hasCardOid
-                            ? OptionalValue.empty() :
+                            ? ValueHolder.empty() :
                             accessData.getCardOids(),
                     accessData.getDefaultType(),
                     keyMap));
         }
     }
 
-    private boolean matchesOid(Oid oid, OptionalValue<Oid> oids) {
+    private boolean matchesOid(Oid oid, ValueHolder<Oid> oids) {
         return (Boolean) oids.map(value -> Arrays.equals(
                 value.seosData(),
                 oid.seosData())).orElse(false);

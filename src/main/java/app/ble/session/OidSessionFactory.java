@@ -23,14 +23,14 @@ public final class OidSessionFactory implements AkeHandler {
             boolean isP1Ephemeral = apdu.getP1() == 21;
             byte keyRef = apdu.getKeyRef();
 
-            OptionalValue<KeyNumber> keyNum = OptionalValue.empty();
+            ValueHolder<KeyNumber> keyNum = ValueHolder.empty();
             if (!isP1Ephemeral || 0 != keyRef) {
                 try {
                     keyNum = KeyNumber.isGlobalKeyRef(keyRef)
-                            ? OptionalValue.empty()
-                            : OptionalValue.of(KeyNumber.fromKeyRef(keyRef));
+                            ? ValueHolder.empty()
+                            : ValueHolder.of(KeyNumber.fromKeyRef(keyRef));
                 } catch (EnumConstantNotPresentException | IllegalArgumentException ignored) {
-                    keyNum = OptionalValue.empty();
+                    keyNum = ValueHolder.empty();
                 }
             }
 
@@ -48,7 +48,7 @@ public final class OidSessionFactory implements AkeHandler {
     }
 
 
-    private final OptionalValue<KeyNumber> keys;
+    private final ValueHolder<KeyNumber> keys;
 
     private final List<Oid> oids;
 
@@ -57,15 +57,15 @@ public final class OidSessionFactory implements AkeHandler {
      */
     private final boolean allowDisabled;
 
-    private OidSessionFactory(OptionalValue<KeyNumber> keys, List<Oid> oids, boolean allowDisabled) {
+    private OidSessionFactory(ValueHolder<KeyNumber> keys, List<Oid> oids, boolean allowDisabled) {
         this.keys = keys;
         this.oids = oids;
         this.allowDisabled = allowDisabled;
     }
 
-    public static OptionalValue<KeyEntry> selectOid(
+    public static ValueHolder<KeyEntry> selectOid(
             AkeRequest req,
-            OptionalValue<KeyNumber> keys,
+            ValueHolder<KeyNumber> keys,
             List<Oid> oids,
             boolean allowDisabled) {
 
@@ -81,11 +81,11 @@ public final class OidSessionFactory implements AkeHandler {
             }
         }
 
-        return OptionalValue.ofNullable(found);
+        return ValueHolder.ofNullable(found);
     }
 
     private static boolean isUsable(
-            KeyEntry entry, OptionalValue<KeyNumber> keys, ChannelType channelMode) {
+            KeyEntry entry, ValueHolder<KeyNumber> keys, ChannelType channelMode) {
         Oid oid = entry.oid();
         return oid.active()
                 && keys.isPresent()
@@ -111,17 +111,17 @@ public final class OidSessionFactory implements AkeHandler {
         boolean oidStateOkay = allowDisabled || (oidStateOld != Oid.State.DISABLED);
         KeysetObjects stored = req.getSettings();
 
-        OptionalValue<KeyEntry> matchedOid = selectOid(req, keys, oids, allowDisabled);
+        ValueHolder<KeyEntry> matchedOid = selectOid(req, keys, oids, allowDisabled);
         KeyEntry selected = matchedOid.filter(_u -> oidStateOkay).orElse(stored);
 
         HashAlgorithm digestAlg =
                 selected.usesCmac() ? HashAlgorithm.CMAC_AES : HashAlgorithm.SHA_256;
         AlgorithmInfo algorithms = new AlgorithmInfo(EncryptionAlgorithm.AES_128, digestAlg);
-        OptionalValue<KeysetRecordV3> gpKeyset;
+        ValueHolder<KeysetRecordV3> gpKeyset;
         if (allowDisabled) {
             // No key selection, so no privacy keyset for the secure channel.
             KeysetFactory.verify(req, KeysetFactory.Mode.CHECK);
-            gpKeyset = OptionalValue.empty();
+            gpKeyset = ValueHolder.empty();
         } else {
             gpKeyset = selected.privacyKey(keys.orElse(KeyNumber.KEY_0));
             if (!gpKeyset.isPresent()) {
@@ -138,9 +138,9 @@ public final class OidSessionFactory implements AkeHandler {
             stateNew = Oid.State.DISABLED;
         }
 
-        OptionalValue<Oid> oid = oldAccessData.findOid();
+        ValueHolder<Oid> oid = oldAccessData.findOid();
         if (!oidStateOkay && matchedOid.isPresent()) {
-            oid = OptionalValue.of(matchedOid.get().oid());
+            oid = ValueHolder.of(matchedOid.get().oid());
         }
 
         SeosAccessData newAccessData =

@@ -18,10 +18,10 @@ public class ReservedTagsObject implements WritableSeosObject {
     public static final SeosTag RESERVED_TAG = new SeosTag(65351);
     public final WrappedObject firstObject;
     public final WrappedObject secondObject;
-    public final OptionalValue<WrappedObject> firstList;
-    public final OptionalValue<WrappedObject> secondList;
+    public final ValueHolder<WrappedObject> firstList;
+    public final ValueHolder<WrappedObject> secondList;
 
-    public ReservedTagsObject(WrappedObject first, WrappedObject second, OptionalValue<WrappedObject> firstList, OptionalValue<WrappedObject> secondList) {
+    public ReservedTagsObject(WrappedObject first, WrappedObject second, ValueHolder<WrappedObject> firstList, ValueHolder<WrappedObject> secondList) {
         this.firstObject = first;
         this.secondObject = second;
         this.firstList = firstList;
@@ -99,8 +99,8 @@ public class ReservedTagsObject implements WritableSeosObject {
                 try {
                     WrappedObject first = checkAndWrap(ReservedTagsObject.TAG_FIRST_OBJECT, seosInputStream.readObject());
                     WrappedObject second = checkAndWrap(ReservedTagsObject.TAG_SECOND_OBJECT, seosInputStream.readObject());
-                    OptionalValue firstList = OptionalValue.empty();
-                    OptionalValue secondList = OptionalValue.empty();
+                    ValueHolder firstList = ValueHolder.empty();
+                    ValueHolder secondList = ValueHolder.empty();
                     while (true) {
                         SeosObject readObject = seosInputStream.readObject();
                         if (readObject == null) {
@@ -109,7 +109,7 @@ public class ReservedTagsObject implements WritableSeosObject {
                             return reservedTagsObject;
                         }
                         int objectTag = clearEmptyFlag(readObject.seosTag().tag());
-                        OptionalValue wrapped = OptionalValue.of(new WrappedObject(readObject));
+                        ValueHolder wrapped = ValueHolder.of(new WrappedObject(readObject));
                         if (objectTag == ReservedTagsObject.TAG_FIRST_LIST) {
                             firstList = wrapped;
                         } else if (objectTag != ReservedTagsObject.TAG_SECOND_LIST) {

@@ -148,14 +148,14 @@ internal class SeosKeyStore(
                                 obj.keyset.algorithm(),
                                 parts[2],
                                 parts[3],
-                                OptionalValue.optionalEncMac(parts[0]),
-                                OptionalValue.optionalEncMac(parts[1]),
+                                ValueHolder.optionalEncMac(parts[0]),
+                                ValueHolder.optionalEncMac(parts[1]),
                                 obj.keyData,
                                 keyDeriver,
                                 KeyFactory2.defaultInstance,
                             )
                         } else {
-                            val empty: OptionalValue<ByteArray> = OptionalValue.optionalEmpty()
+                            val empty: ValueHolder<ByteArray> = ValueHolder.optionalEmpty()
                             KeysetRecord(
                                 obj.keyNumber,
                                 obj.keyFlags,

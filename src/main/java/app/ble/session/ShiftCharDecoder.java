@@ -3,7 +3,7 @@ package app.ble.session;
 /**
  * Shifts each character by its index and the difference of two key characters.
  */
-public class ShiftCharDecoder extends AbstractStringDecoder2 {
+public class ShiftCharDecoder extends CharCodecBase {
     public static int keyOffset = 78;
     public static int step = 1;
     public static int modulus = 2;

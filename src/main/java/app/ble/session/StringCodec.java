@@ -30,11 +30,11 @@ public class StringCodec extends CharCodecBase {
         int index = 0;
 
         CharStream stream;
-        CharCodec codec;
+        CodecMode codec;
         // each character is shifted back by (index * step ^ seed) within its codec's range
         for (stream = new CharStream(in); stream.hasNext(); ++index) {
             current = stream.nextChar();
-            codec = CharCodec.modeFor(current);
+            codec = CodecMode.modeFor(current);
             codePoints[index] = codec.mapValue(codec.mapIndex(current) - (index * step ^ seed));
 
             int guard = guardValue;

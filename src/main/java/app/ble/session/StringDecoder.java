@@ -34,4 +34,93 @@ public class StringDecoder extends AbstractStringDecoder {
         }
         return s;
     }
+
+    // Static facade of the string-hiding scheme: it decodes nothing and hands the text back unchanged.
+    public static String decode(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeA(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeB(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeExtended(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodePair(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeShort(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeShortText(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeText(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeThreeChars(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeThreeKeys(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeTriple(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeTwoChars(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeTwoKeys(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeWith(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeWithKeyPair(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeWithKeys(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeWithThreeChars(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeWithThreeKeys(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeWithTwoChars(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeWithTwoKeys(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeWords(String encoded, char... keys) {
+        return encoded;
+    }
+
+    public static String decodeWordsExtended(String encoded, char... keys) {
+        return encoded;
+    }
 }

@@ -17,7 +17,7 @@ public class StringDecryptor extends AbstractStringDecoder {
     }
 
     @Override
-    public String decryptString(String input, char shift) {
+    public String decode(String input, char shift) {
         int[] decoded = new int[input.length()];
         CharStream stream = new CharStream(input);
         int pos = 0;

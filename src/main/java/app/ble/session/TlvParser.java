@@ -38,9 +38,9 @@ public final class TlvParser {
     /**
      * Parses the given buffer at the given offset as a tag if possible, otherwise returns empty.
      */
-    public static OptionalValue<Header> parseHeader(byte[] buffer, int offset) {
+    public static ValueHolder<Header> parseHeader(byte[] buffer, int offset) {
         if (offset >= buffer.length) {
-            return OptionalValue.empty();
+            return ValueHolder.empty();
         }
         byte b = buffer[offset];
         boolean constructed = (b & CONSTRUCTED_BIT) == CONSTRUCTED_BIT;
@@ -58,12 +58,12 @@ public final class TlvParser {
                 i++;
             }
             if (i == buffer.length) {
-                return OptionalValue.empty(); // No end found.
+                return ValueHolder.empty(); // No end found.
             }
 
             content = i + 1;
             if (content - offset > 4) {
-                return OptionalValue.empty(); // Tag value too large.
+                return ValueHolder.empty(); // Tag value too large.
             }
             tag = ArrayUtils2.readIntRange(buffer, offset, content);
         } else {
@@ -72,7 +72,7 @@ public final class TlvParser {
             content = offset + 1;
         }
 
-        return OptionalValue.of(new Header(tag, constructed, content));
+        return ValueHolder.of(new Header(tag, constructed, content));
     }
 
     /**
@@ -91,9 +91,9 @@ public final class TlvParser {
     /**
      * Parses the given buffer at the given offset as a length if possible, otherwise returns empty.
      */
-    public static OptionalValue<Length> parseLength(byte[] buffer, int offset) {
+    public static ValueHolder<Length> parseLength(byte[] buffer, int offset) {
         if (offset >= buffer.length) {
-            return OptionalValue.empty();
+            return ValueHolder.empty();
         }
         byte b = buffer[offset];
         int length = b & 0xFF;
@@ -103,22 +103,22 @@ public final class TlvParser {
             // Nothing beyond 4 bytes lengths. Also, the lengths must at least take one byte to encode.
             int bytesInLength = (b & SHORT_LENGTH_MASK);
             if (bytesInLength > 4 || bytesInLength == 0) {
-                return OptionalValue.empty(); // Too big or empty
+                return ValueHolder.empty(); // Too big or empty
             }
             end = offset + 1 + bytesInLength;
             if (end > buffer.length) { // Out of bounds
-                return OptionalValue.empty();
+                return ValueHolder.empty();
             }
             if (end - (offset + 1) > 4) {
-                return OptionalValue.empty(); // Too many length bytes.
+                return ValueHolder.empty(); // Too many length bytes.
             }
             length = ArrayUtils2.readIntRange(buffer, offset + 1, end);
             if (length < 0) {
-                return OptionalValue.empty(); // Too big to fit a single positive int.
+                return ValueHolder.empty(); // Too big to fit a single positive int.
             }
         }
 
-        return OptionalValue.of(new Length(length, end));
+        return ValueHolder.of(new Length(length, end));
     }
 
     /**
@@ -152,7 +152,7 @@ public final class TlvParser {
     /**
      * Parses the given buffer at the given offset as a TLV element if possible, otherwise returns empty.
      */
-    public static OptionalValue<Element2> parseElement(byte[] buffer, int offset) {
+    public static ValueHolder<Element2> parseElement(byte[] buffer, int offset) {
         return parseHeader(buffer, offset)
                 .flatMap(h -> parseLength(buffer, h.contentStart)
                         .filter(l -> l.value <= buffer.length - l.nextIndex)
@@ -165,7 +165,7 @@ public final class TlvParser {
      * Returns empty if the buffer format is invalid.
      * Returns an empty list if the range is empty.
      */
-    public static OptionalValue<List<Element2>> parseAll(byte[] buffer, int offset, int end) {
+    public static ValueHolder<List<Element2>> parseAll(byte[] buffer, int offset, int end) {
         if (offset > end) {
             throw new IllegalArgumentException(DecoderRegistry.decodeWith("",
                     (char) (CharKeyD.secondKey() ^ 0xc711b7ec),
@@ -197,27 +197,27 @@ public final class TlvParser {
 
         List<Element2> elements = new ArrayList<>();
         if (offset == end) { // Empty.
-            return OptionalValue.of(elements);
+            return ValueHolder.of(elements);
         }
 
-        OptionalValue<Element2> element;
+        ValueHolder<Element2> element;
         while (offset < end && (element = parseElement(buffer, offset)).isPresent()) {
             offset = element.get().end;
             elements.add(element.get());
         }
 
         if (offset != end) { // Invalid.
-            return OptionalValue.empty();
+            return ValueHolder.empty();
         }
 
         assert !elements.isEmpty();
-        return OptionalValue.of(elements);
+        return ValueHolder.of(elements);
     }
 
     /**
      * Parses the range as a single element with the given tag and returns the elements it contains.
      */
-    public static OptionalValue<List<Element2>> findByTag(byte[] buffer, int offset, int end, int tag) {
+    public static ValueHolder<List<Element2>> findByTag(byte[] buffer, int offset, int end, int tag) {
         return parseElement(buffer, offset)
                 .filter(e -> e.tag == tag && e.end == end)
                 .flatMap(e -> TlvParser.parseAll(buffer, e.offset, e.end));

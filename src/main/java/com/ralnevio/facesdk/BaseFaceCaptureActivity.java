@@ -669,7 +669,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 			}
 			String requestJson = request.toString();
 			FaceSDK.Instance().LOG.d("Start new session with: " + requestJson);
-			response = CoreProvider.getInstance().execute(null, 2, null, requestJson);
+			response = CoreProvider.getInstance().process(null, 2, null, requestJson);
 			FaceSDK.Instance().LOG.d("Start new session result: " + response);
 		}
 		// The response is stored and busy cleared before parsing, so detector state is updated
@@ -681,12 +681,12 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 				FaceSDK.Instance().LOG.e("Empty response object after start new session");
 			} else {
 				FaceSDK.Instance().LOG.d("Start new session core response: " + response);
-				if (response.body == null) {
+				if (response.responseText == null) {
 					FaceSDK.Instance().LOG.e("Empty response body after start new session");
-				} else if (FaceStatus.fromCode(response.code) != 1) {
-					FaceSDK.Instance().LOG.e("Got failed result to start new session, code: " + response.code + ", response: " + response.body);
+				} else if (FaceStatus.fromCode(response.statusCode) != 1) {
+					FaceSDK.Instance().LOG.e("Got failed result to start new session, code: " + response.statusCode + ", response: " + response.responseText);
 				} else {
-					String body = response.body;
+					String body = response.responseText;
 					if (body != null && !body.isEmpty()) {
 						JSONObject result;
 						try {

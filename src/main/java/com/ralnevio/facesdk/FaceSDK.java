@@ -19,6 +19,7 @@ import com.ralnevio.facesdk.callback.DetectFacesCompletion;
 import com.ralnevio.facesdk.callback.FaceCaptureCallback;
 import com.ralnevio.facesdk.callback.FaceCaptureNotificationCallback;
 import com.ralnevio.facesdk.callback.FaceInitializationCompletion;
+import com.ralnevio.facesdk.callback.ICameraSwitchCallback;
 import com.ralnevio.facesdk.callback.LivenessCallback;
 import com.ralnevio.facesdk.callback.LivenessNotificationCallback;
 import com.ralnevio.facesdk.callback.MatchFaceCallback;
@@ -56,6 +57,7 @@ public final class FaceSDK extends FaceSDKBase {
     private String locale;
     private final PersonDatabaseImpl personDatabaseImpl = new PersonDatabaseImpl();
     WeakReference networkInterceptorRef;
+    ICameraSwitchCallback cameraSwitchCallback, defaultCameraSwitchCallback;
 
     static FaceSDK instance;
 
@@ -95,7 +97,7 @@ public final class FaceSDK extends FaceSDKBase {
         // SDK stays initialized.
         if (!LicenseManager.isLicenseMissing()) {
             final long timeStart = System.currentTimeMillis();
-            response = CoreProvider.getInstance().execute(null, 4, null, null);
+            response = CoreProvider.getInstance().process(null, 4, null, null);
             final long timeEnd = System.currentTimeMillis();
             Instance().LOG.d("Deinit result: " + response);
             Instance().LOG.d("Deinit time, ms: " + (timeEnd - timeStart));
@@ -132,7 +134,7 @@ public final class FaceSDK extends FaceSDKBase {
 
                             // The built-in service URL is used when none is set or when
                             // setServiceUrl rejected the last value.
-                            String serviceUrl = FaceSDKBase.serviceUrl != null ? FaceSDKBase.serviceUrl : "https://faceapi.service.example";
+                            String serviceUrl = this.serviceUrl != null ? this.serviceUrl : "https://faceapi.service.example";
 
                             NetworkClientFactory clientFactory = new NetworkClientFactory(serviceUrl);
                             if (networkInterceptorRef != null) {
@@ -225,7 +227,7 @@ public final class FaceSDK extends FaceSDKBase {
         // client with one built from the current URL and interceptor.
         PersonDatabaseImpl personAPI = personDatabaseImpl;
 
-        String serviceUrl = FaceSDKBase.serviceUrl != null ? FaceSDKBase.serviceUrl : "https://faceapi.service.example";
+        String serviceUrl = this.serviceUrl != null ? this.serviceUrl : "https://faceapi.service.example";
 
         NetworkClientFactory clientFactory = new NetworkClientFactory(serviceUrl);
         if (networkInterceptorRef != null) {
@@ -260,7 +262,7 @@ public final class FaceSDK extends FaceSDKBase {
 
 
     public void setOnClickListener(View.OnClickListener onClickListener) {
-        FaceSDKBase.closeClickListener = onClickListener;
+        this.closeClickListener = onClickListener;
     }
 
     public void setSaveLogs(boolean isSaveLogs) {
@@ -270,12 +272,12 @@ public final class FaceSDK extends FaceSDKBase {
     public void setServiceUrl(final String serviceUrl) {
         // A null or malformed URL clears the setting, so the built-in URL is used from then on.
         if (serviceUrl == null || !Patterns.WEB_URL.matcher(serviceUrl).matches()) {
-            FaceSDKBase.serviceUrl = null;
+            this.serviceUrl = null;
             return;
         }
         String result = serviceUrl;
         if (result.endsWith("/")) result = serviceUrl.substring(0, result.length() - 1);
-        FaceSDKBase.serviceUrl = result;
+        this.serviceUrl = result;
     }
 
     public void setVideoEncoderCompletion(IVideoEncoderCompletion completion) {
@@ -340,7 +342,7 @@ public final class FaceSDK extends FaceSDKBase {
     public void startLiveness(final Context context, final LivenessConfiguration configuration, final LivenessCallback callback, LivenessNotificationCallback livenessNotificationCallback) {
         // The flags are read once before the checks. A missing callback is checked first, then
         // context, initialization and an active flow.
-        boolean isProcessingLocal = FaceSDKBase.isProcessing;
+        boolean isProcessingLocal = this.isProcessing;
         boolean isInitializedLocal = isInitialized();
 
         if (callback == null) {
@@ -379,7 +381,7 @@ public final class FaceSDK extends FaceSDKBase {
         DeviceMetadataUtil.getDeviceMetadataShortInfo(context);
         DeviceMetadataUtil.initLocationTracker(context);
 
-        String serviceUrl = FaceSDKBase.serviceUrl != null ? FaceSDKBase.serviceUrl : "https://faceapi.service.example";
+        String serviceUrl = this.serviceUrl != null ? this.serviceUrl : "https://faceapi.service.example";
 
         ApiCallDispatcher apiCallDispatcher;
         // Only an explicit OFFLINE mode uses the local dispatcher, with no network client or
@@ -398,7 +400,7 @@ public final class FaceSDK extends FaceSDKBase {
     }
 
     public void presentFaceCaptureActivity(Context context, FaceCaptureConfiguration config, FaceCaptureCallback callback, FaceCaptureNotificationCallback notificationCallback) {
-        boolean isProcessingLocal = FaceSDKBase.isProcessing;
+        boolean isProcessingLocal = this.isProcessing;
         boolean isInitializedLocal = isInitialized();
 
         if (callback == null) {

@@ -190,7 +190,8 @@ public abstract class FaceSDKBase extends BaseRegulaSDK {
      * once. While a run is in progress, FeatureFlags.isTestMode is set and further calls get
      * IN_PROGRESS_ALREADY.
      */
-    protected final void initialize2(Context context, LicenseConfig licenseConfig, FaceInitializationCompletion initCompletion) {
+    protected final void initialize(Context context, Object config, FaceInitializationCompletion initCompletion) {
+        LicenseConfig licenseConfig = (LicenseConfig) config;
         if (initCompletion == null) return;
         if (context == null) {
             initCompletion.onInitCompleted(false, new InitException(InitErrorCode.CONTEXT_IS_NULL));
@@ -296,7 +297,7 @@ public abstract class FaceSDKBase extends BaseRegulaSDK {
             licenseInfo.parseLicense(result.responseText);
             // Status 7 must be checked before the generic check below, or it would be reported as
             // BAD_LICENSE instead of UNAVAILABLE.
-            if (FaceStatus.statusOf(result.statusCode) == 7) {
+            if (FaceStatus.fromCode(result.statusCode) == 7) {
                 InitException initE = new InitException(InitErrorCode.UNAVAILABLE, new LicenseException(licenseInfo.resultCode, licenseInfo.message));
                 FeatureFlags.isTestMode = false;
                 licenseCheck.error = initE;
@@ -304,7 +305,7 @@ public abstract class FaceSDKBase extends BaseRegulaSDK {
                 return;
             }
 
-            if (FaceStatus.statusOf(result.statusCode) != 1 || !licenseInfo.valid) {
+            if (FaceStatus.fromCode(result.statusCode) != 1 || !licenseInfo.valid) {
                 InitException initE = new InitException(
                         InitErrorCode.BAD_LICENSE,
                         new LicenseException(licenseInfo.resultCode, licenseInfo.message));
@@ -353,7 +354,7 @@ public abstract class FaceSDKBase extends BaseRegulaSDK {
         } else {
             // Only status 1 counts as success, and only then is the version parsed from the
             // response text.
-            boolean success = FaceStatus.statusOf(result.statusCode) == 1;
+            boolean success = FaceStatus.fromCode(result.statusCode) == 1;
             initResult.success = success;
             if (success) {
                 initResult.version = FaceSDKVersion.fromJson(result.responseText);

@@ -30,7 +30,7 @@ import com.ralnevio.facesdk.api.LivenessSession;
 import com.ralnevio.facesdk.api.NetworkClientFactory;
 import com.ralnevio.facesdk.api.ProcessingStage;
 import com.ralnevio.facesdk.api.ResultCallback;
-import com.ralnevio.facesdk.callback.NotificationCallback;
+import com.ralnevio.facesdk.callback.LivenessNotificationCallback;
 import com.ralnevio.facesdk.configuration.LivenessConfiguration;
 import com.ralnevio.facesdk.configuration.UiConfiguration;
 import com.ralnevio.facesdk.enums.CameraErrorCode;
@@ -102,13 +102,13 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
-        Reference<?> ref = FaceSDK.Instance().interceptorReference;
+        Reference<?> ref = FaceSDK.Instance().networkInterceptorRef;
         WeakReference<DetectionResultCallback> callbackRef = new WeakReference<>((DetectionResultCallback) this::onSessionReceived);
         NetworkClientFactory api = new NetworkClientFactory(serviceUrl);
         if (ref != null) {
             api.interceptor = (NetworkInterceptorListener) ref.get();
         }
-        api.sessionCallback = callbackRef.get();
+        api.detectionResultCallback = callbackRef.get();
         livenessApi = api;
 
         cameraFragment.setPreviewSize(1280, 960);
@@ -142,10 +142,10 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         BaseFaceLivenessProcessingFragment processingFragment = this.processingFragment;
         getSupportFragmentManager().beginTransaction().replace(R.id.uiCustomLayout, processingFragment).commitAllowingStateLoss();
 
-        viewHolder.faceOverlay.init();
-        viewHolder.faceOverlay.setUseBackCameraAsFront(((LivenessConfiguration) cameraConfiguration).isUseBackCameraAsFront());
-        viewHolder.directionIndicator.setUseBackCameraAsFront(((LivenessConfiguration) cameraConfiguration).isUseBackCameraAsFront());
-        viewHolder.overlayBackground.setBackgroundColor(viewHolder.faceOverlay.getOverlayColor());
+        viewHolder.faceOverlayLayout.init();
+        viewHolder.faceOverlayLayout.setUseBackCameraAsFront(((LivenessConfiguration) cameraConfiguration).isUseBackCameraAsFront());
+        viewHolder.animationSurface.setUseBackCameraAsFront(((LivenessConfiguration) cameraConfiguration).isUseBackCameraAsFront());
+        viewHolder.rootLayout.setBackgroundColor(viewHolder.faceOverlayLayout.getOverlayColor());
     }
 
     @Override
@@ -153,8 +153,8 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         super.onDestroy();
         NetworkClientFactory api = livenessApi;
         if (api != null) {
-            api.resultCallback = null;
-            api.sessionCallback = null;
+            api.livenessApiCallback = null;
+            api.detectionResultCallback = null;
         }
         ApiOperation.operations.clear();
     }
@@ -213,9 +213,9 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
             api.active = false;
         }
         FaceSDK.Instance().LOG.d("Stop liveness by pause in background");
-        viewHolder.faceOverlay.stopAnimation();
-        viewHolder.faceOverlay.clearSectors();
-        viewHolder.directionIndicator.stop();
+        viewHolder.faceOverlayLayout.stopAnimation();
+        viewHolder.faceOverlayLayout.clearSectors();
+        viewHolder.animationSurface.stopAnimation();
 
         finishAsync(LivenessErrorCode.APPLICATION_INACTIVE, () -> {
             if (canRetry()) {
@@ -256,7 +256,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         LivenessNotification notification = new LivenessNotification.Builder().create(status, response).build();
         FaceSDK sdk = FaceSDK.Instance();
         sdk.LOG.d("Notify client with notification: status=" + notification.getStatus());
-        NotificationCallback callback = sdk.notificationCallback;
+        LivenessNotificationCallback callback = sdk.livenessNotificationCallback;
         if (callback != null) {
             callback.onLivenessNotification(notification);
         }
@@ -321,25 +321,25 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
             currentSector = sector;
             if (currentSector >= 0 && currentSector <= 7) {
                 if (isUiEnabled()) {
-                    viewHolder.directionIndicator.showHint();
+                    viewHolder.animationSurface.showHint();
                 }
-                viewHolder.faceOverlay.highlightSector();
+                viewHolder.faceOverlayLayout.highlightSector();
                 setExposureCompensation(exposureSequence[currentSector]);
             }
             if (currentSector == -1){
                 setExposureCompensation(0);
                 if (!isUiEnabled())
-                    viewHolder.faceOverlay.clearHighlight();
+                    viewHolder.faceOverlayLayout.clearHighlight();
             }
         }
     }
 
     public void onTargetSectorChanged(int targetSector) {
-        viewHolder.faceOverlay.clearHighlight();
-        viewHolder.directionIndicator.reset();
+        viewHolder.faceOverlayLayout.clearHighlight();
+        viewHolder.animationSurface.resetSectors();
         FaceSDK.Instance().LOG.d("Target sector changed from " + turnHeadStep + " to " + targetSector);
         turnHeadStep = targetSector;
-        viewHolder.faceOverlay.setTargetSector(targetSector);
+        viewHolder.faceOverlayLayout.setTargetSector(targetSector);
         sectorProgress = null;
         notifyClient(LivenessProcessStatus.SECTOR_CHANGED, lastResponse);
         vibrateOnStep();
@@ -348,13 +348,13 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
     public void onStageChanged(byte[] image, int targetSector) {
         vibrateOnStep();
         FaceSDK.Instance().LOG.d("Processing state changed");
-        viewHolder.faceOverlay.setFaceHoldStill(false);
+        viewHolder.faceOverlayLayout.setFaceHoldStill(false);
         turnHeadStep = targetSector;
-        viewHolder.faceOverlay.setTargetSector(targetSector);
+        viewHolder.faceOverlayLayout.setTargetSector(targetSector);
         FaceSDK.Instance().LOG.d("Moved to new stage");
         notifyClient(LivenessProcessStatus.NEXT_STAGE, lastResponse);
         lastFrame = image;
-        viewHolder.faceOverlay.setStage(ProcessingStage.eFL_ProcessingStage_Near);
+        viewHolder.faceOverlayLayout.setStage(ProcessingStage.eFL_ProcessingStage_Near);
         uiFragment.clearNotificationStatus();
         uiFragment.setCameraSwapButtonEnable(false);
 
@@ -390,23 +390,23 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
             api.awaitingResult = true;
         }
         NetworkClientFactory livenessApi = this.livenessApi;
-        Reference<?> interceptorRef = FaceSDK.Instance().interceptorReference;
+        Reference<?> interceptorRef = FaceSDK.Instance().networkInterceptorRef;
         if (interceptorRef != null) {
             livenessApi.interceptor = (NetworkInterceptorListener) interceptorRef.get();
         }
 
         WeakReference<ResultCallback> callbackRef = new WeakReference<>((ResultCallback) result -> onLivenessApiResult(credentials, result));
-        this.livenessApi.resultCallback = callbackRef.get();
+        this.livenessApi.livenessApiCallback = callbackRef.get();
         credentials.appVersion = livenessSession.transactionId;
         credentials.sessionToken = livenessSession.tag;
-        this.livenessApi.checkLiveness(getApplicationContext(), credentials);
+        this.livenessApi.performLiveness(getApplicationContext(), credentials);
     }
 
     public void onAbortOperation(LivenessSession livenessSession) {
         FaceSDK.Instance().LOG.d("Abort operation called");
-        viewHolder.faceOverlay.stopAnimation();
-        viewHolder.faceOverlay.clearSectors();
-        viewHolder.directionIndicator.stop();
+        viewHolder.faceOverlayLayout.stopAnimation();
+        viewHolder.faceOverlayLayout.clearSectors();
+        viewHolder.animationSurface.stopAnimation();
         if (((LivenessConfiguration) cameraConfiguration).getRecordingProcess() != RecordingProcess.SYNCHRONOUS_UPLOAD
                 || (!faceDetector.packageCompleted && !faceDetector.dataPackage.completed))
             faceDetector.finishPackage(livenessSession);
@@ -519,38 +519,38 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
             preferences.edit().putBoolean("go_button_state", true).apply();
         }
         Observer<UiConfiguration> configObserver = configuration -> {
-            viewHolder.onboarding.background.setBackgroundColor(configuration.getColor(CustomizationColor.ONBOARDING_SCREEN_BACKGROUND, getResources()));
-            configuration.setImageDrawable(viewHolder.onboarding.closeButton, getResources(), CustomizationImage.ONBOARDING_SCREEN_CLOSE_BUTTON);
-            configuration.setButtonBackground(viewHolder.onboarding.startButton, getResources(), CustomizationColor.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND);
-            viewHolder.onboarding.startButton.setTextColor(configuration.getColor(CustomizationColor.ONBOARDING_SCREEN_START_BUTTON_TITLE, getResources()));
-            configuration.setButtonTextFont(CustomizationFont.ONBOARDING_SCREEN_START_BUTTON, this, viewHolder.onboarding.startButton);
-            configuration.setTextFont(CustomizationFont.ONBOARDING_SCREEN_TITLE_LABEL, this, viewHolder.onboarding.titleText);
-            configuration.setTextFont(CustomizationFont.ONBOARDING_SCREEN_SUBTITLE_LABEL, this, viewHolder.onboarding.subtitleText);
-            configuration.setTextFont(CustomizationFont.ONBOARDING_SCREEN_MESSAGE_LABELS, this, viewHolder.onboarding.illuminationText);
-            configuration.setTextFont(CustomizationFont.ONBOARDING_SCREEN_MESSAGE_LABELS, this, viewHolder.onboarding.accessoriesText);
-            configuration.setTextFont(CustomizationFont.ONBOARDING_SCREEN_MESSAGE_LABELS, this, viewHolder.onboarding.cameraLevelText);
-            viewHolder.onboarding.titleText.setTextColor(configuration.getColor(CustomizationColor.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, getResources()));
-            viewHolder.onboarding.subtitleText.setTextColor(configuration.getColor(CustomizationColor.ONBOARDING_SCREEN_SUBTITLE_LABEL_TEXT, getResources()));
-            viewHolder.onboarding.illuminationText.setTextColor(configuration.getColor(CustomizationColor.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, getResources()));
-            viewHolder.onboarding.accessoriesText.setTextColor(configuration.getColor(CustomizationColor.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, getResources()));
-            viewHolder.onboarding.cameraLevelText.setTextColor(configuration.getColor(CustomizationColor.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, getResources()));
-            configuration.setImageDrawable(viewHolder.onboarding.illuminationImage, getResources(), CustomizationImage.ONBOARDING_SCREEN_ILLUMINATION);
-            configuration.setImageDrawable(viewHolder.onboarding.accessoriesImage, getResources(), CustomizationImage.ONBOARDING_SCREEN_ACCESSORIES);
-            configuration.setImageDrawable(viewHolder.onboarding.cameraLevelImage, getResources(), CustomizationImage.ONBOARDING_SCREEN_CAMERA_LEVEL);
+            viewHolder.startLayout.root.setBackgroundColor(configuration.getColor(CustomizationColor.ONBOARDING_SCREEN_BACKGROUND, getResources()));
+            configuration.setImageDrawable(viewHolder.startLayout.exitBtn, getResources(), CustomizationImage.ONBOARDING_SCREEN_CLOSE_BUTTON);
+            configuration.setButtonBackground(viewHolder.startLayout.startBtn, getResources(), CustomizationColor.ONBOARDING_SCREEN_START_BUTTON_BACKGROUND);
+            viewHolder.startLayout.startBtn.setTextColor(configuration.getColor(CustomizationColor.ONBOARDING_SCREEN_START_BUTTON_TITLE, getResources()));
+            configuration.setButtonTextFont(CustomizationFont.ONBOARDING_SCREEN_START_BUTTON, this, viewHolder.startLayout.startBtn);
+            configuration.setTextFont(CustomizationFont.ONBOARDING_SCREEN_TITLE_LABEL, this, viewHolder.startLayout.headerTextView);
+            configuration.setTextFont(CustomizationFont.ONBOARDING_SCREEN_SUBTITLE_LABEL, this, viewHolder.startLayout.getReadyTextView);
+            configuration.setTextFont(CustomizationFont.ONBOARDING_SCREEN_MESSAGE_LABELS, this, viewHolder.startLayout.illuminationTextView);
+            configuration.setTextFont(CustomizationFont.ONBOARDING_SCREEN_MESSAGE_LABELS, this, viewHolder.startLayout.accessoriesTextView);
+            configuration.setTextFont(CustomizationFont.ONBOARDING_SCREEN_MESSAGE_LABELS, this, viewHolder.startLayout.cameraLevelTextView);
+            viewHolder.startLayout.headerTextView.setTextColor(configuration.getColor(CustomizationColor.ONBOARDING_SCREEN_TITLE_LABEL_TEXT, getResources()));
+            viewHolder.startLayout.getReadyTextView.setTextColor(configuration.getColor(CustomizationColor.ONBOARDING_SCREEN_SUBTITLE_LABEL_TEXT, getResources()));
+            viewHolder.startLayout.illuminationTextView.setTextColor(configuration.getColor(CustomizationColor.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, getResources()));
+            viewHolder.startLayout.accessoriesTextView.setTextColor(configuration.getColor(CustomizationColor.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, getResources()));
+            viewHolder.startLayout.cameraLevelTextView.setTextColor(configuration.getColor(CustomizationColor.ONBOARDING_SCREEN_MESSAGE_LABELS_TEXT, getResources()));
+            configuration.setImageDrawable(viewHolder.startLayout.illuminationImageView, getResources(), CustomizationImage.ONBOARDING_SCREEN_ILLUMINATION);
+            configuration.setImageDrawable(viewHolder.startLayout.accessoriesImageView, getResources(), CustomizationImage.ONBOARDING_SCREEN_ACCESSORIES);
+            configuration.setImageDrawable(viewHolder.startLayout.cameraLevelImageView, getResources(), CustomizationImage.ONBOARDING_SCREEN_CAMERA_LEVEL);
         };
         FaceSDK.Instance().getCustomization().getUiConfigurationLive().observe(this, configObserver);
-        viewHolder.onboarding.root.setVisibility(View.VISIBLE);
-        viewHolder.onboarding.root.setOnClickListener(v -> {
+        viewHolder.startLayout.root.setVisibility(View.VISIBLE);
+        viewHolder.startLayout.root.setOnClickListener(v -> {
         });
-        viewHolder.onboarding.closeButton.setOnClickListener(v -> {
+        viewHolder.startLayout.exitBtn.setOnClickListener(v -> {
             FaceSDK.Instance().getCustomization().getUiConfigurationLive().removeObserver(configObserver);
             onCloseClicked();
         });
-        viewHolder.onboarding.startButton.setOnClickListener(v -> {
+        viewHolder.startLayout.startBtn.setOnClickListener(v -> {
             onStartClicked(configObserver, v);
         });
         if (forceStart) {
-            viewHolder.onboarding.startButton.performClick();
+            viewHolder.startLayout.startBtn.performClick();
         }
     }
 
@@ -568,7 +568,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
 
     private void onStartClicked(Observer<UiConfiguration> observer, View clicked) {
         notifyClient(LivenessProcessStatus.START, lastResponse);
-        viewHolder.onboarding.root.setVisibility(View.INVISIBLE);
+        viewHolder.startLayout.root.setVisibility(View.INVISIBLE);
         FaceSDK.Instance().getCustomization().getUiConfigurationLive().removeObserver(observer);
 
         startSession2();
@@ -582,9 +582,9 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         ApiOperation api = ApiOperation.find(getVideoFileName());
         if (api == null ? false : api.active) {
             FaceSDK.Instance().LOG.d("Stop liveness");
-            viewHolder.faceOverlay.stopAnimation();
-            viewHolder.faceOverlay.clearSectors();
-            viewHolder.directionIndicator.stop();
+            viewHolder.faceOverlayLayout.stopAnimation();
+            viewHolder.faceOverlayLayout.clearSectors();
+            viewHolder.animationSurface.stopAnimation();
 
             finishAsync(LivenessErrorCode.PROCESSING_TIMEOUT, () -> {
                 if (canRetry()) {
@@ -663,17 +663,17 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         FaceSDK.Instance().LOG.d("Restart liveness session");
         videoStatus = 0;
         uiFragment.setCameraSwapButtonEnable(true);
-        viewHolder.faceOverlay.reset();
+        viewHolder.faceOverlayLayout.reset();
         uiFragment.clearNotificationStatus();
         uiFragment.setNotificationStatusText(FaceSDK.Instance().getRegString(this, localizationCallback, R.string.faceLivenessCameraLayoutPreparingService));
         startSession2();
 
-        viewHolder.cameraContainer.setVisibility(View.VISIBLE);
-        viewHolder.hintContainer.setVisibility(View.VISIBLE);
-        viewHolder.resultsContainer.setVisibility(View.INVISIBLE);
+        viewHolder.cameraFrameLayout.setVisibility(View.VISIBLE);
+        viewHolder.uiFrameLayout.setVisibility(View.VISIBLE);
+        viewHolder.uiCustomLayout.setVisibility(View.INVISIBLE);
 
         if (viewHolder != null) {
-            viewHolder.faceOverlay.invalidate();
+            viewHolder.faceOverlayLayout.invalidate();
         }
     }
 
@@ -700,7 +700,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
     @Override
     public void onCameraSwapClicked() {
         super.onCameraSwapClicked();
-        viewHolder.faceOverlay.reset();
+        viewHolder.faceOverlayLayout.reset();
         uiFragment.clearNotificationStatus();
         uiFragment.setNotificationStatusText(FaceSDK.Instance().getRegString(this, localizationCallback, R.string.faceLivenessCameraLayoutPreparingService));
         faceDetector.requestAbort();
@@ -713,11 +713,11 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
     private void resetAfterCameraSwap() {
         videoStatus = 0;
         startSession2();
-        viewHolder.cameraContainer.setVisibility(View.VISIBLE);
-        viewHolder.hintContainer.setVisibility(View.VISIBLE);
-        viewHolder.resultsContainer.setVisibility(View.INVISIBLE);
+        viewHolder.cameraFrameLayout.setVisibility(View.VISIBLE);
+        viewHolder.uiFrameLayout.setVisibility(View.VISIBLE);
+        viewHolder.uiCustomLayout.setVisibility(View.INVISIBLE);
         if (viewHolder != null) {
-            viewHolder.faceOverlay.invalidate();
+            viewHolder.faceOverlayLayout.invalidate();
         }
     }
 
@@ -727,7 +727,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         LivenessRequest request = new LivenessRequest(getSessionToken(),
                 DeviceMetadataUtil.getDisplayBrightness(getApplicationContext()),
                 DeviceMetadataUtil.getBatteryPercentage(getApplicationContext()), (LivenessConfiguration) cameraConfiguration);
-        livenessApi.requestSession(getApplicationContext(), request);
+        livenessApi.startLivenessSession(getApplicationContext(), request);
     }
 
     private void resetDefaults() {
@@ -838,9 +838,9 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         }
 
         processingFragment.showResults(retryHint);
-        viewHolder.cameraContainer.setVisibility(View.INVISIBLE);
-        viewHolder.hintContainer.setVisibility(View.INVISIBLE);
-        viewHolder.resultsContainer.setVisibility(View.VISIBLE);
+        viewHolder.cameraFrameLayout.setVisibility(View.INVISIBLE);
+        viewHolder.uiFrameLayout.setVisibility(View.INVISIBLE);
+        viewHolder.uiCustomLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -862,9 +862,9 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
             return;
         }
         FaceSDK.Instance().LOG.d("Stop liveness due to rotation");
-        viewHolder.faceOverlay.stopAnimation();
-        viewHolder.faceOverlay.clearSectors();
-        viewHolder.directionIndicator.stop();
+        viewHolder.faceOverlayLayout.stopAnimation();
+        viewHolder.faceOverlayLayout.clearSectors();
+        viewHolder.animationSurface.stopAnimation();
         if (messages == null || messages.length == 0) {
             messages = new int[]{R.string.livenessRetry_text_environment, R.string.livenessRetry_text_subject};
         }

@@ -125,6 +125,11 @@ public abstract class Lock implements Serializable {
      * status or error is shown on the overlay.
      */
     protected void doAuthN(String uid, Map<String, ?> params, String loadingMessage, boolean silentLogin, boolean forceLogin, SuccessCallback callback) {
+        doAuthN(uid, params, loadingMessage, silentLogin, forceLogin, callback, true);
+    }
+
+    /** As above, with the flag handed to iCryptoCore.authenticate as shouldMobileDataEnabled. */
+    protected void doAuthN(String uid, Map<String, ?> params, String loadingMessage, boolean silentLogin, boolean forceLogin, SuccessCallback callback, boolean shouldMobileDataEnabled) {
         LoggerImpl.getInstance().i(TAG, "Attempting an authn for event " + params.get("eventName"));
         if (!silentLogin && !iCryptoCore.canAuthenticate((androidx.fragment.app.FragmentActivity) activity)) {
             showLoadingProgress(activity.getResources().getString(R.string.error_title),
@@ -153,7 +158,7 @@ public abstract class Lock implements Serializable {
                 LoggerImpl.getInstance().w(TAG, "Error while performing the authn with reason " + error);
                 activity.runOnUiThread(() -> handleAuthenticationError(error));
             }
-        }, true);
+        }, shouldMobileDataEnabled);
     }
 
     private void handleAuthenticationError(iCryptoError error) {

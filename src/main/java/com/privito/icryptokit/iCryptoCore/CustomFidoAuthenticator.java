@@ -212,12 +212,21 @@ class CustomFidoAuthenticator {
         return null;
     }
 
-    /** Runs next once the user passed the biometric prompt or device PIN; silent logins skip it. */
+    /**
+     * Runs next on the UI thread once the user passed the biometric prompt or device PIN; silent
+     * logins skip the prompt. FidoClient calls in from the network thread.
+     */
     private void verifyUser(int mode, String customID, boolean silent, iCryptoCallback callback, Runnable next) {
-        if (silent) {
-            next.run();
-            return;
-        }
+        context.runOnUiThread(() -> {
+            if (silent) {
+                next.run();
+            } else {
+                prompt(mode, customID, callback, next);
+            }
+        });
+    }
+
+    private void prompt(int mode, String customID, iCryptoCallback callback, Runnable next) {
         iCryptoBiometricManager manager = new iCryptoBiometricManager.BiometricBuilder(context)
                 .setTitle("Verify it's you")
                 .setSubtitle(origin)

@@ -157,7 +157,7 @@ public abstract class ApiCallDispatcher {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				final ApiResponse2 result = ((PersonApiClient) dbApi).buildAndSend(param);
+				final ApiResponse2 result = ((PersonDbApi) dbApi).buildAndSend(param);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -6,7 +6,7 @@ package com.ralnevio.facesdk.api;
 public final class DefaultApiFactory extends ApiCallDispatcher {
 
     @Override
-    public LivenessService createResultFactory() {
+    public LivenessService createLivenessService() {
         return new DefaultResultFactory();
     }
 
@@ -16,7 +16,7 @@ public final class DefaultApiFactory extends ApiCallDispatcher {
     }
 
     @Override
-    public ApiMarker createHandler() {
+    public ApiMarker createApiMarker() {
         // This factory provides no handler, so callers get null.
         return null;
     }

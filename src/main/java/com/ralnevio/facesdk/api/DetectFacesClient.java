@@ -30,9 +30,9 @@ public final class DetectFacesClient extends HttpRequestHandler implements FaceD
             return new DetectFacesResponse.Builder().withException(e).build();
         }
         String url = baseUrl.concat("/api/detect");
-        Map headers = RequestHeaders.getDeviceHeaders();
+        Map headers = DeviceMetadataHeaders.getDeviceHeaders();
         headers.put("Content-Type", "application/json");
-        HttpResponse serviceResponse = executeRequest("POST", url, headers, json.getBytes(), true);
+        HttpResponse serviceResponse = request("POST", url, headers, json.getBytes(), true);
         FaceSDK.Instance().LOG.d("serviceResponse = " + serviceResponse.body);
         return DetectFacesResponseParser.parseResponse(serviceResponse);
     }
@@ -42,7 +42,7 @@ public final class DetectFacesClient extends HttpRequestHandler implements FaceD
      * objects that have "code" give null.
      */
     @Override
-    public final ErrorCodeException2 parseError(JSONObject jSONObject) {
+    public final ErrorCodeException2 checkResponse(JSONObject jSONObject) {
         if (!jSONObject.has("code")) {
             return new ErrorCodeException2(7, jSONObject.toString());
         }
@@ -50,7 +50,7 @@ public final class DetectFacesClient extends HttpRequestHandler implements FaceD
     }
 
     @Override
-    public final Exception toException(JSONObject jSONObject) {
+    public final Exception parseError(JSONObject jSONObject) {
         return DetectFacesResponseParser.parseException(jSONObject);
     }
 }

@@ -6,5 +6,5 @@ public abstract class ErrorResponseParser {
 	/**
 	 * Implementations return null when the JSON holds no exception.
 	 */
-	public abstract Exception parseException(JSONObject response);
+	public abstract Exception parseError(JSONObject response);
 }

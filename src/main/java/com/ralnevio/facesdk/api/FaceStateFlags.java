@@ -15,7 +15,7 @@ public final class FaceStateFlags {
         if (detectorResponse == null) {
             return;
         }
-        int status = FaceStatus.getCode(detectorResponse.statusCode);
+        int status = FaceStatus.fromCode(detectorResponse.statusCode);
         this.isSuccess = status == 5;
         // Codes 1 and 3 both count as processing; any other code clears both flags set here.
         this.isProcessing = status == 1 || status == 3;

@@ -53,7 +53,7 @@ public final class LivenessCoreWrapper {
         );
 
         if (instance == null) {
-            FaceSDK.Instance().LOG.e("Core response is null for command: " + ApiMethodNames.nameOf(command) + ", params: " + params);
+            FaceSDK.Instance().LOG.e("Core response is null for command: " + ApiMethodNames.methodName(command) + ", params: " + params);
             return null;
         }
         DetectorResponse response = new DetectorResponse();

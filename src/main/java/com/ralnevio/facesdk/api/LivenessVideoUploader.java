@@ -79,7 +79,7 @@ public final class LivenessVideoUploader extends HttpRequestHandler {
         headers.put("Content-Type", "video/mp4");
         // The whole video is read into memory.
         byte[] data = FileUtil.readFile(outputFile);
-        HttpResponse response = sendRequest("POST", param, headers, data, true);
+        HttpResponse response = request("POST", param, headers, data, true);
         FaceSDK.Instance().LOG.d("Liveness video has been uploaded, response: " + response.body + " | error: " + (response.error != null ? response.error.getMessage() : "null"));
         // Deleted after the request whatever its outcome.
         outputFile.delete();

@@ -41,7 +41,7 @@ public final class MatchFacesApi extends CoreCommandProcessor implements MatchFa
             return errorResponse;
         }
 
-        JSONObject response = this.executeRequest(jsonDescriptor);
+        HttpResponse response = this.initLogger(jsonDescriptor);
 
         MatchFacesResponse parsedResponse = MatchFacesResponseParser.parseResponse(request, response);
 

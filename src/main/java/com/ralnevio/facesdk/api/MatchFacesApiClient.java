@@ -37,7 +37,7 @@ public final class MatchFacesApiClient extends HttpRequestHandler implements Mat
         // Requires the map from getDeviceHeaders to be mutable.
         headers.put("Content-Type", "application/json");
         // The body is encoded with the platform default charset.
-        result = MatchFacesResponseParser.parseResponse(matchRequest, sendRequest("POST", url, headers, body.getBytes(), true));
+        result = MatchFacesResponseParser.parseResponse(matchRequest, request("POST", url, headers, body.getBytes(), true));
         return result;
     }
 

@@ -278,11 +278,11 @@ public abstract class MatchFacesResponseParser {
                 // This branch expects the cause to be an ErrorCodeException; its code is mapped
                 // for the public exception and turned back into a backend code for the nested one.
                 ErrorCodeException errorCodeException = (ErrorCodeException) serviceResponse.error.cause;
-                MatchFacesErrorCode mapErrorCode = mapErrorCode(errorCodeException.errorCode);
+                MatchFacesErrorCode mapErrorCode = mapErrorCode(errorCodeException.code);
                 return new MatchFacesResponseBuilder()
                         .setValues(detections, comparedFacesPairs, matchFacesRequest.getTag(),
                                 new MatchFacesException(mapErrorCode,
-                                        new UnderlineException(ErrorCodeMapper.toBackendCode(errorCodeException.errorCode),
+                                        new UnderlineException(ErrorCodeMapper.toBackendCode(errorCodeException.code),
                                                 serviceResponse.error.getMessage())))
                         .build();
             }

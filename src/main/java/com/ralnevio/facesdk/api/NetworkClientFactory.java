@@ -17,7 +17,7 @@ public final class NetworkClientFactory extends ApiCallDispatcher {
     }
 
     @Override
-    public final HttpClient createHttpClient() {
+    public final MatchFacesApi2 createMatchFacesApi() {
         BasicRequestConfig requestConfig = new BasicRequestConfig(this.baseUrl);
         // The interceptor is read when a client is created and copied only if set, so a null never
         // replaces the config's own value. Later changes affect only clients created afterwards.
@@ -30,18 +30,18 @@ public final class NetworkClientFactory extends ApiCallDispatcher {
     }
 
     @Override
-    public final StreamClient createStreamClient() {
+    public final ApiMarker createApiMarker() {
         NetworkConfig networkConfig = new NetworkConfig(this.baseUrl);
         NetworkInterceptorListener listener = this.interceptor;
         if (listener != null) {
             networkConfig.interceptorListener = listener;
         }
         networkConfig.clientConfig = this.config;
-        return new StreamClientImpl(networkConfig);
+        return new PersonDbApi(networkConfig);
     }
 
     @Override
-    public final AsyncClient createAsyncClient() {
+    public final LivenessService createLivenessService() {
         FaceRequestConfig requestConfig = new FaceRequestConfig(this.baseUrl);
         NetworkInterceptorListener listener = this.interceptor;
         if (listener != null) {

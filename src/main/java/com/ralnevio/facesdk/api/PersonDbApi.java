@@ -16,7 +16,7 @@ public final class PersonDbApi extends HttpRequestHandler implements ApiMarker {
     static final String API_SEARCH_PATH = "/api/search";
     static final String API_GROUPS_PATH = "/api/groups";
     @Override
-    public final ParsedResponse parseResult(JSONObject result) {
+    public final ErrorCodeException2 checkResponse(JSONObject result) {
         return null;
     }
 
@@ -144,7 +144,7 @@ public final class PersonDbApi extends HttpRequestHandler implements ApiMarker {
         Map<String, String> headers = DeviceMetadataHeaders.getDeviceHeaders();
         headers.put("Content-Type", "application/json");
 
-        HttpResponse response = this.sendRequest(method, urlPart, headers, uploadData, addAuthentication);
+        HttpResponse response = this.request(method, urlPart, headers, uploadData, addAuthentication);
 
         String responseBody = response.body;
         String errorMessage = null;

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +17,7 @@ import com.assaabloy.cliq.sdk.ble.BleCliqScanner;
 import com.assaabloy.cliq.sdk.ble.key.BleCliqKeyConnection;
 import com.assaabloy.cliq.sdk.ble.key.BleCliqKeyConnectionManager;
 import com.assaabloy.cliq.sdk.ble.model.BleCliqConnectionState;
+import com.assaabloy.cliq.sdk.ble.model.BleCliqPairingMode;
 import com.assaabloy.cliq.sdk.core.asic.crypto.CliqAesKey;
 import com.assaabloy.cliq.sdk.core.cache.CliqCache;
 import com.assaabloy.cliq.sdk.core.cache.KConnectStorage;
@@ -27,6 +31,7 @@ import com.assaabloy.stg.android.util.datastorage.Storage;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -42,26 +47,34 @@ final class CliqKeyRig {
     static final CliqIdentity IDENTITY = new CliqIdentity(7, new PaddedMksName("MKS1"), CliqFunctionCode.F_USER_KEY, 12, 345);
     static final CliqAesKey K_CONNECT = new CliqAesKey(ImmutableByteArray.fromHexString("00112233445566778899AABBCCDDEEFF"));
     static final int[] PIN = {1, 2, 3, 4};
+    private static int keys;
 
     final Application context = RuntimeEnvironment.getApplication();
     final StandInCliqKey key;
 
     CliqKeyRig() throws ReflectiveOperationException {
+        this(BleCliqPairingMode.NO_PAIRING);
+    }
+
+    CliqKeyRig(BleCliqPairingMode pairingMode) throws ReflectiveOperationException {
         // The SDK's entry points are process-wide; each test starts them afresh.
         clear(BleCliqScanner.getInstance(), "impl");
         clear(BleCliqKeyConnectionManager.getInstance(), "manager");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        key = new StandInCliqKey(adapter.getRemoteDevice("C0:11:22:33:44:55"), IDENTITY, K_CONNECT, PIN);
+        key = new StandInCliqKey(adapter.getRemoteDevice(String.format("C0:11:22:33:44:%02X", ++keys)), pairingMode, IDENTITY, K_CONNECT, PIN);
         ShadowBluetoothDevice device = shadowOf(key.getDevice());
+        device.setCreatedBond(true);
         device.setGattConnectionInterceptor(gatt -> {
             ShadowBluetoothGatt shadow = shadowOf(gatt);
             shadow.setGattCallback(key.attach(gatt, shadow.getGattCallback()));
             for (BluetoothGattService service : key.services()) {
                 shadow.addDiscoverableService(service);
             }
-            shadow.allowCharacteristicNotification(key.notifyCharacteristic());
-            new android.os.Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(key.getDevice().getAddress()));
+            for (BluetoothGattCharacteristic c : key.notifyCharacteristics()) {
+                shadow.allowCharacteristicNotification(c);
+            }
+            shadow.notifyConnection(key.getDevice().getAddress());
         });
         CliqConnectSdk.init(context, new MemoryStorage());
         CliqConnectSdk.initBleKeys(context);
@@ -76,6 +89,15 @@ final class CliqKeyRig {
         shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(key.advertisement());
         await(() -> BleCliqKeyConnectionManager.getInstance().getKnown().size() == 1);
         return BleCliqKeyConnectionManager.getInstance().getKnown().getAll().iterator().next();
+    }
+
+    /** Bonding succeeds, as when the user accepts the pairing request. */
+    void bond() {
+        shadowOf(key.getDevice()).setBondState(BluetoothDevice.BOND_BONDED);
+        context.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, key.getDevice())
+                .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
     }
 
     BleCliqKeyConnection connect() {
@@ -94,14 +116,19 @@ final class CliqKeyRig {
         return new PinCode.Builder().withDigits(digits).build();
     }
 
-    /** Runs the main looper in 50 ms steps of the clock until the condition holds (60 s at most). */
+    /**
+     * Lets every looper (the SDK's background ones too) run what it has, then moves the clock on by
+     * 50 ms, until the condition holds (60 s of clock at most). Work never races the clock.
+     */
     static void await(BooleanSupplier condition) {
         for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            for (int round = 0; round < 3; round++) {
+                for (Looper looper : ShadowLooper.getAllLoopers()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            if (!condition.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
         }
         assertTrue("Timed out", condition.getAsBoolean());

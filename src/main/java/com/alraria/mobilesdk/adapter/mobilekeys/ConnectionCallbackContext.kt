@@ -8,7 +8,7 @@ import java.util.HashMap
 /**
  * Context for storing connection callbacks.
  */
-internal class ConnectionCallbackContext {
+class ConnectionCallbackContext {
     private val connectionFailedCallbacks: MutableMap<String, (LockConnectingPort.Result) -> Unit> = HashMap()
     private val disconnectionCallbacks: MutableMap<String, () -> Unit> = HashMap()
 

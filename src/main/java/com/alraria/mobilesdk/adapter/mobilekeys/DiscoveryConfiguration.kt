@@ -8,7 +8,7 @@ package com.alraria.mobilesdk.adapter.mobilekeys
  * @property scanCleanupInterval The interval at which the device scan results are cleared.
  * @property scanTimeout The timeout duration for discovering a specific device.
  */
-internal data class DiscoveryConfiguration (
+data class DiscoveryConfiguration (
     val scanCleanupInterval: Long,
     val scanTimeout: Long
 ) {

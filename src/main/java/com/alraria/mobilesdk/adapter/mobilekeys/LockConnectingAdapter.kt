@@ -50,7 +50,7 @@ internal class LockConnectingAdapter(
                     otherPublicKey,
                     selfPublicKey,
                     seosSecureSession,
-                    timer = timer
+                    connectionTimeoutTimer = timer
             )
             // Closing this connection reports through the disconnection callback that
             // resolveWithConnectionSuccess registers for the same address.

@@ -5,7 +5,7 @@ import com.alraria.mobilesdk.logger.MobileSdkLogger
 import com.assaabloy.mobilekeys.api.ble.ManualOpeningTrigger
 import com.assaabloy.mobilekeys.api.ble.OpeningType
 
-internal class LockConnectionTrigger(
+class LockConnectionTrigger(
         private val trigger: ManualOpeningTrigger = Trigger(),
         private val logger: IMobileSdkLogger = MobileSdkLogger<LockConnectionTrigger>()
 ) {

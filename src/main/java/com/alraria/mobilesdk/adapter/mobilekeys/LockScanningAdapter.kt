@@ -81,8 +81,8 @@ internal class LockScanningAdapter(
                         val publicKeyBytes = cache[reader.address()] ?: publicKeyParser.getBytes(byteArrayOf(), reader.optionalScanResponseData)
                         val lockModel = LockModel(
                             address = reader.address(),
-                            claimed = claimedStateParser.isClaimed(reader.rssiConfiguration.applicationSpecific(), reader.optionalScanResponseData),
-                            advertisedPublicKeyBytes = LockingDeviceAdvertisedPublicKeyBytes(publicKeyBytes),
+                            isClaimed = claimedStateParser.isClaimed(reader.rssiConfiguration.applicationSpecific(), reader.optionalScanResponseData),
+                            advertisedBytes = LockingDeviceAdvertisedPublicKeyBytes(publicKeyBytes),
                         )
                         // Marks a pending connection to this address as failed before the caller
                         // hears the lock has gone.
@@ -111,8 +111,8 @@ internal class LockScanningAdapter(
                     if (publicKeyBytes.size == 4) {
                         val lockModel = LockModel(
                             address = reader.address(),
-                            claimed = claimedStateParser.isClaimed(reader.rssiConfiguration.applicationSpecific(), reader.optionalScanResponseData),
-                            advertisedPublicKeyBytes = LockingDeviceAdvertisedPublicKeyBytes(publicKeyBytes),
+                            isClaimed = claimedStateParser.isClaimed(reader.rssiConfiguration.applicationSpecific(), reader.optionalScanResponseData),
+                            advertisedBytes = LockingDeviceAdvertisedPublicKeyBytes(publicKeyBytes),
                         )
                         lockDiscoveredCallback(lockModel)
                         // With no replay or buffer, this suspends until every current collector

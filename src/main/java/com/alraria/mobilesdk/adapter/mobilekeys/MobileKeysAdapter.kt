@@ -53,7 +53,7 @@ class MobileKeysAdapter (
         // The only trigger registered is lockConnectionTrigger.trigger, and Bluetooth handover is
         // delegated to bluetoothHandover.
         return ScanConfiguration.Builder(
-            listOf(lockConnectionTrigger.trigger),
+            listOf(lockConnectionTrigger.getTrigger()),
             0x00FF_FFFF,
             0x0400
         ).setBleHandover(bluetoothHandover)

@@ -1,6 +1,6 @@
 package com.alraria.mobilesdk.adapter.thingrpc
 
-internal interface Conversation<T> : Comparable<Conversation<T>> {
+interface Conversation<T> : Comparable<Conversation<T>> {
     enum class Priority {
         LOW,
         HIGH

@@ -475,7 +475,8 @@ internal fun getServiceModule() = module {
     // The URL is built when this singleton is first resolved. A malformed value would therefore
     // throw there, not at container start.
     single {
-        val url = URL("https://invitation.example")
+        // The system property points the resolver at another host, such as a local stand-in.
+        val url = URL(System.getProperty("com.alraria.mobilesdk.invitationUrl", "https://invitation.example"))
         InvitationResolvingService(get(), url, get())
     }
 

@@ -18,5 +18,5 @@ interface SecureLockConnection {
      */
     fun write(vararg messages: ByteArray)
 
-    fun read(): ByteArray
+    fun read(): ByteArray?
 }

@@ -260,7 +260,7 @@ class DeviceListAdapter extends ArrayAdapter<String> {
 
 
             Version bleFw = devices.get(position).getDevice().getBleFirmwareVersion();
-            String iKeyFw = devices.get(position).getDevice().getAsicFirmwareVersion().toString();
+            String iKeyFw = devices.get(position).getDevice().getFirmwareVersion().toString();
 
             Version bleStackVersion = devices.get(position).getDevice().getBleStackVersion();
             devices.get(position).getDevice().getCliqIdentity();

@@ -40,9 +40,9 @@ internal class BluetoothFileTransferFacilitator(private val configuration: Bluet
             val hash = FileTypes.getHash(fileType)
             // Size is four bytes, low byte first. For example, 5000 bytes is sent as 0x88 0x13
             // 0x00 0x00.
-            val data = hash + fileType + fileSize.toUByte() + (fileSize shr 8).toUByte() + (fileSize shr 16).toUByte() + (fileSize shr 24).toUByte() + ubyteArrayOf(0u, 0u, 0u, 0u)
+            val data = hash.toUByteArray() + fileType + fileSize.toUByte() + (fileSize shr 8).toUByte() + (fileSize shr 16).toUByte() + (fileSize shr 24).toUByte() + ubyteArrayOf(0u, 0u, 0u, 0u)
             val codes = execute(0x40u, data)
-            if (codes.isFailed) {
+            if (codes.isFailed()) {
                 logger.error("Transfer failed at INITIALIZE_TRANSFER_WRITE: $codes")
                 throw UploadFailedException()
             }
@@ -64,7 +64,7 @@ internal class BluetoothFileTransferFacilitator(private val configuration: Bluet
                 flags.toUByte(),
             )
             val codes = execute(0x50u, data)
-            if (codes.isFailed) {
+            if (codes.isFailed()) {
                 logger.error("Transfer failed at INITIALIZE_TRANSACTION_WRITE: $codes")
                 throw UploadFailedException()
             }
@@ -89,7 +89,7 @@ internal class BluetoothFileTransferFacilitator(private val configuration: Bluet
             val crc = configuration.crc16Check.calculate(fileData.copyOfRange(fileOffset, fileOffset + transactionSize))
             val data = ubyteArrayOf(crc.toUByte(), (crc shr 8).toUByte())
             val codes = execute(0x60u, data)
-            if (codes.isFailed) {
+            if (codes.isFailed()) {
                 logger.error("Transfer failed at FINALIZE_TRANSACTION: $codes")
                 throw UploadFailedException()
             }
@@ -97,7 +97,7 @@ internal class BluetoothFileTransferFacilitator(private val configuration: Bluet
 
         private fun finalizeTransfer() {
             val codes = execute(0x70u)
-            if (codes.isFailed) {
+            if (codes.isFailed()) {
                 logger.error("Transfer failed at FINALIZE_TRANSFER: $codes")
                 throw UploadFailedException()
             }

@@ -8,7 +8,7 @@ import com.assaabloy.mobilekeys.api.ble.BleHandover
 import java.util.concurrent.LinkedTransferQueue
 import java.util.concurrent.TimeUnit
 
-internal class BluetoothHandoverAdapter(bluetoothCallback: BluetoothCallback, private val callbackContext: ConnectionCallbackContext) :
+class BluetoothHandoverAdapter(bluetoothCallback: BluetoothCallback, private val callbackContext: ConnectionCallbackContext) :
     BleHandover(bluetoothCallback),
     CloseGattOnHandoverSettingPort,
     GattClearingPort {

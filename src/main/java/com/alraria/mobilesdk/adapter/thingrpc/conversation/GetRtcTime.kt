@@ -4,7 +4,7 @@ import com.assaabloy.stg.aadcp.thingrpc.common.ThingRpcSerializable
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import java.util.Arrays
 
-internal class GetRtcTime {
+class GetRtcTime {
     @JsonIgnoreProperties(ignoreUnknown = true)
     data class Response(
         var time: Long = 0,

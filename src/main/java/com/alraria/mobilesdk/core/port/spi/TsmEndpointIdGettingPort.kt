@@ -9,5 +9,5 @@ fun interface TsmEndpointIdGettingPort {
     /**
      * Returns personalized TSM endpoint ID
      */
-    fun getPersonalizedEndpointId(): EndpointId
+    fun getPersonalizedEndpointId(): EndpointId?
 }

@@ -1,6 +1,6 @@
 package com.alraria.mobilesdk.domain.model.timer
 
-internal interface ITimer {
+interface ITimer {
 
     fun start(duration: Long, onFinished: () -> Unit)
 

@@ -29,7 +29,7 @@ public class KConnectStorage {
     }
 
     private static String cacheKey(CliqIdentity identity) {
-        return "kConnect." + identity.getAaCode() + "." + identity.getMksName().toPaddedString().trim()
+        return "kConnect." + identity.getAaCode() + "." + identity.getMksName().toTrimmedString()
                 + "." + identity.getFunctionCode() + "." + identity.getGr() + "." + identity.getUid();
     }
 }

@@ -5,7 +5,6 @@ package com.assaabloy.cliq.sdk.core.model;
  */
 public enum CliqFunctionCode {
     F_USER_KEY((byte) 0x01),
-    F_CONNECT_KEY((byte) 0x02),
     F_CONNECT_SOFTWARE((byte) 0x0C);
 
     private final byte code;

@@ -1,0 +1,6 @@
+package com.alraria.mobilesdk.adapter.mobilekeys
+
+/**
+ * Thrown when the Mobile Keys SDK reports that it is not initialized after startup.
+ */
+class MobileKeysInitializationException : RuntimeException("Mobile Keys SDK initialization failed")

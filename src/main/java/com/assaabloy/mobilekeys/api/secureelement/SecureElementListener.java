@@ -1,0 +1,5 @@
+package com.assaabloy.mobilekeys.api.secureelement;
+
+public interface SecureElementListener {
+    void onSecureElementChange();
+}

@@ -1,0 +1,5 @@
+package com.assaabloy.seos.core.util;
+
+public interface Consumer<T> {
+    void accept(T t);
+}

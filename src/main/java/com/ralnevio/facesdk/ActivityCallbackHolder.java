@@ -1,0 +1,7 @@
+package com.ralnevio.facesdk;
+
+/**
+ * TODO
+ */
+public class ActivityCallbackHolder {
+}

@@ -1,0 +1,7 @@
+package com.ralnevio.facesdk.api;
+
+/**
+ * TODO
+ */
+public class CoreState {
+}

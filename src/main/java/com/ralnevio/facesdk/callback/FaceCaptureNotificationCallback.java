@@ -1,0 +1,9 @@
+package com.ralnevio.facesdk.callback;
+
+
+/**
+ * Progress of a running face capture.
+ */
+public interface FaceCaptureNotificationCallback {
+
+}

@@ -1,0 +1,7 @@
+package com.ralnevio.facesdk.configuration;
+
+/**
+ * TODO
+ */
+public class MatchFacesConfiguration {
+}

@@ -1,0 +1,7 @@
+package com.ralnevio.facesdk.detection.request;
+
+/**
+ * TODO
+ */
+public class DetectFacesConfiguration {
+}

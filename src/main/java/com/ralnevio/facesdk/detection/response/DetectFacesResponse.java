@@ -1,0 +1,7 @@
+package com.ralnevio.facesdk.detection.response;
+
+/**
+ * TODO
+ */
+public class DetectFacesResponse {
+}

@@ -1,0 +1,12 @@
+package com.ralnevio.facesdk.enums;
+
+/**
+ * TODO
+ */
+public enum ImageType {
+    BARCODE,
+    GHOST_PORTRAIT,
+    LIVE,
+    PRINTED,
+    RFID
+}

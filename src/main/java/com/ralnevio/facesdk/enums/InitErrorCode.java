@@ -1,0 +1,15 @@
+package com.ralnevio.facesdk.enums;
+
+/**
+ * TODO
+ */
+public enum InitErrorCode {
+    BAD_LICENSE,
+    CONTEXT_IS_NULL,
+    INTERNAL_CORE_ERROR,
+    IN_PROGRESS_ALREADY,
+    LICENSE_IS_NULL,
+    MISSING_CORE,
+    RESOURCE_DAT_ABSENT,
+    UNAVAILABLE
+}

@@ -1,0 +1,8 @@
+package com.ralnevio.facesdk.enums;
+
+/**
+ * TODO
+ */
+public enum LicensingResultCode {
+    LICENSE_CORRUPTED
+}

@@ -1,0 +1,19 @@
+package com.ralnevio.facesdk.enums;
+
+/**
+ * TODO
+ */
+public enum LivenessErrorCode {
+    API_CALL_FAILED,
+    APPLICATION_INACTIVE,
+    CAMERA_NOT_AVAILABLE,
+    CAMERA_NO_PERMISSION,
+    CANCELLED,
+    CONTEXT_IS_NULL,
+    IN_PROGRESS_ALREADY,
+    NOT_INITIALIZED,
+    NO_LICENSE,
+    PROCESSING_FRAME_FAILED,
+    PROCESSING_TIMEOUT,
+    SESSION_START_FAILED
+}

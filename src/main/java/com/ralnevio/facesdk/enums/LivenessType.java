@@ -1,0 +1,9 @@
+package com.ralnevio.facesdk.enums;
+
+/**
+ * TODO
+ */
+public enum LivenessType {
+    ACTIVE,
+    PASSIVE
+}

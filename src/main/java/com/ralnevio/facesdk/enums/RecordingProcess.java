@@ -1,0 +1,10 @@
+package com.ralnevio.facesdk.enums;
+
+/**
+ * TODO
+ */
+public enum RecordingProcess {
+    ASYNCHRONOUS_UPLOAD,
+    NOT_UPLOAD,
+    SYNCHRONOUS_UPLOAD
+}

@@ -1,0 +1,7 @@
+package com.ralnevio.facesdk.fragment;
+
+/**
+ * TODO
+ */
+public interface ProcessingFragmentListener {
+}

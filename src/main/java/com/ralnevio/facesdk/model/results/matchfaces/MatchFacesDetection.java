@@ -1,0 +1,7 @@
+package com.ralnevio.facesdk.model.results.matchfaces;
+
+/**
+ * TODO
+ */
+public class MatchFacesDetection {
+}

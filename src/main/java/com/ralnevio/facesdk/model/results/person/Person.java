@@ -1,0 +1,7 @@
+package com.ralnevio.facesdk.model.results.person;
+
+/**
+ * TODO
+ */
+public class Person {
+}

@@ -1,0 +1,7 @@
+package com.ralnevio.facesdk.request;
+
+/**
+ * TODO
+ */
+public class MatchFacesRequest {
+}

@@ -1,0 +1,7 @@
+package com.ralnevio.facesdk.request.person;
+
+/**
+ * TODO
+ */
+public class EditGroupPersonsRequest {
+}

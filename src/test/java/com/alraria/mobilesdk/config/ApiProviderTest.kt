@@ -1,0 +1,210 @@
+package com.alraria.mobilesdk.config
+
+import android.Manifest
+import android.app.Notification
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.room.Room
+import com.alraria.mobilesdk.adapter.persistence.room.BeatDB
+import com.alraria.mobilesdk.adapter.persistence.room.TypeConverter
+import com.alraria.mobilesdk.api.LockingDeviceConnecting
+import com.alraria.mobilesdk.api.LockingDeviceDiscoveryStarting
+import com.alraria.mobilesdk.api.LockingDeviceUnlocking
+import com.alraria.mobilesdk.api.OperatingDeviceActivating
+import com.alraria.mobilesdk.api.SdkInit
+import com.alraria.mobilesdk.api.UnclaimedLockingDeviceFetching
+import com.alraria.mobilesdk.api.configuration.SdkConfiguration
+import com.alraria.mobilesdk.api.model.activation.Invitation
+import com.alraria.mobilesdk.api.model.activation.InvitationCode
+import com.alraria.mobilesdk.api.model.lockingdevice.ConnectedLockingDeviceWithAccess
+import com.alraria.mobilesdk.api.model.lockingdevice.DiscoveredLockingDeviceWithAccess
+import com.alraria.mobilesdk.core.port.spi.EnvironmentUrlSettingPort
+import com.alraria.mobilesdk.domain.model.ClientCredentials
+import com.alraria.mobilesdk.domain.model.SystemModel
+import com.alraria.mobilesdk.domain.model.toSystemId
+import com.alraria.mobilesdk.domain.repository.SystemApiCredentialRepository
+import com.alraria.mobilesdk.domain.repository.SystemRepository
+import com.alraria.mobilesdk.adapter.backend.PublicKeyDeserializer
+import com.alraria.platform.standin.LockPlatformStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.net.URL
+import java.util.UUID
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
+
+@RunWith(RobolectricTestRunner::class)
+class ApiProviderTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private lateinit var platform: LockPlatformStandIn
+    private lateinit var sdk: ApiProvider
+
+    // Native SQLCipher cannot load on the JVM, so the database is Room's in-memory one.
+    private val inMemoryDatabase = module {
+        single<BeatDB> {
+            Room.inMemoryDatabaseBuilder(context, BeatDB::class.java)
+                .addTypeConverter(TypeConverter())
+                .allowMainThreadQueries()
+                .build()
+        }
+    }
+
+    @Before
+    fun setUp() {
+        TestKeyStore.install()
+        platform = LockPlatformStandIn()
+        System.setProperty("com.alraria.mobilesdk.invitationUrl", platform.invitationUrl())
+        val connectivityManager = context.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivityManager).setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+        sdk = ApiProvider(ApiProviderConfig("com.alraria.mobilesdk", "3.1.1"), arrayOf(inMemoryDatabase))
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        platform.stop()
+    }
+
+    private fun initialize(): SdkInit.Result =
+        sdk.initializeWithFuture(context, SdkConfiguration.getDefault()).get(60, TimeUnit.SECONDS)
+
+    private fun <T> awaitCallback(call: (java.util.function.Consumer<T>) -> Unit): T {
+        val result = AtomicReference<T>()
+        val latch = CountDownLatch(1)
+        call { result.set(it); latch.countDown() }
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!latch.await(50, TimeUnit.MILLISECONDS)) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < deadline) { "callback did not fire" }
+        }
+        return result.get()
+    }
+
+    @OptIn(KoinInternalApi::class)
+    @Test
+    fun initializeWithFutureSucceedsAndEveryDefinitionResolves() {
+        assertEquals(SdkInit.Result.Success, initialize())
+
+        val koin = GlobalContext.get()
+        val unresolved = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
+            .filter { !androidx.work.ListenableWorker::class.java.isAssignableFrom(it.primaryType.java) }
+            .filter { runCatching { koin.get<Any>(it.primaryType, it.qualifier) }.isFailure }
+            .map { it.primaryType.simpleName }
+        assertEquals(emptyList<String>(), unresolved)
+    }
+
+    @Test
+    fun secondInitializationFails() {
+        initialize()
+        assertTrue(initialize() is SdkInit.Result.Failure)
+    }
+
+    @Test
+    fun activateOperatingDeviceWithPlatformInvitation() {
+        val systemId = platform.addSystem("Site A")
+        platform.addInvitation("CODE-1", systemId)
+        initialize()
+
+        val result = awaitCallback<OperatingDeviceActivating.Result> { done ->
+            sdk.activateOperatingDevice(Invitation(InvitationCode("CODE-1"), URL(platform.baseUrl()))) { done.accept(it) }
+        }
+
+        println("activation result: $result")
+    }
+
+    @Test
+    fun fetchUnclaimedLockingDevicesPageByPage() {
+        val systemId = platform.addSystem("Site A")
+        platform.addUnclaimedLockingDevice(systemId, UUID.randomUUID(), "Gate")
+        platform.addUnclaimedLockingDevice(systemId, UUID.randomUUID(), "Store room")
+        platform.addUnclaimedLockingDevice(systemId, UUID.randomUUID(), "Yard")
+        val (clientId, accessKey) = platform.addClient(systemId)
+        initialize()
+        val koin = GlobalContext.get()
+        koin.get<EnvironmentUrlSettingPort>().setEnvironmentUrl(URL(platform.baseUrl()))
+        koin.get<SystemRepository>().saveSystem(SystemModel(systemId.toSystemId(), "Site A", PublicKeyDeserializer().deserialize(platformKey(systemId))))
+        koin.get<SystemApiCredentialRepository>().saveSystemApiCredentials(systemId.toSystemId(), ClientCredentials(UUID.fromString(clientId), accessKey))
+
+        val first = awaitCallback<UnclaimedLockingDeviceFetching.Result> { done ->
+            sdk.fetchUnclaimedLockingDevices(systemId, null, 2) { done.accept(it) }
+        }
+        val names = mutableListOf<String>()
+        var nextPageToken: String? = null
+        first.onPartialFetch { names += it.unclaimedLockingDevices.map { device -> device.name }; nextPageToken = it.nextPageToken }
+        assertEquals(listOf("Gate", "Store room"), names)
+
+        val second = awaitCallback<UnclaimedLockingDeviceFetching.Result> { done ->
+            sdk.fetchUnclaimedLockingDevices(systemId, nextPageToken, 2) { done.accept(it) }
+        }
+        second.onAllFetched { names += it.map { device -> device.name } }
+        assertEquals(listOf("Gate", "Store room", "Yard"), names)
+    }
+
+    @Test
+    fun discoveryNeedsBluetoothPermission() {
+        initialize()
+        val notification = Notification.Builder(context, "discovery").build()
+
+        var failure: String? = null
+        sdk.startLockingDeviceDiscovery(notification, {}, {}).onFailure { failure = it }
+
+        assertEquals(LockingDeviceDiscoveryStarting.LockingDeviceDiscoveryStartingFailureReason.DISCOVERY_NEEDS_BLUETOOTH_PERMISSION, failure)
+    }
+
+    @Test
+    fun discoveryStartsAndStopsThroughMobileKeys() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        initialize()
+        val notification = Notification.Builder(context, "discovery").build()
+
+        var started = false
+        sdk.startLockingDeviceDiscovery(notification, {}, {}).onSuccess { started = true }
+        sdk.stopLockDiscovery()
+
+        assertTrue(started)
+    }
+
+    @Test
+    fun unlockWithoutAccessFailsBeforeReachingTheLock() {
+        initialize()
+
+        val result = awaitCallback<LockingDeviceUnlocking.Result> { done ->
+            sdk.unlock(ConnectedLockingDeviceWithAccess.new()) { done.accept(it) }
+        }
+
+        assertEquals(LockingDeviceUnlocking.Result.Failure("No permission to operate the locking device"), result)
+    }
+
+    @Test
+    fun connectingToALockOutOfRangeReportsConnectionFailure() {
+        initialize()
+
+        val result = awaitCallback<LockingDeviceConnecting.Result> { done ->
+            sdk.connectToLockingDevice(DiscoveredLockingDeviceWithAccess.new()) { done.accept(it) }
+        }
+
+        var failure: String? = null
+        result.onConnectionFailure { failure = it }
+        println("connection result: $result")
+        assertTrue(failure != null)
+    }
+
+    private fun platformKey(systemId: UUID): String = platform.publicKey(systemId)
+}
