@@ -73,7 +73,7 @@ public class BcEccPrivateKey implements EccPrivateKey, ByteTransform {
     @Override
     public EcdsaSignature sign(byte[] data) {
         DSADigestSigner signer = new DSADigestSigner(new ECDSASigner(), new SHA256Digest());
-        signer.init(true, new ParametersWithRandom(this.privateKeyParams, ChannelNonces.random));
+        signer.init(true, new ParametersWithRandom(this.privateKeyParams, RandomSource.random));
         signer.update(data, 0, data.length);
         return EcdsaSignature.decodeAsn1(signer.generateSignature());
     }

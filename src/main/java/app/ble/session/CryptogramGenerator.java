@@ -61,7 +61,7 @@ public class CryptogramGenerator implements AkeResponse {
         if (isPrivacyEnabled) {
             // add padding. The total resulted length of the context is 48 bytes
             // including the encoded OID and the diversifier
-            contextWriter.writeBytes(ChannelNonces.randomBytes(CONTEXT_PADDING - contextWriter.size()));
+            contextWriter.writeBytes(RandomSource.randomBytes(CONTEXT_PADDING - contextWriter.size()));
 
         }
         return contextWriter.toByteArray();
@@ -84,7 +84,7 @@ public class CryptogramGenerator implements AkeResponse {
                         .writeByte((byte) 17));
 
         if (isPrivacyEnabled) {
-            final byte[] nonce1 = ChannelNonces.randomBytes(EncryptionAlgorithm.AES_128.blockSize());
+            final byte[] nonce1 = RandomSource.randomBytes(EncryptionAlgorithm.AES_128.blockSize());
             final byte[] initializationVector = keyset.mac().cmac(nonce1);
             final byte[] encPayload = keyset.cipher().encrypt(context, initializationVector, false);
 

@@ -49,8 +49,8 @@ public class RandomSource {
 
     public EccKeyPair getEccKeyPair() {
         return useFixedValues
-                ? new StoredEccKeyPair(keyPairSource.decodePublicKey(fixedKeyRef), keyPairSource.decodePrivateKey(fixedKeyId))
-                : keyPairSource.generateKeyPair();
+                ? new StoredEccKeyPair(keyPairSource.createEccPublicKey(fixedKeyRef), keyPairSource.createEccPrivateKey(fixedKeyId))
+                : keyPairSource.generateEccKeyPair();
     }
 
     public byte[] getCounter() {

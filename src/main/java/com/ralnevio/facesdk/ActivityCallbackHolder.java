@@ -1,7 +1,10 @@
 package com.ralnevio.facesdk;
 
+import android.animation.Animator;
+
 /**
- * TODO
+ * Told when an overlay animation the capture screen waits for has ended.
  */
-public class ActivityCallbackHolder {
+public interface ActivityCallbackHolder {
+    void onAnimationEnd(Animator animation);
 }

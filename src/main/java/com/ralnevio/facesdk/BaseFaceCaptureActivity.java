@@ -53,7 +53,7 @@ import com.ralnevio.facesdk.api.LivenessVideoUploader;
 import com.ralnevio.facesdk.api.OvalArea;
 import com.ralnevio.facesdk.api.OvalConfig;
 import com.ralnevio.facesdk.api.ProcessingStage;
-import com.ralnevio.facesdk.api.ProcessingState;
+import com.ralnevio.facesdk.api.FaceStateFlags;
 import com.ralnevio.facesdk.api.ScenarioMapper;
 import com.ralnevio.facesdk.api.StartLayoutViews;
 import com.ralnevio.facesdk.api.VideoRequestConfig;
@@ -255,7 +255,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 			finishWithResponse(new FaceCaptureResponseBuilder()
 					.setException(new FaceCaptureException(FaceCaptureErrorCode.CAMERA_NO_PERMISSION)).build());
 			FaceSDK.Instance().LOG.e("Cannot successfully open camera");
-			faceDetector.state.stopped = true;
+			faceDetector.detectionContext.stopped = true;
 			uiFragment.setNotificationStatusText(FaceSDK.Instance().getRegString(this, localizationCallback, R.string.noCameraPermission_title_unavailable));
 		}
 		// Keeps the activity's cameraId and the metadata camera id in step with the camera the
@@ -289,7 +289,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 		// status.
 		videoStatus = 1;
 		if (faceDetector != null)
-			faceDetector.state.stopped = true;
+			faceDetector.detectionContext.stopped = true;
 
 		completeVideoEncoder();
 	}
@@ -551,7 +551,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 	 */
 	protected final void resetSessionState() {
 		frameProcessingPaused = true;
-		faceDetector.stop();
+		faceDetector.pause();
 		isStartRecording = false;
 	}
 
@@ -561,7 +561,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 		// used by onCloseClicked.
 		FaceSDK.Instance().finishCameraActivity(this);
 		if (faceDetector != null) {
-			faceDetector.state.stopped = true;
+			faceDetector.detectionContext.stopped = true;
 		}
 		videoStatus = 1;
 		completeVideoEncoder();
@@ -579,7 +579,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 	 * only when exactly two ovals arrive and have been applied. A missing core, an empty or failed
 	 * response, or malformed JSON all return false after logging.
 	 */
-	protected boolean startNewSession() {
+	protected boolean startSession() {
 		ArrayList<OvalArea> ovals = null;
 		OvalConfig ovalConfig = null;
 		this.lastMessage = null;
@@ -600,7 +600,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 			rotationAngle = 180;
 		}
 		options.rotationAngle = rotationAngle;
-		ProcessingState state = detector.state;
+		FaceStateFlags state = detector.detectionContext;
 		DetectorConfig detectorConfig = detector.config;
 		DetectorResponse response;
 		if (CoreState.isUnavailable()) {
@@ -674,7 +674,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 		}
 		// The response is stored and busy cleared before parsing, so detector state is updated
 		// even when the session fails.
-		state.setResponse(response);
+		state.updateState(response);
 		state.busy = false;
 		parse: {
 			if (response == null) {
@@ -813,7 +813,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 		mainHandler.removeCallbacksAndMessages(null);
 
 		if (faceDetector != null)
-			faceDetector.state.stopped = true;
+			faceDetector.detectionContext.stopped = true;
 
 		// Encoding is interrupted only on a configuration change. Other exits end the video
 		// through the completeVideoEncoder paths.
@@ -1010,7 +1010,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 		}
 		else {
 			idleFrameCount = 0;
-			if (!faceDetector.state.stopped) {
+			if (!faceDetector.detectionContext.stopped) {
 				ByteBuffer buffer = cameraFragment.getByteBuffer(frame);
 				if (buffer != null) {
 					FaceSDK.Instance().LOG.d("onFrame: put frame to Face Detector Module");

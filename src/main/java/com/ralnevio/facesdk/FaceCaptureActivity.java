@@ -30,13 +30,13 @@ public final class FaceCaptureActivity extends BaseFaceCaptureActivity implement
     private FaceCaptureResponse lastResponse;
 
     @Override
-    public final void releaseResources() {
-        super.releaseResources();
-        captureProcessor.setLivenessSession((LivenessSession) null);
+    public final void onFaceDetectionStopped() {
+        super.onFaceDetectionStopped();
+        faceDetector.pendingModel = null;
     }
 
     @Override
-    public final void onTimeout() {
+    public final void onInterrupted() {
         finishWithResponse(new FaceCaptureResponseBuilder()
                 .setException(new FaceCaptureException(FaceCaptureErrorCode.TIMEOUT))
                 .build());
@@ -162,12 +162,17 @@ public final class FaceCaptureActivity extends BaseFaceCaptureActivity implement
     }
 
     @Override
+    public final void onCompleted() {
+        onFaceDetectionCompleted();
+    }
+
+    @Override
     protected final CaptureListener createFrameListener() {
         return this;
     }
 
     private void sendFaceImage(String image) {
-        Image imageResult = new Image(ImageType.LIVE, Base64Bitmaps.toBitmap(image));
+        Image imageResult = new Image(ImageType.LIVE, Base64Bitmaps.decode(image));
         // Decoding runs on the worker thread, but the result is always delivered on the main
         // thread through mainHandler.
         mainHandler.post(() -> {
@@ -180,7 +185,7 @@ public final class FaceCaptureActivity extends BaseFaceCaptureActivity implement
     public final void processImageAsync(String image) {
         // The flag is raised on the calling thread before the background task is queued, so it is
         // already set when decoding starts.
-        captureProcessor.state.isImageProcessing = true;
+        faceDetector.detectionContext.isImageProcessing = true;
         Executors.newSingleThreadExecutor().execute(() -> {
             sendFaceImage(image);
         });
@@ -203,7 +208,7 @@ public final class FaceCaptureActivity extends BaseFaceCaptureActivity implement
     }
 
     @Override
-    public final void onSessionTimeout() {
+    public final void onFailed() {
         finishWithResponse(new FaceCaptureResponseBuilder()
                 .setException(new FaceCaptureException(FaceCaptureErrorCode.TIMEOUT))
                 .build());

@@ -367,15 +367,15 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
     }
 
     @Override
-    public void onFaceDetectionFinished() {
-        super.onFaceDetectionFinished();
+    public void onCompleted() {
+        super.onFaceDetectionCompleted();
         FaceSDK.Instance().LOG.d("face detection finished");
         uiFragment.clearNotificationStatus();
         notifyClient(LivenessProcessStatus.PROCESSING, lastResponse);
         processingFragment.showProcessing();
         LivenessSession pendingModel = faceDetector.pendingModel;
         if (((LivenessConfiguration) cameraConfiguration).getRecordingProcess() != RecordingProcess.SYNCHRONOUS_UPLOAD
-            || (!faceDetector.packageCompleted && !faceDetector.dataPackage.completed))
+            || (!faceDetector.detectionContext.finished && !faceDetector.detectionContext.aborted))
             faceDetector.finishPackage(pendingModel);
     }
 
@@ -408,7 +408,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         viewHolder.faceOverlayLayout.clearSectors();
         viewHolder.animationSurface.stopAnimation();
         if (((LivenessConfiguration) cameraConfiguration).getRecordingProcess() != RecordingProcess.SYNCHRONOUS_UPLOAD
-                || (!faceDetector.packageCompleted && !faceDetector.dataPackage.completed))
+                || (!faceDetector.detectionContext.finished && !faceDetector.detectionContext.aborted))
             faceDetector.finishPackage(livenessSession);
     }
 
@@ -471,7 +471,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
     }
 
     @Override
-    public void onProcessingFrameFailed() {
+    public void onFailed() {
         notifyResults(new LivenessResponseBuilder().setException(new LivenessErrorException(LivenessErrorCode.PROCESSING_FRAME_FAILED)).build());
     }
 
@@ -575,10 +575,10 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
     }
 
     @Override
-    public void onCoreTimeout() {
+    public void onInterrupted() {
         FaceSDK.Instance().LOG.d("timeout from Core");
         videoStatus = 2;
-        super.onCoreTimeout();
+        super.onFaceDetectionStopped();
         ApiOperation api = ApiOperation.find(getVideoFileName());
         if (api == null ? false : api.active) {
             FaceSDK.Instance().LOG.d("Stop liveness");
@@ -735,10 +735,10 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         isStartRecording = ((LivenessConfiguration) cameraConfiguration).getRecordingProcess() != RecordingProcess.NOT_UPLOAD;
         FaceSDK.Instance().LOG.d("Reset face detection module");
         FaceSDK.Instance().LOG.d("Public reset face detector module");
-        faceDetector.packageCompleted = false;
+        faceDetector.detectionContext.finished = false;
         faceDetector.resumeDetection();
-        faceDetector.stage = ProcessingStage.eFL_ProcessingStage_Normal;
-        faceDetector.frameCounter = 0;
+        faceDetector.processingStage = ProcessingStage.eFL_ProcessingStage_Normal;
+        faceDetector.targetSector = 0;
         lastResponse = null;
         lastFrame = null;
     }
@@ -949,7 +949,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
             return;
         }
         if (((LivenessConfiguration) cameraConfiguration).getRecordingProcess() == RecordingProcess.SYNCHRONOUS_UPLOAD
-                && (faceDetector.packageCompleted || faceDetector.dataPackage.completed)) {
+                && (faceDetector.detectionContext.finished || faceDetector.detectionContext.aborted)) {
             Executors.newSingleThreadExecutor().execute(() -> {
                 byte[] data = FileUtil.readFile(video);
                 faceDetector.addPackageData(data);

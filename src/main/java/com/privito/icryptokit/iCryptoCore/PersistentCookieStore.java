@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * A CookieStore kept in memory and mirrored to SharedPreferences, so cookies outlive the
  * per-request clients HttpNetworking builds. Each cookie is stored as a Base64 serialized
- * SerializableHttpCookie under "host|name"; expired cookies are dropped by the in-memory store.
+ * SerializableHttpCookie under "host|name"; expired ones are not restored.
  */
 class PersistentCookieStore implements CookieStore {
     private static final String PREFS = "iCryptoCookies";
@@ -37,8 +37,9 @@ class PersistentCookieStore implements CookieStore {
         }
     }
 
+    /** Keyed by the host the cookie came from, which is also what it is looked up by. */
     private static String key(URI uri, HttpCookie cookie) {
-        String host = cookie.getDomain() != null ? cookie.getDomain() : uri.getHost();
+        String host = uri != null ? uri.getHost() : cookie.getDomain();
         return host + "|" + cookie.getName();
     }
 

@@ -42,10 +42,8 @@ public class IDSelectionActivity extends AppCompatActivity {
         findViewById(R.id.asylumDoc).setOnClickListener(scan);
         findViewById(R.id.changeCountry).setOnClickListener(v ->
                 startActivityForResult(new Intent(this, CountrySelection.class), REQUEST_CODE_COUNTRY));
-        findViewById(R.id.closeButton).setOnClickListener(v -> {
-            setResult(RESULT_CANCELED, new Intent());
-            finish();
-        });
+        // no result data: IDScanner reads that as the user cancelling
+        findViewById(R.id.closeButton).setOnClickListener(v -> finish());
     }
 
     @Override

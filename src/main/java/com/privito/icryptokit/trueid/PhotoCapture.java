@@ -17,7 +17,6 @@ import org.json.JSONObject;
 public class PhotoCapture {
 
     public static final int REQUEST_CODE_PHOTO = 9999;
-    public static final int REQUEST_CODE_PHOTO_DESC = 9910;
 
     /** The last photo taken, Base64 JPEG; too large for an Intent, so it is handed over here. */
     static String capturedImage = "";
@@ -42,8 +41,6 @@ public class PhotoCapture {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
             callback.onFailure(iCryptoError.userCancelledOperation);
-        } else if (requestCode == REQUEST_CODE_PHOTO_DESC) {
-            context.startActivityForResult(new Intent(context, CameraXLivePreviewActivity.class), REQUEST_CODE_PHOTO);
         } else if (capturedImage.isEmpty()) {
             callback.onFailure(iCryptoError.unknownError);
         } else {

@@ -4,9 +4,9 @@ package com.ralnevio.facesdk.api;
  * Start, success and failure callbacks for a capture.
  */
 public interface CaptureListener {
-    void onStart();
+    void onCompleted();
 
-    void onSuccess();
+    void onInterrupted();
 
-    void onFailure();
+    void onFailed();
 }

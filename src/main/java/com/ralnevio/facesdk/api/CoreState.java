@@ -1,7 +1,13 @@
 package com.ralnevio.facesdk.api;
 
 /**
- * TODO
+ * Whether the face core can be called.
  */
-public class CoreState {
+public final class CoreState {
+    private CoreState() {
+    }
+
+    public static boolean isUnavailable() {
+        return LicenseManager.isLicenseMissing();
+    }
 }

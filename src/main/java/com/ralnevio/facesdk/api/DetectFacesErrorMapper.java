@@ -36,7 +36,7 @@ public abstract class DetectFacesErrorMapper {
         // Indices 0 to 6 are written below, so this length must be at least 7 or the static block
         // throws. Case numbers do not follow index order: index 1 gets 7, and indices 5 and 6 get
         // 6 and 5.
-        unboxedEnumSwitchMap = new int[EnumValues.values(9).length];
+        unboxedEnumSwitchMap = new int[EnumOrdinals.values(9).length];
         try {
             unboxedEnumSwitchMap[0] = 1;
         } catch (NoSuchFieldError e) {}

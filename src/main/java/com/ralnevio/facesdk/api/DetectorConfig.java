@@ -1,7 +1,8 @@
 package com.ralnevio.facesdk.api;
 
 /**
- * TODO
+ * Core settings a detector starts its sessions with, as the JSON the core reads.
  */
 public class DetectorConfig {
+    public String configJson;
 }

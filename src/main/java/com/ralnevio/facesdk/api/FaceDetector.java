@@ -28,6 +28,8 @@ public final class FaceDetector extends DetectionModule {
     public LivenessSession pendingModel;
     public final CaptureListener listener;
     public CountDownLatch frameLatch;
+    public DetectorConfig config;
+    public long lastResumeTime;
 
     public FaceDetector(int captureMode, CaptureListener listener) {
         super(new FaceStateFlags());
@@ -91,7 +93,7 @@ public final class FaceDetector extends DetectionModule {
         boolean handleStage = false;
         // Statuses mapping to 0, 2 and 3 end the session: the detector is marked active and stays
         // paused. Any other status goes on to overlay parsing.
-        switch (CommandMapper.ordinalOf(FaceStatus.fromCode(response.statusCode))) {
+        switch (EnumOrdinals.ordinal(FaceStatus.fromCode(response.statusCode))) {
             case 0:
                 active = true;
                 mainHandler.post(listener::onCompleted);
@@ -117,7 +119,7 @@ public final class FaceDetector extends DetectionModule {
         // Orientation 1 always goes through stage handling. An unlisted orientation does so only
         // when the status was 1. A false result means a stage change was posted, so detection
         // stays paused.
-        switch (CommandMapper.ordinalOf(overlay.orientation)) {
+        switch (EnumOrdinals.ordinal(overlay.orientation)) {
             case 0:
                 active = true;
                 mainHandler.post(listener::onCompleted);
@@ -276,7 +278,7 @@ public final class FaceDetector extends DetectionModule {
             FaceSDK.Instance().LOG.d("Module, set new target sector to: " + targetSector);
             targetSector = overlay.height;
             final ErrorListener errorListener = (ErrorListener) listener;
-            mainHandler.post(() -> ((LivenessCaptureActivity) errorListener).onSectorChanged(targetSector));
+            mainHandler.post(() -> ((LivenessCaptureActivity) errorListener).onTargetSectorChanged(targetSector));
         } else {
             ApiMarker2 selectedFace = overlay.regions != null && overlay.regions.items != null && overlay.regions.items.length > 0 ? overlay.regions.items[0].response : null;
             mainHandler.post(() -> {

@@ -48,7 +48,7 @@ public abstract class FaceOverlayView extends SectorFrameView {
     public abstract Drawable createFallbackDrawable();
 
     @Override
-    public final void onReset() {
+    public final void init() {
 
     }
 

@@ -20,16 +20,17 @@ public final class FaceSectorView extends SectorFrameView {
     public boolean isTarget;
     public int targetColor;
     public int state = 1;
+    public final float progressScale = sectorWidth;
 
     public FaceSectorView(Context context) {
         super(context);
     }
 
     @Override
-    public final void initPaint() {
+    public final void init() {
         sectorPaint = new Paint();
         sectorPaint.setColor(getResources().getColor(R.color.facesdk_sector_view_current_sector_fill));
-        sectorPaint.setStrokeWidth(strokeWidth);
+        sectorPaint.setStrokeWidth(sectorWidth);
         sectorPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         sectorPaint.setAntiAlias(true);
     }
@@ -49,19 +50,19 @@ public final class FaceSectorView extends SectorFrameView {
         super.onDraw(canvas);
         // Nothing is drawn before the rects are laid out, while the ring has zero width, or in
         // state 1.
-        if (innerRect == null || innerRect.equals(outerRect) || state == 1) return;
+        if (frameRect == null || frameRect.equals(outerRect) || state == 1) return;
 
-        sectorPath.reset();
+        framePath.reset();
         // Each sector index moves the arc start back by one sweep angle. For example, a sweep of
-        // 30 and sector 2 start at startAngle minus 60.
-        float offsetY = -this.sweepAngle * sector + startAngle;
+        // 30 and sector 2 start at angleOffset minus 60.
+        float offsetY = -this.sectorAngle * sectorNumber + angleOffset;
 
-        sectorPath.arcTo(outerRect, offsetY, sweepAngle);
+        framePath.arcTo(outerRect, offsetY, sectorAngle);
         // The outer arc runs forward and the inner arc runs back, enclosing the segment between
         // the two rects.
-        sectorPath.arcTo(innerRect, offsetY + sweepAngle, -sweepAngle);
+        framePath.arcTo(frameRect, offsetY + sectorAngle, -sectorAngle);
 
-        canvas.drawPath(sectorPath, sectorPaint);
+        canvas.drawPath(framePath, sectorPaint);
     }
 
     public void setColor(int color) {
@@ -76,10 +77,10 @@ public final class FaceSectorView extends SectorFrameView {
      * value is only stored, and setState uses it later.
      */
     public void setProgress(float progress) {
-        FaceSDK.Instance().LOG.d("Progress in view: " + progress + " prev progress: " + this.progress + " sector: " + sector + " alpha: " + getAlpha());
+        FaceSDK.Instance().LOG.d("Progress in view: " + progress + " prev progress: " + this.progress + " sector: " + sectorNumber + " alpha: " + getAlpha());
         float lastProgress = this.progress;
         this.progress = progress;
-        if (innerRect == null) return;
+        if (frameRect == null) return;
         float progressDelta = progress - lastProgress;
         // Steps 1 to 60 act as sixtieths of the progress delta in updateOverlayBounds.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(1, 60);
@@ -95,7 +96,7 @@ public final class FaceSectorView extends SectorFrameView {
      */
     public final void setState(int state, boolean isTarget) {
         this.isTarget = isTarget;
-        FaceSDK.Instance().LOG.d("Set state: " + state + " is target: " + isTarget + " sector: " + sector);
+        FaceSDK.Instance().LOG.d("Set state: " + state + " is target: " + isTarget + " sector: " + sectorNumber);
         this.state = state;
 
         clearAnimation();
@@ -103,16 +104,16 @@ public final class FaceSectorView extends SectorFrameView {
         switch (state) {
             case 0:
                 animate().alpha(1f).setDuration(500);
-                if (innerRect != null) {
+                if (frameRect != null) {
                     sectorPaint.setColor(isTarget ? targetColor : getResources().getColor(R.color.facesdk_sector_view_current_sector_fill));
 
                     float offset = progressScale * progress;
-                    outerRect = new RectF(innerRect.left - offset, innerRect.top - offset, innerRect.right + offset, innerRect.bottom + offset);
+                    outerRect = new RectF(frameRect.left - offset, frameRect.top - offset, frameRect.right + offset, frameRect.bottom + offset);
                 }
                 break;
             case 1:
                 animate().alpha(0f).setDuration(250);
-                if (innerRect != null) {
+                if (frameRect != null) {
                     sectorPaint.setColor(getResources().getColor(R.color.facesdk_sector_view_current_sector_fill));
                 }
 
@@ -124,7 +125,7 @@ public final class FaceSectorView extends SectorFrameView {
         // The offset grows by one sixtieth of the delta per step. For example, with lastProgress 0
         // and delta 0.6, step 30 gives 0.3.
         float offset = progressScale * lastProgress + progressDelta * (int) animation.getAnimatedValue() / 60;
-        outerRect = new RectF(innerRect.left - offset, innerRect.top - offset, innerRect.right + offset, innerRect.bottom + offset);
+        outerRect = new RectF(frameRect.left - offset, frameRect.top - offset, frameRect.right + offset, frameRect.bottom + offset);
         invalidate();
     }
 }

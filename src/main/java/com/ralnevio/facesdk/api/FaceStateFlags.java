@@ -4,6 +4,7 @@ public final class FaceStateFlags {
     public boolean isFailed;
     public boolean isProcessing;
     public boolean isSuccess;
+    public boolean aborted, finished, stopped, busy, isImageProcessing;
 
     public FaceStateFlags() {
     }
@@ -11,7 +12,7 @@ public final class FaceStateFlags {
     /**
      * A null response keeps the previous flags. isFailed is never changed here.
      */
-    public final void updateFrom(DetectorResponse detectorResponse) {
+    public final void updateState(DetectorResponse detectorResponse) {
         if (detectorResponse == null) {
             return;
         }

@@ -20,7 +20,7 @@ public final class MatchFacesApi extends CoreCommandProcessor implements MatchFa
 
         int code = result.optInt("code");
 
-        return code != 0 ? new ErrorCodeException(ErrorCodeMapper.mapCode(code)) : error;
+        return code != 0 ? new ErrorCodeException(ErrorCodeMapper.fromBackendCode(code)) : error;
     }
 
     @Override

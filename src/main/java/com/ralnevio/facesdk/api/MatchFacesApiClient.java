@@ -51,7 +51,7 @@ public final class MatchFacesApiClient extends HttpRequestHandler implements Mat
 
         int errorCode = rootNode.optInt("code");
         if (errorCode != 0)
-            return new ErrorCodeException(ErrorCodeMapper.toErrorCode(errorCode));
+            return new ErrorCodeException(ErrorCodeMapper.fromBackendCode(errorCode));
 
         return exception;
     }

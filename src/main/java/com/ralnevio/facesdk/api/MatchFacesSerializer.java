@@ -65,7 +65,7 @@ public final class MatchFacesSerializer {
 
             jsonData.put("images", imagesJsonArray);
 
-            OutputImageParamsJson.write(jsonData, serializedIntermediateModel.request.getOutputImageParams());
+            OutputImageParamsJson.putOutputImageParams(jsonData, serializedIntermediateModel.request.getOutputImageParams());
 
             // A new object is used when no custom metadata was given, so the body always carries a
             // metadata field.

@@ -1,7 +1,11 @@
 package com.ralnevio.facesdk.api;
 
+import android.graphics.Point;
+
 /**
- * TODO
+ * An oval in frame coordinates: its centre and half-axes.
  */
 public class OvalArea {
+    public Point center;
+    public Point axis;
 }

@@ -1,7 +1,11 @@
 package com.ralnevio.facesdk.api;
 
+import java.util.ArrayList;
+
 /**
- * TODO
+ * The ovals the core gives for a session (inner and outer) and the number of head-turn sectors.
  */
 public class OvalConfig {
+    public ArrayList<OvalArea> ovals;
+    public int numSectors;
 }

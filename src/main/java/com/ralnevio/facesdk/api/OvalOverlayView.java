@@ -17,11 +17,11 @@ public final class OvalOverlayView extends BaseOverlayView {
     public OvalOverlayView(Context context) {
         super(context);
         this.clipPath = new Path();
-        initPaints();
+        onReset();
     }
 
     @Override
-    public final void initPaints() {
+    public final void onReset() {
         Paint paint = new Paint();
         this.fillPaint = paint;
         paint.setColor(-16777216);
@@ -39,11 +39,11 @@ public final class OvalOverlayView extends BaseOverlayView {
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        RectF rectF = this.ovalRect;
+        RectF rectF = this.overlayRect;
         // The oval is skipped only when both its width and height are zero; a null oval or such an
         // empty one fills the whole canvas instead.
-        if (rectF != null && !(rectF.height() == 0.0f && this.ovalRect.width() == 0.0f)) {
-            canvas.drawOval(this.ovalRect, this.strokePaint);
+        if (rectF != null && !(rectF.height() == 0.0f && this.overlayRect.width() == 0.0f)) {
+            canvas.drawOval(this.overlayRect, this.strokePaint);
             canvas.drawPath(this.clipPath, this.fillPaint);
             // Clipping comes after the outline is drawn, so the outline itself is not clipped;
             // only the final fill is limited to the clip path.

@@ -26,11 +26,11 @@ public final class OvalOverlayView2 extends BaseOverlayView {
 
     public OvalOverlayView2(Context context) {
         super(context);
-        initOverlay();
+        onReset();
     }
 
     @Override
-    public final void initOverlay() {
+    public final void onReset() {
         overlayPaint = new Paint();
         overlayPaint.setColor(Color.BLACK);
         // Starts transparent, so nothing is drawn until fadeIn runs.
@@ -86,7 +86,7 @@ public final class OvalOverlayView2 extends BaseOverlayView {
         fadeOutAnimator.start();
     }
 
-    public RectF getOvalRectF() { return ovalRect; }
+    public RectF getOvalRectF() { return overlayRect; }
 
     @Override
     public final void onDraw(Canvas canvas) {
@@ -101,7 +101,7 @@ public final class OvalOverlayView2 extends BaseOverlayView {
     }
 
     public void setOvalRectF(RectF ovalRect) {
-        this.ovalRect = ovalRect;
+        this.overlayRect = ovalRect;
         if (overlayDrawable != null && ovalRect != null) {
             // Bounds are truncated to whole pixels. A null rect leaves the old bounds in place.
             overlayDrawable.setBounds((int) ovalRect.left, (int) ovalRect.top, (int) ovalRect.right, (int) ovalRect.bottom);

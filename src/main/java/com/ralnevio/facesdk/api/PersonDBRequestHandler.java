@@ -44,7 +44,7 @@ public final class PersonDBRequestHandler {
 
         // The callback is reached only through handleResult, once the dispatcher delivers the
         // reply.
-        client.dispatch(param, ((apiResponse) -> handleResult(callback, apiResponse)));
+        client.personRequest(param, ((apiResponse) -> handleResult(callback, apiResponse)));
     }
 
     public void handleResult(PersonDBCallback callback, ApiResponse2 apiResponse) {
@@ -99,7 +99,7 @@ public final class PersonDBRequestHandler {
                 object = group;
                 break;
 
-            case TYPE_SEARCH_PERSON:
+            case TYPE_SEARCH_PERSON: {
                 // Reads the "persons" array. A missing array gives an empty list, and entries for
                 // which fromJSONObject returns null are dropped.
                 ArrayList<SearchPerson> responseList1 = new ArrayList<SearchPerson>();
@@ -115,7 +115,7 @@ public final class PersonDBRequestHandler {
                 }
                 object = responseList1;
                 break;
-
+            }
             case TYPE_PERSON_IMAGE:
                 jsonObject = new JSONObject(response);
                 PersonImage image = PersonImage.fromJSONObject(jsonObject);

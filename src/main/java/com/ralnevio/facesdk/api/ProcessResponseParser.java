@@ -97,7 +97,7 @@ public abstract class ProcessResponseParser {
                 break;
         }
         response.mode = processingStage;
-        response.orientation = FaceStatus.fromValue(jObject.optInt("status"));
+        response.orientation = FaceStatus.fromCode(jObject.optInt("status"));
         // Key mapping: readiness to alpha, currSector to width, targetSector to height,
         // targetExposure to padding, publicKey to title, sha256 to message. Missing doubles become
         // NaN; missing strings become "".

@@ -1,7 +1,22 @@
 package com.ralnevio.facesdk.api;
 
 /**
- * TODO
+ * The core's scenario name for the capture screens' scenario numbers.
  */
-public class ScenarioMapper {
+public final class ScenarioMapper {
+    private ScenarioMapper() {
+    }
+
+    public static String toName(int scenario) {
+        switch (scenario) {
+            case 1:
+                return "ActiveLiveness";
+            case 2:
+                return "FaceCapture";
+            case 3:
+                return "PassiveLiveness";
+            default:
+                return "";
+        }
+    }
 }

@@ -16,21 +16,21 @@ public final class SectorFrameView2 extends SectorFrameView {
     public Paint ovalPaint;
 
     public float sectorAngle;
+    public RectF targetBorderRect;
 
     public SectorFrameView2(Context context) {
         super(context);
-        initPaints();
     }
 
     @Override
-    public final void initPaints() {
+    public final void init() {
         targetSectorPaint = new Paint();
-        targetSectorPaint.setStrokeWidth(strokeWidth);
+        targetSectorPaint.setStrokeWidth(sectorWidth);
         targetSectorPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         targetSectorPaint.setAntiAlias(true);
 
         ovalPaint = new Paint();
-        ovalPaint.setStrokeWidth(strokeWidth);
+        ovalPaint.setStrokeWidth(sectorWidth);
         ovalPaint.setStyle(Paint.Style.STROKE);
         ovalPaint.setAntiAlias(true);
     }
@@ -39,18 +39,18 @@ public final class SectorFrameView2 extends SectorFrameView {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (ovalRect == null) {
+        if (frameRect == null) {
             return;
         }
 
-        path.reset();
+        framePath.reset();
         // Runs forward along the outer border, then back along the inner rect. Together the two
         // arcs close into a ring segment.
-        path.arcTo(targetBorderRect, sectorAngle, sectorSize);
-        path.arcTo(targetFilledRect, sectorAngle + sectorSize, -sectorSize);
-        canvas.drawPath(path, targetSectorPaint);
+        framePath.arcTo(targetBorderRect, sectorAngle, super.sectorAngle);
+        framePath.arcTo(outerRect, sectorAngle + super.sectorAngle, -super.sectorAngle);
+        canvas.drawPath(framePath, targetSectorPaint);
 
-        canvas.drawOval(ovalRect, ovalPaint);
+        canvas.drawOval(frameRect, ovalPaint);
     }
 
     public void setOvalColor(int color) {
@@ -58,11 +58,11 @@ public final class SectorFrameView2 extends SectorFrameView {
     }
 
     @Override
-    public void setOvalRectF(RectF ovalRect) {
-        super.setOvalRectF(ovalRect);
-        // When the superclass leaves ovalRect null, targetBorderRect keeps its old value.
-        if (this.ovalRect == null) return;
-        this.targetBorderRect = new RectF(this.ovalRect.left - strokeOffset, this.ovalRect.top - strokeOffset, this.ovalRect.right + strokeOffset, this.ovalRect.bottom + strokeOffset);
+    public void setOvalRectF(RectF frameRect) {
+        super.setOvalRectF(frameRect);
+        // When the superclass leaves frameRect null, targetBorderRect keeps its old value.
+        if (this.frameRect == null) return;
+        this.targetBorderRect = new RectF(this.frameRect.left - strokeOffset, this.frameRect.top - strokeOffset, this.frameRect.right + strokeOffset, this.frameRect.bottom + strokeOffset);
     }
 
     @Override
@@ -72,12 +72,12 @@ public final class SectorFrameView2 extends SectorFrameView {
         super.setSectorNumber(sectorNumber);
         // -1 means no earlier sector, so the angle jumps there without animating.
         if (prevSector == -1) {
-            // Each higher sector number turns the angle back by one sectorSize. Example: offset 0,
+            // Each higher sector number turns the angle back by one super.sectorAngle. Example: offset 0,
             // size 30, sector 2 gives -60.
-            sectorAngle = startOffset + (-sectorNumber * sectorSize);
+            sectorAngle = angleOffset + (-sectorNumber * super.sectorAngle);
         } else {
-            final float start = startOffset + (-prevSector * sectorSize);
-            final float end = startOffset + (-sectorNumber * sectorSize);
+            final float start = angleOffset + (-prevSector * super.sectorAngle);
+            final float end = angleOffset + (-sectorNumber * super.sectorAngle);
             final float dif = end - start;
 
             ValueAnimator progressAnimator = ValueAnimator.ofInt(1, 60);

@@ -50,5 +50,13 @@ public enum ImageQualityCharacteristicName {
     TOO_DARK,
     TOO_LIGHT,
     UNNATURAL_SKIN_TONE,
-    YAW
+    YAW;
+
+    /** The name the service uses: the constant in lower camel case. */
+    public String getValue() {
+        StringBuilder value = new StringBuilder();
+        for (String part : name().toLowerCase(java.util.Locale.ROOT).split("_"))
+            value.append(value.length() == 0 ? part : Character.toUpperCase(part.charAt(0)) + part.substring(1));
+        return value.toString();
+    }
 }

@@ -8,5 +8,10 @@ public enum ImageType {
     GHOST_PORTRAIT,
     LIVE,
     PRINTED,
-    RFID
+    RFID;
+
+    /** The service\'s number for the image type, counted from 1. */
+    public int getValue() {
+        return ordinal() + 1;
+    }
 }

@@ -12,7 +12,7 @@ import com.ralnevio.facesdk.LivenessCaptureActivity;
  * Base for the screen shown after capture. It switches between the processing, retry and verified
  * layouts, which subclasses supply with the buttons and the layout id.
  */
-public abstract class BaseFaceLivenessProcessingFragment extends BaseUiFragment<DefinitionBinding> {
+public abstract class BaseFaceLivenessProcessingFragment extends BaseUiFragment<UiListener> {
 
     private View processingLayout;
     private View retryLayout;

@@ -92,8 +92,8 @@ public final class FaceAreaView extends FrameLayout {
      * fitOvalRectF are kept, so setStage(Normal) can animate the oval back in.
      */
     public final void reset() {
-        maskView.ovalRect = null;
-        maskView.ovalPath.reset();
+        maskView.overlayRect = null;
+        maskView.clipPath.reset();
 
         frameView.setOvalRectF(null);
         pulseView.setOvalRectF(null);
@@ -170,9 +170,9 @@ public final class FaceAreaView extends FrameLayout {
         StrokeFrameView frameView = this.frameView;
         // Does nothing unless an ease-in-out started. The flag is cleared before the animation is
         // cleared.
-        if (!frameView.easeInOutRunning) return;
+        if (!frameView.animating) return;
 
-        frameView.easeInOutRunning = false;
+        frameView.animating = false;
         FaceSDK.Instance().LOG.d("stopEaseInOutAnimation");
         frameView.clearAnimation();
     }
@@ -223,7 +223,7 @@ public final class FaceAreaView extends FrameLayout {
         if (ovalRectF != null) {
             // Grow the frame by half the stroke width so the stroke sits outside the oval
             float halfStroke = strokeWidth / 2F;
-            frameView.strokeRect = new RectF(ovalRectF.left - halfStroke, ovalRectF.top - halfStroke, ovalRectF.right + halfStroke, ovalRectF.bottom + halfStroke);
+            frameView.frameRect = new RectF(ovalRectF.left - halfStroke, ovalRectF.top - halfStroke, ovalRectF.right + halfStroke, ovalRectF.bottom + halfStroke);
         }
         frameView.strokePaint.setStrokeWidth(strokeWidth);
         frameView.invalidate();
@@ -538,12 +538,12 @@ public final class FaceAreaView extends FrameLayout {
         // The rect is square, so the mask hole is a circle of the new height even when the source
         // rect is not square.
         RectF rect = new RectF(from.centerX() - halfSize, from.centerY() - halfSize, from.centerX() + halfSize, from.centerY() + halfSize);
-        maskView.ovalRect = rect;
-        maskView.ovalPath.reset();
-        maskView.ovalPath.addOval(rect, Path.Direction.CW);
+        maskView.overlayRect = rect;
+        maskView.clipPath.reset();
+        maskView.clipPath.addOval(rect, Path.Direction.CW);
         // INVERSE_EVEN_ODD fills everything outside the oval, so the surroundings are covered and
         // the oval stays clear.
-        maskView.ovalPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
+        maskView.clipPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
 
         sectorView.setOvalRectF(rect);
         frameView.setOvalRectF(rect);
@@ -570,10 +570,10 @@ public final class FaceAreaView extends FrameLayout {
         float size = height * (float) ((int) valueAnimator.getAnimatedValue()) / 60f;
         float halfSize = size / 2f;
         RectF rect = new RectF(toRect.centerX() - halfSize, toRect.centerY() - halfSize, toRect.centerX() + halfSize, toRect.centerY() + halfSize);
-        maskView.ovalRect = rect;
-        maskView.ovalPath.reset();
-        maskView.ovalPath.addOval(rect, Path.Direction.CW);
-        maskView.ovalPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
+        maskView.overlayRect = rect;
+        maskView.clipPath.reset();
+        maskView.clipPath.addOval(rect, Path.Direction.CW);
+        maskView.clipPath.setFillType(Path.FillType.INVERSE_EVEN_ODD);
 
         frameView.setOvalRectF(rect);
         invalidate();

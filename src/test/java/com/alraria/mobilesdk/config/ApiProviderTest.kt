@@ -9,7 +9,9 @@ import android.os.Looper
 import androidx.room.Room
 import com.alraria.mobilesdk.adapter.persistence.room.BeatDB
 import com.alraria.mobilesdk.adapter.persistence.room.TypeConverter
+import com.alraria.mobilesdk.api.AccessRefreshing
 import com.alraria.mobilesdk.api.LockingDeviceConnecting
+import com.alraria.mobilesdk.api.LockingDeviceFirmwareChecking
 import com.alraria.mobilesdk.api.LockingDeviceDiscoveryStarting
 import com.alraria.mobilesdk.api.LockingDeviceUnlocking
 import com.alraria.mobilesdk.api.OperatingDeviceActivating
@@ -22,6 +24,12 @@ import com.alraria.mobilesdk.api.model.lockingdevice.ConnectedLockingDeviceWithA
 import com.alraria.mobilesdk.api.model.lockingdevice.DiscoveredLockingDeviceWithAccess
 import com.alraria.mobilesdk.core.port.spi.EnvironmentUrlSettingPort
 import com.alraria.mobilesdk.domain.model.ClientCredentials
+import com.alraria.mobilesdk.domain.model.EndpointId
+import com.alraria.mobilesdk.domain.model.InvitationCodeModel
+import com.alraria.mobilesdk.domain.model.OperatingDeviceActivationId
+import com.alraria.mobilesdk.domain.model.OperatingDeviceActivationModel
+import com.alraria.mobilesdk.domain.model.operatingdeviceactivation.OperatingDeviceActivationStatus
+import com.alraria.mobilesdk.domain.repository.OperatingDeviceActivationRepository
 import com.alraria.mobilesdk.domain.model.SystemModel
 import com.alraria.mobilesdk.domain.model.toSystemId
 import com.alraria.mobilesdk.domain.repository.SystemApiCredentialRepository
@@ -126,7 +134,10 @@ class ApiProviderTest {
             sdk.activateOperatingDevice(Invitation(InvitationCode("CODE-1"), URL(platform.baseUrl()))) { done.accept(it) }
         }
 
-        println("activation result: $result")
+        var systemName: String? = null
+        result.onActivated { systemName = it.systemName }.onFailure { println("activation failed: $it") }
+        assertEquals("Site A", systemName)
+        assertEquals(true, awaitCallback<Boolean> { done -> sdk.hasOperatingDeviceActivations { done.accept(it) } })
     }
 
     @Test
@@ -135,12 +146,8 @@ class ApiProviderTest {
         platform.addUnclaimedLockingDevice(systemId, UUID.randomUUID(), "Gate")
         platform.addUnclaimedLockingDevice(systemId, UUID.randomUUID(), "Store room")
         platform.addUnclaimedLockingDevice(systemId, UUID.randomUUID(), "Yard")
-        val (clientId, accessKey) = platform.addClient(systemId)
         initialize()
-        val koin = GlobalContext.get()
-        koin.get<EnvironmentUrlSettingPort>().setEnvironmentUrl(URL(platform.baseUrl()))
-        koin.get<SystemRepository>().saveSystem(SystemModel(systemId.toSystemId(), "Site A", PublicKeyDeserializer().deserialize(platformKey(systemId))))
-        koin.get<SystemApiCredentialRepository>().saveSystemApiCredentials(systemId.toSystemId(), ClientCredentials(UUID.fromString(clientId), accessKey))
+        registerActivatedSystem(systemId)
 
         val first = awaitCallback<UnclaimedLockingDeviceFetching.Result> { done ->
             sdk.fetchUnclaimedLockingDevices(systemId, null, 2) { done.accept(it) }
@@ -202,9 +209,60 @@ class ApiProviderTest {
 
         var failure: String? = null
         result.onConnectionFailure { failure = it }
-        println("connection result: $result")
         assertTrue(failure != null)
     }
 
-    private fun platformKey(systemId: UUID): String = platform.publicKey(systemId)
+    @Test
+    fun diagnosticsIdStaysTheSameAndConsentIsKept() {
+        initialize()
+
+        val id = sdk.getDiagnosticsId()
+        sdk.setDiagnosticsConsent(true)
+
+        assertEquals(id, sdk.getDiagnosticsId())
+        assertTrue(sdk.getDiagnosticsConsent())
+    }
+
+    @Test
+    fun refreshAccessesReadsThemFromThePlatform() {
+        val systemId = platform.addSystem("Site A")
+        initialize()
+        registerActivatedSystem(systemId)
+
+        val result = awaitCallback<AccessRefreshing.Result> { done -> sdk.refreshAccesses { done.accept(it) } }
+
+        var refreshed: Int? = null
+        result.onSuccess { refreshed = it!!.accesses.size }
+        assertEquals(0, refreshed)
+    }
+
+    @Test
+    fun firmwareCheckReportsUpToDateWhenThePlatformHasNothingNewer() {
+        val systemId = platform.addSystem("Site A")
+        initialize()
+        registerActivatedSystem(systemId)
+
+        val result = awaitCallback<LockingDeviceFirmwareChecking.Result> { done ->
+            sdk.checkForAvailableFirmwareUpdate(ConnectedLockingDeviceWithAccess.new(systemId = systemId)) { done.accept(it) }
+        }
+
+        var upToDate = false
+        result.onFirmwareUpToDate { upToDate = true }
+        assertTrue(upToDate)
+    }
+
+    /** The state an activation into the system leaves behind: environment, system, credentials and an ACTIVE activation. */
+    private fun registerActivatedSystem(systemId: UUID) {
+        val (clientId, accessKey) = platform.addClient(systemId)
+        val koin = GlobalContext.get()
+        koin.get<EnvironmentUrlSettingPort>().setEnvironmentUrl(URL(platform.baseUrl()))
+        koin.get<SystemRepository>().saveSystem(SystemModel(systemId.toSystemId(), "Site A", PublicKeyDeserializer().deserialize(platform.publicKey(systemId))))
+        koin.get<SystemApiCredentialRepository>().saveSystemApiCredentials(systemId.toSystemId(), ClientCredentials(UUID.fromString(clientId), accessKey))
+        koin.get<OperatingDeviceActivationRepository>().save(
+            OperatingDeviceActivationModel(
+                OperatingDeviceActivationId.random(), systemId.toSystemId(), "Site A", InvitationCodeModel("CODE-1"),
+                URL(platform.baseUrl()), EndpointId(42), OperatingDeviceActivationStatus.ACTIVE,
+            ),
+        )
+    }
 }

@@ -14,6 +14,7 @@ public class ScanConfiguration {
     private final boolean connectingToReaderStopsScanning;
     private final boolean allowBackgroundScanning;
     private final BluetoothMode bluetoothMode;
+    private final boolean uwbRangingEnabled;
 
     private ScanConfiguration(Builder builder) {
         this.rootOpeningTrigger = new RootOpeningTrigger(builder.openingTriggers);
@@ -26,6 +27,11 @@ public class ScanConfiguration {
         this.connectingToReaderStopsScanning = builder.connectingToReaderStopsScanning;
         this.allowBackgroundScanning = builder.allowBackgroundScanning;
         this.bluetoothMode = builder.bluetoothMode;
+        this.uwbRangingEnabled = builder.uwbRangingEnabled;
+    }
+
+    public boolean isUwbRangingEnabled() {
+        return uwbRangingEnabled;
     }
 
     /** The GATT service UUID of a lock service code: the code in the Bluetooth base UUID. */
@@ -73,6 +79,7 @@ public class ScanConfiguration {
         private boolean connectingToReaderStopsScanning = true;
         private boolean allowBackgroundScanning = false;
         private BluetoothMode bluetoothMode = BluetoothMode.CENTRAL;
+        private boolean uwbRangingEnabled = false;
 
         public Builder(List<? extends OpeningTrigger> openingTriggers, int... lockServiceCodes) {
             this.openingTriggers = openingTriggers;
@@ -101,6 +108,11 @@ public class ScanConfiguration {
 
         public Builder setBluetoothMode(BluetoothMode bluetoothMode) {
             this.bluetoothMode = bluetoothMode;
+            return this;
+        }
+
+        public Builder setUwbRangingEnabled(boolean enabled) {
+            this.uwbRangingEnabled = enabled;
             return this;
         }
 

@@ -90,7 +90,7 @@ public class SearchPersonRequest {
             if (imageUpload != null)
                 jsonObject.put("image", imageUpload.toJsonObject());
             if (outputImageParams != null)
-                OutputImageParamsJson.write(jsonObject, outputImageParams);
+                OutputImageParamsJson.putOutputImageParams(jsonObject, outputImageParams);
         } catch (JSONException e) {
             FaceSDK.Instance().LOG.e(e);
         }

@@ -2,14 +2,14 @@
 
 package com.assaabloy.mobilekeys.api.ble.util
 
-import app.ble.session.BleConfig
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 import java.util.UUID
 
 /**
  * Lock service UUIDs come first; the UWB service UUIDs are appended only when UWB ranging is
  * enabled.
  */
-val BleConfig.allServiceUuids: List<UUID>
+val ScanConfiguration.allServiceUuids: List<UUID>
     get() = lockServiceCodeUuids().values.asSequence().run {
         map(LockServiceUuid) + if (isUwbRangingEnabled) map(UwbServiceUuid) else emptySequence()
     }
@@ -19,7 +19,7 @@ val BleConfig.allServiceUuids: List<UUID>
  * If two pairs share a key, toMap keeps the later one, so a UWB pair replaces a lock pair with the
  * same key.
  */
-val BleConfig.allUuidPairs: Map<UUID, UUID>
+val ScanConfiguration.allUuidPairs: Map<UUID, UUID>
     get() = lockServiceCodeUuids().values.asSequence()
         .run {
             map(LockServiceUuidPair) +

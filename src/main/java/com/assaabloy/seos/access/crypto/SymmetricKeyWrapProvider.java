@@ -1,0 +1,6 @@
+package com.assaabloy.seos.access.crypto;
+
+/** Makes the key objects that unwrapped key bytes become. */
+public interface SymmetricKeyWrapProvider {
+    SymmetricKey wrap(EncryptionAlgorithm algorithm, byte[] keyBytes);
+}

@@ -1,7 +1,0 @@
-package com.ralnevio.facesdk.api;
-
-/**
- * TODO
- */
-public class ProcessingState {
-}
