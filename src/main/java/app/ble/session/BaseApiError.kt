@@ -1,6 +1,6 @@
 package app.ble.session
 
-internal open class BaseApiError(
+open class BaseApiError(
     override val callback: ErrorKeys.Callback2,
     vararg params: Pair<String, Any?>,
 ) : ErrorKeys {

@@ -23,7 +23,7 @@ abstract class BaseBleSession(
     private val logger: Logger = LoggerFactory.getLogger(BaseBleSession::class.java)
     private lateinit var listener: SessionListener
     private var device: Device? = null
-    var currentSession: SecureSession? = null
+    var currentSession: BleSecureSession? = null
     private var negotiateMtu: Boolean = false
 
     override fun connect(device: Device): Boolean {
@@ -95,7 +95,7 @@ abstract class BaseBleSession(
         }
     }
 
-    private fun processResponse(session: SecureSession) {
+    private fun processResponse(session: BleSecureSession) {
         val payload = protocol.payload
         StringBuilder()
             .append(
@@ -122,7 +122,7 @@ abstract class BaseBleSession(
 
     abstract fun onSessionOpened()
     abstract fun onSessionClosed()
-    abstract fun handleSessionData(session: SecureSession, payload: ByteArray, encrypted: ByteArray)
+    abstract fun handleSessionData(session: BleSecureSession, payload: ByteArray, encrypted: ByteArray)
 
     override fun setListener(listener: SessionListener) {
         this.listener = listener
@@ -172,7 +172,7 @@ abstract class BaseBleSession(
         }
     }
 
-    fun processEot(session: SecureSession? = currentSession) {
+    fun processEot(session: BleSecureSession? = currentSession) {
         val sequence = currentSession?.sequence() ?: 0
         val eotCommand = ApduCommand.of(sequence)
         eotCommand.setPayload(settings.getEotPayload())

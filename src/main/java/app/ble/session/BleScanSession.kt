@@ -14,7 +14,10 @@ import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 class BleScanSession(
     private val bleManager: BleManager                     // BLE 매니저
 ) : ScanController, BleScanner, ReaderDiscoveryListener, ScanErrorListener, BleManager,
-    ScanStateListener, ReaderConnectionListener {
+    ScanStateListener, ReaderConnectionListener, ScanEventSource, ReaderSessionState,
+    ConnectionEventSink, ModeChangeListener, DeviceListener {
+
+    companion object
 
     // 스캔 핸들 (setState로 초기화)
     lateinit var scanHandle: ReaderHandle
@@ -32,7 +35,11 @@ class BleScanSession(
         val scanConfiguration: ScanConfiguration,                    // 스캔 설정
         val handler: ScanObserver,                                 // 스캔 옵저버
         val gattSession: GattSession,                       // GATT 세션
-        var isScanning: Boolean = false                                   // 스캔 중 여부
+        var isScanning: Boolean = false,                                  // 스캔 중 여부
+        val session: ReaderSession2? = null,
+        val filter: ReaderFilterStage? = null,
+        val channel: ConnectionChannel? = null,
+        val mode: ReaderSessionMode? = null,
     )
 
     override fun stopScanning() {

@@ -13,7 +13,7 @@ public interface KeyWrapper {
     byte[] wrap(EncryptionAlgorithm encryptionAlgorithm, byte[] key);
     byte[] unwrap(byte[] key);
 
-    KeyWrapper IDENTITY = new KeyWrapper.PassThrough();
+    KeyWrapper NONE = new KeyWrapper.PassThrough();
 
     final class PassThrough implements KeyWrapper {
         @Override

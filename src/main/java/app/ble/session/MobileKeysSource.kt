@@ -23,12 +23,12 @@ import org.slf4j.LoggerFactory
  * @param credentials Passed along when an unparsable command is reported and to readers created from this one.
  *
  * @see SessionFactory2
- * @see SecureSession
+ * @see BleSecureSession
  */
 class MobileKeysSource(
     private val mobileKeys: MobileKeys,
     private val credentials: ProcessorTypes,
-) : SessionFactory2, SecureSession, Closeable {
+) : SessionFactory2, BleSecureSession, Closeable {
     private val logger: Logger = LoggerFactory.getLogger(MobileKeysSource::class.java)!!
 
     // Reassembles incoming command APDUs.

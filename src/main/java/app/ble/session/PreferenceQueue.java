@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Queue;
 
-public class PreferenceQueue extends AbstractQueue<KeyRecord> implements Queue<KeyRecord> {
+public class PreferenceQueue extends AbstractQueue<StoredEntry> implements Queue<StoredEntry> {
     public static final String KEY_A = DecoderRegistry.decodeWith("", (char) (CharKeyD.secondKey() ^ 0xc711b7d6), (char) (CharKeyD.secondKey() ^ 0xc711b70e));
     public static final String KEY_B = DecoderRegistry.decodeWith("", (char) (CharKeyA.fourthKey() ^ 0x7419dba4), (char) (CharKeyA.fourthKey() ^ 0x7419db75));
     public static final String KEY_C = DecoderRegistry.decodeText("", (char) (CharKeyC.thirdKey() ^ 0xe70f87fd), (char) (CharKeyA.fourthKey() ^ 0x7419dbd6), (char) (ConstantsB.firstKey() ^ 0x9c93e0d8));
@@ -26,8 +26,8 @@ public class PreferenceQueue extends AbstractQueue<KeyRecord> implements Queue<K
     }
 
     @Override
-    public Iterator<KeyRecord> iterator() {
-        return (isEmpty() ? Collections.<KeyRecord>emptyList() : Arrays.asList(peek())).iterator();
+    public Iterator<StoredEntry> iterator() {
+        return (isEmpty() ? Collections.<StoredEntry>emptyList() : Arrays.asList(peek())).iterator();
     }
 
     @Override
@@ -40,19 +40,19 @@ public class PreferenceQueue extends AbstractQueue<KeyRecord> implements Queue<K
     }
 
     @Override
-    public KeyRecord peek() {
+    public StoredEntry peek() {
         final String keyId = getPreferences().getString(DecoderRegistry.decodeWith("", (char) (CharKeyA.fourthKey() ^ 0x7419db8f), (char) (CharKeyD.secondKey() ^ 0xc711b70e)), null);
         final String deviceId = getPreferences().getString(DecoderRegistry.decodeText("", (char) (ConstantsB.firstKey() ^ 0x9c93e08d), (char) (ConstantsB.firstKey() ^ 0x9c93e0d4), (char) (ConstantsB.firstKey() ^ 0x9c93e0dc)), null);
         final String kind = getPreferences().getString(DecoderRegistry.decodeWith("", (char) (ConstantsB.firstKey() ^ 0x9c93e0ba), (char) (ConstantsB.firstKey() ^ 0x9c93e0d9)), null);
         if (keyId != null)
-            return new KeyRecord(deviceId, keyId, EndpointApi.Codec.decode(kind));
+            return new StoredEntry(deviceId, keyId, EndpointApi.Codec.decode(kind));
         else
             return null;
     }
 
     @Override
-    public KeyRecord poll() {
-        final KeyRecord entry = peek();
+    public StoredEntry poll() {
+        final StoredEntry entry = peek();
         if (entry != null)
             getPreferences().edit()
                     .remove(DecoderRegistry.decodeText("", (char) (CharKeyD.secondKey() ^ 0xc711b7e0), (char) (CharKeyA.fourthKey() ^ 0x7419dbfc), (char) (CharKeyA.fourthKey() ^ 0x7419db71)))
@@ -63,7 +63,7 @@ public class PreferenceQueue extends AbstractQueue<KeyRecord> implements Queue<K
     }
 
     @Override
-    public boolean offer(KeyRecord entry) {
+    public boolean offer(StoredEntry entry) {
         if (entry == null)
             throw new IllegalArgumentException(DecoderRegistry.decodeText("", (char) (CharKeyA.fourthKey() ^ 0x7419db50), (char) (CharKeyA.fourthKey() ^ 0x7419db6d), (char) (CharKeyC.thirdKey() ^ 0xe70f872e)));
 

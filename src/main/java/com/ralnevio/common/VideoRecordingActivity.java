@@ -37,10 +37,10 @@ public abstract class VideoRecordingActivity extends AppCompatActivity {
         super.attachBaseContext(base.createConfigurationContext(configuration));
     }
 
-    /** Hands the frame to the running video, if any. */
-    protected void recordFrame(byte[] frame, int width, int height) {
-        if (videoEncoder != null)
-            videoEncoder.encodeFrame(frame, width, height);
+    /** Hands the camera frame to the running video, if any. */
+    protected void addFrameToEncoder(byte[] frame) {
+        if (videoEncoder != null && cameraFragment != null)
+            videoEncoder.encodeFrame(frame, cameraFragment.getFrameWidth(), cameraFragment.getFrameHeight());
     }
 
     /** Ends the session's video with the current videoStatus. */

@@ -50,7 +50,7 @@ import com.ralnevio.facesdk.api.DetectorResponse;
 import com.ralnevio.facesdk.api.FaceDetector;
 import com.ralnevio.facesdk.api.FaceStatus;
 import com.ralnevio.facesdk.api.LivenessVideoUploader;
-import com.ralnevio.facesdk.api.OvalArea;
+import com.ralnevio.facesdk.api.FacePointPair;
 import com.ralnevio.facesdk.api.OvalConfig;
 import com.ralnevio.facesdk.api.ProcessingStage;
 import com.ralnevio.facesdk.api.FaceStateFlags;
@@ -117,13 +117,15 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 	protected final Handler mainHandler = new Handler(Looper.getMainLooper());
 	protected CaptureMessage lastMessage;
 	protected boolean orientationUnlocked = false;
+	protected LocalizationCallbacks localizationCallback;
+	protected int startVideoOrientation;
 	private int exposureTarget = 0;
 	protected FaceDetector faceDetector;
 	/**
 	 * Registered in onCameraOpened and removed in removeUiObservers, so the overlay only follows
 	 * UI configuration changes while the camera is open.
 	 */
-	private final Observer<UiConfiguration> uiConfigObserver = configuration -> viewHolder.faceOverlayLayout.applyUiConfiguration(configuration);
+	private final Observer<UiConfiguration> uiConfigObserver = configuration -> viewHolder.faceOverlayLayout.applyConfiguration(configuration);
 
 	/**
 	 * Converts the Surface rotation constant to degrees (0, 90, 180 or 270). These degrees feed
@@ -580,7 +582,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 	 * response, or malformed JSON all return false after logging.
 	 */
 	protected boolean startSession() {
-		ArrayList<OvalArea> ovals = null;
+		ArrayList<FacePointPair> ovals = null;
 		OvalConfig ovalConfig = null;
 		this.lastMessage = null;
 		onLivenessStatus(LivenessProcessStatus.NEW_SESSION);
@@ -599,7 +601,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 		} else if (rotationAngle == -180) {
 			rotationAngle = 180;
 		}
-		options.rotationAngle = rotationAngle;
+		options.faceCount = rotationAngle;
 		FaceStateFlags state = detector.detectionContext;
 		DetectorConfig detectorConfig = detector.config;
 		DetectorResponse response;
@@ -624,7 +626,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 				config.put("fov", options.scale);
 				config.put("focalLength", options.threshold);
 				config.put("numChannels", 3);
-				config.put("rotationAngle", options.rotationAngle);
+				config.put("rotationAngle", options.faceCount);
 				config.put("debugOutput", true);
 				// Optional limits are written only when the subclass returns a value, so the core
 				// defaults apply otherwise.
@@ -650,11 +652,11 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 				if (normalTimeout != null) {
 					config.put("normalTimeoutMs", (int) (normalTimeout.floatValue() * 1000.0F));
 				}
-				Boolean detectOcclusion = options.detectOcclusion;
+				Boolean detectOcclusion = options.enabled;
 				if (detectOcclusion != null) {
 					config.put("detectOcclusion", detectOcclusion);
 				}
-				Boolean alwaysShowMessage = options.alwaysShowMessage;
+				Boolean alwaysShowMessage = options.verbose;
 				if (alwaysShowMessage != null) {
 					config.put("alwaysShowMsg", alwaysShowMessage);
 				}
@@ -710,9 +712,9 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 									JSONObject centerJson = ovalJson.optJSONObject("center");
 									if (centerJson != null) {
 										Point center = new Point(centerJson.optInt("x"), centerJson.optInt("y"));
-										OvalArea area = new OvalArea();
-										area.axis = axis;
-										area.center = center;
+										FacePointPair area = new FacePointPair();
+										area.startPoint = axis;
+										area.endPoint = center;
 										ovals.add(area);
 									}
 								}
@@ -743,7 +745,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 				// 1080x1920 preview gives 1920 / 1280 = 1.5 and 1080 / 720 = 1.5.
 				float bmpToPrevHeight = (float) cameraFragment.getPreviewHeight() / (startVideoOrientation == 0 ? cameraFragment.getFrameWidth() : cameraFragment.getFrameHeight());
 				float bmpToPrevWidth = (float) cameraFragment.getPreviewWidth() / (startVideoOrientation == 0 ? cameraFragment.getFrameHeight() : cameraFragment.getFrameWidth());
-				viewHolder.faceOverlayLayout.setOvalAreas(ovalConfig.ovals, bmpToPrevWidth, bmpToPrevHeight, cameraFragment.getPreviewWidth(), cameraFragment.getPreviewHeight());
+				viewHolder.faceOverlayLayout.initOvals(ovalConfig.ovals, bmpToPrevWidth, bmpToPrevHeight, cameraFragment.getPreviewWidth(), cameraFragment.getPreviewHeight());
 				viewHolder.faceOverlayLayout.setStage(ProcessingStage.eFL_ProcessingStage_Normal);
 				uiFragment.onFaceAreaViewPositionUpdated(viewHolder.faceOverlayLayout.getOvalRectF());
 				List sizeAreas = ovalConfig.ovals;
@@ -751,10 +753,10 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 					// Index 1 is used as the outer oval and index 0 as the inner one. The
 					// animation surface spans the outer oval's full axes. Axes 300 by 400 at scale
 					// 1.5 give 900 by 1200 pixels.
-					OvalArea outerOval = (OvalArea) ovalConfig.ovals.get(1);
+					FacePointPair outerOval = (FacePointPair) ovalConfig.ovals.get(1);
 					int numSectors = ovalConfig.numSectors;
 					ViewGroup.LayoutParams layoutParams = viewHolder.animationSurface.getLayoutParams();
-					Point axis = outerOval.axis;
+					Point axis = outerOval.startPoint;
 					layoutParams.height = (int) (axis.y * 2 * bmpToPrevHeight);
 					layoutParams.width = (int) (axis.x * 2 * bmpToPrevWidth);
 					viewHolder.animationSurface.setLayoutParams(layoutParams);
@@ -766,8 +768,8 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 				float shiftWidthScale = (float) cameraFragment.getPreviewWidth() / (startVideoOrientation == 0 ? cameraFragment.getFrameHeight() : cameraFragment.getFrameWidth());
 				List shiftAreas = ovalConfig.ovals;
 				if (shiftAreas != null && shiftAreas.size() == 2) {
-					RectF innerRect = FaceAreaView.getOvalRect(viewHolder.faceOverlayLayout, (OvalArea) ovalConfig.ovals.get(0), shiftWidthScale, shiftHeightScale, cameraFragment.getPreviewWidth(), cameraFragment.getPreviewHeight());
-					RectF outerRect = FaceAreaView.getOvalRect(viewHolder.faceOverlayLayout, (OvalArea) ovalConfig.ovals.get(1), shiftWidthScale, shiftHeightScale, cameraFragment.getPreviewWidth(), cameraFragment.getPreviewHeight());
+					RectF innerRect = FaceAreaView.computeOvalRect(viewHolder.faceOverlayLayout, (FacePointPair) ovalConfig.ovals.get(0), shiftWidthScale, shiftHeightScale, cameraFragment.getPreviewWidth(), cameraFragment.getPreviewHeight());
+					RectF outerRect = FaceAreaView.computeOvalRect(viewHolder.faceOverlayLayout, (FacePointPair) ovalConfig.ovals.get(1), shiftWidthScale, shiftHeightScale, cameraFragment.getPreviewWidth(), cameraFragment.getPreviewHeight());
 					float maxHeight = Math.max(innerRect.height(), outerRect.height());
 					// Centers the taller oval in the overlay, minus a fixed dimension. With an
 					// overlay of 1920, an oval of 1200 and a dimension of 60, the shift is 300.
@@ -782,7 +784,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 				} else {
 					FaceSDK.Instance().LOG.e("Cannot shift camera layout for empty oval area list");
 				}
-				viewHolder.faceOverlayLayout.initSectors(ovalConfig.numSectors);
+				viewHolder.faceOverlayLayout.setSectorCount(ovalConfig.numSectors);
 				viewHolder.faceOverlayLayout.setNumSectors(ovalConfig.numSectors);
 				viewHolder.faceOverlayLayout.setRotation(cameraFragment.getCameraOrientation() / 90);
 				// A new encoder is created only while isStartRecording is set. Each session writes
@@ -1077,9 +1079,9 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 			faceCaptureCallback.onFaceCaptured(response);
 		}
 		sdk.faceCaptureCallback = null;
-		sdk.captureActive = false;
-		sdk.activeSession = null;
-		sdk.reset();
+		sdk.isProcessing = false;
+		sdk.closeClickListener = null;
+		sdk.closeLogger();
 		super.finish();
 		finishRequested = true;
 	}
@@ -1189,7 +1191,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 					break;
 				case 14:
 					// This case shows the message's own number instead of a localized string.
-					text = String.valueOf(message.num);
+					text = String.valueOf(message.value);
 					newTurnHeadStep = 0;
 					break;
 				default:

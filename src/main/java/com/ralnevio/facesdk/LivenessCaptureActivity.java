@@ -73,6 +73,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
     private final float[] magnetometerValues = new float[3];
     private final float[] orientationAngles = new float[3];
     NetworkClientFactory livenessApi;
+    private Float sectorProgress;
     private LivenessResponse lastResponse;
     private BaseFaceLivenessProcessingFragment processingFragment;
     private boolean cameraOpened, pendingSessionStart;
@@ -142,7 +143,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         BaseFaceLivenessProcessingFragment processingFragment = this.processingFragment;
         getSupportFragmentManager().beginTransaction().replace(R.id.uiCustomLayout, processingFragment).commitAllowingStateLoss();
 
-        viewHolder.faceOverlayLayout.init();
+        viewHolder.faceOverlayLayout.reset();
         viewHolder.faceOverlayLayout.setUseBackCameraAsFront(((LivenessConfiguration) cameraConfiguration).isUseBackCameraAsFront());
         viewHolder.animationSurface.setUseBackCameraAsFront(((LivenessConfiguration) cameraConfiguration).isUseBackCameraAsFront());
         viewHolder.rootLayout.setBackgroundColor(viewHolder.faceOverlayLayout.getOverlayColor());
@@ -200,20 +201,20 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
-        ApiOperation cloudOp = ApiOperation.find(getVideoFileName());
-        if (cloudOp == null || !cloudOp.active) {
+        ApiOperation cloudOp = ApiOperation.findByName(getVideoFileName());
+        if (cloudOp == null || !cloudOp.enabled) {
             return;
         }
         FaceSDK.Instance().LOG.d("Called onPause activity");
         videoStatus = 3;
         FaceSDK.Instance().LOG.d("Abort face detector module, pause activity");
         faceDetector.requestAbort();
-        ApiOperation api = ApiOperation.find(getVideoFileName());
+        ApiOperation api = ApiOperation.findByName(getVideoFileName());
         if (api != null) {
-            api.active = false;
+            api.enabled = false;
         }
         FaceSDK.Instance().LOG.d("Stop liveness by pause in background");
-        viewHolder.faceOverlayLayout.stopAnimation();
+        viewHolder.faceOverlayLayout.stopPulse();
         viewHolder.faceOverlayLayout.clearSectors();
         viewHolder.animationSurface.stopAnimation();
 
@@ -385,7 +386,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
             return;
         }
         FaceSDK.Instance().LOG.d("face detection complete, public key: " + credentials.clientKey);
-        ApiOperation api = ApiOperation.find(getVideoFileName());
+        ApiOperation api = ApiOperation.findByName(getVideoFileName());
         if (api != null) {
             api.awaitingResult = true;
         }
@@ -404,7 +405,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
 
     public void onAbortOperation(LivenessSession livenessSession) {
         FaceSDK.Instance().LOG.d("Abort operation called");
-        viewHolder.faceOverlayLayout.stopAnimation();
+        viewHolder.faceOverlayLayout.stopPulse();
         viewHolder.faceOverlayLayout.clearSectors();
         viewHolder.animationSurface.stopAnimation();
         if (((LivenessConfiguration) cameraConfiguration).getRecordingProcess() != RecordingProcess.SYNCHRONOUS_UPLOAD
@@ -414,17 +415,17 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
 
     private void onLivenessApiResult(ClientCredentials2 credentials, LivenessResult2 result) {
         FaceSDK.Instance().LOG.d("Liveness api callback called");
-        ApiOperation api = ApiOperation.find(result.response.getTransactionId());
+        ApiOperation api = ApiOperation.findByName(result.response.getTransactionId());
         if (api != null) {
-            api.active = false;
+            api.enabled = false;
         }
-        api = ApiOperation.find(result.response.getTransactionId());
+        api = ApiOperation.findByName(result.response.getTransactionId());
         if (api == null || !api.awaitingResult) {
             return;
         }
 
         String transactionId = result.response.getTransactionId();
-        String videoPath = pendingVideos.get(transactionId);
+        String videoPath = (String) pendingVideos.get(transactionId);
         if (videoPath != null) {
             sendLivenessVideo(videoEncoder, videoPath, transactionId, defaultEncodeMode);
         } else {
@@ -579,10 +580,10 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         FaceSDK.Instance().LOG.d("timeout from Core");
         videoStatus = 2;
         super.onFaceDetectionStopped();
-        ApiOperation api = ApiOperation.find(getVideoFileName());
-        if (api == null ? false : api.active) {
+        ApiOperation api = ApiOperation.findByName(getVideoFileName());
+        if (api == null ? false : api.enabled) {
             FaceSDK.Instance().LOG.d("Stop liveness");
-            viewHolder.faceOverlayLayout.stopAnimation();
+            viewHolder.faceOverlayLayout.stopPulse();
             viewHolder.faceOverlayLayout.clearSectors();
             viewHolder.animationSurface.stopAnimation();
 
@@ -601,11 +602,11 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
 
     private void cancelProcess() {
         FaceSDK.Instance().LOG.d("Cancel process");
-        ApiOperation api = ApiOperation.find(getVideoFileName());
+        ApiOperation api = ApiOperation.findByName(getVideoFileName());
         if (api != null) {
-            api.active = false;
+            api.enabled = false;
         }
-        api = ApiOperation.find(getVideoFileName());
+        api = ApiOperation.findByName(getVideoFileName());
         if (api != null) {
             api.awaitingResult = false;
         }
@@ -619,11 +620,11 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
 
     private void cancelOnBackPressed() {
         FaceSDK.Instance().LOG.d("Cancel process by back button");
-        ApiOperation api = ApiOperation.find(getVideoFileName());
+        ApiOperation api = ApiOperation.findByName(getVideoFileName());
         if (api != null) {
-            api.active = false;
+            api.enabled = false;
         }
-        api = ApiOperation.find(getVideoFileName());
+        api = ApiOperation.findByName(getVideoFileName());
         if (api != null) {
             api.awaitingResult = false;
         }
@@ -819,9 +820,9 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
                 exposureSequence = exposureSeq;
             }
         }
-        ApiOperation apiOp = ApiOperation.find(getVideoFileName());
+        ApiOperation apiOp = ApiOperation.findByName(getVideoFileName());
         if (apiOp != null) {
-            apiOp.active = true;
+            apiOp.enabled = true;
         }
         uiFragment.setNotificationStatusText(FaceSDK.Instance().getRegString(this, localizationCallback, R.string.hint_fit2));
     }
@@ -832,7 +833,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
             return;
         }
         notifyClient(LivenessProcessStatus.FAILED, lastResponse);
-        ApiOperation api = ApiOperation.find(getVideoFileName());
+        ApiOperation api = ApiOperation.findByName(getVideoFileName());
         if (api != null) {
             api.awaitingResult = false;
         }
@@ -857,12 +858,12 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
     }
 
     private void stopOnRotation(boolean restored, int[] messages) {
-        ApiOperation api = ApiOperation.find(getVideoFileName());
-        if (!restored && (api == null || !api.active)) {
+        ApiOperation api = ApiOperation.findByName(getVideoFileName());
+        if (!restored && (api == null || !api.enabled)) {
             return;
         }
         FaceSDK.Instance().LOG.d("Stop liveness due to rotation");
-        viewHolder.faceOverlayLayout.stopAnimation();
+        viewHolder.faceOverlayLayout.stopPulse();
         viewHolder.faceOverlayLayout.clearSectors();
         viewHolder.animationSurface.stopAnimation();
         if (messages == null || messages.length == 0) {

@@ -13,6 +13,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.work.WorkManager;
 
 import com.alraria.mobilesdk.api.AlrariaMobileSdk;
 import com.alraria.mobilesdk.api.SdkInit;
@@ -39,8 +40,6 @@ import com.brivevik.truesa.utils.ServerStringsHandlerService;
 
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
-
-import kotlin.Unit;
 
 import timber.log.Timber;
 
@@ -150,6 +149,10 @@ public class BrivevikApplication extends Application implements Application.Acti
         Timber.plant(new TimberRemoteTree(deviceDetails));
 
         createNotificationChannnel();
+
+        // No library manifest is merged here, so WorkManager's startup provider is absent: start it
+        // for the SAR expiry worker.
+        WorkManager.initialize(this, new androidx.work.Configuration.Builder().build());
 
         //Set minimum location accuracy
         iCryptoCore.minLocationAccuracy = AppConfig.getInstance().getMinLocationAccuracy();
@@ -277,12 +280,10 @@ public class BrivevikApplication extends Application implements Application.Acti
                 initResult.onSuccess(i -> {
             Log.d("BeatSDK", "Beat SDK Initialization successful");
                     beatSdkInitialized = true;
-                    return Unit.INSTANCE;
                 });
                 initResult.onFailure(err -> {
             Log.e("BeatSDK", "Beat SDK Initialization failed: " + err);
                     beatSdkInitialized = false;
-                    return Unit.INSTANCE;
                 });
             });
 

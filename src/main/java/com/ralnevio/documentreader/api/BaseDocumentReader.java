@@ -562,11 +562,13 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
         prepareInitialization(context, () -> checkNativeWrapper(context, config, (initResult, error) -> {
             LOG.d("completed prepareInitialization");
             if (error != null) {
+                documentReaderInitCompletion = null;
                 completion.onInitCompleted(false, new DocumentReaderException(0, "Cannot create native wrapper"));
                 return;
             }
 
             if (!initResult) {
+                documentReaderInitCompletion = null;
                 completion.onInitCompleted(false, new DocumentReaderException(500, "Native wrapper is not ready"));
                 return;
             }
@@ -575,6 +577,7 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
             // BLE wrapper.
             if (config instanceof DocReaderConfig && ((DocReaderConfig) config).getLicense() == null) {
                 LOG.d("Result_License passed is null, exiting");
+                documentReaderInitCompletion = null;
                 completion.onInitCompleted(isReady(), new DocumentReaderException(400, "License passed is null"));
                 return;
             }
@@ -584,6 +587,7 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
                 if (bleDeviceConfig.getBleWrapper() == null) {
 
                     LOG.d("Failure to get hardwareID from bluetooth device");
+                    documentReaderInitCompletion = null;
                     completion.onInitCompleted(isReady(), new DocumentReaderException(400, "Failure to get hardwareID from bluetooth device"));
                     return;
                 }

@@ -26,6 +26,7 @@ public final class ApiOperation {
     public final String name;
     public boolean finished;
     public boolean enabled;
+    public boolean awaitingResult;
 
     public ApiOperation(String name) {
         this.name = name;

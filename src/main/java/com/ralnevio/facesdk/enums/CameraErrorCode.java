@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Why the capture screen could not use the camera.
  */
 public enum CameraErrorCode {
     CAMERA_NOT_AVAILABLE,

@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Keys of the colours a client can set on the face SDK screens.
  */
 public enum CustomizationColor {
     CAMERA_SCREEN_BACK_HINT_LABEL_BACKGROUND,

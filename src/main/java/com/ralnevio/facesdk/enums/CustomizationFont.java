@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Keys of the fonts a client can set on the face SDK screens.
  */
 public enum CustomizationFont {
     CAMERA_SCREEN_HINT_LABEL,

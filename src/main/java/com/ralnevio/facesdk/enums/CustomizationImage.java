@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Keys of the images a client can set on the face SDK screens.
  */
 public enum CustomizationImage {
     CAMERA_SCREEN_CLOSE_BUTTON,

@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Errors the face detection service reports.
  */
 public enum DetectFacesBackendErrorCode {
     FACER_COMMAND_IS_NOT_SUPPORTED,

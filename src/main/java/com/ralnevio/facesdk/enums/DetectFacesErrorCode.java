@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Why a face detection request failed.
  */
 public enum DetectFacesErrorCode {
     CONTEXT_IS_NULL,

@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Why a face capture failed.
  */
 public enum FaceCaptureErrorCode {
     CAMERA_NOT_AVAILABLE,

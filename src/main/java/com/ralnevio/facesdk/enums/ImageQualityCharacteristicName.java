@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Face image quality characteristics the service can check.
  */
 public enum ImageQualityCharacteristicName {
     ART_FACE,

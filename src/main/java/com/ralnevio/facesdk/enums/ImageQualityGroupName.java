@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Groups of face image quality characteristics.
  */
 public enum ImageQualityGroupName {
     BACKGROUND,

@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Where a face image comes from (document print, chip, live camera...).
  */
 public enum ImageType {
     BARCODE,

@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Why the face SDK initialization failed.
  */
 public enum InitErrorCode {
     BAD_LICENSE,

@@ -1,8 +1,16 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Results of the face core's licence check.
  */
 public enum LicensingResultCode {
-    LICENSE_CORRUPTED
+    OK,
+    LICENSE_CORRUPTED,
+    INVALID_DATE,
+    INVALID_VERSION,
+    INVALID_DEVICE_ID,
+    INVALID_SYSTEM_OR_APP_ID,
+    NO_CAPABILITIES,
+    NO_AUTHENTICITY,
+    LICENSE_ABSENT
 }

@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Errors the liveness service reports.
  */
 public enum LivenessBackendErrorCode {
     ABORTED_LIVENESS_TRANSACTION,

@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Why a liveness check failed.
  */
 public enum LivenessErrorCode {
     API_CALL_FAILED,

@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Steps of a running liveness check, as notifications report them.
  */
 public enum LivenessProcessStatus {
     FAILED,

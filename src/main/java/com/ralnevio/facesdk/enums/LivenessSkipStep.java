@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Screens of the liveness flow the app can skip.
  */
 public enum LivenessSkipStep {
     ONBOARDING_STEP,

@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Outcome of a liveness check.
  */
 public enum LivenessStatus {
     PASSED,

@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Kinds of liveness check: active (head turns) or passive.
  */
 public enum LivenessType {
     ACTIVE,

@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Why face matching failed.
  */
 public enum MatchFacesErrorCode {
     API_CALL_FAILED,

@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Where face matching runs: on the device core or through the service.
  */
 public enum ProcessingMode {
     OFFLINE,

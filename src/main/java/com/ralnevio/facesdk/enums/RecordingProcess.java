@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * How the liveness video reaches the service.
  */
 public enum RecordingProcess {
     ASYNCHRONOUS_UPLOAD,

@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.enums;
 
 /**
- * TODO
+ * Screen orientations the capture screens may use.
  */
 public enum ScreenOrientation {
     LANDSCAPE,

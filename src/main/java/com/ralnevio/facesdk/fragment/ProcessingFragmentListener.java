@@ -1,7 +1,7 @@
 package com.ralnevio.facesdk.fragment;
 
 /**
- * TODO
+ * Marks the activity that hosts a liveness processing fragment.
  */
 public interface ProcessingFragmentListener {
 }

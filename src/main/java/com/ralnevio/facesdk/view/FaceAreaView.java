@@ -401,6 +401,20 @@ public final class FaceAreaView extends FrameLayout {
         }
     }
 
+    public final void clearSectors() {
+        for (Object obj : sectorViews)
+            ((FaceSectorView) obj).resetSector();
+        currSector = -1;
+    }
+
+    public final void highlightSector() {
+        sectorView.setVisibility(VISIBLE);
+    }
+
+    public final void clearHighlight() {
+        sectorView.setVisibility(INVISIBLE);
+    }
+
     public final void setSectorCount(int i) {
         sectorView.setNumSectors(i);
     }

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
+import io.realm.RealmList;
+
+import com.brivevik.truesa.model.LockType;
+import com.brivevik.truesa.model.PhysicalLock;
 import com.brivevik.truesa.model.SynopsisFields;
 import com.brivevik.truesa.model.WorkOrder;
 import com.brivevik.truesa.model.WorkOrderData;
@@ -26,7 +30,7 @@ public class LocalDbTest {
 
     @Before
     public void setUp() {
-        LocalDb.init(ApplicationProvider.<Application>getApplicationContext());
+        LocalDb.init(RuntimeEnvironment.getApplication());
         LocalDb.clearSharedPrefs();
         LocalDb.clearRealm();
     }
@@ -77,6 +81,28 @@ public class LocalDbTest {
 
         assertTrue(LocalDb.getWorkOrderData("SAR-3", "approved").getWorkOrderData().getIsKeyUpdationDone());
         assertEquals(1, LocalDb.getAcceptedWoFromLocalDb().size());
+    }
+
+    @Test
+    public void aPhysicalLockStatusChangesOnlyTheLockNamed() {
+        WorkOrderData data = request("SAR-4", "enabled");
+        LockType type = new LockType();
+        type.setLock("beat");
+        PhysicalLock gate = new PhysicalLock();
+        gate.setLockId("gate");
+        PhysicalLock door = new PhysicalLock();
+        door.setLockId("door");
+        type.setPhysicalLockStatus(new RealmList<>(gate, door));
+        data.getSynopsisFields().setLockTypes(new RealmList<>(type));
+        LocalDb.updateWorkOrderRecords(Collections.singletonList(data), false);
+
+        LocalDb.updateLockStatus(data, "beat", "gate", "opened");
+        LocalDb.updateLockPhysicalStatus(data, "beat", "opened", "gate");
+
+        LockType stored = LocalDb.getWorkOrderData("SAR-4", "approved").getWorkOrderData().getSynopsisFields().getLockTypes().get(0);
+        assertEquals("opened", stored.getStatus());
+        assertEquals("opened", stored.getPhysicalLockStatus().get(0).getLockStatus());
+        assertNull(stored.getPhysicalLockStatus().get(1).getLockStatus());
     }
 
     @Test

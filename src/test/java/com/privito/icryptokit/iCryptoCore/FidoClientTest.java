@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.privito.icryptokit.iCryptoCallback.iCryptoCallback;
 import com.privito.icryptokit.iCryptoError.iCryptoError;
 
+import java.security.Provider;
 import java.security.Security;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -42,6 +43,7 @@ public class FidoClientTest {
     private static final String USER = "tech@example.com";
 
     private MockWebServer server;
+    private Provider previousKeyStore;
     private FidoServerStandIn fido;
     private FragmentActivity activity;
     private JSONObject success;
@@ -61,9 +63,10 @@ public class FidoClientTest {
 
     @Before
     public void setUp() throws Exception {
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new TestKeyStoreProvider());
-        }
+        // the kit's key store for this test only; another test's one is put back afterwards
+        previousKeyStore = Security.getProvider("AndroidKeyStore");
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new TestKeyStoreProvider());
         fido = new FidoServerStandIn();
         server = new MockWebServer();
         server.setDispatcher(fido);
@@ -87,6 +90,10 @@ public class FidoClientTest {
     public void tearDown() throws Exception {
         FidoClient.getInstance(activity).cleanup();
         server.shutdown();
+        Security.removeProvider("AndroidKeyStore");
+        if (previousKeyStore != null) {
+            Security.addProvider(previousKeyStore);
+        }
     }
 
     @Test

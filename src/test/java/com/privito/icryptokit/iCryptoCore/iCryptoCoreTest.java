@@ -1,7 +1,11 @@
 package com.privito.icryptokit.iCryptoCore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -9,6 +13,7 @@ import com.privito.icryptokit.iCryptoCallback.iCryptoCallback;
 import com.privito.icryptokit.iCryptoError.iCryptoError;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,5 +62,23 @@ public class iCryptoCoreTest {
                 iCryptoCore.TRUESA, "https://auth.example", "/oxauth/restv1/fido2", callback);
 
         assertEquals(iCryptoError.invalidServerName, failure);
+    }
+
+    @Test
+    public void theDocumentReaderLicenceIsRefusedByItsCore() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        iCryptoCore.init("client-id-from-backend", "client-secret-from-backend", activity,
+                iCryptoCore.TRUESA, "auth.example", "/oxauth/restv1/fido2", callback);
+
+        failure = null;
+
+        iCryptoCore.initializeRegula(activity, "licence-from-cache".getBytes(), callback);
+        long end = System.currentTimeMillis() + 10000;
+        while (failure == null && success == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+
+        assertEquals(iCryptoError.invalidLicenceFile, failure);
+        assertFalse(iCryptoCore.isRegulaLicenceInitialised());
     }
 }

@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brivevik.truesa.R;
 import com.brivevik.truesa.db.LocalDb;
@@ -26,7 +26,7 @@ public class MainActivityTest {
 
     @Test
     public void signInHandsTheIdTokenToEnrolment() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         LocalDb.initiateSharedPreferences(app);
         LocalDb.clearSharedPrefs();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

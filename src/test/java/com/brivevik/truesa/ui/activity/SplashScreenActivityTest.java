@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brivevik.truesa.R;
 import com.brivevik.truesa.db.LocalDb;
@@ -28,7 +28,7 @@ public class SplashScreenActivityTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         LocalDb.initiateSharedPreferences(app);
         LocalDb.clearSharedPrefs();
     }

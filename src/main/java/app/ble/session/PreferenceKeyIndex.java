@@ -2,7 +2,7 @@ package app.ble.session;
 
 import android.content.SharedPreferences;
 
-public class PreferenceKeyStore {
+public class PreferenceKeyIndex {
 
     private final String keyPrefix;
     private final SharedPreferences preferences;
@@ -11,7 +11,7 @@ public class PreferenceKeyStore {
             (char) (ConstantsB.firstKey() ^ 0x9c93e00f),
             (char) (CharKeyD.secondKey() ^ 0xc711b701));
 
-    public PreferenceKeyStore(String key,
+    public PreferenceKeyIndex(String key,
                               SharedPreferences preferences) {
         this.keyPrefix = key;
         this.preferences = preferences;

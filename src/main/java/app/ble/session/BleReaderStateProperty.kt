@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 /** Bound mutable reference to the reader state held by a [BleReaderController]. */
-class ReaderStateProperty(controller: BleReaderController) : MutablePropertyReference0(controller) {
+class BleReaderStateProperty(controller: BleReaderController) : MutablePropertyReference0(controller) {
 
     override fun get(): BaseService? {
         return (receiver as BleReaderController).readReaderState()

@@ -2,7 +2,7 @@ package app.ble.session;
 
 import com.assaabloy.mobilekeys.communication.CommunicationChannel;
 
-public interface SecureSession {
+public interface BleSecureSession {
 
     String getDeviceAddress();
 

@@ -5,10 +5,10 @@ import com.assaabloy.seos.access.internal.util.HexUtils;
 
 import java.util.Arrays;
 
-public final class AppletSelectCommand implements AkeHandler {
+public final class SelectAidCommand implements AkeHandler {
     private final byte[] aid;
 
-    public AppletSelectCommand(byte[] aid) {
+    public SelectAidCommand(byte[] aid) {
         this.aid = aid;
     }
 
@@ -36,10 +36,10 @@ public final class AppletSelectCommand implements AkeHandler {
         return new ApduResponseState(buffer);
     }
 
-    public static class Parser implements Codec<AppletSelectCommand> {
+    public static class Parser implements Codec<SelectAidCommand> {
         @Override
-        public AppletSelectCommand parse(ApduCommand apdu, byte[] data) {
-            return new AppletSelectCommand(data);
+        public SelectAidCommand parse(ApduCommand apdu, byte[] data) {
+            return new SelectAidCommand(data);
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.content.IntentFilter
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 import com.assaabloy.mobilekeys.api.ble.util.getAllUuidPairs
 
-class ScanStartTask(@JvmField val controller: BleScanController,
+class BleScanStartTask(@JvmField val controller: BleScanController,
                     @JvmField val configuration: ScanConfiguration,
                     @JvmField val context: Context) : Runnable {
 

@@ -6,12 +6,12 @@ import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class EventSink(
+class KeyBatchCommand(
     private val keys: List<ConnectStateProvider>,
     private val registry: KeyRegistry? = null,
     private val callback: MobileKeysCallback? = null
 ) : MobileKeysCommand {
-    private val logger: Logger = LoggerFactory.getLogger(EventSink::class.java)!!
+    private val logger: Logger = LoggerFactory.getLogger(KeyBatchCommand::class.java)!!
 
     override fun execute(): DecryptResult {
         // Progress messages are built here but never logged.

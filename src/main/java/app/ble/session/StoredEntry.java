@@ -1,11 +1,11 @@
 package app.ble.session;
 
-public class KeyRecord {
+public class StoredEntry {
     private final String deviceId;
     private final String keyId;
     private final EndpointApi.Id kind;
 
-    public KeyRecord(String str, String str2, EndpointApi.Id id) {
+    public StoredEntry(String str, String str2, EndpointApi.Id id) {
         this.deviceId = str;
         this.keyId = str2;
         this.kind = id;
@@ -28,10 +28,10 @@ public class KeyRecord {
         if (this == obj) {
             return true;
         }
-        if (obj == null || KeyRecord.class != obj.getClass()) {
+        if (obj == null || StoredEntry.class != obj.getClass()) {
             return false;
         }
-        KeyRecord keyRecord = (KeyRecord) obj;
+        StoredEntry keyRecord = (StoredEntry) obj;
         String str = this.deviceId;
         if (str != null ? !str.equals(keyRecord.deviceId) : keyRecord.deviceId != null) {
             return false;

@@ -8,7 +8,7 @@ import com.assaabloy.seos.access.crypto.SymmetricKey;
  * Turns wrapped or encoded bytes into key objects. Each method returns a holder, which is empty
  * when no key is produced.
  */
-public interface KeyWrapper {
+public interface PrivateKeyWrapper {
 
 	ValueHolder<SymmetricKey> unwrapKey(EncryptionAlgorithm algorithm, byte[] wrapped);
 
@@ -17,7 +17,7 @@ public interface KeyWrapper {
 	ValueHolder<SymmetricKey> deriveKey(byte[] key);
 
 	// No-op implementation: every lookup yields an empty holder.
-	public static final KeyWrapper DEFAULT = new KeyWrapper() {
+	public static final PrivateKeyWrapper DEFAULT = new PrivateKeyWrapper() {
 		
 		@Override
 		public ValueHolder<SymmetricKey> unwrapKey(EncryptionAlgorithm algorithm, byte[] wrapped) {

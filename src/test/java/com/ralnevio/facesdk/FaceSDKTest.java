@@ -1,0 +1,70 @@
+package com.ralnevio.facesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralnevio.facesdk.api.CoreProvider;
+import com.ralnevio.facesdk.enums.LivenessErrorCode;
+import com.ralnevio.facesdk.exception.InitException;
+import com.ralnevio.facesdk.model.results.LivenessResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceSDKTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshSdk() {
+        FaceSDK.instance = null;
+        CoreProvider.instance = null;
+    }
+
+    private static void waitFor(AtomicReference<?> result) throws InterruptedException {
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** initializeFaceSDK's call: init reads the bundled resource, starts the core and reports success. */
+    @Test
+    public void initThroughTheCoreReportsSuccess() throws InterruptedException {
+        AtomicReference<Boolean> success = new AtomicReference<>();
+        AtomicReference<InitException> error = new AtomicReference<>();
+        FaceSDK.Instance().init(context, (ok, e) -> {
+            error.set(e);
+            success.set(ok);
+        });
+        waitFor(success);
+
+        assertTrue(success.get());
+        assertNull(error.get());
+        assertTrue(FaceSDK.Instance().isInitialized());
+        assertNotNull(FaceSDK.Instance().getVersion());
+    }
+
+    /** Liveness is refused with NOT_INITIALIZED until init has succeeded. */
+    @Test
+    public void livenessBeforeInitIsRefused() {
+        AtomicReference<LivenessResponse> response = new AtomicReference<>();
+        FaceSDK.Instance().startLiveness(context, response::set);
+
+        assertFalse(FaceSDK.Instance().isInitialized());
+        assertEquals(LivenessErrorCode.NOT_INITIALIZED, response.get().getException().getErrorCode());
+    }
+}

@@ -1,0 +1,71 @@
+package com.ralnevio.facesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ralnevio.common.CameraPermissionsActivity;
+import com.ralnevio.facesdk.api.CoreProvider;
+import com.ralnevio.facesdk.enums.LivenessErrorCode;
+import com.ralnevio.facesdk.model.results.LivenessResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivenessScreenTest {
+
+    /**
+     * The liveness job: the screen opens through the camera permission screen with its onboarding;
+     * Start runs the session against the liveness service (here a closed loopback port), and the
+     * app's callback gets API_CALL_FAILED.
+     */
+    @Test
+    public void livenessStartsFromOnboardingAndReportsTheServiceFailure() throws InterruptedException, IOException {
+        FaceSDK.instance = null;
+        CoreProvider.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        FaceSDK.Instance().init(app, (success, e) -> ok.set(success));
+        for (int i = 0; i < 500 && ok.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        FaceSDK.Instance().setServiceUrl("http://127.0.0.1:" + closedPort);
+        AtomicReference<LivenessResponse> response = new AtomicReference<>();
+        FaceSDK.Instance().startLiveness(app, response::set);
+
+        Intent permission = shadowOf(app).getNextStartedActivity();
+        assertEquals(CameraPermissionsActivity.class.getName(), permission.getComponent().getClassName());
+        ActivityController<CameraPermissionsActivity> gate = Robolectric.buildActivity(CameraPermissionsActivity.class, permission).setup();
+        Intent capture = shadowOf(gate.get()).getNextStartedActivity();
+        assertEquals(LivenessCaptureActivity.class.getName(), capture.getComponent().getClassName());
+        ActivityController<LivenessCaptureActivity> screen = Robolectric.buildActivity(LivenessCaptureActivity.class, capture).setup();
+        screen.get().findViewById(R.id.startBtn).performClick();
+        for (int i = 0; i < 100 && response.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(LivenessErrorCode.API_CALL_FAILED, response.get().getException().getErrorCode());
+        assertTrue(screen.get().isFinishing());
+    }
+}
