@@ -28,7 +28,7 @@ APP_PACKAGE = "com.brivevik.truesa"
 
 def unpack_classes(aar, dest, stamp_dir):
     """Unzips an AAR's classes.jar and libs/*.jar into dest, once per AAR."""
-    stamp = os.path.join(stamp_dir, os.path.basename(aar) + ".done")
+    stamp = os.path.join(stamp_dir, os.path.basename(aar) + ".kmod.done")
     if os.path.exists(stamp):
         return
     with zipfile.ZipFile(aar) as z:
@@ -93,7 +93,7 @@ def make_resources(main_aars):
     key = hashlib.sha1()
     for aar in main_aars:
         key.update(os.path.basename(aar).encode())
-    for base in ("src/main/res", "src/main/AndroidManifest.xml", "build/r-packages.txt", "build/prepare.py"):
+    for base in ("src/main/res", "src/main/assets", "src/main/AndroidManifest.xml", "build/r-packages.txt", "build/prepare.py"):
         p = os.path.join(ROOT, base)
         for f in sorted(glob.glob(p + "/**", recursive=True)) if os.path.isdir(p) else [p]:
             if os.path.isfile(f):

@@ -2,11 +2,11 @@ package app.ble.session
 
 import java.nio.ByteBuffer
 
-fun toByteIterator(
-    buffer: ByteBuffer,
-    length: Int = buffer.remaining()
-): ByteBufferIterator {
+fun ByteBuffer.toByteIterator(
+    length: Int = remaining()
+): ByteContainer {
+    val buffer = this
     val from = buffer.arrayOffset() + buffer.position()
     val until: Int = from + length
-    return ByteBufferIterator(buffer.array(), from, until)
+    return ByteContainer(buffer.array(), from, until)
 }

@@ -27,6 +27,12 @@ class ByteContainer(private val bytes: ByteArray, private val start: Int, privat
         }
     }
 
+    fun byteIterator(): ByteIterator = object : ByteIterator() {
+        private var index = start
+        override fun hasNext(): Boolean = index < end
+        override fun nextByte(): Byte = if (index < end) bytes[index++] else throw NoSuchElementException()
+    }
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         return (other?.javaClass == ByteContainer::class.java)

@@ -52,7 +52,7 @@ public class FaceSDKTest {
         });
         waitFor(success);
 
-        assertTrue(success.get());
+        assertTrue(String.valueOf(error.get()), success.get());
         assertNull(error.get());
         assertTrue(FaceSDK.Instance().isInitialized());
         assertNotNull(FaceSDK.Instance().getVersion());

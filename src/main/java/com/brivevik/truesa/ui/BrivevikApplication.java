@@ -151,8 +151,10 @@ public class BrivevikApplication extends Application implements Application.Acti
         createNotificationChannnel();
 
         // No library manifest is merged here, so WorkManager's startup provider is absent: start it
-        // for the SAR expiry worker.
-        WorkManager.initialize(this, new androidx.work.Configuration.Builder().build());
+        // for the SAR expiry worker unless something started it already.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(this, new androidx.work.Configuration.Builder().build());
+        }
 
         //Set minimum location accuracy
         iCryptoCore.minLocationAccuracy = AppConfig.getInstance().getMinLocationAccuracy();

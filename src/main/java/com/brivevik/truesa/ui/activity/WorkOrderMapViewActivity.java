@@ -3,14 +3,13 @@ package com.brivevik.truesa.ui.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brivevik.truesa.R;
 import com.brivevik.truesa.databinding.ActivityWorkOrderMapViewBinding;
-import com.brivevik.truesa.databinding.ContentWorkOrderMapViewBinding;
 import com.brivevik.truesa.databinding.MapMarkerIcon1Binding;
 import com.brivevik.truesa.databinding.MapMarkerIcon2Binding;
 import com.brivevik.truesa.db.LocalDb;
@@ -33,7 +32,6 @@ public class WorkOrderMapViewActivity extends AppCompatActivity {
 
     private static final String TAG = "WorkOrderMapViewActivity";
     private ActivityWorkOrderMapViewBinding binding;
-    private ContentWorkOrderMapViewBinding content;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +40,6 @@ public class WorkOrderMapViewActivity extends AppCompatActivity {
         binding = ActivityWorkOrderMapViewBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         AnalyticsHelper.logScreenViewEvent("Work Order Map View", TAG);
-        content = ContentWorkOrderMapViewBinding.inflate(getLayoutInflater());
-        binding.getRoot().addView(content.getRoot(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        content.getRoot().setTranslationY(getResources().getDisplayMetrics().density * 120);
 
         binding.username.setText("Welcome " + LocalDb.getUserDetails());
         binding.rightMenu1.setOnClickListener(new VibrationClickListener(this, v -> new OverLayDialogbox(this).openViewOptionsMenuDialog()));
@@ -81,7 +76,8 @@ public class WorkOrderMapViewActivity extends AppCompatActivity {
     }
 
     private void showMarkers() {
-        LinearLayout markers = content.cardviewLlayout;
+        // The marker area comes from content_work_order_map_view, included by the activity layout.
+        LinearLayout markers = findViewById(R.id.cardview_llayout);
         markers.removeAllViews();
         for (WorkOrder workOrder : visibleWorkOrders()) {
             SynopsisFields fields = workOrder.getWorkOrderData().getSynopsisFields();
