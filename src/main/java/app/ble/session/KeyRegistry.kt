@@ -23,9 +23,9 @@ interface KeyRegistry {
 
     fun getConnection(): SecureElementHandle
 
-    fun uninstall(params: AsynchronousUninstallParameters): SecureElementConnection.UninstallResult
+    fun uninstall(params: AsynchronousUninstallParameters?): SecureElementConnection.UninstallResult
 
-    fun transmit(data: ByteArray)
+    fun transmit(data: ByteArray?)
 
     fun isConnected(): Boolean
 
@@ -40,5 +40,5 @@ interface KeyRegistry {
 
     fun receive(): ByteArray
 
-    fun openChannel(script: ScriptCommand): AccessSession
+    fun openChannel(script: ScriptCommand): ResultItem
 }

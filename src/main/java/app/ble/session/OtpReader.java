@@ -16,9 +16,9 @@ import com.assaabloy.seos.access.domain.OtpValue;
 
 public class OtpReader {
     private final MobileKey mobileKey;
-    private final SecureElementSession sessionHost;
+    private final KeyRegistry sessionHost;
 
-    public OtpReader(SecureElementSession sessionHost2, MobileKey mobileKey2) {
+    public OtpReader(KeyRegistry sessionHost2, MobileKey mobileKey2) {
         this.sessionHost = sessionHost2;
         this.mobileKey = mobileKey2;
     }

@@ -17,7 +17,7 @@ class SecureElementSession(
         readerSession.close()
     }
 
-    override fun <T : Any?> execute(command: Command<T>): CommandResult<T> =
+    override fun execute(command: Command<*>): CommandResult =
         session.execute(command)
 
     override fun isOpen(): Boolean =

@@ -11,7 +11,7 @@ import com.assaabloy.seos.access.domain.Oid
 
 class SeosAccessDelegate(
     private var delegate: KeyRegistry,
-    private val connectionSource2: connectionSource,
+    private val connectionSource2: DeviceConnection,
 ) : KeyRegistry {
 
     override fun startReaderSession(challenge: ByteArray, uiFeedback: Boolean): ReaderSession {
@@ -60,7 +60,7 @@ class SeosAccessDelegate(
         return delegate.setDeviceName(deviceName);
     }
 
-    override fun listKeyNumbers(identityOid: Oid): MutableList<KeyNumber>? {
+    override fun listKeyNumbers(identityOid: Oid): List<KeyNumber> {
         return delegate.listKeyNumbers(identityOid);
     }
 
