@@ -21,11 +21,11 @@ import com.assaabloy.seos.access.domain.EndpointParameters;
  * Reads endpoint information from the connected endpoint.
  */
 public class EndpointInfoLoader {
-    private final SecureElementSession sessionManager;
+    private final KeyRegistry sessionManager;
     private final DeviceConfig deviceInfo;
     private final Environment environment;
 
-    public EndpointInfoLoader(SecureElementSession sessionManager, DeviceConfig deviceInfo, Environment environment) {
+    public EndpointInfoLoader(KeyRegistry sessionManager, DeviceConfig deviceInfo, Environment environment) {
         this.sessionManager = sessionManager;
         this.deviceInfo = deviceInfo;
         this.environment = environment;

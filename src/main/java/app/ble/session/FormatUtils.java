@@ -1,7 +1,5 @@
 package app.ble.session;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
-
 public class FormatUtils {
     private static final String defaultTemplate = StringDecoder.decodeWith("", (char) (CharKeyD.secondKey() ^ 0xc711b72a), (char) (ConstantsB.firstKey() ^ 0x9c93e0db));
 
@@ -9,7 +7,7 @@ public class FormatUtils {
     }
 
     public static String formatDetail(String str, String str2) {
-        return String.format(StringDecoder.decodeWith("", (char) (CharKeyC.thirdKey() ^ 0xe70f8770), (char) (CharKeyC.thirdKey() ^ 0xe70f8729)), new Object[]{str, StringDecoder.decodeText("", (char) (CharKeyA.fourthKey() ^ 0x7419db65), (char) (CharKeyD.secondKey() ^ 0xc711b72d), (char) (CharKeyC.thirdKey() ^ 0xe70f872c)), str2 != null ? GeneratedOutlineSupport.outline0(StringDecoder.decodeWith("", (char) (CharKeyD.secondKey() ^ 0xc711b7da), (char) (CharKeyD.secondKey() ^ 0xc711b707)), str2) : ""});
+        return String.format(StringDecoder.decodeWith("", (char) (CharKeyC.thirdKey() ^ 0xe70f8770), (char) (CharKeyC.thirdKey() ^ 0xe70f8729)), new Object[]{str, StringDecoder.decodeText("", (char) (CharKeyA.fourthKey() ^ 0x7419db65), (char) (CharKeyD.secondKey() ^ 0xc711b72d), (char) (CharKeyC.thirdKey() ^ 0xe70f872c)), str2 != null ? (StringDecoder.decodeWith("", (char) (CharKeyD.secondKey() ^ 0xc711b7da), (char) (CharKeyD.secondKey() ^ 0xc711b707)) + str2) : ""});
     }
 
     public static String formatFooter(String str) {
@@ -33,7 +31,7 @@ public class FormatUtils {
         objArr[0] = str;
         objArr[1] = StringDecoder.decodeText("", (char) (ConstantsB.firstKey() ^ 0x9c93e0cc), (char) (CharKeyA.fourthKey() ^ 0x7419db36), (char) (CharKeyD.secondKey() ^ 0xc711b705));
         objArr[2] = str2;
-        objArr[3] = str3 != null ? GeneratedOutlineSupport.outline0(StringDecoder.decodeWith("", (char) (CharKeyD.secondKey() ^ 0xc711b767), (char) (CharKeyA.fourthKey() ^ 0x7419db75)), str3) : "";
+        objArr[3] = str3 != null ? (StringDecoder.decodeWith("", (char) (CharKeyD.secondKey() ^ 0xc711b767), (char) (CharKeyA.fourthKey() ^ 0x7419db75)) + str3) : "";
         return String.format(StringDecoder.decodeText("", (char) (ConstantsB.firstKey() ^ 0x9c93e006), (char) (ConstantsB.firstKey() ^ 0x9c93e083), (char) (ConstantsB.firstKey() ^ 0x9c93e0dc)), objArr);
     }
 

@@ -7,16 +7,16 @@ public class MobileKeysContext {
     private final EndpointInfo endpointInfo;
     private final EndpointId2 storage;
     private final ApiConfiguration apiConfiguration;
-    private final SecureElementSession credentials;
+    private final KeyRegistry credentials;
 
-    public MobileKeysContext(EndpointInfo endpointInfo, EndpointId2 storage, ApiConfiguration apiConfiguration, SecureElementSession credentials) {
+    public MobileKeysContext(EndpointInfo endpointInfo, EndpointId2 storage, ApiConfiguration apiConfiguration, KeyRegistry credentials) {
         this.endpointInfo = endpointInfo;
         this.storage = storage;
         this.apiConfiguration = apiConfiguration;
         this.credentials = credentials;
     }
 
-    public SecureElementSession getCredentials() {
+    public KeyRegistry getCredentials() {
         return credentials;
     }
 

@@ -62,7 +62,7 @@ class MobileKeysImpl(
             if (endpointInfo != null) {
                 val commands = mutableListOf<MobileKeysCommand>();
                 if (endpointInfo.isPersonalized) {
-                    val context = SessionContext(
+                    val context = MobileKeysContext(
                         endpointInfo, deviceConfig, apiConfiguration, sessionFactory
                     )
                     commands.add(ReadbackTask(callback, eventSink, deviceConfig));
@@ -137,7 +137,7 @@ class MobileKeysImpl(
             commands.add(
                 SetupCommand(
                     pendingQueue, environment, endpointClient, invitationCode,
-                    callback, SessionContext(
+                    callback, MobileKeysContext(
                         endpointInfo, deviceConfig,
                         apiConfiguration, sessionFactory
                     ), eventSink, deviceConfig, *setupConfiguration.applicationProperties()

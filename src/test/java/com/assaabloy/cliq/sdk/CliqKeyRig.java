@@ -43,16 +43,16 @@ import java.util.function.BooleanSupplier;
  * Sets up the SDK the way the app does (CliqConnectSdk.init + initBleKeys, in-memory storage in
  * place of the key store) and joins the stand-in key to Robolectric's Bluetooth shadows.
  */
-final class CliqKeyRig {
+public final class CliqKeyRig {
     static final CliqIdentity IDENTITY = new CliqIdentity(7, new PaddedMksName("MKS1"), CliqFunctionCode.F_USER_KEY, 12, 345);
     static final CliqAesKey K_CONNECT = new CliqAesKey(ImmutableByteArray.fromHexString("00112233445566778899AABBCCDDEEFF"));
     static final int[] PIN = {1, 2, 3, 4};
     private static int keys;
 
     final Application context = RuntimeEnvironment.getApplication();
-    final StandInCliqKey key;
+    public final StandInCliqKey key;
 
-    CliqKeyRig() throws ReflectiveOperationException {
+    public CliqKeyRig() throws ReflectiveOperationException {
         this(BleCliqPairingMode.NO_PAIRING);
     }
 
@@ -81,7 +81,7 @@ final class CliqKeyRig {
     }
 
     /** Scans as CliqBLELockManagement.scan does and returns the key's connection once listed. */
-    BleCliqKeyConnection scan() {
+    public BleCliqKeyConnection scan() {
         BleCliqScanner scanner = BleCliqScanner.getInstance();
         BleCliqKeyConnectionManager.getInstance().init(context, scanner);
         scanner.enableScanning();
@@ -120,7 +120,7 @@ final class CliqKeyRig {
      * Lets every looper (the SDK's background ones too) run what it has, then moves the clock on by
      * 50 ms, until the condition holds (60 s of clock at most). Work never races the clock.
      */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 1200 && !condition.getAsBoolean(); i++) {
             for (int round = 0; round < 3; round++) {
                 for (Looper looper : ShadowLooper.getAllLoopers()) {

@@ -1,0 +1,75 @@
+package com.brivevik.truesa.lockproviders.cliq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.assaabloy.cliq.sdk.CliqKeyRig;
+import com.assaabloy.cliq.sdk.standin.StandInAndroidKeyStore;
+import com.assaabloy.cliq.sdk.standin.StandInCliqKey;
+import com.brivevik.truesa.R;
+import com.brivevik.truesa.db.LocalDb;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The CLIQ key list screen, opened from the menu, connects the remembered key in range and lists it. */
+@RunWith(RobolectricTestRunner.class)
+public class CliqKeysListActivityTest {
+    private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        StandInAndroidKeyStore.uninstall();
+    }
+
+    @Test
+    public void listsTheRememberedKeyOnceConnected() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CliqKeyRig rig = new CliqKeyRig();
+        StandInAndroidKeyStore.install();
+        CliqBLELockManagement.cliqBleLockManagement = null;
+        LocalDb.initiateSharedPreferences(app);
+        LocalDb.clearSharedPrefs();
+        // Paired earlier (CliqBLELockManagement.connectDevice stored its MAC) and advertising now.
+        LocalDb.saveCliqKeyMacAddress(rig.key.getDevice().getAddress());
+        rig.scan();
+
+        CliqKeysListActivity activity = Robolectric.buildActivity(CliqKeysListActivity.class,
+                new Intent(app, CliqKeysListActivity.class)).setup().get();
+        ListView list = activity.findViewById(R.id.recycler_view);
+        CliqKeyRig.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getAdapter().getView(0, null, list);
+
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.NoKeysFoundlbl_tv).getVisibility());
+        assertEquals(StandInCliqKey.NAME, text(row, R.id.deviceName));
+        assertEquals("87%", text(row, R.id.batteryText));
+        assertEquals("Key firmware v6.3.1", text(row, R.id.keyFirmwareText));
+        assertEquals("Bluetooth firmware v 2.1.5000 (2.1)", text(row, R.id.bluetoothFirmwareText));
+        assertEquals("UnPair", text(row, R.id.btnPairUnpair));
+        // The identity check (gr.uid) is refused: the sign-in kit has no licence before enrolment.
+        assertTrue(row.findViewById(R.id.btnAssignKey).isEnabled());
+        // One connected key: no second key can be added.
+        assertFalse(activity.findViewById(R.id.addnewkey_btn).isEnabled());
+        assertEquals(rig.key.getDevice().getAddress(), LocalDb.getCliqKeyMacAddress().get(0));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
