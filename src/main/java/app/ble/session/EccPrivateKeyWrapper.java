@@ -1,6 +1,5 @@
 package app.ble.session;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.assaabloy.seos.access.crypto.EccPrivateKey;
 import com.assaabloy.seos.access.crypto.EcdsaSignature;
 import com.assaabloy.seos.access.crypto.EncryptionAlgorithm;
@@ -81,12 +80,10 @@ public class EccPrivateKeyWrapper implements EccPrivateKey, EccKeyOperations {
             }
             return map;
         } catch (NoSuchAlgorithmException e) {
-            throw new UnsupportedOperationException(GeneratedOutlineSupport.outline1(StringDecoder.decodeText("",
+            throw new UnsupportedOperationException(StringDecoder.decodeText("",
                     (char) (CharKeyC.thirdKey() ^ 0xe70f87ab),
                     (char) (CharKeyD.secondKey() ^ 0xc711b7ef),
-                    (char) (CharKeyC.thirdKey() ^ 0xe70f8729)))
-                    .append(e.getMessage())
-                    .toString());
+                    (char) (CharKeyC.thirdKey() ^ 0xe70f8729)) + e.getMessage());
         }
     }
 
@@ -138,12 +135,10 @@ public class EccPrivateKeyWrapper implements EccPrivateKey, EccKeyOperations {
             instance.doPhase(fromBytes, true);
             return instance.generateSecret();
         } catch (NoSuchAlgorithmException e) {
-            throw new UnsupportedOperationException(GeneratedOutlineSupport.outline1(StringDecoder.decodeText("",
+            throw new UnsupportedOperationException(StringDecoder.decodeText("",
                     (char) (CharKeyC.thirdKey() ^ 0xe70f8709),
                     (char) (CharKeyC.thirdKey() ^ 0xe70f8746),
-                    (char) (CharKeyA.fourthKey() ^ 0x7419db70)))
-                    .append(e.getMessage())
-                    .toString());
+                    (char) (CharKeyA.fourthKey() ^ 0x7419db70)) + e.getMessage());
         } catch (InvalidKeyException e) {
             throw ApduErrors.securityStatusNotSatisfied(StringDecoder.decodeText("",
                     (char) (ConstantsB.firstKey() ^ 0x9c93e092),
