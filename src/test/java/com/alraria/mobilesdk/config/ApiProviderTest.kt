@@ -74,7 +74,7 @@ class ApiProviderTest {
 
     @Before
     fun setUp() {
-        TestKeyStore.install()
+        com.assaabloy.cliq.sdk.standin.StandInAndroidKeyStore.install()
         platform = LockPlatformStandIn()
         System.setProperty("com.alraria.mobilesdk.invitationUrl", platform.invitationUrl())
         val connectivityManager = context.getSystemService(ConnectivityManager::class.java)!!

@@ -2,7 +2,7 @@ package com.alraria.mobilesdk.adapter.backend
 
 import com.alraria.mobilesdk.adapter.backend.http.AccessTokenCache
 import com.alraria.mobilesdk.adapter.backend.http.HttpClientFactory
-import com.alraria.mobilesdk.config.TestKeyStore
+import com.assaabloy.cliq.sdk.standin.StandInAndroidKeyStore
 import com.alraria.mobilesdk.core.service.SdkEventBus
 import com.alraria.mobilesdk.domain.model.EndpointId
 import com.alraria.mobilesdk.domain.model.PlatformActivationFailure
@@ -28,7 +28,7 @@ class ClientActivationAdapterTest {
 
     @Before
     fun setUp() {
-        TestKeyStore.install()
+        StandInAndroidKeyStore.install()
         platform = LockPlatformStandIn()
         val serverContext = ServerSharedPreferencesContext(context).apply { set(URL(platform.baseUrl())) }
         val httpClientFactory = HttpClientFactory(
