@@ -4,21 +4,21 @@ import java.util.Collections
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-internal abstract class AbstractDeviceCache<T : Beacon>(
+abstract class AbstractDeviceCache<T : Beacon>(
     private val config: ScanConfig,
     serviceHost: ServiceHost,
-    private val listener: DeviceListener,
-    private val modeListener: ModeChangeListener
+    internal val listener: ResponseListener,
+    internal val modeListener: ModeChangeListener
 ) {
 
     private val logger: Logger = LoggerFactory.getLogger(AbstractDeviceCache::class.java)!!
     private val entries: MutableMap<String, T> = Collections.synchronizedMap(LinkedHashMap())
     private val expiryTracker = ExpiryTracker(entries, CleanupCallback(this))
-    private val cleanupScheduler = CleanupScheduler(serviceHost, expiryTracker, config.scanCleanupInterval())
-    private val advParser = AdvertisementDataParser(config.defaultAdvertisementVendorData())
+    private val cleanupScheduler = CleanupScheduler<Any?>(serviceHost, expiryTracker, config.scanCleanupInterval())
+    private val advParser = AdvertisementParser(config.defaultAdvertisementVendorData())
 
     // Number of cached entries currently reported as active
-    private var activeCount = 0
+    internal var activeCount = 0
 
     fun snapshot(): List<T> = sortedValues()
 
@@ -45,7 +45,7 @@ internal abstract class AbstractDeviceCache<T : Beacon>(
         val threshold = now - config.scanTimeout()
         entries.entries.removeAll(StaleEntryFilter(this, threshold))
         if (entries.isEmpty() && !wasEmpty) {
-            modeListener.onEmpty()
+            modeListener.onDisabled()
         }
     }
 
@@ -58,35 +58,35 @@ internal abstract class AbstractDeviceCache<T : Beacon>(
     fun addOrUpdate(scanEntry: ScanEntry): T {
         val wasEmpty = entries.isEmpty()
         val key = scanEntry.key()
-        val advData = advParser.parse(scanEntry.vendorData())
+        val advData = advParser.parseAll(scanEntry.vendorData())
         var entry = entries[key]
         val isNew = entry == null
 
         if (entry == null) {
             entry = createEntry(key, advData)
-            if (entry.scanResult().stateHolder().isActive()) {
+            if (entry.scanResult().connectionParams().isScanEnabled()) {
                 activeCount++
             }
             entries[key] = entry
         } else {
-            val wasActive = entry.scanResult().stateHolder().isActive()
-            val nowActive = advData.connectionParams().isActive()
+            val wasActive = entry.scanResult().connectionParams().isScanEnabled()
+            val nowActive = advData.connectionParams().isScanEnabled()
             if (wasActive != nowActive) {
                 if (nowActive) activeCount++ else if (wasActive) activeCount--
             }
         }
 
-        entry.update(scanEntry, advData, config.rssiSensitivity())
+        entry.update(scanEntry, advData)
 
-        if (wasEmpty) modeListener.onFirstEntry()
-        if (activeCount > 0) modeListener.onActive() else modeListener.onIdle()
+        if (wasEmpty) modeListener.onEnabled()
+        if (activeCount > 0) modeListener.onHostResume() else modeListener.onHostPause()
 
         val prepared = prepare(entry)
 
         if (isNew) {
             listener.onResponseReceived(prepared)
         } else {
-            listener.onRequestSent(prepared)
+            listener.onBeaconEvent(prepared)
         }
         return prepared
     }

@@ -91,7 +91,7 @@ public interface AccessApplication {
         if (key == newKey) {
             return ake;
         }
-        final EccPrivateKey newPrivateKey = deriver.toPrivateKey(newKey);
+        final EccPrivateKey newPrivateKey = deriver.createEccPrivateKey(newKey);
         if (ake.isX509()) {
             return new AkeKeysetObject(
                 ake.getKeyNumber(),
@@ -118,7 +118,7 @@ public interface AccessApplication {
             getSeosObjects().values(),
             object -> {
                 if (object instanceof Diversifiable) {
-                    return ((Diversifiable) object).rewrap(wrapper);
+                    return ((Diversifiable) object).diversify(wrapper);
                 }
                 if (object instanceof AkeKeysetObject) {
                     return rewrapAke((AkeKeysetObject) object, deriver, wrapper);

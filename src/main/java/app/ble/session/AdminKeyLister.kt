@@ -14,7 +14,7 @@ import com.assaabloy.seos.access.util.SeosException
 
 class AdminKeyLister(private val secureElement: KeyRegistry) {
 
-    private fun queryAdfMetadata(
+    internal fun queryAdfMetadata(
         adminSession: Session,
         includePreviousVersion: Boolean
     ): Map<Oid?, Metadata?> =

@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 public class AdvertisementParser {
     public static final UUID SERVICE_UUID = UUID.fromString(StringDecoder.decodeB("", (char) (ConstantsB.firstKey() ^ 0x9c93e015), (char) (CharKeyA.thirdKey() ^ 0xe70f873f), (char) (CharKeyC.fourthKey() ^ 0x7419db75)));
     private static final Logger LOG = LoggerFactory.getLogger(AdvertisementParser.class);
-    public static final ConnectionParams DEFAULT_PARAMS = new ConnectionParams.Builder().withReader(ReaderSettings.DEFAULT).build();
+    public static final ConnectionParams DEFAULT_PARAMS = new ConnectionParams.Builder().setCommunicationConfig(ReaderSettings.DEFAULT).build();
 
     private static final byte TYPE_UUID128 = 7;
     private static final byte TYPE_TX_POWER = 10;

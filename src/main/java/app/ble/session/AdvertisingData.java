@@ -37,10 +37,10 @@ public class AdvertisingData {
         DecoderHolder secondary = null;
         // Up to two optional payloads of fixed length follow the header.
         if (buffer.remaining() >= 10) {
-            primary = DecoderHolder.fromBuffer(buffer, 10);
+            primary = DecoderHolder.wrap(buffer.duplicate(), 10);
             ((Buffer) buffer).position(buffer.position() + 10);
             if (buffer.remaining() >= 10) {
-                secondary = DecoderHolder.fromBuffer(buffer, 10);
+                secondary = DecoderHolder.wrap(buffer.duplicate(), 10);
             }
         }
         return new AdvertisingData(enabled, txPower, primary, secondary);

@@ -148,7 +148,7 @@ public final class AkeHandler2 implements AkeHandler {
 	}
 
 	@Override
-	public AkeResponse process(AkeRequest request) {
+	public AkeResponse handle(AkeRequest request) {
 		AkeKeysetObject remoteKeyset = KeysetObjects.createAkeKeyset(request.getCardAdapter(), keyNumber);
 		KeysetFactory.SelectedKeyset selectedKeys = KeysetFactory.selectKey(request, keyNumber, isGlobal,
 				AccessApplication::akeKey, remoteKeyset);
@@ -183,7 +183,7 @@ public final class AkeHandler2 implements AkeHandler {
 		private static final byte MODE_TWO = 2;
 
 		@Override
-		public AkeHandler decode(ApduCommand2 apdu, byte[] data) {
+		public AkeHandler parse(ApduCommand2 apdu, byte[] data) {
 			final KeyNumber keyNumber;
 			byte keyRef = apdu.getKeyRef();
 			try {
@@ -202,8 +202,8 @@ public final class AkeHandler2 implements AkeHandler {
 						(char) (StringSaltSource.salt() ^ 0xc711b705)) + e.getMessage());
 			}
 			boolean global = keyNumber == KeyNumber.KEY_GENESIS_AKE || KeyNumber.isGlobalKeyRef(apdu.getKeyRef());
-			byte hook = (byte) (apdu.getFlags() & FLAG_MASK);
-			boolean hasFlagBit = apdu.getFlags() != hook;
+			byte hook = (byte) (apdu.getP1() & FLAG_MASK);
+			boolean hasFlagBit = apdu.getP1() != hook;
 			switch (hook) {
 			case MODE_SECURE:
 				return new AkeHandler4(keyNumber, global, keyData, hasFlagBit);
@@ -221,14 +221,14 @@ public final class AkeHandler2 implements AkeHandler {
 
 		@Override
 		public boolean matches(ApduCommand2 apdu) {
-			byte b1 = (byte) (apdu.getFlags() & FLAG_MASK);
+			byte b1 = (byte) (apdu.getP1() & FLAG_MASK);
 			// instruction byte 0x87
-			return !(!apdu.hasData() || apdu.getMode() != -121 || (b1 != AkeHandler2.MODE_ONE
+			return !(!apdu.hasData() || apdu.getIns() != -121 || (b1 != AkeHandler2.MODE_ONE
 					&& b1 != AkeHandler2.MODE_TWO && b1 != MODE_SECURE));
 		}
 
 		@Override
-		public boolean isSupported() {
+		public boolean allowsPlain() {
 			return true;
 		}
 

@@ -9,8 +9,8 @@ import com.assaabloy.seos.core.util.Predicate;
 
 import java.util.List;
 
-import static app.ble.session.CommandExceptions.conditionsNotSatisfied;
-import static app.ble.session.CommandExceptions.wrongData;
+import static app.ble.session.CryptoErrors.conditionsNotSatisfied;
+import static app.ble.session.CryptoErrors.wrongData;
 import static app.ble.session.FirstKeySource.firstKey;
 import static app.ble.session.SecondKeySource.secondKey;
 import static app.ble.session.StringDecoder.decode;
@@ -37,20 +37,20 @@ public final class AkeHandlerImpl implements AkeHandler {
         }
 
         SeosAccessData accessData = request.getAccessData();
-        Oid.State oidState = request.getActiveOidEntry().oid().oidState();
+        Oid.State oidState = request.getActiveOidEntry().oid().state();
         final boolean oidEnabled = oidState != Oid.State.DISABLED;
         final KeysetObjects settings = request.getSettings();
 
         ValueHolder candidateOid = OidSessionFactory.selectOid(request, keyNumber, oidList, false);
 
         // Falls back to the default keyset when the active OID is disabled or nothing was selected
-        KeyDerivable keyDerivable = (KeyDerivable) candidateOid
-                .filter((Predicate<KeyDerivable>) k -> oidEnabled)
-                .mapTo(settings);
+        AccessApplication keyDerivable = (AccessApplication) candidateOid
+                .filter((Predicate<AccessApplication>) k -> oidEnabled)
+                .orElse(settings);
 
         final var algorithmInfo = new AlgorithmInfo(EncryptionAlgorithm.AES_128, HashAlgorithm.SHA_256);
 
-        ValueHolder<PrivacyKeyset> privacyKeySet4 = keyDerivable.privacyKey(keyNumber.mapTo(KeyNumber.KEY_0));
+        ValueHolder<PrivacyKeyset> privacyKeySet4 = keyDerivable.privacyKey(keyNumber.orElse(KeyNumber.KEY_0));
         if (!privacyKeySet4.isPresent()) {
             throw new IllegalStateException(
                     decode(
@@ -76,31 +76,31 @@ public final class AkeHandlerImpl implements AkeHandler {
 
         ValueHolder<Oid> currentOid = accessData.getOid();
         ValueHolder newOid = !oidEnabled && candidateOid.isPresent()
-                ? ValueHolder.of(((KeyDerivable) candidateOid.get()).oid())
+                ? ValueHolder.of(((AccessApplication) candidateOid.get()).oid())
                 : currentOid;
         SeosAccessData updatedAccessData = new SeosAccessData(newOid,
                 accessData.getAuthData(),
                 accessData.getPrivacyData(),
                 accessData.getCardData());
 
-        SessionContext context = request.getSessionContext();
+        SessionResult context = request.getCardVersion();
         context.setAccessData(updatedAccessData);
         context.setOidState(request.getActiveOidEntry(), oidState);
-        request.updateSessionContext(context);
+        request.select(context);
 
         request.enableOid(keyDerivable, !request.isAuthenticated() || !candidateOid.isPresent(), false);
 
-        return new AkeResponse(algorithmInfo, keyDerivable.oid(), keyDerivable.diversifier(), privacyKeyset);
+        return new SecureChannelContext(algorithmInfo, keyDerivable.oid(), keyDerivable.diversifier(), ValueHolder.of(privacyKeyset), keyDerivable == settings);
     }
 
     public static final class AkeCodec implements Codec<AkeHandlerImpl> {
         @Override
-        public boolean accepts(ApduCommand2 command) {
-            return command.hasHeader() && command.getVersion() == FORMAT_VERSION && command.getType() == (byte)0xA5;
+        public boolean matches(ApduCommand2 command) {
+            return command.hasCla() && command.getP1() == FORMAT_VERSION && command.getIns() == (byte)0xA5;
         }
 
         @Override
-        public AkeHandlerImpl decode(ApduCommand2 command, byte[] device34Object0id) {
+        public AkeHandlerImpl parse(ApduCommand2 command, byte[] device34Object0id) {
             ValueHolder<KeyNumber> keyNumber;
 
             byte keyReference = command.getKeyRef();

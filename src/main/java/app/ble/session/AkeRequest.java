@@ -14,15 +14,15 @@ public class AkeRequest {
     private final byte[] rndTerminal;
     private final SessionMode config;
     private final SecureSessionChannel cardAdapter;
-    private final KeyEntry defaultOidEntry;
+    private final AccessApplication defaultOidEntry;
     private final boolean secureMessaging;
     private final boolean keepSecureSession;
     private final KeysetObjects settings;
     private final String label;
     private final byte[] rndIcc;
     private final RandomSource randomSource;
-    private AkeState state = AkeState.INITIAL;
-    private ValueHolder<KeyEntry> selectedRecord = ValueHolder.empty();
+    private ConnectionStatus state = ConnectionStatus.UNIDIRECTIONAL;
+    private ValueHolder<AccessApplication> selectedRecord = ValueHolder.empty();
     private SecureSession secureSession;
     private boolean resetRequested = false;
     private boolean resetPending;
@@ -32,7 +32,7 @@ public class AkeRequest {
                       byte[] rndTerminal,
                       SessionMode config,
                       SecureSessionChannel cardAdapter,
-                      KeyEntry defaultOidEntry,
+                      AccessApplication defaultOidEntry,
                       SymmetricKey key,
                       boolean secureMessaging,
                       boolean keepSecureSession,
@@ -48,12 +48,12 @@ public class AkeRequest {
         this.settings = new KeysetObjects(cardAdapter.getKeys(), key);
         this.label = label;
         this.rndIcc = rndIcc;
-        this.secureSession = new SecureSession.Starter(keepSecureSession, this);
+        this.secureSession = new SecureSession.SmallSession(keepSecureSession, this);
         this.randomSource = new RandomSource(secureMessaging, cardAdapter.getKeys());
     }
 
     private void setSecureSession(SecureSession secureSession) {
-        getHandler().clear();
+        getHandler().reset();
         this.secureSession = secureSession;
     }
 
@@ -61,7 +61,7 @@ public class AkeRequest {
         this.invalidated = true;
     }
 
-    private KeyEntry getDefaultOidEntry() {
+    private AccessApplication getDefaultOidEntry() {
         return this.defaultOidEntry;
     }
 
@@ -73,7 +73,7 @@ public class AkeRequest {
         return config;
     }
 
-    public AkeState getState() {
+    public ConnectionStatus getState() {
         return state;
     }
 
@@ -91,13 +91,13 @@ public class AkeRequest {
             if (resetHandler) {
                 invalidate();
             }
-            getHandler().clear();
+            getHandler().reset();
             this.resetPending = false;
         }
 
         if (this.resetRequested) {
             this.resetRequested = false;
-            getHandler().sendCommand((byte) 0x80, (byte) 0);
+            getHandler().update((byte) 0x80, (byte) 0);
         }
 
         return apduResult;
@@ -119,7 +119,7 @@ public class AkeRequest {
         return this.randomSource;
     }
 
-    public KeyEntry getLookupResult() {
+    public AccessApplication getLookupResult() {
         return this.selectedRecord.orElseThrow(() -> CryptoErrors.unknown(u3ccu3ccu3c5u3ccu3c5u3c5u3c5.еее0435043504350435("",
                 (char) (u3acu3acu3acu3d3u3acu3acu3ac.ЀЀ0400Ѐ0400Ѐ0400() ^ 0x7419dbe1),
                 (char) (u3acu3d3u3acu3acu3acu3acu3ac.ЀЀЀ0400ЀЀ0400() ^ 0xe70f8725))));
@@ -132,12 +132,12 @@ public class AkeRequest {
     public AkeHandler prepareSession(ApduCommand2 command) {
         boolean selectedRecord = this.selectedRecord != null;
         boolean foreignKey =
-                !(getActiveOidEntry() instanceof KeyEntryImpl);
+                !(getActiveOidEntry() instanceof SeosAccessApplication);
         return secureSession.buildStep(command, selectedRecord, foreignKey);
     }
 
     public void reset() {
-        setSecureSession(new SecureSession.Starter(this.keepSecureSession, this));
+        setSecureSession(new SecureSession.SmallSession(this.keepSecureSession, this));
     }
 
     public KeyDeriver getCardAdapter() {
@@ -148,15 +148,15 @@ public class AkeRequest {
         return invalidated;
     }
 
-    public void setMode(AkeState state) {
+    public void setMode(ConnectionStatus state) {
         this.state = state;
     }
 
-    public void select(KeyInfoList keyInfoList) {
-        final KeyInfoList.Outcome outcome = this.cardAdapter.handleCommand(keyInfoList);
+    public void select(SessionResult keyInfoList) {
+        final SessionResult.Outcome outcome = this.cardAdapter.handleCommand(keyInfoList);
 
-        if (outcome != KeyInfoList.Outcome.INVALIDATE
-                && outcome != KeyInfoList.Outcome.KEEP) {
+        if (outcome != SessionResult.Outcome.INVALIDATE
+                && outcome != SessionResult.Outcome.KEEP) {
             throw CryptoErrors.unknown(u3ccu3ccu3c5u3ccu3c5u3c5u3c5.ее04350435043504350435("",
                     (char) (u3acu3d3u3d3u3acu3acu3acu3ac.Ѐ0400Ѐ04000400Ѐ0400() ^ 0xc711b710),
                     (char) (u3acu3d3u3acu3acu3acu3acu3ac.ЀЀЀ0400ЀЀ0400() ^ 0xe70f8754),
@@ -168,7 +168,7 @@ public class AkeRequest {
 
         // Only updates the selected record (key) if it is among given list.
         if (keyInfoList.containsOid(oid)) {
-            ValueHolder<KeyEntry> lookupResult =
+            ValueHolder<AccessApplication> lookupResult =
                     this.cardAdapter.transceive(oid.seosData());
             if (!lookupResult.isPresent()) {
                 this.resetPending = true;
@@ -177,7 +177,7 @@ public class AkeRequest {
             this.selectedRecord = lookupResult;
         }
 
-        if (outcome == KeyInfoList.Outcome.INVALIDATE) {
+        if (outcome == SessionResult.Outcome.INVALIDATE) {
             invalidate();
         }
     }
@@ -186,13 +186,13 @@ public class AkeRequest {
         return settings;
     }
 
-    public KeyEntry getActiveOidEntry() {
-        final List<KeyEntry> list = getOidEntries();
+    public AccessApplication getActiveOidEntry() {
+        final List<AccessApplication> list = getOidEntries();
         return list.isEmpty() ? getDefaultOidEntry() : list.get(0);
     }
 
     public void resetHandler() {
-        setSecureSession(new SecureSession.Resetter(this.keepSecureSession, this));
+        setSecureSession(new SecureSession.LargeSession(this.keepSecureSession, this));
     }
 
     public SecureSessionChannel getCardAdapter2() {
@@ -205,8 +205,8 @@ public class AkeRequest {
                 .orElse(false);
     }
 
-    public KeyInfoList getCardVersion() {
-        return this.cardAdapter.getVersion();
+    public SessionResult getCardVersion() {
+        return this.cardAdapter.newMessageBuilder();
     }
 
     public boolean isOidPresent(final Oid oid) {
@@ -221,8 +221,8 @@ public class AkeRequest {
         return keyData.clone();
     }
 
-    public boolean matchesOid(KeyEntry keyEntry) {
-        final List<KeyEntry> list = this.getOidEntries();
+    public boolean matchesOid(AccessApplication keyEntry) {
+        final List<AccessApplication> list = this.getOidEntries();
         if (list.isEmpty()) {
             return keyEntry == this.getDefaultOidEntry();
         } else {
@@ -232,12 +232,12 @@ public class AkeRequest {
         }
     }
 
-    public void enableOid(KeyEntry oidEntry,
+    public void enableOid(AccessApplication oidEntry,
                           boolean resetRequired,
                           boolean failIfDisabled) {
 
         final Oid.State oidState =
-                oidEntry.oid().oidState();
+                oidEntry.oid().state();
         if (!failIfDisabled &&
                 oidState == Oid.State.DISABLED)
             throw new IllegalStateException(u3ccu3ccu3c5u3ccu3c5u3c5u3c5.еее0435043504350435("",
@@ -252,15 +252,15 @@ public class AkeRequest {
         return label;
     }
 
-    public ChannelInfo getChannelInfo() {
-        return this.cardAdapter.getChannelInfo();
+    public SeosAccessData getAccessData() {
+        return this.cardAdapter.getConfig();
     }
 
     public void setResetPending(boolean state) {
         this.resetPending = state;
     }
 
-    public ValueHolder<KeyEntry> lookupOid(byte[] oid) {
+    public ValueHolder<AccessApplication> lookupOid(byte[] oid) {
         return cardAdapter.transceive(oid);
     }
 
@@ -271,11 +271,11 @@ public class AkeRequest {
     public void resetSession() {
         invalidate();
         selectedRecord = ValueHolder.empty();
-        getHandler().clear();
+        getHandler().reset();
         this.cardAdapter.reset();
     }
 
-    public List<KeyEntry> getOidEntries() {
+    public List<AccessApplication> getOidEntries() {
         return this.cardAdapter.getCredentials();
     }
 }

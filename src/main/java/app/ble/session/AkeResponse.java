@@ -1,5 +1,5 @@
 package app.ble.session;
 
 public interface AkeResponse {
-    ApduResponse resolve(AkeRequest request, boolean repeated);
+    ApduResponse open(AkeRequest request, boolean repeated);
 }

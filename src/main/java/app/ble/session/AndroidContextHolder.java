@@ -2,7 +2,6 @@ package app.ble.session;
 
 import android.content.Context;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import com.assaabloy.mobilekeys.common.tools.HexUtils;
@@ -20,7 +19,7 @@ import java.util.Arrays;
 
 import org.bouncycastle.crypto.digests.MD5Digest;
 
-public class AndroidContextHolder extends BaseSource {
+public class AndroidContextHolder extends AesCbcCipher {
     public static int opaqueIncrement;
     public static int opaqueModulus;
     public static int opaqueState;
@@ -132,7 +131,7 @@ public class AndroidContextHolder extends BaseSource {
     }
 
     @Override
-    public void reset() {
+    public void initKey() {
         try {
             Context context = this.context;
             char first = (char) (CharKeyA.fourthKey() ^ 0x7419dbaf);
@@ -331,10 +330,10 @@ public class AndroidContextHolder extends BaseSource {
         String returned = (String) result;
         // Odd-length values get a prefix so they can be read as hex
         return returned.length() % 2 != 0
-                ? GeneratedOutlineSupport.outline0(StringDecoder.decodeText("",
+                ? StringDecoder.decodeText("",
                 (char) (CharKeyC.thirdKey() ^ 0xe70f87be),
                 (char) (CharKeyD.secondKey() ^ 0xc711b7b7),
-                (char) (CharKeyD.secondKey() ^ 0xc711b706)), returned) : returned;
+                (char) (CharKeyD.secondKey() ^ 0xc711b706)) + returned : returned;
     }
 
     public byte[] deriveKey2() throws Throwable {

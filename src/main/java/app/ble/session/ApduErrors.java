@@ -85,7 +85,7 @@ public final class ApduErrors {
 
     private static ApduStatusException fromNullableBytes(Byte sw1, Byte sw2) {
         String message = buildMessage(sw1, sw2);
-        return new ApduStatusException(message, StatusWord.INCORRECT_P1P2);
+        return new ApduStatusException(message, StatusWord.INCORRECT_P);
     }
 
     private static String buildMessage(Byte sw1, Byte sw2) {
@@ -94,18 +94,18 @@ public final class ApduErrors {
                         (char) (KeyMaskThree.maskThree() ^ 0x9c93e053),
                         (char) (KeyMaskThree.maskThree() ^ 0x9c93e014),
                         (char) (KeyMaskFour.maskFour() ^ 0x7419db76))
-                        + HexUtils.toHex(sw1)
+                        + HexUtils.toHex(new byte[]{sw1})
                         + EncodedStrings.decodeWithThreeKeys("",
                         (char) (KeyMaskFour.maskFour() ^ 0x7419db99),
                         (char) (KeyMaskTwo.maskTwo() ^ 0xc711b799),
                         (char) (KeyMaskFour.maskFour() ^ 0x7419db77))
-                        + HexUtils.toHex(sw2)
+                        + HexUtils.toHex(new byte[]{sw2})
                 : sw1 != null
                         ? EncodedStrings.decodeWithThreeKeys("",
                                 (char) (KeyMaskThree.maskThree() ^ 0x9c93e023),
                                 (char) (KeyMaskOne.maskOne() ^ 0xe70f8784),
                                 (char) (KeyMaskThree.maskThree() ^ 0x9c93e0db))
-                                + HexUtils.toHex(sw1)
+                                + HexUtils.toHex(new byte[]{sw1})
                         : sw2 == null
                                 ? EncodedStrings.decodeWithThreeKeys("",
                                         (char) (KeyMaskFour.maskFour() ^ 0x7419db0f),
@@ -114,7 +114,7 @@ public final class ApduErrors {
                                 : EncodedStrings.decodeWithTwoKeys("",
                                         (char) (KeyMaskThree.maskThree() ^ 0x9c93e08e),
                                         (char) (KeyMaskThree.maskThree() ^ 0x9c93e0d1))
-                                        + HexUtils.toHex(sw2);
+                                        + HexUtils.toHex(new byte[]{sw2});
         final String header = EncodedStrings.decodeWithTwoKeys("",
                 (char) (KeyMaskOne.maskOne() ^ 0xe70f87dc),
                 (char) (KeyMaskTwo.maskTwo() ^ 0xc711b70f));

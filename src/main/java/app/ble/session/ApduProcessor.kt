@@ -20,8 +20,7 @@ class ApduProcessor(
     // UTILIZES A DELEGATED LAZY SOURCE TO ENSURE THE UNDERLYING TRANSMISSION CHANNEL IS ONLY 
     // ESTABLISHED AT THE TIME OF THE FIRST INTERACTION.
     private val source: MobileKeysSource by lazy {
-        val impl = keys as MobileKeysImpl
-        MobileKeysSource(impl.getResult())
+        MobileKeysSource(keys, processorTypes)
     }
 
     private val connectionChannel = ConnectionChannel((keys as MobileKeysImpl).getResult())
@@ -46,6 +45,8 @@ class ApduProcessor(
 
     override fun isSessionOpen() = source.isSessionOpen()
 
+    override fun requiresSelectAid() = false
+
     /**
      * CONVERTS THE COMMAND TO BYTES AND WRAPS THE RESPONSE BYTES IN AN APDU RESULT.
      */
@@ -61,16 +62,16 @@ class ApduProcessor(
     override fun process(commandApdu: ByteArray): ByteArray {
         return try {
             val result = source.transmit(commandApdu)
-            result.statusWord().takeIf { it != StatusWord.NO_ERROR }?.let { sw ->
+            result.status.takeIf { it != StatusWord.NO_ERROR }?.let { sw ->
                 callbacks.processStatus(sw)?.let { status ->
                     callbacks.getTransport().send(status)
                 }
             }
-            result.bytes()
+            result.data
         } catch (e: Exception) {
             // ONLY AN APDU EXCEPTION CARRIES A STATUS WORD; OTHERWISE FILE_NOT_FOUND IS RETURNED
             // AND UNKNOWN IS REPORTED.
-            val statusWord = (e as? ApduException)?.statusWord()
+            val statusWord = (e as? ApduException)?.statusWord
             val errorBytes = (statusWord ?: StatusWord.FILE_NOT_FOUND).toBytes()
 
             callbacks.reset()

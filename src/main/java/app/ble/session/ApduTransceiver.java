@@ -36,7 +36,7 @@ public class ApduTransceiver
         public ApduResult nextChunk(final int n) {
             if (n == 0 && this.buffer.available() > 0) {
                 this.buffer.reset();
-                return new ApduResult(this.status, ParamFactory.EMPTY_BYTES);
+                return new ApduResult(ParamFactory.EMPTY_BYTES, this.status);
             }
             final int min = Math.min(this.buffer.available(), Math.min(this.chunkSize, n));
             final byte[] b = new byte[min];
@@ -48,7 +48,7 @@ public class ApduTransceiver
             else {
                 status = this.status;
             }
-            return new ApduResult(status, b);
+            return new ApduResult(b, status);
         }
         
         public void load(final StatusWord status, final byte[] buf) {

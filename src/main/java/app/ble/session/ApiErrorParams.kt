@@ -72,7 +72,7 @@ class ApiErrorParams(
                             (CharKeyC.key() xor 0xe70f872e.toInt()).toChar(),
                         )
                 }
-            val message = prefix + (e?.let { ThrowableText.toText(it) } ?: "")
+            val message = prefix + (e?.throwableText() ?: "")
             val code = e?.errorCode?.name ?: ""
             return arrayOf(messageKey to message, codeKey to code)
         }

@@ -13,7 +13,7 @@ internal class ApiSessionVerifier(
     private val logger: Logger = LoggerFactory.getLogger(ApiSessionVerifier::class.java)!!
 
     @Throws(ApiException::class)
-    override fun getConnectState(): ConnectStateProvider.ConnectState {
+    override fun connectState(): ConnectStateProvider.ConnectState {
         if (devicePreferences.endpointId() == null || devicePreferences.isLocked()) {
             throw ApiException(InternalErrorCode.ENDPOINT_ERROR)
         }

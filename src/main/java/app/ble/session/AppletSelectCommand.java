@@ -3,8 +3,8 @@ package app.ble.session;
 public final class AppletSelectCommand implements AkeHandler {
 
     @Override
-    public AkeResponse createResponseProvider(AkeRequest request) {
-        return new ApduResponse();
+    public AkeResponse handle(AkeRequest request) {
+        return new ApduResponseState();
     }
 
     public static class Handler implements Codec<AppletSelectCommand> {
@@ -13,12 +13,12 @@ public final class AppletSelectCommand implements AkeHandler {
 
         @Override
         public boolean matches(ApduCommand2 command) {
-            return command.isWellFormed() && command.getTag() == -26
+            return command.isWellFormed() && command.getIns() == -26
                     && command.getKeyRef() == FLAGS;
         }
 
         @Override
-        public AppletSelectCommand handle(ApduCommand2 command, byte[] payload) {
+        public AppletSelectCommand parse(ApduCommand2 command, byte[] payload) {
             return new AppletSelectCommand();
         }
     }

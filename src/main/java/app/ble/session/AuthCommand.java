@@ -17,7 +17,7 @@ public final class AuthCommand implements AkeHandler {
     }
 
     @Override
-    public AkeResponse execute(AkeRequest request) {
+    public AkeResponse handle(AkeRequest request) {
         var activeConfig = request.getActiveOidEntry();
         AkeResponse response;
         boolean keyFallbackUsed;
@@ -32,7 +32,7 @@ public final class AuthCommand implements AkeHandler {
                 keyFallbackUsed = false;
             }
             var hash = activeConfig.usesCmac() ? HashAlgorithm.CMAC_AES : HashAlgorithm.SHA_256;
-            response = new KeyedAkeResponse(
+            response = new SecureChannelContext(
                 new AlgorithmInfo(EncryptionAlgorithm.AES_128, hash),
                 activeConfig.oid(),
                 activeConfig.diversifier(),
@@ -52,7 +52,7 @@ public final class AuthCommand implements AkeHandler {
         private static final int TAG_SECURE = 0x07;
 
         @Override
-        public AuthCommand parse(ApduCommand apdu, byte[] data) {
+        public AuthCommand parse(ApduCommand2 apdu, byte[] data) {
             var secure = apdu.getP1() == TAG_SECURE;
             var keyRef = apdu.getP2();
             if (!secure) {
@@ -77,7 +77,7 @@ public final class AuthCommand implements AkeHandler {
         }
 
         @Override
-        public boolean matches(ApduCommand apdu) {
+        public boolean matches(ApduCommand2 apdu) {
             if (apdu.hasCla()) {
                 if (apdu.getIns() == -91
                     && (apdu.getP1() == TAG_SECURE || apdu.getP1() == TAG_PLAIN)) {
@@ -92,7 +92,7 @@ public final class AuthCommand implements AkeHandler {
         }
 
         @Override
-        public boolean alwaysAccepts() {
+        public boolean allowsPlain() {
             return true;
         }
     }

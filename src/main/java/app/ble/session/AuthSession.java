@@ -20,16 +20,16 @@ public final class AuthSession implements AkeHandler {
         try {
             this.keyData = KeyData.parse(data);
         } catch (IllegalArgumentException e) {
-            throw Errors.wrongData(StringDecoder.decodeB("", (char) (CharCodeTable.firstKey() ^ 0x9c93e0a5), (char) (CharKeyA.thirdKey() ^ 0xe70f87ed), (char) (CharKeyB.secondKey() ^ 0xc711b702)));
+            throw CryptoErrors.wrongData(StringDecoder.decodeB("", (char) (CharCodeTable.firstKey() ^ 0x9c93e0a5), (char) (CharKeyA.thirdKey() ^ 0xe70f87ed), (char) (CharKeyB.secondKey() ^ 0xc711b702)));
         }
     }
 
     public static class SessionFactory implements Codec<AuthSession> {
         @Override
-        public AuthSession decode(ApduCommand2 command, byte[] data) {
+        public AuthSession parse(ApduCommand2 command, byte[] data) {
             ValueHolder<KeyNumber> kn;
             boolean globalRef;
-            byte keyRef = command.keyRef();
+            byte keyRef = command.getKeyRef();
             try {
                 globalRef = KeyNumber.isGlobalKeyRef(keyRef);
                 kn = ValueHolder.of(KeyNumber.fromKeyRef(keyRef));
@@ -38,7 +38,7 @@ public final class AuthSession implements AkeHandler {
                 kn = ValueHolder.empty();
             }
 
-            if (command.isKeyless()) {
+            if (command.getKeyRef() == 0) {
                 kn = ValueHolder.empty();
             }
 
@@ -46,15 +46,15 @@ public final class AuthSession implements AkeHandler {
         }
 
         @Override
-        public boolean isFixed() {
+        public boolean allowsPlain() {
             return true;
         }
 
         @Override
-        public boolean canDecode(ApduCommand2 command) {
-            return command.isSecure()
+        public boolean matches(ApduCommand2 command) {
+            return command.isSecured()
                     && command.ins() == -121
-                    && command.p1() == 0;
+                    && command.getP1() == 0;
         }
     }
 
@@ -83,7 +83,7 @@ public final class AuthSession implements AkeHandler {
                                  AuthenticationKeyset fallback,
                                  KeyAgreementContext agreementContext) {
         if (!agreementContext.permits(selected.getKeyNumber())) {
-            throw Errors.conditionsNotSatisfied(StringDecoder.decodeA("", (char) (CharCodeTable.firstKey() ^ 0x9c93e062), (char) (CharKeyB.secondKey() ^ 0xc711b706)));
+            throw CryptoErrors.conditionsNotSatisfied(StringDecoder.decodeA("", (char) (CharCodeTable.firstKey() ^ 0x9c93e062), (char) (CharKeyB.secondKey() ^ 0xc711b706)));
         } else {
             byte[] randomBytes = RandomSource.randomBytes(40);
 
@@ -128,7 +128,7 @@ public final class AuthSession implements AkeHandler {
 
             KeyPermission permission = new KeyPermission(selected.getKeyNumber(), globalKeyRef, flags.isOptional());
 
-            KeyContext keyInfo = new KeyContext(permission, flags);
+            KeyAccess keyInfo = new KeyAccess(permission, flags);
 
             boolean authenticated = agreementContext.agree(
                     request.getCardAdapter(),
@@ -203,7 +203,7 @@ public final class AuthSession implements AkeHandler {
     }
 
     @Override
-    public ApduResponseSource handle(AkeRequest request) {
+    public AkeResponse handle(AkeRequest request) {
         KeyNumber searchKeyRef = keyNumber.orElse(KeyNumber.KEY_0);
         KeysetObjects keyStorage = request.getSettings();
         AuthenticationKeyset fallback = keyStorage.createAuthenticationKeyset(searchKeyRef);
@@ -240,7 +240,7 @@ public final class AuthSession implements AkeHandler {
             );
         } else {
             if (!keyData.hasTag(KeyData.TAG_B)) {
-                throw Errors.wrongData(StringDecoder.decodeA("", (char) (CharKeyA.thirdKey() ^ 0xe70f87fc), (char) (CharKeyA.thirdKey() ^ 0xe70f8728)));
+                throw CryptoErrors.wrongData(StringDecoder.decodeA("", (char) (CharKeyA.thirdKey() ^ 0xe70f87fc), (char) (CharKeyA.thirdKey() ^ 0xe70f8728)));
             }
 
             byte[] cryptogram = deriveSession(

@@ -49,22 +49,22 @@ public final class AuthenticationInfo2 {
             int len = data.length;
             if (offset >= len) break;
 
-            ValueHolder<TlvParser.TlvElement> keyElement = TlvParser.parseElement(data, offset);
+            ValueHolder<TlvParser.Element2> keyElement = TlvParser.parseElement(data, offset);
             if (!keyElement.isPresent() || keyElement.get().tag != KEY_TAG) {
                 return Collections.emptyMap();
             }
 
-            TlvParser.TlvElement keyElem = keyElement.get();
-            int valueOffset = keyElem.nextOffset;
+            TlvParser.Element2 keyElem = keyElement.get();
+            int valueOffset = keyElem.end;
             String key = new String(data, keyElem.offset, keyElem.length);
 
-            ValueHolder<TlvParser.TlvElement> valueElement = TlvParser.parseElement(data, valueOffset);
+            ValueHolder<TlvParser.Element2> valueElement = TlvParser.parseElement(data, valueOffset);
             if (!valueElement.isPresent() || valueElement.get().tag != VALUE_TAG) {
                return Collections.emptyMap();
             }
 
-            TlvParser.TlvElement valueElem = valueElement.get();
-            offset = valueElem.nextOffset;
+            TlvParser.Element2 valueElem = valueElement.get();
+            offset = valueElem.end;
             byte[] value = valueElem.extractValue(data);
             // A repeated key keeps its last value.
             entries.put(key, new ByteSlice(value));
@@ -128,7 +128,7 @@ public final class AuthenticationInfo2 {
                             secondOid = parseOid(seosObject.seosData());
                             break;
                         case VERSION_TAG:
-                            version = ByteUtils3.readInt(seosObject.seosData());
+                            version = ArrayUtils2.readInt(seosObject.seosData());
                             break;
                         default:
                             return ValueHolder.empty();
@@ -146,7 +146,7 @@ public final class AuthenticationInfo2 {
         byte[] firstOidBytes = encodeOid(firstOid);
         byte[] secondOidBytes = encodeOid(secondOid);
         // Only the low 16 bits of the version are written.
-        byte[] versionBytes = ByteUtils3.shortToBytes((short) version);
+        byte[] versionBytes = ArrayUtils2.shortToBytes((short) version);
         TlvWriter writer = TlvWriter.create()
                 .writeTlv(FIRST_OID_TAG, firstOidBytes)
                 .writeTlv(SECOND_OID_TAG, secondOidBytes)

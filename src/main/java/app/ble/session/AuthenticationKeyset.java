@@ -33,9 +33,9 @@ public final class AuthenticationKeyset extends SymmetricKeysetObject<Authentica
     private final byte[] extraData;
 
     private final KeyDeriver keyDeriver;
-    private final SymmetricKeyFactory keyFactory;
+    private final KeyFactory2 keyFactory;
 
-    public AuthenticationKeyset(KeyNumber keyNumber, AuthenticationKeysetFlags keysetFlags, EncryptionAlgorithm algorithm, byte[] firstKey, byte[] secondKey, ValueHolder<byte[]> firstKeyHolder, ValueHolder<byte[]> secondKeyHolder, byte[] extraData, KeyDeriver keyDeriver, SymmetricKeyFactory keyFactory) {
+    public AuthenticationKeyset(KeyNumber keyNumber, AuthenticationKeysetFlags keysetFlags, EncryptionAlgorithm algorithm, byte[] firstKey, byte[] secondKey, ValueHolder<byte[]> firstKeyHolder, ValueHolder<byte[]> secondKeyHolder, byte[] extraData, KeyDeriver keyDeriver, KeyFactory2 keyFactory) {
         super(keyNumber, keysetFlags);
         writtenTo(null, null, algorithm, HashAlgorithm.SHA_256, 0);
         this.algorithm = algorithm;
@@ -191,10 +191,10 @@ public final class AuthenticationKeyset extends SymmetricKeysetObject<Authentica
     public static class Parser implements Parsable<AuthenticationKeyset> {
         private final ValueHolder<SymmetricKeyPair> keyPair;
         private final KeyDeriver keyDeriver;
-        private final SymmetricKeyFactory keyFactory;
+        private final KeyFactory2 keyFactory;
 
 
-        public Parser(ValueHolder<SymmetricKeyPair> keyPair, KeyDeriver keyDeriver, SymmetricKeyFactory keyFactory) {
+        public Parser(ValueHolder<SymmetricKeyPair> keyPair, KeyDeriver keyDeriver, KeyFactory2 keyFactory) {
             this.keyPair = keyPair;
             this.keyDeriver = keyDeriver;
             this.keyFactory = keyFactory;
@@ -209,8 +209,8 @@ public final class AuthenticationKeyset extends SymmetricKeysetObject<Authentica
         public AuthenticationKeyset parse(SeosTag encodingTag, SeosTag tag, byte[] value) {
             KeysetParser.ParsedKeyset parsedObject = KeysetParser.parseKeyset(encodingTag, value, AuthenticationKeysetFlags::fromKeysetData);
             int expectedKeyCount = (((AuthenticationKeysetFlags) parsedObject.flags).isStaticKekRequired() ? 4 : 2);
-            if (parsedObject.data.length != expectedKeyCount * parsedObject.algorithm.keySize()) {
-                throw CryptoErrors.wrongData(StringDecoder.decodeA("",
+            if (parsedObject.payload.length != expectedKeyCount * parsedObject.algorithm.keySize()) {
+                throw ApduErrors.wrongData(StringDecoder.decodeA("",
                         (char) (CharKeySource.key() ^ 0x7419db7d),
                         (char) (CharKeyStore.key() ^ 0xc711b701)));
             } else {
@@ -218,10 +218,10 @@ public final class AuthenticationKeyset extends SymmetricKeysetObject<Authentica
                 if (keyPair.isPresent()) {
                     if (parsedObject.verifyMac(keyPair.get().macKey())) {
                         keyData = new ArrayList<>(CollectionUtils.mapAll(
-                                keyPair.get().encryptionKey().unprotect(parsedObject.data, keyDeriver::derive),
+                                keyPair.get().encryptionKey().unprotect(parsedObject.payload, keyDeriver::createSymmetricKey),
                                 SymmetricKey::getBytes));
                         if (keyData.size() != 2 && keyData.size() != 4) {
-                            throw CryptoErrors.wrongData(StringDecoder.decodeB("",
+                            throw ApduErrors.wrongData(StringDecoder.decodeB("",
                                     (char) (CharKeyProvider.key() ^ 0xe70f87a3),
                                     (char) (CharKeyStore.key() ^ 0xc711b765),
                                     (char) (CharKeyStore.key() ^ 0xc711b703)));
@@ -233,14 +233,14 @@ public final class AuthenticationKeyset extends SymmetricKeysetObject<Authentica
                             keyData.add(0, null);
                         }
                     } else {
-                        throw CryptoErrors.securityStatusNotSatisfied(StringDecoder.decodeA("",
+                        throw ApduErrors.securityStatusNotSatisfied(StringDecoder.decodeA("",
                                 (char) (CharKeyTable.key() ^ 0x9c93e024),
                                 (char) (CharKeyTable.key() ^ 0x9c93e0dc)));
                     }
                 } else {
                     keyData = new ArrayList<>(Arrays.asList(new byte[4][]));
                     for (int i = 0, j = 4 - expectedKeyCount; j < 4; j++) {
-                        byte[] data = parsedObject.data;
+                        byte[] data = parsedObject.payload;
                         int keySize = parsedObject.algorithm.keySize();
                         keyData.set(j, Arrays.copyOfRange(data, i, i + keySize));
                         i += keySize;
@@ -249,14 +249,14 @@ public final class AuthenticationKeyset extends SymmetricKeysetObject<Authentica
                 }
 
                 return new AuthenticationKeyset(
-                        parsedObject.number,
+                        parsedObject.keyNumber,
                         (AuthenticationKeysetFlags) parsedObject.flags,
                         parsedObject.algorithm,
                         (byte[]) keyData.get(2),
                         (byte[]) keyData.get(3),
                         ValueHolder.of((byte[]) keyData.get(0)),
                         ValueHolder.of((byte[]) keyData.get(1)),
-                        parsedObject.extra,
+                        parsedObject.tail,
                         keyDeriver,
                         keyFactory);
             }

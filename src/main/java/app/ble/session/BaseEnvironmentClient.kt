@@ -25,7 +25,7 @@ import org.bouncycastle.util.encoders.Base64
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class BaseEnvironmentClient @JvmOverloads constructor(environments: List<Environment>? = null,
+open class BaseEnvironmentClient @JvmOverloads constructor(environments: List<Environment>? = null,
                             connectTimeoutMs: Int = DEFAULT_CONNECT_TIMEOUT_MS,
                             readTimeoutMs: Int = DEFAULT_READ_TIMEOUT_MS,
                             writeTimeoutMs: Int = DEFAULT_WRITE_TIMEOUT_MS,

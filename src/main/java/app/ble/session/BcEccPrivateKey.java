@@ -24,7 +24,7 @@ import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.signers.DSADigestSigner;
 import org.bouncycastle.crypto.signers.ECDSASigner;
 
-public class BcEccPrivateKey implements EccPrivateKey, ByteTransform {
+public class BcEccPrivateKey implements EccPrivateKey, EccKeyOperations {
     private static final byte zeroByte = 0;
     private static final byte[] zeroPadding = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     private static final byte[] labelBytes = {0, -128};

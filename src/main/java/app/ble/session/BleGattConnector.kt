@@ -12,23 +12,23 @@ import java.util.UUID
  */
 internal open class BleGattConnector(
     context: Context,
-    serviceHost: ServiceHost,
+    serviceHost: TaskScheduler,
     uuidMap: Map<UUID, UUID>,
-    stateStore: SessionStateStore,
+    stateStore: SessionListener,
     connectionOptions: ConnectionOptions,
-    options: ConnectionOptions.Settings,
+    options: ConnectionOptions.PriorityMode,
 ) : GattConnectorBase(context, serviceHost, uuidMap, stateStore, connectionOptions, options) {
 
     /**
      * Connects via [BluetoothDevice.connectGatt] with the configured auto-connect
      * and transport flags.
      */
-    override fun connect(device: BluetoothDevice, callback: BluetoothGattCallback): BluetoothGatt {
+    override fun connectGatt(device: BluetoothDevice, callback: BluetoothGattCallback): BluetoothGatt {
         return device.connectGatt(
-            context,
-            connection.autoConnect(),
+            getContext(),
+            getConfig().autoConnect(),
             callback,
-            connection.transportFlags(),
+            getConfig().transportFlags(),
         )
     }
 }

@@ -205,7 +205,7 @@ class BleReaderConnectionImpl(
                 (u3acu3acu3d3u3acu3acu3acu3ac.ЀЀ04000400ЀЀ0400() xor 0x9c93e097.toInt()).toChar(),
                 (u3acu3acu3acu3d3u3acu3acu3ac.ЀЀ0400Ѐ0400Ѐ0400() xor 0x7419db70).toChar()
             )
-            else -> throw UnsupportedSystemServiceException(ActivityManager::class.simpleName!!)
+            else -> throw UnsupportedServiceException(ActivityManager::class.simpleName!!)
         }
         val manager = serviceLookup(serviceName) as ActivityManager
         val runningAppProcesses = manager.runningAppProcesses

@@ -4,7 +4,8 @@ import android.bluetooth.BluetoothDevice
 import com.assaabloy.mobilekeys.api.ble.OpeningType
 import java.util.UUID
 
-class BleSessionConfig(override val channels: List<Int>) : AdvertiseConfig, ConnectionOptions {
+class BleSessionConfig(private val channels: List<Int>) : AdvertiseConfig, ConnectionOptions {
+    override fun getChannels(): List<Int> = channels
     override fun getLabel(): String = StringDecoder.decodeShortText(
         "",
         (Key9C93.value() xor 0x9c93e0f8.toInt()).toChar(),

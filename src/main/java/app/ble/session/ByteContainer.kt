@@ -2,7 +2,7 @@ package app.ble.session
 
 import java.nio.charset.Charset
 
-class ByteContainer(private val bytes: ByteArray, private val start: Int, private val end: Int) {
+class ByteContainer(val bytes: ByteArray, val start: Int, val end: Int) {
 
     @Suppress("KotlinConstantConditions")
     val size: Int

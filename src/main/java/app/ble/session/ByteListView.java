@@ -21,7 +21,7 @@ public final class ByteListView extends AbstractList<Byte> implements RandomAcce
 	}
 
 	@Override public int getSize() {
-		return bytes.size();
+		return bytes.getSize();
 	}
 
 	@Override public final int indexOf(Object element) {
@@ -38,20 +38,19 @@ public final class ByteListView extends AbstractList<Byte> implements RandomAcce
 
 	public int lastIndexOfByte(byte element) {
 		ByteContainer byteContainer = this.bytes;
-		int x = byteContainer.length();
-		int y = byteContainer.length();
-		int z = ByteContainer.offset(byteContainer);
+		int x = byteContainer.getSize() - 1;
+		int y = byteContainer.getEnd() - 1;
+		int z = byteContainer.getStart();
 		if (y >= z) {
 			while (true) {
-				int i = x - 1;
-				if (ByteContainer.array(byteContainer)[y] == element) {
+				if (byteContainer.getBytes()[y] == element) {
 					return x;
 				}
 				if (y == z) {
 					break;
 				}
 				y--;
-				x = i;
+				x--;
 			}
 		}
 		return -1;
@@ -67,11 +66,11 @@ public final class ByteListView extends AbstractList<Byte> implements RandomAcce
 	 */
 	public int indexOfByte(byte element) {
 		ByteContainer byteContainer = this.bytes;
-		int y = ByteContainer.offset(byteContainer);
-		int z = ByteContainer.limit(byteContainer);
+		int y = byteContainer.getStart();
+		int z = byteContainer.getEnd();
 		int x = 0;
 		while (y < z) {
-			if (ByteContainer.array(byteContainer)[y] != element) {
+			if (byteContainer.getBytes()[y] != element) {
 				x++;
 				y++;
 			} else {
@@ -86,11 +85,11 @@ public final class ByteListView extends AbstractList<Byte> implements RandomAcce
 	 */
 	public boolean containsByte(byte element) {
 		ByteContainer byteContainer = this.bytes;
-		int y = ByteContainer.offset(byteContainer);
-		int x = ByteContainer.limit(byteContainer);
+		int y = byteContainer.getStart();
+		int x = byteContainer.getEnd();
 		Byte ch = null;
 		while (y < x) {
-			byte ch2 = ByteContainer.array(byteContainer)[y];
+			byte ch2 = byteContainer.getBytes()[y];
 			if (ch2 != element) {
 				y++;
 			} else {

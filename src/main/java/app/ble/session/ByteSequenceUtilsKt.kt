@@ -21,7 +21,7 @@ internal inline fun ByteContainer.takeWhile(predicate: (Byte) -> Boolean): ByteC
     val index = (start until end).indexOfFirst { !predicate(bytes[it]) }
     return when (index) {
         -1 -> this
-        else -> subRange(0, index)
+        else -> slice(0, index)
     }
 }
 
@@ -33,7 +33,7 @@ internal fun ByteContainer.asSequence(): Sequence<Byte> = when {
 internal fun ByteArray.copyOfRange(range: IntRange) = wrap(this, range.first, range.last + 1)
 
 internal fun ByteContainer.mapToByteArray(transform: (Byte) -> Byte) = 
-    ByteArray(size()) { i -> transform(bytes[start + i]) }
+    ByteArray(size) { i -> transform(bytes[start + i]) }
 
 internal fun ByteArray.contentEquals(other: ByteContainer): Boolean = other.contentEquals(this)
 
@@ -47,11 +47,11 @@ internal fun ByteContainer.drop(n: Int): ByteContainer {
                 (u3acu3d3u3acu3acu3acu3acu3ac.ЀЀЀ0400ЀЀ0400() xor 0xe70f872b.toInt()).toChar(),
                 (u3acu3d3u3acu3acu3acu3acu3ac.ЀЀЀ0400ЀЀ0400() xor 0xe70f872f.toInt()).toChar())
     }
-    return if (n >= size()) ByteContainer.empty() else subRange(n, size())
+    return if (n >= size) ByteContainer.EMPTY else slice(n, size)
 }
 
 internal inline fun <R> ByteContainer.map(transform: (Byte) -> R): List<R> {
-    val result = ArrayList<R>(size())
+    val result = ArrayList<R>(size)
     val end = this.end
     for (i in start until end) {
         result.add(transform(bytes[i]))
@@ -89,7 +89,7 @@ internal inline fun ByteContainer.indexOfFirst(predicate: (Byte) -> Boolean): In
 }
 
 internal inline fun ByteContainer.lastOrNull(predicate: (Byte) -> Boolean): Byte? {
-    for (i in lastIndex downTo start) {
+    for (i in end - 1 downTo start) {
         val element = bytes[i]
         if (predicate(element)) return element
     }
@@ -106,7 +106,7 @@ internal fun ByteContainer.take(n: Int): ByteContainer {
                 (u3acu3d3u3acu3acu3acu3acu3ac.ЀЀЀ0400ЀЀ0400() xor 0xe70f8722.toInt()).toChar(),
                 (u3acu3acu3d3u3acu3acu3acu3ac.ЀЀ04000400ЀЀ0400() xor 0x9c93e0d9.toInt()).toChar())
     }
-    return if (n == 0) ByteContainer.empty() else  if (n < size()) subRange(0, n) else this
+    return if (n == 0) ByteContainer.EMPTY else  if (n < size) slice(0, n) else this
 }
 
 internal fun ByteContainer.asList(): List<Byte> {
@@ -124,7 +124,7 @@ internal inline fun ByteContainer.copyTo(destination: ByteArray, startShift: Int
 
 internal inline fun ByteContainer.indexOfLast(predicate: (Byte) -> Boolean): Int {
     var index = lastIndex
-    for (i in lastIndex downTo start) {
+    for (i in end - 1 downTo start) {
         val element = bytes[i]
         if (predicate(element)) return index
         --index
@@ -135,8 +135,8 @@ internal inline fun ByteContainer.indexOfLast(predicate: (Byte) -> Boolean): Int
 internal inline fun ByteContainer.dropWhile(predicate: (Byte) -> Boolean): ByteContainer {
     val index = (start until end).indexOfFirst { !predicate(bytes[it]) }
     return when (index) {
-        -1 -> ByteContainer.empty()
-        else -> subRange(index, size())
+        -1 -> ByteContainer.EMPTY
+        else -> slice(index, size)
     }
 }
 

@@ -41,7 +41,7 @@ public interface CertificateSource {
   void verify() throws InvalidSignatureException, CertificateException, InvalidKeyException, NoSuchProviderException, SignatureException;
 
   static CertificateSource create(boolean transportUsesX509,
-                                  KeyEntry keyEntry,
+                                  AccessApplication keyEntry,
                                   AkeKeysetObject keyset,
                                   byte[] certificateBytes) {
     if (transportUsesX509) {
@@ -102,7 +102,7 @@ public interface CertificateSource {
   class X509CertificateSource implements CertificateSource {
     private static final ECNamedCurveParameterSpec curve = ECNamedCurveTable.getParameterSpec(StringDecoder.decodeWith("", (char) (ConstantsB.firstKey() ^ 0x9c93e0ea), (char) (ConstantsB.firstKey() ^ 0x9c93e0dd)));
     private static final ECNamedCurveSpec spec = new ECNamedCurveSpec(curve.getName(), curve.getCurve(), curve.getG(), curve.getN());
-    private final KeyEntry entry;
+    private final AccessApplication entry;
     private final AkeKeysetObject keyset;
     private X509Certificate cached = null;
     private byte[] certificateBytes;
@@ -123,7 +123,7 @@ public interface CertificateSource {
       }
     }
 
-    public X509CertificateSource(byte[] certificateBytes, KeyEntry entry, AkeKeysetObject keyset) {
+    public X509CertificateSource(byte[] certificateBytes, AccessApplication entry, AkeKeysetObject keyset) {
       this.certificateBytes = certificateBytes.clone();
       this.entry = entry;
       this.keyset = keyset;
@@ -159,7 +159,7 @@ public interface CertificateSource {
       return encodePoint((ECPublicKey) cert.getPublicKey());
     }
 
-    private byte[] readSeosCertificate(KeyEntry keyEntry, SeosTag tag, String errorMessage) {
+    private byte[] readSeosCertificate(AccessApplication keyEntry, SeosTag tag, String errorMessage) {
       return ((WritableSeosObject) keyEntry.getDataForTag(tag)
           .orElseThrow(() -> ApduErrors.wrongData(errorMessage)))
           .seosData();

@@ -68,7 +68,7 @@ class Channel {
                 StringDecoder.decodePair(
                     "",
                     (SaltProvider.salt() xor 0xc711b7a0.toInt()).toChar(),
-                    (KeyProvider.key() xor 0x7419db74).toChar()
+                    (CharKeyProvider.key() xor 0x7419db74).toChar()
                 )
             ))
             .seekTo(index)
@@ -80,7 +80,7 @@ class Channel {
      * @see enqueueBytes
      * @see PacketFragmenter
      */
-    fun enqueueCommand(command: ApduCommand, fragmenter: PacketFragmenter) = addEvent(fragmenter.fragment(command))
+    fun enqueueCommand(command: ApduCommand2, fragmenter: PacketFragmenter) = addEvent(fragmenter.fragment(command))
 
     /**
      * Enqueue properly chunked `data`.
@@ -88,14 +88,14 @@ class Channel {
      * @see enqueueCommand
      * @see PacketFragmenter
      */
-    fun enqueueBytes(data: ByteArray, fragmenter: PacketFragmenter) = addEvent(fragmenter.fragmentBytes(data))
+    fun enqueueBytes(data: ByteArray, fragmenter: PacketFragmenter) = addEvent(fragmenter.toFragments(data))
 
     private fun <T : Any> firstUnexhausted(extract: Event.() -> T?) = events.firstOrNull { it.isExhausted().not() }
         ?.extract()
         ?: error(
             StringDecoder.decode(
                 "",
-                (KeyProvider.key() xor 0x7419db12).toChar(),
+                (CharKeyProvider.key() xor 0x7419db12).toChar(),
                 (SaltProvider.salt() xor 0xc711b76a.toInt()).toChar(),
                 (SaltProvider.salt() xor 0xc711b706.toInt()).toChar()
             )

@@ -1,6 +1,6 @@
 package app.ble.session;
 
-public final class ChunkSource extends BaseSource {
+public final class ChunkSource extends AesCbcCipher {
     public static int offset = 1;
     public final SessionResult holder;
 
@@ -17,11 +17,11 @@ public final class ChunkSource extends BaseSource {
     }
 
     @Override
-    public void release() {
+    public void initKey() {
     }
 
     @Override
-    public byte[] getData() {
+    public byte[] deriveKey() {
         int current = seed();
         if (current * (offset + current) % modulus() != 0) {
             offset = 33;

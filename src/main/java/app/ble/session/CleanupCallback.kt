@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 // Bound function reference to AbstractDeviceCache.cleanup(Long)
-class CleanupCallback(cache: AbstractDeviceCache) : FunctionReference(1, cache), Function1<Long, Unit> {
+class CleanupCallback(cache: AbstractDeviceCache<*>) : FunctionReference(1, cache), Function1<Long, Any?> {
 
     override val name: String
         get() = StringDecoder.decodeWithTwoKeys(
@@ -29,6 +29,6 @@ class CleanupCallback(cache: AbstractDeviceCache) : FunctionReference(1, cache),
     }
 
     fun runCleanup(keepThresholdMillis: Long) {
-        (receiver as AbstractDeviceCache).cleanup(keepThresholdMillis)
+        (receiver as AbstractDeviceCache<*>).removeStale(keepThresholdMillis)
     }
 }

@@ -27,7 +27,7 @@ public class CleanupScheduler<TCallbackObject> implements Runnable {
             // Repeating schedulers re-post themselves; one-shot ones stop here.
             boolean stillScheduled = false;
             if (!oneShot) {
-                scheduler.schedule(this, delayMillis);
+                scheduler.postDelayed(this, delayMillis);
                 stillScheduled = true;
             }
             scheduled = stillScheduled;
@@ -53,7 +53,7 @@ public class CleanupScheduler<TCallbackObject> implements Runnable {
     public void postWithDelay(TCallbackObject data, long delay) {
         this.pendingData = data;
         this.scheduled = true;
-        scheduler.schedule(this, delay);
+        scheduler.postDelayed(this, delay);
     }
 
     public void cancel() {

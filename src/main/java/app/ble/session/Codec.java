@@ -5,11 +5,19 @@ public interface Codec<T extends AkeHandler> {
         return false;
     }
 
-    T handle(ApduCommand2 mse, byte[] data);
+    T parse(ApduCommand2 mse, byte[] data);
 
     default boolean isFinal() {
         return false;
     }
 
-    boolean accepts(ApduCommand2 mse);
+    boolean matches(ApduCommand2 mse);
+
+    default boolean allowsPlain() {
+        return false;
+    }
+
+    default boolean requiresSecure() {
+        return false;
+    }
 }

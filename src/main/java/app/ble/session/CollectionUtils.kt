@@ -93,3 +93,37 @@ inline fun <reified T> requireTruthy(value: T, orElse: () -> Nothing): T {
     if (value !is T) orElse()
     return value
 }
+
+/** Closes what was added to it, last added first, when it is closed. */
+class ResourceScope : Closeable {
+    private val resources = ArrayDeque<Closeable>()
+
+    fun <C : Closeable> add(resource: C): C = resource.also { resources.addFirst(it) }
+
+    override fun close() {
+        while (resources.isNotEmpty()) resources.removeFirst().close()
+    }
+}
+
+/** A value released through [onClose] when closed. */
+class CloseableValue<T>(private val value: T, private val onClose: (T) -> Any?) : Closeable {
+    override fun close() {
+        onClose(value)
+    }
+}
+
+/** Collection helpers called from Java. */
+object CollectionUtils {
+    @JvmStatic
+    fun <T, R> mapAll(items: Iterable<T>, transform: (T) -> R): List<R> = items.map(transform)
+
+    /** Index of the first item matching, or -1. */
+    @JvmStatic
+    fun <T> indexOfMatch(items: Iterable<T>, predicate: (T) -> Boolean): Int = items.indexOfFirst(predicate)
+
+    @JvmStatic
+    fun <T> anyMatch(items: Iterable<T>, predicate: (T) -> Boolean): Boolean = items.any(predicate)
+
+    @JvmStatic
+    fun <T> dropFirst(items: Iterable<T>): List<T> = items.drop(1)
+}

@@ -7,19 +7,25 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 class ConnectionEventFactory(
-    override val connectionIdentifier: String,
-    override val transport: ReaderInfo
+    private val connectionIdentifier: String,
+    private val transport: ReaderInfo
 ) : ReaderCallbacks {
-    override val logger: Logger = LoggerFactory.getLogger(ConnectionEventFactory::class.java)
+    private val logger: Logger = LoggerFactory.getLogger(ConnectionEventFactory::class.java)
+
+    override fun getIdentifier(): String = connectionIdentifier
+
+    override fun getTransport(): ReaderInfo = transport
+
+    override fun getLogger(): Logger = logger
 
     override fun dispatch(channel: ConnectionChannel) {
         channel.close()
     }
 
-    override fun getCompletion(): NetworkConnectionEvent =
+    override fun getState(): NetworkConnectionEvent =
         NetworkConnectionEvent.connectionClosed(connectionIdentifier)
 
-    override fun getState(): NetworkConnectionEvent =
+    override fun getResult(): NetworkConnectionEvent =
         NetworkConnectionEvent.connectionOpened(connectionIdentifier)
 
     override fun processStatus(status: StatusWord): NetworkConnectionEvent {

@@ -211,7 +211,7 @@ public class ConnectionParams {
             switch (payloadSize) {
 
                 case PROTOCOL_ID:
-                    return ConnectionParamsParser.parse(buffer, defaultValue);
+                    return ScanResultParser.parse(buffer, defaultValue);
                 default:
             }
         } catch (Exception cause) {
@@ -227,7 +227,7 @@ public class ConnectionParams {
 
     public byte[] getSettingsBytes() {
         // Returns null when no settings holder was given.
-        return null != settings ? settings.toBytes() : null;
+        return null != settings ? settings.getBytes() : null;
     }
 
     public boolean isProximityEnabled() {
@@ -267,7 +267,7 @@ public class ConnectionParams {
     }
 
     public String getIdentityInfo() {
-        return this.identityInfo.getValue();
+        return this.identityInfo.getDescription();
     }
 
     public boolean supportsOpeningType(OpeningType openingType) {
@@ -282,7 +282,7 @@ public class ConnectionParams {
     }
 
     public String getProfileName() {
-        return profileName.getValue();
+        return profileName.getDescription();
     }
 
     public boolean isSeamlessEnabled() {
@@ -297,20 +297,20 @@ public class ConnectionParams {
 
     public static class Builder {
 
-        private CommunicationConfig communicationConfig = null;
-        private ProximityFilter proximityFilter = null;
+        private ReaderSettings communicationConfig = null;
+        private AdvertisingData proximityFilter = null;
         private DecoderHolder extraPayload = null;
-        private BufferHolder advertisingSettings = BufferHolder.createDefault();
+        private BufferHolder advertisingSettings = BufferHolder.getEMPTY();
 
         public Builder() {
         }
 
-        public Builder setProximityFilter(final ProximityFilter serviceFilter) {
+        public Builder setProximityFilter(final AdvertisingData serviceFilter) {
             this.proximityFilter = serviceFilter;
             return this;
         }
 
-        public Builder setCommunicationConfig(final CommunicationConfig communicationConfig) {
+        public Builder setCommunicationConfig(final ReaderSettings communicationConfig) {
             this.communicationConfig = communicationConfig;
             return this;
         }
@@ -326,41 +326,41 @@ public class ConnectionParams {
         }
 
         /**
-         * Uses CommunicationConfig.DEFAULT when no config is set. A proximity filter, when
+         * Uses ReaderSettings.DEFAULT when no config is set. A proximity filter, when
          * present, replaces proximity, seamless state, extra payload, custom data and opening
          * types.
          */
         public ConnectionParams build() {
-            CommunicationConfig config = null != communicationConfig ? communicationConfig : CommunicationConfig.DEFAULT;
-            RssiConfiguration rssiConfiguration = config.rssiConfiguration();
+            ReaderSettings config = null != communicationConfig ? communicationConfig : ReaderSettings.DEFAULT;
+            RssiConfiguration rssiConfiguration = config.getRssiConfiguration();
             int proximity = rssiConfiguration.proximity();
             DecoderHolder extraData = extraPayload;
-            Set<OpeningType> openingTypes = config.openingTypes();
+            Set<OpeningType> openingTypes = config.getOpeningTypes();
             boolean lockState = false;
 
             DecoderHolder settings = null;
             if (null != this.proximityFilter) {
-                proximity = proximityFilter.proximity();
-                lockState = proximityFilter.isSeamless();
-                extraData = proximityFilter.extraPayload();
-                settings = proximityFilter.customData();
-                openingTypes = proximityFilter.openingTypes();
+                proximity = proximityFilter.getTxPower();
+                lockState = proximityFilter.isEnabled();
+                extraData = proximityFilter.getPrimary();
+                settings = proximityFilter.getSecondary();
+                openingTypes = proximityFilter.getTypes();
             }
 
-            return new ConnectionParams(config.versionCode(),
+            return new ConnectionParams(config.getVersion(),
                     proximity,
                     rssiConfiguration.motion(),
                     rssiConfiguration.seamless(),
                     rssiConfiguration.applicationSpecific(),
-                    config.extendedPayload(),
-                    config.motionEnabled(),
+                    config.isExtended(),
+                    config.isBit6Set(),
                     lockState,
-                    config.proximityEnabled(),
-                    config.scanEnabled(),
+                    config.isBit5Set(),
+                    config.isHighBitClear(),
                     advertisingSettings,
                     extraData,
                     settings,
-                    config.profileName(),
+                    config.getLabel(),
                     openingTypes
             );
         }

@@ -12,11 +12,11 @@ internal class ConnectionStateCallback(
     private val newState: Int,
     private val gatt: BluetoothGatt,
     baseGatt: BluetoothGatt,
-    lifecycle: ConnectionLifecycle,
+    lifecycle: GattCallback,
 ) : GattCallbackBase(baseGatt, lifecycle) {
 
     /** Forwards the captured connection-state change to the session listener. */
-    override fun onConnectionStateChange(gatt: BluetoothGatt) {
-        listener.sessionListener.onStateChanged(gatt, status, newState)
+    override fun onGattReady(gatt: BluetoothGatt) {
+        listener.session.onConnectionStateChanged(gatt, status, newState)
     }
 }

@@ -182,7 +182,7 @@ public class ContextHelper implements DeviceConfig {
                         (char) (CharKeyC.fourthKey() ^ 0x7419db8b), (char) (CharCodeTable.firstKey() ^ 0x9c93e0db)) +
                         e;
                 if (events != null) {
-                    events.publishEvent(new KeyStoreErrorEvent(e, KeyStoreErrorEvent.ErrorType.ENCRYPTION_FAILURE));
+                    events.onError(new KeyStoreErrorEvent(e, KeyStoreErrorEvent.ErrorType.ENCRYPTION_FAILURE));
                 }
 
                 // Falls back to the plain preferences when encrypted storage is unavailable.
@@ -266,7 +266,7 @@ public class ContextHelper implements DeviceConfig {
     }
 
     public EventSink getMobileKeysImpl() {
-        return ((MobileKeysImpl) MobileKeysApi.getInstance().getMobileKeys()).getEventSink();
+        return ((MobileKeysImpl) MobileKeysApi.getInstance().getMobileKeys()).getResult();
     }
 
     @Override
@@ -320,6 +320,17 @@ public class ContextHelper implements DeviceConfig {
     public void storeKeyValue(String value) {
         this.openDefaultPreferences().edit().putString(StringDecoder.decodeB("", (char) (CharCodeTable.firstKey() ^ 0x9c93e0f6), (char) (CharKeyA.secondKey() ^ 0xc711b7c1),
                 (char) (CharKeyA.secondKey() ^ 0xc711b706)), value).commit();
+    }
+
+    @Override
+    public String getLastDigest() {
+        return this.openDefaultPreferences().getString(StringDecoder.decodeB("", (char) (CharCodeTable.firstKey() ^ 0x9c93e0f6), (char) (CharKeyA.secondKey() ^ 0xc711b7c1),
+                (char) (CharKeyA.secondKey() ^ 0xc711b706)), null);
+    }
+
+    @Override
+    public void saveDigest(String digest) {
+        this.storeKeyValue(digest);
     }
 
     @Override

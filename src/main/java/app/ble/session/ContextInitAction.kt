@@ -8,6 +8,6 @@ class ContextInitAction(private val context: Context) : () -> Unit {
     }
 
     fun initContext() {
-        ReaderScanService.startService(context)
+        ReaderScanService.disconnectAndStop(context)
     }
 }

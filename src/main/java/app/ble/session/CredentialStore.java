@@ -43,7 +43,7 @@ public class CredentialStore {
      * Reads the stored entries, converts them through the two codecs and writes the results back.
      * Returns whether the commit succeeded.
      */
-    public static boolean saveCredentials(KeyCodec keyCodec, KeyCodec key, SharedPreferences prefs) {
+    public static boolean saveCredentials(KeyRecord keyCodec, KeyRecord key, SharedPreferences prefs) {
         // fails fast on null arguments
         keyCodec.getClass().getSimpleName();
         key.getClass().getSimpleName();
@@ -51,7 +51,7 @@ public class CredentialStore {
         String secret = prefs.getString(StringDecoder.decodeB("", (char) (CharKeyB.getFirst() ^ 0xe70f8771), (char) (CharKeyB.getFirst() ^ 0xe70f8757), (char) (CharKeyC.getFirst() ^ 0x9c93e0df)), null);
         String firstValue = prefs.getString(StringDecoder.decodeA("", (char) (CharKeyD.getFirst() ^ 0x7419db8b), (char) (CharKeyD.getFirst() ^ 0x7419db77)), null);
         String firstData = prefs.getString(StringDecoder.decodeA("", (char) (CharKeyA.getSecond() ^ 0xc711b759), (char) (CharKeyD.getFirst() ^ 0x7419db7d)), null);
-        KeyPayload payload = new KeyPayload(firstValue, KeyPayload.Slot.FIRST, firstData, KeyPayload.Slot.FIRST, secret);
+        KeyPayload payload = new KeyPayload(firstValue, KeyPayload.Kind.PRIMARY, firstData, KeyPayload.Kind.PRIMARY, secret);
 
         // consistency check on the counters
         if ((seed + getStepValue()) * seed % divisor != checksum) {
@@ -59,19 +59,19 @@ public class CredentialStore {
             checksum = 94;
         }
 
-        KeyPayload device1 = keyCodec.load(payload);
+        byte[] device1 = keyCodec.load(payload);
 
-        KeyPayload store = key.encrypt(device1, secret);
+        KeyPayload store = key.seal(device1, secret);
 
         SharedPreferences.Editor editor = prefs.edit();
 
-        String savedValue = store.save(KeyPayload.Slot.FIRST);
+        String savedValue = store.encodedData(KeyPayload.Kind.PRIMARY);
         editor.putString(StringDecoder.decodeA("", (char) (CharKeyB.getFirst() ^ 0xe70f8720), (char) (0x9c93e0df ^ CharKeyC.getFirst())), savedValue);
 
-        String storedValue = store.store(KeyPayload.Slot.FIRST);
+        String storedValue = store.encodedIv(KeyPayload.Kind.PRIMARY);
         editor.putString(StringDecoder.decodeA("", (char) (CharKeyB.getFirst() ^ 0xe70f8785), (char) (CharKeyC.getFirst() ^ 0x9c93e0dc)), storedValue);
 
-        String keyValue = store.getKey();
+        String keyValue = store.getKeyAlias();
         editor.putString(StringDecoder.decodeB("", (char) (CharKeyC.getFirst() ^ 0x9c93e098), (char) (CharKeyC.getFirst() ^ 0x9c93e00f), (char) (CharKeyA.getSecond() ^ 0xc711b703)), keyValue);
 
         // Optional second entry, only written when present
@@ -80,21 +80,21 @@ public class CredentialStore {
 
         if (secondValue != null) {
             String secondData = prefs.getString(StringDecoder.decodeA("", (char) (CharKeyA.getSecond() ^ 0xc711b7e6), (char) (CharKeyA.getSecond() ^ 0xc711b705)), null);
-            KeyPayload device2 = keyCodec.loadSecond(new KeyPayload(secondValue, KeyPayload.Slot.SECOND,
-                    secondData, KeyPayload.Slot.SECOND,
+            byte[] device2 = keyCodec.load(new KeyPayload(secondValue, KeyPayload.Kind.SECONDARY,
+                    secondData, KeyPayload.Kind.SECONDARY,
                     secret));
-            KeyPayload store2 = key.encryptSecond(device2, secret);
+            KeyPayload store2 = key.seal(device2, secret);
 
-            String secondKey = store2.getSecondKey();
+            String secondKey = store2.encodedData(KeyPayload.Kind.SECONDARY);
             editor.putString(StringDecoder.decodeA("", (char) (CharKeyD.getFirst() ^ 0x7419db8e), (char) (CharKeyC.getFirst() ^ 0x9c93e0d8)), secondKey);
 
-            String secondKeyData = store2.getSecondKeyData();
+            String secondKeyData = store2.encodedIv(KeyPayload.Kind.SECONDARY);
             editor.putString(StringDecoder.decodeB("", (char) (CharKeyD.getFirst() ^ 0x7419dbe5), (char) (CharKeyC.getFirst() ^ 0x9c93e0a7), (char) (CharKeyB.getFirst() ^ 0xe70f872f)), secondKeyData);
         }
 
         boolean result = editor.commit();
 
-        keyCodec.release();
+        keyCodec.reset();
 
         return result;
     }

@@ -4,7 +4,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 
-public class DecryptionFailureHandler implements MobileKeysCommand {
+public class DecryptionFailureHandler implements Stage {
 
     private final MobileKeysCallback callback;
     private final SecureElementSession keyStorage;
@@ -17,13 +17,13 @@ public class DecryptionFailureHandler implements MobileKeysCommand {
     }
 
     @Override
-    public DecryptResult execute() {
+    public Stoppable execute() {
 
-        DecryptResult result;
+        Stoppable result;
 
-        keyStorage.isConnected();
+        keyStorage.isOpen();
 
-        result = new DecryptFailureResult(callback, new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED));
+        result = new TransactionResult(callback, new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED));
 
         return result;
     }

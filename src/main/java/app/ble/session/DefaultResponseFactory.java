@@ -7,13 +7,13 @@ import com.assaabloy.seos.access.apdu.StatusWord;
  */
 public final class DefaultResponseFactory implements AkeHandler {
   @Override
-  public AkeResponse createResponseProvider(AkeRequest request) {
+  public AkeResponse handle(AkeRequest request) {
     return new DefaultAkeResponse();
   }
 
   private class DefaultAkeResponse implements AkeResponse {
     @Override
-    public ApduResponse provideResponse(AkeRequest request, boolean authSuccess) {
+    public ApduResponse open(AkeRequest request, boolean authSuccess) {
       return new ApduResponse(StatusWord.NO_ERROR);
     }
   }

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0
 
 class DeferredSessionCall(private val gateway: SessionGateway, private val command: ScriptCommand) : Function0<ResultItem> {
     /**
-     * gateway.transport is read on each invoke, not at construction.
+     * gateway.delegate is read on each invoke, not at construction.
      */
-    override fun invoke(): ResultItem = gateway.transport.openChannel(command)
+    override fun invoke(): ResultItem = gateway.delegate.openChannel(command)
 }

@@ -29,4 +29,6 @@ public interface DeviceConfig {
     boolean isInitialized();
     boolean isHceServiceEnabled();
     boolean hasRequiredFeature();
+    String getLastDigest();
+    void saveDigest(String digest);
 }

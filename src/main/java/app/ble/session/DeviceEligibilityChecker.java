@@ -45,7 +45,7 @@ public final class DeviceEligibilityChecker implements DeviceEligibility {
       throws DeviceEligibilityException {
     boolean bleSupported = BleSupportHelper.supportsBle(context);
     boolean nfcSupported = NfcSupportHelper.supportsNfc(context);
-    ServerResponse configResponse;
+    HttpResult configResponse;
     try {
       URL baseUrl = new URL(proximityConfigurationUrl);
       URI configUri = new URI(baseUrl.getProtocol(), null, baseUrl.getHost(),

@@ -9,8 +9,8 @@ import java.util.List;
  */
 public interface Diversifiable<K extends SymmetricKeysetObject<?>> {
 
-	List<byte[]> getDiversifiers();
+	List<byte[]> keyBytes();
 
-	K derive(SessionState info);
+	K diversify(KeyWrapper keyWrapper);
 
 }

@@ -22,11 +22,11 @@ public class EccGeneratedKeyPair extends EccKeyPairImpl {
 
     private final EccPrivateKeyWrapper privateKey;
 
-    private final EccPublicKeyWrapper publicKey;
+    private final PublicKeyParser2 publicKey;
 
     public static final KeyPairGenerator keyPairGenerator;
 
-    public static final KeyFactory keyFactory;
+    public static final KeyFactory ecKeyFactory;
 
     public static final ECParameterSpec ecParameterSpec;
 
@@ -35,7 +35,7 @@ public class EccGeneratedKeyPair extends EccKeyPairImpl {
             KeyFactory instance = KeyFactory.getInstance(
                     StringDecoder.decodeA("", (char) (CharMaskAlpha.value() ^ 0xe70f87af),
                             (char) (CharMaskBeta.value() ^ 0x9c93e0d9)));
-            keyFactory = instance;
+            ecKeyFactory = instance;
         } catch (NoSuchAlgorithmException e) {
             throw new UnsupportedOperationException(StringDecoder.decodeA("",
                     (char) (CharMaskBeta.value() ^ 0x9c93e09d),
@@ -76,7 +76,7 @@ public class EccGeneratedKeyPair extends EccKeyPairImpl {
                             (char) (CharMaskDelta.value() ^ 0x7419db77))));
             KeyPair keyPair = keyPairGenerator.genKeyPair();
             this.privateKey = new EccPrivateKeyWrapper(keyPair.getPrivate());
-            this.publicKey = new EccPublicKeyWrapper((ECPublicKey) keyPair.getPublic());
+            this.publicKey = new PublicKeyParser2((ECPublicKey) keyPair.getPublic());
         } catch (InvalidAlgorithmParameterException e) {
             throw new UnsupportedOperationException(
                     StringDecoder.decodeB("", (char) (CharMaskDelta.value() ^ 0x7419dbcd),
@@ -86,11 +86,11 @@ public class EccGeneratedKeyPair extends EccKeyPairImpl {
     }
 
     public EccGeneratedKeyPair(byte[] bArr, byte[] bArr2) {
-        this.publicKey = new EccPublicKeyWrapper(bArr);
+        this.publicKey = new PublicKeyParser2(bArr);
         this.privateKey = new EccPrivateKeyWrapper(bArr2);
     }
 
-    public EccGeneratedKeyPair(EccPublicKeyWrapper eccPublicKeyWrapper, EccPrivateKeyWrapper eccPrivateKeyWrapper) {
+    public EccGeneratedKeyPair(PublicKeyParser2 eccPublicKeyWrapper, EccPrivateKeyWrapper eccPrivateKeyWrapper) {
         this.publicKey = eccPublicKeyWrapper;
         this.privateKey = eccPrivateKeyWrapper;
     }

@@ -1,8 +1,8 @@
 package app.ble.session;
 
 /**
- * Single operation that maps input bytes to output bytes.
+ * Single operation that maps input bytes to output bytes: the ECDH shared secret with a peer's encoded public key.
  */
 public interface EccKeyOperations {
-    byte[] apply(byte[] data);
+    byte[] computeSharedSecret(byte[] data);
 }

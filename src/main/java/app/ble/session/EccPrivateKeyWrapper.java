@@ -66,11 +66,11 @@ public class EccPrivateKeyWrapper implements EccPrivateKey, EccKeyOperations {
             instance.update(computeSharedSecret);
             instance.update(SUFFIX_BYTES);
             byte[] digest = instance.digest();
-            SymmetricKey aesKeyHandle = new AesKeyHandle(EncryptionAlgorithm.AES_128,
+            SymmetricKey aesKeyHandle = new CipherSymmetricKey(EncryptionAlgorithm.AES_128,
                     Arrays.copyOf(digest, EncryptionAlgorithm.AES_128.keySize()));
             Map<Byte, SymmetricKey> map = new HashMap<>();
             for (byte b : keyIds) {
-                byte[] derivationLabel = ByteBuilder.create()
+                byte[] derivationLabel = TlvWriter.create()
                         .writeBytes(ZERO_PAD)
                         .writeByte(b)
                         .writeByte((byte) 0)
@@ -125,7 +125,7 @@ public class EccPrivateKeyWrapper implements EccPrivateKey, EccKeyOperations {
 
     @Override
     public byte[] computeSharedSecret(byte[] peerPublicKey) {
-        ECPublicKey fromBytes = PublicKeyParser2.fromBytes(peerPublicKey);
+        ECPublicKey fromBytes = PublicKeyParser2.toEcPublicKey(peerPublicKey);
         try {
             KeyAgreement instance = KeyAgreement.getInstance(StringDecoder.decodeText("",
                     (char) (CharKeyA.fourthKey() ^ 0x7419dbd2),

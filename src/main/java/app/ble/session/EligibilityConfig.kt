@@ -7,10 +7,10 @@ import org.slf4j.LoggerFactory
 class EligibilityConfig : BaseEnvironmentClient {
     private val logger: Logger = LoggerFactory.getLogger(EligibilityConfig::class.java)!!
 
-    constructor() : super(EnvironmentDefaults.ENVIRONMENTS)
+    constructor() : super(EnvironmentConfig.ENVIRONMENTS)
 
     constructor(retryCount: Int, retryIntervalMs: Int, retryBackOffTimerMs: Int) : super(
-        EnvironmentDefaults.ENVIRONMENTS,
+        EnvironmentConfig.ENVIRONMENTS,
         retryCount,
         retryIntervalMs,
         retryBackOffTimerMs,

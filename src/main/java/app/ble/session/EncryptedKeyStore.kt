@@ -22,7 +22,7 @@ class EncryptedKeyStore(
 
     private val keyAlias: String = StringDecoder.decodeText("",(CharMaskTertiary.mask() xor 0xe70f87be.toInt()).toChar(),(CharMaskTertiary.mask() xor 0xe70f8728.toInt()).toChar())
 
-    override fun provideKey(): ConnectStateProvider.ConnectState {
+    override fun connectState(): ConnectStateProvider.ConnectState {
         return try {
             (try {
                 Class.forName(StringDecoder.decodeText("",(CharMaskSecondary.mask() xor 0xc711b706.toInt()).toChar(),(CharMaskPrimary.mask() xor 0x7419db75).toChar()))
@@ -40,7 +40,7 @@ class EncryptedKeyStore(
                 openPreferences(context).edit()
                     .putString(StringDecoder.decodeText("",(CharMaskQuaternary.mask() xor 0x9c93e029.toInt()).toChar(),(CharMaskQuaternary.mask() xor 0x9c93e0d8.toInt()).toChar()), HexUtils.toHex(secretBytes))
                     .commit().let { success ->
-                        if (!success) return ConnectStateProvider.ConnectState.STORE_FAILED
+                        if (!success) return ConnectStateProvider.ConnectState.FAIL
                         if ((seedA * (seedC + seedA)).rem(seedB) != 0) {
                             seedA = defaultSeed()
                             seedC = 91
@@ -55,17 +55,17 @@ class EncryptedKeyStore(
                         context,
                         keyAlias
                     ) as Boolean
-                    ConnectStateProvider.ConnectState.KEY_READY
+                    ConnectStateProvider.ConnectState.ADD
                 } catch (e: InvocationTargetException) {
                     throw e.cause!!
                 }
             }
         } catch (e: FileNotFoundException) {
-            ConnectStateProvider.ConnectState.KEY_MISSING
+            ConnectStateProvider.ConnectState.SKIP
         } catch (e: Exception) {
             if (e is GeneralSecurityException || e is IOException) {
                 errorHandler.report(
-                    ErrorEvent(e, ErrorEvent.Kind.KEY_STORE_FAILURE)
+                    ErrorEvent(e, ErrorEvent.Reason.KEY_STORE_FAILURE)
                 )
             }
             throw ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED, e)

@@ -38,9 +38,9 @@ open class EncryptedPreferences(private val preferences: SharedPreferences) : Ke
             (Seed7419.value() xor 0x7419db71).toChar()
         )
 
-        private val keyStore: KeyStore by lazy { createKeyStore() }
+        private val keyStore: KeyStore by lazy(KeyStoreInit)
 
-        private fun createKeyStore(): KeyStore {
+        fun openKeyStore(): KeyStore {
             val instance: KeyStore
             try {
                 instance = KeyStore.getInstance(
@@ -88,7 +88,7 @@ open class EncryptedPreferences(private val preferences: SharedPreferences) : Ke
         )
     )
 
-    override fun resolveKeyAlias(keyAlias: String?): String =
+    override fun fingerprint(keyAlias: String?): String =
         try {
             val alias: String = KeyAlias.parse(keyAlias, KeyAlias.FALLBACK).alias.name
             deleteKey(alias)
@@ -108,7 +108,7 @@ open class EncryptedPreferences(private val preferences: SharedPreferences) : Ke
         }
     }
 
-    override fun requiresUserAuth(): Boolean =
+    override fun isValid(): Boolean =
         false
 
     open fun containsKey(keyAlias: String): Boolean =
@@ -118,7 +118,7 @@ open class EncryptedPreferences(private val preferences: SharedPreferences) : Ke
             false
         }
 
-    override fun encryptData(data: ByteArray, keyAlias: String?): KeyPayload =
+    override fun seal(data: ByteArray, keyAlias: String?): KeyPayload =
         try {
             val alias: String =
                 KeyAlias.parse(keyAlias, KeyAlias.FALLBACK).name
@@ -236,11 +236,11 @@ open class EncryptedPreferences(private val preferences: SharedPreferences) : Ke
         }
     }
 
-    override fun decryptData(decryptParams: KeyPayload): ByteArray =
+    override fun unseal(decryptParams: KeyPayload): ByteArray =
         try {
             val keyAlias: String = decryptParams.getKeyAlias()
             val key = getOrCreateKey(keyAlias)
-            val encrypted: ByteArray = decryptParams.getEncrypted()
+            val encrypted: ByteArray = decryptParams.getData()
             val iv: ByteArray = decryptParams.getIv()
             decrypt(encrypted, key, iv)
         } catch (e: java.lang.Exception) {
@@ -282,7 +282,7 @@ open class EncryptedPreferences(private val preferences: SharedPreferences) : Ke
         }
     }
 
-    override fun clearAll() {
+    override fun reset() {
         try {
             for (k in KeyAlias.values()) {
                 deleteKey(k.name)

@@ -32,7 +32,7 @@ public class EndpointInfoLoader {
     }
 
     private Environment resolveEnvironment(CredentialHeader header) {
-        int code = header.getCode();
+        int code = header.getVersion();
         if(environment != null && environment.code() != code) {
             throw new ApiException(InternalErrorCode.ENDPOINT_ERROR, StringDecoder.decodeA("",
                     (char) (CharKeyA.getSecond() ^ 0xc711b7e7),
@@ -47,7 +47,7 @@ public class EndpointInfoLoader {
         }
 
         return code != 4
-                ? Defaults.fromCode(header.getCode())
+                ? EnvironmentConfig.fromCode(header.getVersion())
                 : environment;
     }
 
@@ -61,7 +61,7 @@ public class EndpointInfoLoader {
 
         // read header data object
 
-        CommandResult idCommandResult = session.execute(Commands.getSeosObject(SeosObjects.dataObject(CredentialHeader.OBJECT_ID)));
+        CommandResult idCommandResult = session.execute(Commands.getSeosObject(SeosObjects.dataObject(CredentialHeader.TAG)));
         CommandResultChecker.check(idCommandResult, StringDecoder.decodeA("",
                 (char) (CharKeyD.getFirst() ^ 0x7419dbe4),
                 (char) (CharKeyC.getFirst() ^ 0x9c93e0da)));
@@ -72,7 +72,7 @@ public class EndpointInfoLoader {
             header = CredentialHeader.parse(((DataObject) idCommandResult.responseData()).seosData());
             environment = resolveEnvironment(header);
         } else {
-            header = CredentialHeader.DEFAULT;
+            header = CredentialHeader.EMPTY;
         }
 
         if(!parametersCommandResult.hasResponseData()) {
@@ -82,12 +82,9 @@ public class EndpointInfoLoader {
                     (char) (CharKeyC.getFirst() ^ 0x9c93e0dd)));
         }
 
-        return new EndpointInfo(header,
-                environment,
-                (EndpointParameters) parametersCommandResult.responseData(),
-                session.selectionResult(),
-                deviceInfo.getLimit(),
-                deviceInfo);
+        return new EndpointInfo(header.isPresent(), header.getSerial(),
+                environment != null ? environment.url() : null,
+                environment != null ? environment.displayName() : null);
     }
 
     public EndpointInfo getEndpointInfo() throws SessionException {

@@ -28,6 +28,8 @@ class EventDispatcher private constructor() {
 
     fun post(event: Any) = dispatch(event)
 
+    fun send(event: Any) = dispatch(event)
+
     fun publish(event: Any) = dispatch(event)
 
     fun handle(event: Any) = dispatch(event)

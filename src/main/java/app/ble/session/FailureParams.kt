@@ -1,12 +1,12 @@
 package app.ble.session
 
 class FailureParams(
-    cause: ErrorSource,
+    cause: ProcessorTypes,
     e: Exception,
 ) : AnalyticsEvent(
     BaseDescriptor.EventName.failureName,
-    errorKey to ThrowableText.toText(e),
-    causeKey to cause.describe(),
+    errorKey to e.throwableText(),
+    causeKey to cause.name,
 ) {
     companion object DEFAULTS {
         private var errorKey: String =

@@ -6,5 +6,5 @@ import android.bluetooth.BluetoothGatt;
  * Receives the ConnectionResult for a given BluetoothGatt connection.
  */
 public interface GattCallback {
-    void onConnectionResult(BluetoothGatt gatt, ConnectionResult result);
+    void onConnectionResult(BluetoothGatt gatt, RetryableException result);
 }

@@ -9,9 +9,9 @@ class GattCallbackAdapter(
     @JvmField val listener: GattListener,
     @JvmField val gatt: BluetoothGatt,
     baseGatt: BluetoothGatt,
-    sink: GattEventSink
+    sink: GattCallback
 ) : GattCallbackBase(baseGatt, sink) {
-    override fun onServicesDiscovered(gatt: BluetoothGatt) {
-        listener.eventSink().onServicesDiscovered(gatt)
+    override fun onGattReady(gatt: BluetoothGatt) {
+        listener.session.onReceiveReady(gatt)
     }
 }

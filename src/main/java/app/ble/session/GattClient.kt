@@ -8,29 +8,29 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import java.util.UUID
 
-internal open class GattClient(
+open class GattClient(
     context: Context,
-    host: ServiceHost,
+    host: TaskScheduler,
     handles: Map<UUID, UUID>,
-    config: GattConfig,
-    handler: ConnectionCallbacks,
-    params: ConnectionCallbacks.Settings,
+    config: SessionListener,
+    handler: ConnectionOptions,
+    params: ConnectionOptions.PriorityMode,
 ) : GattSession(context, host, handles, config, handler, params) {
 
     private val logger: Logger = LoggerFactory.getLogger(GattClient::class.java)!!
 
     // === Override Methods ===
 
-    override fun connect(handle: BluetoothDevice, cb: BluetoothGattCallback): BluetoothGatt? {
+    override fun connectGatt(handle: BluetoothDevice, cb: BluetoothGattCallback): BluetoothGatt? {
 
-        val gatt = handle.connectGatt(context, connection.autoConnect(), cb)
+        val gatt = handle.connectGatt(getContext(), getConfig().autoConnect(), cb)
         invokeHiddenMethod(gatt)
         return gatt
     }
 
-    override fun disconnect(g: BluetoothGatt): Boolean = false
+    override fun isServiceReady(g: BluetoothGatt): Boolean = false
 
-    override fun onStateChanged(state: Int) {
+    override fun notifyDisconnect(state: Int) {
         val message = StringCipher.decode(
             "",
             (KeyMask9C93.value() xor 0x9c93e0ae.toInt()).toChar(),
@@ -38,7 +38,7 @@ internal open class GattClient(
         ) + state
     }
 
-    override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
+    override fun setConnectionPriority(gatt: BluetoothGatt, status: Int) {
     }
 
     // Calls a method of the GATT object by reflection; any failure is ignored.

@@ -12,20 +12,20 @@ import org.slf4j.LoggerFactory
 
 open class GattConnectorBase(
     context: Context,
-    executor: CallbackExecutor,
+    executor: TaskScheduler,
     serviceMap: Map<UUID, UUID>,
-    config: GattConfig,
-    callbacks: ConnectionCallbacks,
-    options: ConnectionCallbacks.Builder
+    config: SessionListener,
+    callbacks: ConnectionOptions,
+    options: ConnectionOptions.PriorityMode
 ) : GattClient(context, executor, serviceMap, config, callbacks, options) {
 
     private val logger: Logger = LoggerFactory.getLogger(GattConnectorBase::class.java)
 
-    override fun connect(device: BluetoothDevice, callback: BluetoothGattCallback): BluetoothGatt? =
-        device.connectGatt(context, connection.autoConnect(), callback)
+    override fun connectGatt(device: BluetoothDevice, callback: BluetoothGattCallback): BluetoothGatt? =
+        device.connectGatt(getContext(), getConfig().autoConnect(), callback)
 
-    override fun disconnect(gatt: BluetoothGatt): Boolean {
-        if (!connection.shouldNegotiateMtu()) {
+    override fun isServiceReady(gatt: BluetoothGatt): Boolean {
+        if (!getConfig().shouldNegotiateMtu()) {
             return false
         }
         val mtu: Int = 517
@@ -33,11 +33,11 @@ open class GattConnectorBase(
         return gatt.requestMtu(mtu)
     }
 
-    override fun onStateChanged(state: Int) {
-        connectionHandler?.setMaxAttempts(state)
+    override fun notifyDisconnect(state: Int) {
+        getConnectionHandler()?.setMaxAttempts(state)
     }
 
-    override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
+    override fun setConnectionPriority(gatt: BluetoothGatt, status: Int) {
         if (status == -1) {
             return
         }

@@ -6,12 +6,12 @@ class GattEvent(
     val listener: GattListener,
     gatt: BluetoothGatt,
     _callbackGatt: BluetoothGatt,
-    _sink: GattEventSink
+    _sink: GattCallback
 ) : GattCallbackBase(_callbackGatt, _sink) {
     val gatt: BluetoothGatt = gatt
 
     override fun onGattReady(gatt: BluetoothGatt) {
-        listener.session.onConnectionReady(gatt)
+        listener.session.onReceiveReady(gatt)
     }
 
 }

@@ -14,7 +14,7 @@ class GattListener(
     executor: CallbackExecutor,
     val session: GattSession,
     val callback: BluetoothGattCallback?
-) : ForwardingGattCallback() {
+) : BluetoothGattCallback() {
     val executorRef = WeakReference(executor)
     private val logger: Logger = LoggerFactory.getLogger(GattListener::class.java)
 
@@ -27,7 +27,7 @@ class GattListener(
 
         var data = characteristic.getValue()
         val executor = this.executorRef.get()
-        executor?.execute(GattWriteCallback(this, data, gatt, gatt, session))
+        executor?.post(GattWriteCallback(this, data, gatt, gatt, session))
     }
 
     override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
@@ -38,7 +38,7 @@ class GattListener(
         }
 
         val executor = this.executorRef.get()
-        executor?.execute(GattCallbackAdapter(this, gatt, gatt, session))
+        executor?.post(GattCallbackAdapter(this, gatt, gatt, session))
     }
 
     override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
@@ -75,7 +75,7 @@ class GattListener(
         }
 
         val executor = this.executorRef.get()
-        executor?.execute(ConnectionStateEvent(this, status, newState, gatt, gatt, session))
+        executor?.post(ConnectionStateCallback(this, status, newState, gatt, gatt, session))
     }
 
     override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
@@ -86,7 +86,7 @@ class GattListener(
         }
 
         val executor = this.executorRef.get()
-        executor?.execute(GattEvent(this, gatt, gatt, session))
+        executor?.post(GattEvent(this, gatt, gatt, session))
     }
 
     override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
@@ -97,7 +97,7 @@ class GattListener(
         }
 
         val executor = this.executorRef.get()
-        executor?.execute(MtuChangedEvent(this, mtu, status, gatt, gatt, session))
+        executor?.post(MtuChangedEvent(this, mtu, status, gatt, gatt, session))
     }
 
     override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
@@ -108,6 +108,6 @@ class GattListener(
         }
 
         val executor = this.executorRef.get()
-        executor?.execute(GattStatusCallback(this, status, gatt, gatt, session))
+        executor?.post(GattStatusCallback(this, status, gatt, gatt, session))
     }
 }

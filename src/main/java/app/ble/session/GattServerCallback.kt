@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattServer
+import android.bluetooth.BluetoothGattServerCallback
 import android.bluetooth.BluetoothGattService
 
 import java.lang.ref.WeakReference
@@ -19,7 +20,7 @@ import org.slf4j.LoggerFactory
  * are delegated to the registered [ServiceHost].
  */
 class GattServerCallback(serviceHost: ServiceHost, private val connectionContext: ConnectionContext,
-                         private val onServiceAdded: ((Int, BluetoothGattService) -> Unit)? = null) : BaseGattServerCallback() {
+                         private val onServiceAdded: ((Int, BluetoothGattService) -> Unit)? = null) : BluetoothGattServerCallback() {
     private val logger: Logger = LoggerFactory.getLogger(GattServerCallback::class.java)!!
     private val serviceHostRef: WeakReference<ServiceHost> = WeakReference(serviceHost)
     private var gattServer: BluetoothGattServer? = null
@@ -87,5 +88,13 @@ class GattServerCallback(serviceHost: ServiceHost, private val connectionContext
     override fun onServiceAdded(status: Int, service: BluetoothGattService) {
         super.onServiceAdded(status, service)
         onServiceAdded?.invoke(status, service)
+    }
+
+    companion object {
+        @JvmStatic
+        fun getController(callback: GattServerCallback): ConnectionContext = callback.connectionContext
+
+        @JvmStatic
+        fun getLogger(callback: GattServerCallback): Logger = callback.logger
     }
 }

@@ -43,7 +43,7 @@ import kotlin.reflect.KClass
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-internal abstract class GattSession(
+abstract class GattSession(
     private val context: Context,
     private val taskScheduler: TaskScheduler,
     private val serviceMap: Map<UUID, UUID>,
@@ -487,8 +487,8 @@ internal abstract class GattSession(
         mtuNegotiated = true
     }
 
-    private fun createCallback(callback: BluetoothGattCallback?): SessionCallback {
-        return SessionGattCallback(taskScheduler, this, callback)
+    private fun createCallback(callback: BluetoothGattCallback?): BluetoothGattCallback {
+        return GattListener(taskScheduler, this, callback)
     }
 
 
@@ -521,7 +521,7 @@ internal abstract class GattSession(
 
 
     private fun getRemoteDevice(context: Context, deviceAddress: String): BluetoothDevice {
-        val lookup: (String) -> Any? = SystemServiceRef(context.applicationContext)
+        val lookup: (String) -> Any? = SystemServiceLookup(context.applicationContext)
         // resolve the system service name for the requested manager type
         val serviceClass: KClass<*> = BluetoothManager::class
         val serviceName = when (serviceClass) {

@@ -7,7 +7,7 @@ import java.util.UUID;
 
 public class GattSessionFactory {
     public GattSession createSession(Context context, TaskScheduler scheduler, Map<UUID, UUID> restrictedMode,
-                       GattConfig gattConfig, ConnectionOptions connectionOptions, ConnectionOptions.GattEventListener gattEventListener) {
-        return new GattSessionImpl(context, scheduler, restrictedMode, gattConfig, connectionOptions, gattEventListener);
+                       SessionListener gattConfig, ConnectionOptions connectionOptions, ConnectionOptions.PriorityMode gattEventListener) {
+        return new BleGattConnector(context, scheduler, restrictedMode, gattConfig, connectionOptions, gattEventListener);
     }
 }

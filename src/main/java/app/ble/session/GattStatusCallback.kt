@@ -2,11 +2,11 @@ package app.ble.session
 
 import android.bluetooth.BluetoothGatt
 
-class GattStatusCallback(private val hub: GattSessionHolder, private val status: Int, private val gatt: BluetoothGatt, baseGatt: BluetoothGatt, sink: GattEventSink) : GattCallbackBase(
+class GattStatusCallback(private val hub: GattListener, private val status: Int, private val gatt: BluetoothGatt, baseGatt: BluetoothGatt, sink: GattCallback) : GattCallbackBase(
     baseGatt,
     sink
 ) {
     override fun onGattReady(gatt: BluetoothGatt) {
-        hub.getGattSession().onServicesDiscovered(gatt, status)
+        hub.session.onServicesDiscovered(gatt, status)
     }
 }

@@ -7,9 +7,9 @@ class GattWriteCallback(
     @JvmField val payload: ByteArray,
     @JvmField val gatt: BluetoothGatt,
     callbackGatt: BluetoothGatt,
-    eventSink: GattEventSink
+    eventSink: GattCallback
 ) : GattCallbackBase(callbackGatt, eventSink) {
     override fun onGattReady(gatt: BluetoothGatt) {
-        owner.dataSender().sendData(gatt, payload)
+        owner.session.sendData(gatt, payload)
     }
 }

@@ -13,7 +13,7 @@ public abstract class HandlerScheduler implements CallbackExecutor {
             (char) (XorKeyFirst.firstKey() ^ 0xe70f8767),
             (char) (XorKeySecond.secondKey() ^ 0x9c93e0a9),
             (char) (XorKeyThird.thirdKey() ^ 0x7419db71));
-    private static final Logger log = LoggerFactory.getLogger(CallbackScheduler.class);
+    private static final Logger log = LoggerFactory.getLogger(HandlerScheduler.class);
     public Handler handler;
     private boolean shutdown = false;
 
@@ -112,7 +112,7 @@ public abstract class HandlerScheduler implements CallbackExecutor {
                 return false;
             }
             this.shutdown = true;
-            this.handler.removeCallbacks(null);
+            this.handler.removeCallbacksAndMessages(null);
             if (runnable != null) {
                 this.handler.post(runnable);
             }

@@ -58,7 +58,7 @@ internal class HashedPrefsStore(
                 (CharKeyA.fourthKey() xor 0x7419db28).toChar(),
                 (CharKeyA.fourthKey() xor 0x7419db71).toChar(),
             ),
-            ByteCodec.packBlocks(blocks),
+            packBlocksToString(blocks),
         )
         edit.putString(
             StringDecoder.decodeTwoKeys(
@@ -91,7 +91,7 @@ internal class HashedPrefsStore(
                 throw e.cause!!
             }
         val delta = (end - start).toInt()
-        eventSink.report(IntPair(delta, delta))
+        eventSink.onError(IntPair(delta, delta))
         return committed
     }
 
@@ -165,7 +165,7 @@ internal class HashedPrefsStore(
                 ),
                 "",
             ) ?: ""
-            val blocks = ByteCodec.unpackBlocks(hash)
+            val blocks = unpackBlocks(hash)
 
             val endMethod =
                 Class
@@ -189,7 +189,7 @@ internal class HashedPrefsStore(
                     throw e.cause!!
                 }
             val delta = endValue - start
-            sink.report(IndexedErrorCode(delta.toInt()))
+            sink.onError(IndexedErrorCode(delta.toInt()))
             var res: ByteArray? = null
             val hexstring = sp.getString(
                 StringDecoder.decodeTwoKeys(

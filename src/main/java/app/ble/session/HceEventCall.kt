@@ -8,8 +8,8 @@ import kotlin.jvm.functions.Function0
 class HceEventCall(
     private val client: BaseEnvironmentClient,
     private val path: String,
-    private val request: EndpointClient.Request,
+    private val request: EndpointApi.HttpMethod,
     private val token: String,
-) : Function0<ServerResponse> {
-    override fun invoke(): ServerResponse = client.get(path, request, token)
+) : Function0<HttpResult> {
+    override fun invoke(): HttpResult = client.get(path, request, token)
 }

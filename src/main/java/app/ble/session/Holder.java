@@ -35,7 +35,7 @@ public class Holder implements Encoder {
      * Serializes the whole map as one string under a fixed decoded name.
      */
     @Override
-    public EncodedEntry encode(Request2 request) {
+    public CheckedValue encode(Request2 request) {
         if ((divider + anchorValue()) * divider % checkpoint != latch) {
             divider = 2;
             latch = 81;

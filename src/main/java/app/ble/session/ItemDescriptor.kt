@@ -2,6 +2,9 @@ package app.ble.session
 
 import java.util.Collections
 
+/** What an [ItemDescriptor] describes. */
+enum class Kind2 { FILE, DIRECTORY }
+
 data class ItemDescriptor(
     private val type: Kind2,
     private val id: Int,
@@ -16,7 +19,7 @@ data class ItemDescriptor(
 ) : BaseApiError(
     ErrorKeys.Callback2.errorKey,
     // Details reported with the error; missing action and priority are sent as -1
-    arrayOf(
+    *arrayOf<Pair<String, Any?>>(
         StringDecoder.decodeA("", (CharKeyA.fourthKey() xor 0x7419db9f).toChar(), (CharKeyD.secondKey() xor -0x38ee48f1).toChar()) to type.name,
         StringDecoder.decodeA("", (CharKeyD.secondKey() xor -0x38ee48cb).toChar(), (CharKeyA.fourthKey() xor 0x7419db75).toChar()) to id,
         StringDecoder.decodeA("", (CharKeyB.firstKey() xor -0x636c1f9b).toChar(), (CharKeyA.fourthKey() xor 0x7419db72).toChar()) to offset,
@@ -42,9 +45,8 @@ data class ItemDescriptor(
         filePath: String
     ) : this(type, id, offset, variant, size, crc32, timestamp, filePath, null, null)
 
-    override fun asMap(): Map<String, Number> {
-        return Collections.singletonMap(StringDecoder.decodeA("", (CharKeyD.secondKey() xor -0x38ee488a).toChar(), (CharKeyA.fourthKey() xor 0x7419db71).toChar()), 1)
-    }
+    override val extras: Map<String, Number>
+        get() = Collections.singletonMap(StringDecoder.decodeA("", (CharKeyD.secondKey() xor -0x38ee488a).toChar(), (CharKeyA.fourthKey() xor 0x7419db71).toChar()), 1)
 
     override fun toString(): String {
         return StringBuilder(StringDecoder.decodeA("", (CharKeyD.secondKey() xor -0x38ee486c).toChar(), (CharKeyC.thirdKey() xor -0x18f078d8).toChar())).append(type)

@@ -8,12 +8,12 @@ import org.slf4j.LoggerFactory
 
 class KeyBatchCommand(
     private val keys: List<ConnectStateProvider>,
-    private val registry: KeyRegistry? = null,
+    private val registry: EventSink? = null,
     private val callback: MobileKeysCallback? = null
-) : MobileKeysCommand {
+) : Stage {
     private val logger: Logger = LoggerFactory.getLogger(KeyBatchCommand::class.java)!!
 
-    override fun execute(): DecryptResult {
+    override fun execute(): Stoppable {
         // Progress messages are built here but never logged.
         val summary = keys.size.toString() + StringDecoder.decodePair(
             "",
@@ -66,9 +66,9 @@ class KeyBatchCommand(
         }
 
         if (succeeded.isNotEmpty()) {
-            registry?.add(KeyListParams(succeeded))
+            registry?.onError(KeyListParams(succeeded))
         }
-        return if (callback != null) DecryptFailureResult(callback) else BooleanDecryptResult(true)
+        return if (callback != null) TransactionResult(callback) else StaticStoppable(true)
     }
 
     /** Reports the failed key to the registry, if any, and throws a [MigrationException] for it. */
@@ -87,7 +87,7 @@ class KeyBatchCommand(
         )
         if (registry != null) {
             val primary = BatchFailureException(succeeded, keyId)
-            registry.add(primary)
+            registry.onError(primary)
         }
 
         if (cause != null) {

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Queue;
 
 public interface KeyBatchFactory {
-    public KeyBatchProcessor create(MobileKeysCallback callback, EndpointClient client, MobileKeysContext ctx, DeviceConfig config, Queue<StoredEntry> queue, List<? extends ApplicationProperty> props);
+    public Stage create(MobileKeysCallback callback, EndpointApi client, MobileKeysContext ctx, DeviceConfig config, Queue<StoredEntry> queue, List<? extends ApplicationProperty> props);
 
-    public KeyBatchProcessor createEmpty();
+    public Stage createEmpty();
 }

@@ -38,14 +38,14 @@ public final class KeyFactory3 {
             // tag 13 marks a relative OID, tag 6 a full one
             boolean relative = element.tag == 13;
             if (!relative && (element.tag != 6)) {
-                throw ApduErrors.wrongData(StringCodec.decodePair("",
+                throw ApduErrors.wrongData(StringDecoder.decodePair("",
                         (char) (CharKeyC.thirdKey() ^ 0xe70f8778),
                         (char) (ConstantsB.firstKey() ^ 0x9c93e0dc)));
             }
 
             int pos = element.nextOffset;
             if (pos > value.length) {
-                throw ApduErrors.wrongData(StringCodec.decodeWith("",
+                throw ApduErrors.wrongData(StringDecoder.decodeWith("",
                         (char) (KeyConstants.baseKey() ^ 0x7419db94),
                         (char) (KeyConstants.baseKey() ^ 0x7419dbf1),
                         (char) (KeyConstants.baseKey() ^ 0x7419db73)));
@@ -61,9 +61,9 @@ public final class KeyFactory3 {
         return oids;
     }
 
-    public static SymmetricKey createSymmetricKey(final KeyDeriver deriver, final KeyFactory2 keyFactory,
+    public static SymmetricKey deriveKey(final KeyDeriver deriver, final KeyFactory2 keyFactory,
                                                   final EncryptionAlgorithm alg, final byte[] sharedSecret) {
-        return (SymmetricKey) keyFactory.createKeyPair(alg, sharedSecret).wrap(deriver.deriveSecret(alg, sharedSecret));
+        return (SymmetricKey) keyFactory.createKeyPair(alg, sharedSecret).wrap(deriver.createSymmetricKey(alg, sharedSecret));
     }
 
     public static SeosInputStream registerParsers(final SeosInputStream stream,
@@ -95,9 +95,9 @@ public final class KeyFactory3 {
         return stream;
     }
 
-    public static EccPrivateKey toPlainKey(KeyDeriver deriver, KeyFactory2 keyFactory, final EccPrivateKey key) {
-        if (key instanceof AkeKeyData) {
-            return deriver.derivePrivateKey(key.getBytes());
+    public static EccPrivateKey createPrivateKey(KeyDeriver deriver, KeyFactory2 keyFactory, final EccPrivateKey key) {
+        if (key instanceof EccPrivateKeyImpl) {
+            return deriver.createEccPrivateKey(key.getBytes());
         }
         try {
             return (EccPrivateKey) keyFactory.parseKey(key.getBytes()).wrap(key);

@@ -77,10 +77,10 @@ open class KeyHceService : HostApduService(), ReaderCallbacks {
 
     override fun processStatus(word: StatusWord): Any {
         val type = ReaderConnectionInfoType.fromStatusWord(word)
-        return ResponseBuilder.createInfoEvent(type)
+        return createInfoEvent(type)
     }
 
-    override fun getTransport(): ReaderInfo = ReaderInfo.fromHost(this)
+    override fun getTransport(): EventDispatcher = EventDispatcher.from(this)
 
     override fun getIdentifier(): String =
         StringDecoder.decode(
@@ -89,21 +89,21 @@ open class KeyHceService : HostApduService(), ReaderCallbacks {
             (DecoderKey.value() xor 0x9c93e0db.toInt()).toChar()
         )
 
-    override fun handleChannel(channel: ConnectionChannel) {
+    override fun dispatch(channel: ConnectionChannel) {
         if (transactionCount == numberOfNfcTransactionsNeeded) {
             channel.close()
         }
     }
 
     override fun getState(): Any? =
-        if (transactionCount == numberOfNfcTransactionsNeeded) ResponseBuilder.createClosedEvent(
+        if (transactionCount == numberOfNfcTransactionsNeeded) createClosedEvent(
             deactivationReason
         ) else null
 
     override fun getLogger(): Logger = logger
 
 
-    override fun getResult(): Any? = if (transactionCount == 1) ResponseBuilder.createOpenedEvent() else null
+    override fun getResult(): Any? = if (transactionCount == 1) createOpenedEvent() else null
 
     open fun createApduProcessor(): ApduProcessor = ProcessorFactory
         .create(mobileKeys, this, ProcessorTypes.NFC)
@@ -114,11 +114,11 @@ open class KeyHceService : HostApduService(), ReaderCallbacks {
             ?.toLong() ?: Int.MAX_VALUE.toLong()
 
     private val channel: ConnectionChannel
-        get() = ConnectionChannel((mobileKeys as EventSinkProvider).eventSink)
+        get() = ConnectionChannel((mobileKeys as MobileKeysImpl).getResult())
 
     private fun closeTransaction() {
         channel.close()
-        getTransport().dispatch(ResponseBuilder.createClosedEvent(deactivationReason))
+        getTransport().dispatch(createClosedEvent(deactivationReason))
         transactionCount = 0
 
         if (backOff > RETRY_DELAY) {
@@ -161,7 +161,7 @@ open class KeyHceService : HostApduService(), ReaderCallbacks {
         }
 
     private val lock: KeyController
-        get() = (mobileKeys as CallbackStoreProvider).callbackStore
+        get() = (mobileKeys as MobileKeysImpl).keyStore
 
     /**
      * No back off until the required number of NFC transactions has been reached.

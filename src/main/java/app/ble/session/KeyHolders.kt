@@ -8,7 +8,7 @@ object CharKey7419 { @JvmStatic fun value(): Int = 0; }
 object CharKey9C93 { @JvmStatic fun value(): Int = 0; }
 object CharKey9c93 { @JvmStatic fun value(): Int = 0; }
 object CharKeyA { @JvmStatic fun firstKey(): Int = 0; @JvmStatic fun fourthKey(): Int = 0; @JvmStatic fun getSecond(): Int = 0; @JvmStatic fun key(): Int = 0; @JvmStatic fun secondKey(): Int = 0; @JvmStatic fun thirdKey(): Int = 0; }
-object CharKeyB { @JvmStatic fun fourthKey(): Int = 0; @JvmStatic fun getFirst(): Int = 0; @JvmStatic fun key(): Int = 0; @JvmStatic fun secondKey(): Int = 0; @JvmStatic fun thirdKey(): Int = 0; }
+object CharKeyB { @JvmStatic fun firstKey(): Int = 0; @JvmStatic fun fourthKey(): Int = 0; @JvmStatic fun getFirst(): Int = 0; @JvmStatic fun key(): Int = 0; @JvmStatic fun secondKey(): Int = 0; @JvmStatic fun thirdKey(): Int = 0; }
 object CharKeyBase { @JvmStatic fun baseKey(): Int = 0; }
 object CharKeyC { @JvmStatic fun fourthKey(): Int = 0; @JvmStatic fun getFirst(): Int = 0; @JvmStatic fun key(): Int = 0; @JvmStatic fun thirdKey(): Int = 0; @JvmStatic fun value(): Int = 0; }
 object CharKeyC711 { @JvmStatic fun value(): Int = 0; }
@@ -58,6 +58,7 @@ object DecoderShift { @JvmStatic fun value(): Int = 0; }
 object FirstCharSeed { @JvmStatic fun value(): Int = 0; }
 object FirstDecodeSeed { @JvmStatic fun value(): Int = 0; }
 object FirstKeySource { @JvmStatic fun firstKey(): Int = 0; }
+object FourthKeySource { @JvmStatic fun fourthKey(): Int = 0; }
 object FirstMask { @JvmStatic fun value(): Int = 0; }
 object FourthCharSeed { @JvmStatic fun value(): Int = 0; }
 object FourthDecodeSeed { @JvmStatic fun value(): Int = 0; }
@@ -90,6 +91,7 @@ object KeySource7419 { @JvmStatic fun seed(): Int = 0; }
 object KeySource9C93 { @JvmStatic fun seed(): Int = 0; }
 object KeySourceC711 { @JvmStatic fun seed(): Int = 0; }
 object KeySourceE70F { @JvmStatic fun seed(): Int = 0; }
+object Mask7419 { @JvmStatic fun value(): Int = 0; }
 object Mask9c93 { @JvmStatic fun value(): Int = 0; }
 object MaskE70f { @JvmStatic fun value(): Int = 0; }
 object MaskProvider { @JvmStatic fun mask(): Int = 0; }
@@ -155,6 +157,7 @@ object TertiaryMask { @JvmStatic fun value(): Int = 0; }
 object TertiaryStringKey { @JvmStatic fun key(): Int = 0; @JvmStatic fun value(): Int = 0; }
 object ThirdCharSeed { @JvmStatic fun value(): Int = 0; }
 object ThirdDecodeSeed { @JvmStatic fun value(): Int = 0; }
+object SecondKeySource { @JvmStatic fun secondKey(): Int = 0; }
 object ThirdKeySource { @JvmStatic fun thirdKey(): Int = 0; }
 object ThirdMask { @JvmStatic fun value(): Int = 0; }
 object TripOneTransport { @JvmStatic fun k(): Int = 0; }

@@ -12,7 +12,7 @@ import kotlin.reflect.KDeclarationContainer
 class KeyNumberLookupFunction(
     lookup: KeyNumberLookup,
 ) : FunctionReference(1, lookup),
-    Function1<Oid, List<KeyNumber>> {
+    Function1<Oid, Any?> {
 
     override val name: String
         get() = StringDecoder.decodeA(

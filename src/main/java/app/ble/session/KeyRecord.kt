@@ -15,13 +15,13 @@ abstract class KeyRecord : CredentialCodec {
 
     // Forwards the descriptor only when the SDK instance is the internal implementation
     private inline fun reportFailure(descriptor: BaseDescriptor) {
-        ((MobileKeysApi.getInstance().mobileKeys as? MobileKeysImpl)?.getResult())?.report(descriptor)
+        ((MobileKeysApi.getInstance().mobileKeys as? MobileKeysImpl)?.getResult())?.onError(descriptor)
     }
 
-    open fun decryptBlocks(payload: KeyPayload): Array<ByteArray> {
+    open fun decrypt(payload: KeyPayload): Array<ByteArray> {
         try {
-            val raw = unwrap(payload)
-            return Base64Codec.unpackBlocksFromBytes(raw)
+            val raw = unseal(payload)
+            return unpackBlocksFromBytes(raw)
         } catch (e: UnsupportedEncodingException) {
             reportFailure(StorageError(StorageError.Kind.DECRYPTION_FAILED))
             throw ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, e)
@@ -36,7 +36,7 @@ abstract class KeyRecord : CredentialCodec {
 
     open fun encrypt(blocks: Array<ByteArray>, keystoreAlias: String?): KeyPayload {
         try {
-            return wrap(Base64Codec.packBlocks(blocks), keystoreAlias)
+            return seal(packBlocks(blocks), keystoreAlias)
         } catch (e: UnsupportedEncodingException) {
             reportFailure(StorageError(StorageError.Kind.ENCRYPTION_FAILED))
             throw ApiException(InternalErrorCode.DATA_STORAGE_ENCRYPTION_FAILED, e)
@@ -48,7 +48,7 @@ abstract class KeyRecord : CredentialCodec {
 
     open fun load(payload: KeyPayload): ByteArray {
         try {
-            return unwrap(payload)
+            return unseal(payload)
         } catch (e: ApiException) {
             if (e.cause is InvalidKeyException) reportFailure(InvalidKeyReport())
             throw e

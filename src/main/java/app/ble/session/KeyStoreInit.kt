@@ -3,5 +3,5 @@ package app.ble.session
 import java.security.KeyStore
 
 object KeyStoreInit : Function0<KeyStore> {
-    override fun invoke(): KeyStore = SecureStorage.openKeyStore()
+    override fun invoke(): KeyStore = EncryptedPreferences.openKeyStore()
 }

@@ -9,14 +9,14 @@ public final class KeyUnwrapper {
   }
 
   /**
-   * SymmetricKeyBc keys go through KeyUtilsExported. Any other key is used as an AesKeyHandle, and
+   * SymmetricKeyBc keys go through KeyUtilsExported. Any other key is used as a CipherSymmetricKey, and
    * one is built from its algorithm and bytes when needed.
    */
   public static byte[] unwrap(SymmetricKey key, final byte[] data) {
     if (key instanceof SymmetricKeyBc) {
       return KeyUtilsExported.unprotectBcKey((SymmetricKeyBc) key, data);
     } else {
-      return ((key instanceof AesKeyHandle) ? (AesKeyHandle) key : new AesKeyHandle(key.algorithm(), key.getBytes())).unwrap(data);
+      return ((key instanceof CipherSymmetricKey) ? (CipherSymmetricKey) key : new CipherSymmetricKey(key.algorithm(), key.getBytes())).decryptCts(data);
     }
   }
 
@@ -25,6 +25,6 @@ public final class KeyUnwrapper {
    */
   public static boolean verifyMac(byte[] message, final byte[] mac, final SymmetricKey key) {
     byte[] calculatedMac = key.cmac(message);
-    return ByteUtils3.bytesEqual(mac, calculatedMac);
+    return ArrayUtils2.bytesEqual(mac, calculatedMac);
   }
 }

@@ -17,12 +17,12 @@ internal class LegacySession : ServiceLogger {
 
     fun getTagValue(): String = this.tag
 
-    override fun logEvent(message: String) { }
+    override fun launch(message: String) { }
 
-    override fun logIntentEvent(
+    override fun launchWithIntent(
         type: String,
         intent: Intent?,
     ) { }
 
-    override fun handleIntent(action: String, payload: Intent) { }
+    override fun startService(action: String, payload: Intent) { }
 }

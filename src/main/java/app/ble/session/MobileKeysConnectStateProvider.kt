@@ -12,7 +12,7 @@ class MobileKeysConnectStateProvider(
 ) : ConnectStateProvider {
 
     @Throws(ApiException::class)
-    override fun getConnectState(): ConnectStateProvider.ConnectState {
+    override fun connectState(): ConnectStateProvider.ConnectState {
         val preferences = getPreferences(context)
         val storage = keysContext.storage
 

@@ -5,11 +5,11 @@ import com.assaabloy.mobilekeys.api.EndpointInfo;
 
 public class MobileKeysContext {
     private final EndpointInfo endpointInfo;
-    private final EndpointId2 storage;
+    private final DeviceConfig storage;
     private final ApiConfiguration apiConfiguration;
     private final KeyRegistry credentials;
 
-    public MobileKeysContext(EndpointInfo endpointInfo, EndpointId2 storage, ApiConfiguration apiConfiguration, KeyRegistry credentials) {
+    public MobileKeysContext(EndpointInfo endpointInfo, DeviceConfig storage, ApiConfiguration apiConfiguration, KeyRegistry credentials) {
         this.endpointInfo = endpointInfo;
         this.storage = storage;
         this.apiConfiguration = apiConfiguration;
@@ -28,7 +28,7 @@ public class MobileKeysContext {
         return apiConfiguration;
     }
 
-    public EndpointId2 getStorage() {
+    public DeviceConfig getStorage() {
         return storage;
     }
 }

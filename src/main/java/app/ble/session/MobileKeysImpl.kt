@@ -25,18 +25,18 @@ import java.util.Queue
 
 import org.slf4j.LoggerFactory
 
-class MobileKeysImpl(
+open class MobileKeysImpl(
     val sessionFactory: SeosAccessDelegate,
-    private val connectionSource: CommandExecutor,
+    private val connectionSource: CommandDispatcher,
     private val apiConfiguration: ApiConfiguration,
     private val pendingQueue: Queue<StoredEntry>,
     private val eventSink: EventSink,
     private val deviceConfig: DeviceConfig,
     appSettings: AppSettings,
-    private val eventLog: EventLog,
+    private val eventLog: KeyBatchFactory,
     private val keyLister: AdminKeyLister,
     private val endpointInfoLoader: EndpointInfoLoader,
-    private val endpointClient: EndpointClient,
+    private val endpointClient: EndpointApi,
     private val deviceConnection: DeviceConnection
 ) : MobileKeys,
     ResultProvider {
@@ -60,14 +60,14 @@ class MobileKeysImpl(
             reportEnvironmentOnce(eventSink);
             val endpointInfo = findEndpointInfo();
             if (endpointInfo != null) {
-                val commands = mutableListOf<MobileKeysCommand>();
+                val commands = mutableListOf<Stage>();
                 if (endpointInfo.isPersonalized) {
                     val context = MobileKeysContext(
                         endpointInfo, deviceConfig, apiConfiguration, sessionFactory
                     )
                     commands.add(ReadbackTask(callback, eventSink, deviceConfig));
                     commands.add(
-                        eventLog.createTask(
+                        eventLog.create(
                             callback, endpointClient, context, deviceConfig,
                             pendingQueue, listOf(*properties)
                         )
@@ -119,11 +119,11 @@ class MobileKeysImpl(
                 flushEvents();
                 endpointInfo = getEndpointInfo();
             }
-            if (!canReuseEndpoint(endpointInfo) && invitationCode != deviceConfig.storedInvitationCode()
+            if (!canReuseEndpoint(endpointInfo) && invitationCode != deviceConfig.storedToken
             ) {
                 clearStoredKeys();
             }
-            deviceConfig.setInvitationCode(invitationCode)
+            deviceConfig.setStoredToken(invitationCode)
             val environment: Environment =
                 if (apiConfiguration.environment() == null) EnvironmentConfig.environmentFromInvitationCode(
                     invitationCode
@@ -132,7 +132,7 @@ class MobileKeysImpl(
                         .apply { EnvironmentConfig.verifyInvitationCode(this, invitationCode) }
                 };
             EnvironmentConfig.verifyEndpointEnvironment(environment, endpointInfo)
-            val commands = mutableListOf<MobileKeysCommand>();
+            val commands = mutableListOf<Stage>();
             commands.add(ReadbackTask(callback, eventSink, deviceConfig));
             commands.add(
                 SetupCommand(
@@ -160,7 +160,7 @@ class MobileKeysImpl(
         deviceConnection.reset();
         try {
             val endpointInfo = findEndpointInfo();
-            val commands = mutableListOf<MobileKeysCommand>();
+            val commands = mutableListOf<Stage>();
             if (endpointInfo != null) {
                 if (endpointInfo.isPersonalized) {
                     val seosId = endpointInfo.seosId
@@ -326,21 +326,21 @@ class MobileKeysImpl(
     }
 
     private fun postSetupEvent(setupComplete: Boolean) {
-        eventSink.post(
-            StorageError(
-                StorageError.Event.SETUP_EVENT,
-                setupComplete
+        eventSink.onError(
+            AnalyticsEvent(
+                ErrorKeys.Callback2("SETUP_EVENT"),
+                "setupComplete" to setupComplete
             )
         );
     }
 
     private fun postFailure(ex: ApiException) {
-        eventSink.post(ApiErrorParams(ex));
+        eventSink.onError(ApiErrorParams(ex));
     }
 
     private fun scheduleInitialReadbacks() {
-        eventSink.emit(ErrorKeys.Callback2.SETUP_STARTED);
-        eventSink.emit(ErrorKeys.Callback2.SETUP_PENDING);
+        eventSink.onSuccess(ErrorKeys.Callback2.SETUP_STARTED);
+        eventSink.onSuccess(ErrorKeys.Callback2.SETUP_PENDING);
     }
 
     private fun setKeyActive(key: MobileKey, activate: Boolean) {
@@ -375,12 +375,12 @@ class MobileKeysImpl(
         runTask(UnregisterCommand(callback, sessionFactory));
     }
 
-    private fun runTask(command: MobileKeysCommand, runImmediately: Boolean = false) {
+    private fun runTask(command: Stage, runImmediately: Boolean = false) {
         try {
             if (runImmediately) {
-                connectionSource.executeNow(command);
+                connectionSource.runStage(command);
             } else {
-                connectionSource.enqueue(command);
+                connectionSource.startStage(command);
             }
         } catch (ex: Exception) {
             throw toApiException(ex);
@@ -432,7 +432,7 @@ class MobileKeysImpl(
                 val environment = EnvironmentConfig.fromDisplayName(endpointInfo.server);
                 val keyCount = listMobileKeys().size;
                 if (!environmentReported) {
-                    eventSink.reportEnvironment(environment.displayName(), keyCount);
+                    eventSink.onFailure(environment.displayName(), keyCount);
                     environmentReported = true;
                 }
             }

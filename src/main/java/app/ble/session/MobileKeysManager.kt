@@ -13,18 +13,18 @@ import org.slf4j.LoggerFactory
 
 /** Caches endpoint info and mobile keys and notifies listeners when the secure element changes. */
 class MobileKeysManager(seosAccessDelegate: SeosAccessDelegate,
-                        readerConfig: ReaderConfig,
+                        readerConfig: CommandDispatcher,
                         configuration: ApiConfiguration,
-                        queue: Queue<StoredEntry?>,
+                        queue: Queue<StoredEntry>,
                         eventSink: EventSink,
                         private val deviceConfig: DeviceConfig,
                         appSettings: AppSettings,
-                        eventSource: EventSource,
+                        eventSource: KeyBatchFactory,
                         adminKeyLister: AdminKeyLister,
                         endpointInfoLoader: EndpointInfoLoader,
                         private val executor: Executor,
                         eligibilityConfig: EligibilityConfig,
-                        connectionSource: ConnectionSource)
+                        connectionSource: DeviceConnection)
     : MobileKeysImpl(seosAccessDelegate, readerConfig, configuration, queue, eventSink, deviceConfig,
     appSettings, eventSource, adminKeyLister, endpointInfoLoader, eligibilityConfig, connectionSource),
     SecureElementListener,
@@ -94,19 +94,19 @@ class MobileKeysManager(seosAccessDelegate: SeosAccessDelegate,
     }
 
     @Synchronized
-    override fun getEndpointInfo(): EndpointInfo? {
+    override fun getEndpointInfo(): EndpointInfo {
         if (null == cachedEndpointInfo) {
             cachedEndpointInfo = super.getEndpointInfo()
         }
-        return cachedEndpointInfo
+        return cachedEndpointInfo!!
     }
 
     @Synchronized
-    override fun listMobileKeys(): List<MobileKey?>? {
+    override fun listMobileKeys(): List<MobileKey?> {
         if (null == cachedMobileKeys) {
             cachedMobileKeys = super.listMobileKeys()
         }
-        return cachedMobileKeys
+        return cachedMobileKeys!!
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
@@ -125,12 +125,15 @@ class MobileKeysManager(seosAccessDelegate: SeosAccessDelegate,
                     (CharKeyB.secondKey() xor 0xc711b702.toInt()).toChar()
                 ) != seosId
             ) {
-                endpointInfo.п043F043Fп043F043F043F(deviceConfig.findSeosKey(endpointInfo.seosId))
+                cachedEndpointInfo = null
             }
         }
     }
 
     companion object {
         private val logger: Logger = LoggerFactory.getLogger(MobileKeysManager::class.java)
+
+        @JvmStatic
+        fun listenersOf(manager: MobileKeysManager): HashSet<MobileKeysListener> = manager.listeners
     }
 }

@@ -23,7 +23,7 @@ internal class ModernSession : ServiceLogger {
     )
     private var timestamp: String = ""
 
-    override fun onEventStart(
+    override fun startService(
         action: String,
         intent: Intent,
     ) {
@@ -41,7 +41,7 @@ internal class ModernSession : ServiceLogger {
         reportEvent(startTime, action, timestamp)
     }
 
-    override fun onEventEndFromIntent(
+    override fun launchWithIntent(
         action: String,
         intent: Intent?,
     ) {
@@ -56,7 +56,7 @@ internal class ModernSession : ServiceLogger {
         reportEvent(startTime, action, timestamp)
     }
 
-    override fun onEventEnd(action: String) {
+    override fun launch(action: String) {
         reportEvent(startTime, action, timestamp)
     }
 
@@ -77,7 +77,7 @@ internal class ModernSession : ServiceLogger {
         ) + event
         MobileKeysApi.getInstance().apply {
             if (isInitialized) {
-                (mobileKeys as? MobileKeysImpl)?.result?.add(event)
+                (mobileKeys as? MobileKeysImpl)?.result?.report(event)
             }
         }
     }

@@ -13,24 +13,23 @@ import com.assaabloy.mobilekeys.api.network.NetworkReaderController
  */
 internal class NetworkReaderImpl(
     private val networkParameters: NetworkParameters,
-    private val readerInfo: ReaderInfo
+    private val readerInfo: EventDispatcher
 ) : NetworkReaderController {
 
     override fun networkConfiguration(): NetworkParameters = networkParameters
 
     override fun openNetworkReader(readerUri: Uri) {
-        AsyncRunner.runInBackground {
-            openNetworkReaderSynchronous(readerUri)
-        }
+        executeAsync(NetworkReaderOpener(this, readerUri), {}, {})
     }
 
     override fun openNetworkReaderSynchronous(readerUri: Uri): Boolean {
         val mobileKeys: MobileKeys = MobileKeysApi.getInstance().mobileKeys
         // The reader is identified by host, path and port of its URI.
-        return mobileKeys.transfer(
-            ReaderConnectionEvent("${readerUri.host}${readerUri.path}${readerUri.port}", readerInfo),
+        return ProcessorFactory.transfer(
+            mobileKeys,
+            ConnectionEventFactory("${readerUri.host}${readerUri.path}${readerUri.port}", readerInfo),
             SocketSeosResource(networkParameters, readerUri),
-            ProcessorFactory.SEOS
+            ProcessorTypes.DEFAULT
         )
     }
 }

@@ -2,7 +2,7 @@ package app.ble.session
 
 import android.net.Uri
 
-class NetworkReaderOpener(private val reader: NetworkReaderImpl, private val uri: Uri) : (() -> Unit) {
+internal class NetworkReaderOpener(private val reader: NetworkReaderImpl, private val uri: Uri) : (() -> Unit) {
     override fun invoke() {
         reader.openNetworkReaderSynchronous(uri)
     }

@@ -53,15 +53,15 @@ public final class Nist800108Kdf {
         byte counter = 0x01;
 
         while (os.size() < requiredNumberOfBlockSizes * BLOCK_SIZE) {
-            byte[] input = ByteUtils3.create()
+            byte[] input = TlvWriter.create()
                 .writeBytes(PADDING)
                 .writeByte(counter)
-                .writeRange(keyParts.getRandomA(), 0, HALF_BLOCK_SIZE)
-                .writeRange(keyParts.getRandomB(), 0, HALF_BLOCK_SIZE)
+                .writeRange(keyParts.getPart1(), 0, HALF_BLOCK_SIZE)
+                .writeRange(keyParts.getPart2(), 0, HALF_BLOCK_SIZE)
                 .writeByte(algorithm.algorithmId())
                 .writeByte(algorithm.algorithmId())
-                .writeBytes(keyParts.getSeedB())
-                .writeBytes(keyParts.getSeedA())
+                .writeBytes(keyParts.getPart4())
+                .writeBytes(keyParts.getPart3())
                 .toByteArray();
 
             Digest digest = createDigest(hashAlgorithm);
@@ -75,13 +75,13 @@ public final class Nist800108Kdf {
         byte[] data = os.toByteArray();
 
         int offset = 0;
-        SymmetricKey sessionKeyA = keyDeriver.deriveKey(
+        SymmetricKey sessionKeyA = keyDeriver.createSymmetricKey(
             algorithm,
             Arrays.copyOfRange(data, offset, offset + BLOCK_SIZE)
         );
         offset += BLOCK_SIZE;
 
-        SymmetricKey sessionKeyB = keyDeriver.deriveKey(
+        SymmetricKey sessionKeyB = keyDeriver.createSymmetricKey(
             algorithm,
             Arrays.copyOfRange(data, offset, offset + BLOCK_SIZE)
         );
@@ -91,18 +91,18 @@ public final class Nist800108Kdf {
 
         switch (authenticationKeyset.getKeyFlags().kekMode()) {
             case STATIC:
-                sessionKeyC = ValueHolder.of(authenticationKeyset.getStaticKeyA());
-                sessionKeyD = ValueHolder.of(authenticationKeyset.getStaticKeyB());
+                sessionKeyC = ValueHolder.of(authenticationKeyset.firstHolderKey());
+                sessionKeyD = ValueHolder.of(authenticationKeyset.secondHolderKey());
                 break;
             case DYNAMIC:
                 sessionKeyC = ValueHolder.of(
-                    keyDeriver.deriveKey(
+                    keyDeriver.createSymmetricKey(
                         algorithm,
                         Arrays.copyOfRange(data, offset, offset + BLOCK_SIZE)
                     )
                 );
                 offset += BLOCK_SIZE;
-                sessionKeyD = ValueHolder.of(keyDeriver.deriveKey(
+                sessionKeyD = ValueHolder.of(keyDeriver.createSymmetricKey(
                     algorithm,
                     Arrays.copyOfRange(data, offset, offset + BLOCK_SIZE)
                 ));
@@ -126,14 +126,14 @@ public final class Nist800108Kdf {
         EncryptionAlgorithm algorithm,
         EncodedKeyParts keyParts
     ) {
-        SymmetricKey baseKey = authenticationKeyset.getBaseKey();
+        SymmetricKey baseKey = authenticationKeyset.firstRawKey();
 
-        SymmetricKey sessionKeyA = keyDeriver.deriveKey(
+        SymmetricKey sessionKeyA = keyDeriver.createSymmetricKey(
             algorithm,
             derivedKeyBytes(baseKey, keyParts, (byte) 0x04)
         );
 
-        SymmetricKey sessionKeyB = keyDeriver.deriveKey(
+        SymmetricKey sessionKeyB = keyDeriver.createSymmetricKey(
             algorithm,
             derivedKeyBytes(baseKey, keyParts, (byte) 0x06)
         );
@@ -141,18 +141,18 @@ public final class Nist800108Kdf {
         ValueHolder<SymmetricKey> sessionKeyC, sessionKeyD;
         switch (authenticationKeyset.getKeyFlags().kekMode()) {
             case STATIC:
-                sessionKeyC = ValueHolder.of(authenticationKeyset.getStaticKeyA());
-                sessionKeyD = ValueHolder.of(authenticationKeyset.getStaticKeyB());
+                sessionKeyC = ValueHolder.of(authenticationKeyset.firstHolderKey());
+                sessionKeyD = ValueHolder.of(authenticationKeyset.secondHolderKey());
                 break;
             case DYNAMIC:
                 sessionKeyC = ValueHolder.of(
-                    keyDeriver.deriveKey(
+                    keyDeriver.createSymmetricKey(
                         algorithm,
                         derivedKeyBytes(baseKey, keyParts, (byte) 0x05)
                     )
                 );
                 sessionKeyD = ValueHolder.of(
-                    keyDeriver.deriveKey(
+                    keyDeriver.createSymmetricKey(
                         algorithm,
                         derivedKeyBytes(baseKey, keyParts, (byte) 0x07)
                     )
@@ -173,7 +173,7 @@ public final class Nist800108Kdf {
 
     private static byte[] combineHalves(byte[] a, byte[] b, int maxSize) {
         int halfSize = maxSize / 2;
-        return ByteUtils3.create()
+        return TlvWriter.create()
             .writeRange(b, 0, halfSize)
             .writeRange(a, 0, halfSize)
             .toByteArray();
@@ -198,8 +198,8 @@ public final class Nist800108Kdf {
         );
 
         byte[] authenticationBlock = combineHalves(
-            keyParts.getSeedA(),
-            keyParts.getSeedB(),
+            keyParts.getPart3(),
+            keyParts.getPart4(),
             algorithm.blockSize()
         );
 
@@ -213,7 +213,7 @@ public final class Nist800108Kdf {
     public static byte[] cmacKdf(SymmetricKey kdk, byte[] label, int context, byte[] output) {
         final int labelLength = label.length;
 
-        byte[] varInputBuilder = ByteArrays.concat(
+        byte[] varInputBuilder = ArrayUtils2.concat(
             label,
             new byte[]{(byte) context},
             output
@@ -253,21 +253,21 @@ public final class Nist800108Kdf {
         EncodedKeyParts keyParts,
         boolean useCmac
     ) {
-        return establishSession(
+        return SessionKeys.from(establishSession(
             keyDeriver,
             authenticationKeyset,
             algorithm,
             hashAlgorithm,
             keyParts,
             useCmac
-        ).sessionCrypto();
+        ));
 
     }
 
     private static byte[] derivedKeyBytes(SymmetricKey kdk, EncodedKeyParts keyParts, byte label) {
         return Nist800108Kdf.cmacKdf(
             kdk,
-            ByteArrays.concat(
+            ArrayUtils2.concat(
                 new byte[]{
                     (byte) 0x00,
                     (byte) 0x00,
@@ -283,14 +283,14 @@ public final class Nist800108Kdf {
                     label,
                 },
                 new byte[]{(byte) 0x00},
-                ByteArrays.shortToBytes((short) 128)
+                ArrayUtils2.shortToBytes((short) 128)
             ),
             1,
-            ByteArrays.concat(
-                Arrays.copyOfRange(keyParts.getRandomA(), 0, 8),
-                Arrays.copyOfRange(keyParts.getRandomB(), 0, 8),
-                keyParts.getSeedB(),
-                keyParts.getSeedA()
+            ArrayUtils2.concat(
+                Arrays.copyOfRange(keyParts.getPart1(), 0, 8),
+                Arrays.copyOfRange(keyParts.getPart2(), 0, 8),
+                keyParts.getPart4(),
+                keyParts.getPart3()
             )
         );
     }

@@ -1,6 +1,6 @@
 package app.ble.session
 
 class NoOpCipher : KeysetStore.Codec {
-    override fun wrapEncrypt(bytes: ByteArray): ByteArray = bytes
-    override fun wrapDecrypt(bytes: ByteArray): ByteArray = bytes
+    override fun encode(bytes: ByteArray): ByteArray = bytes
+    override fun decode(bytes: ByteArray): ByteArray = bytes
 }

@@ -2,7 +2,7 @@ package app.ble.session;
 
 public final class NoOpCommand implements AkeHandler {
     @Override
-    public AkeResponse execute(AkeRequest request) {
+    public AkeResponse handle(AkeRequest request) {
         request.resetSession();
         return new ApduResponseState();
     }
@@ -11,7 +11,7 @@ public final class NoOpCommand implements AkeHandler {
         private static final int EXPECTED_VALUE = 0x01;
 
         @Override
-        public NoOpCommand parse(ApduCommand apdu, byte[] data) {
+        public NoOpCommand parse(ApduCommand2 apdu, byte[] data) {
             if (apdu.getP2() != 0x00) {
                 throw CryptoErrors.fromByte(apdu.getP2());
             }
@@ -19,7 +19,7 @@ public final class NoOpCommand implements AkeHandler {
         }
 
         @Override
-        public boolean matches(ApduCommand apdu) {
+        public boolean matches(ApduCommand2 apdu) {
             return apdu.hasCla() && apdu.getIns() == -26
                 && apdu.getP1() == EXPECTED_VALUE;
         }

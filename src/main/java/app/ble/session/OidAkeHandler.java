@@ -65,7 +65,7 @@ public final class OidAkeHandler implements AkeHandler {
         TlvTags.check(request, TlvTags.Step.FIRST);
 
         if (!request.isOidPresent(oid)) {
-            throw ApduErrors.referenceNotFound(StringDecoder.decode("",
+            throw ApduErrors.fileNotFound(StringDecoder.decode("",
                     (char) (CharMask.value() ^ 0xe70f8781),
                     (char) (CharMask.value() ^ 0xe70f872c)));
         }
@@ -78,7 +78,7 @@ public final class OidAkeHandler implements AkeHandler {
                 request.getActiveOidEntry(),
                 !request.isAuthenticated(),
                 true);
-        return new ApduResponse();
+        return new ApduResponseState();
     }
 
     // Parser for INS 0xED with P1 0x06 and P2 0x00. The body must be a single
@@ -88,7 +88,7 @@ public final class OidAkeHandler implements AkeHandler {
         private static final byte EXPECTED_P2 = 0x00;
 
         @Override
-        public OidAkeHandler decode(CommandApdu command, byte[] data) {
+        public OidAkeHandler parse(ApduCommand2 command, byte[] data) {
             if (command.getP1() != EXPECTED_P1 ||
                     command.getP2() != EXPECTED_P2) {
                 throw ApduErrors.fromBytes(command.getP1(), command.getP2());
@@ -116,13 +116,13 @@ public final class OidAkeHandler implements AkeHandler {
         }
 
         @Override
-        public boolean matches(CommandApdu command) {
+        public boolean matches(ApduCommand2 command) {
             return command.hasData() &&
                     command.getIns() == -19;
         }
 
         @Override
-        public boolean isStreaming() {
+        public boolean isChained() {
             return true;
         }
     }

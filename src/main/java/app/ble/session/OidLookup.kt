@@ -5,7 +5,7 @@ import com.assaabloy.seos.access.domain.Oid
 /**
  * Safe one-based index lookup for OIDs; a missing entry yields an empty value.
  */
-class OidLookup(private val list: kotlin.collections.List<KeyEntry>) : (Any?) -> ValueHolder<Oid> {
+class OidLookup(private val list: kotlin.collections.List<AccessApplication>) : (Any?) -> ValueHolder<Oid> {
     override fun invoke(index: Any?): ValueHolder<Oid> {
         return oidAt((index as Number).toInt())
     }

@@ -19,8 +19,8 @@ public final class OidSessionFactory implements AkeHandler {
     public static final class OidParser implements Codec<OidSessionFactory> {
 
         @Override
-        public OidSessionFactory parse(ApduBytes apdu, byte[] payload) {
-            boolean isP1Ephemeral = apdu.getP1() == 21;
+        public OidSessionFactory parse(ApduCommand2 apdu, byte[] payload) {
+            boolean isP1Ephemeral = apdu.getIns() == 21;
             byte keyRef = apdu.getKeyRef();
 
             ValueHolder<KeyNumber> keyNum = ValueHolder.empty();
@@ -36,14 +36,14 @@ public final class OidSessionFactory implements AkeHandler {
 
 
             return new OidSessionFactory(
-                    keyNum, ByteUtil2.parseOids(payload), apdu.getP1() == 21);
+                    keyNum, ByteUtil2.parseOids(payload), apdu.getIns() == 21);
         }
 
         @Override
-        public boolean accepts(ApduBytes apdu) {
+        public boolean matches(ApduCommand2 apdu) {
             return apdu.isWellFormed()
-                    && apdu.getLength() == 4
-                    && (apdu.getP1() == -91 || apdu.getP1() == 21);
+                    && apdu.getP1() == 4
+                    && (apdu.getIns() == -91 || apdu.getIns() == 21);
         }
     }
 
@@ -63,20 +63,20 @@ public final class OidSessionFactory implements AkeHandler {
         this.allowDisabled = allowDisabled;
     }
 
-    public static ValueHolder<KeyEntry> selectOid(
+    public static ValueHolder<AccessApplication> selectOid(
             AkeRequest req,
             ValueHolder<KeyNumber> keys,
             List<Oid> oids,
             boolean allowDisabled) {
 
-        KeyEntry found = null;
-        for (KeyEntry item : CollectionUtils.dropFirst(req.getOidEntries())) {
+        AccessApplication found = null;
+        for (AccessApplication item : CollectionUtils.dropFirst(req.getOidEntries())) {
             // Unless disabled entries are allowed, skip entries that are not usable.
             if (!allowDisabled && !isUsable(item, keys, req.getConfig())) {
                 continue;
             }
             // Take the first matching one
-            if (item.matchesOids(oids) & null == found) {
+            if (item.containsAnyOid(oids) & null == found) {
                 found = item;
             }
         }
@@ -85,19 +85,19 @@ public final class OidSessionFactory implements AkeHandler {
     }
 
     private static boolean isUsable(
-            KeyEntry entry, ValueHolder<KeyNumber> keys, ChannelType channelMode) {
+            AccessApplication entry, ValueHolder<KeyNumber> keys, SessionMode channelMode) {
         Oid oid = entry.oid();
         return oid.active()
                 && keys.isPresent()
                 && entry
                         .privacyKey(keys.get())
-                        .map(set -> KeysetSelector.isUsableForChannel(channelMode, set))
+                        .map(set -> KeysetFactory.isUsableForChannel(channelMode, set))
                         .orElse(false);
     }
 
 
     @Override
-    public SessionResult createSession(AkeRequest req) {
+    public AkeResponse handle(AkeRequest req) {
         if (oids.isEmpty()) {
             throw ApduErrors.wrongData(
                     DecoderRegistry.decodeText("",
@@ -107,17 +107,17 @@ public final class OidSessionFactory implements AkeHandler {
         }
 
         SeosAccessData oldAccessData = req.getAccessData();
-        Oid.State oidStateOld = req.getActiveOidEntry().oid().oidState();
+        Oid.State oidStateOld = req.getActiveOidEntry().oid().state();
         boolean oidStateOkay = allowDisabled || (oidStateOld != Oid.State.DISABLED);
         KeysetObjects stored = req.getSettings();
 
-        ValueHolder<KeyEntry> matchedOid = selectOid(req, keys, oids, allowDisabled);
-        KeyEntry selected = matchedOid.filter(_u -> oidStateOkay).orElse(stored);
+        ValueHolder<AccessApplication> matchedOid = selectOid(req, keys, oids, allowDisabled);
+        AccessApplication selected = matchedOid.filter(_u -> oidStateOkay).orElse(stored);
 
         HashAlgorithm digestAlg =
                 selected.usesCmac() ? HashAlgorithm.CMAC_AES : HashAlgorithm.SHA_256;
         AlgorithmInfo algorithms = new AlgorithmInfo(EncryptionAlgorithm.AES_128, digestAlg);
-        ValueHolder<KeysetRecordV3> gpKeyset;
+        ValueHolder<PrivacyKeyset> gpKeyset;
         if (allowDisabled) {
             // No key selection, so no privacy keyset for the secure channel.
             KeysetFactory.verify(req, KeysetFactory.Mode.CHECK);
@@ -150,7 +150,7 @@ public final class OidSessionFactory implements AkeHandler {
                         oldAccessData.getMacKey(),
                         oldAccessData.getCounter());
 
-        CardState session = req.getCardVersion();
+        SessionResult session = req.getCardVersion();
         session.setOidState(req.getActiveOidEntry(), stateNew);
         session.setAccessData(newAccessData);
         req.select(session);

@@ -4,7 +4,7 @@ import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction
 import com.assaabloy.mobilekeys.api.ble.Reader
 
 data class OpeningSession(
-    val settings: SessionSettings,
+    val settings: ConnectionOptions,
     val trigger: OpeningTriggerAction,
     val reader: Reader,
 ) {

@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
 public abstract class OpeningTask {
 
     private static final Logger LOG = LoggerFactory.getLogger(OpeningTask.class);
-    private final GattConnection connection;
+    private final ConnectionListener connection;
     private final AdvertiseConfig callback;
     private final CallbackExecutor handler;
     private final Runnable timeoutTask;
@@ -21,7 +21,7 @@ public abstract class OpeningTask {
     public OpeningTask(
             CallbackExecutor handler,
             Context context,
-            GattConnection connection,
+            ConnectionListener connection,
             AdvertiseConfig callback) {
 
         this.handler = handler;
@@ -40,7 +40,7 @@ public abstract class OpeningTask {
 
     public abstract void onStateChanged(boolean z);
 
-    public GattConnection getConnection() {
+    public ConnectionListener getConnection() {
         return connection;
     }
 
@@ -73,7 +73,7 @@ public abstract class OpeningTask {
     }
 
     public void cancelTasks() {
-        handler.removeCallbacks(timeoutTask);
+        handler.cancel(timeoutTask);
         handler.cancel(startTask);
     }
 

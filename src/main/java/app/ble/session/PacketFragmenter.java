@@ -65,7 +65,7 @@ public class PacketFragmenter {
         fragmentSize = mtu - HEADER_OVERHEAD - 1;
     }
 
-    public List<ExtractedValue> fragment(ApduCommand3 command) {
+    public List<ExtractedValue> fragment(ApduCommand2 command) {
         if (command.getData() != null && command.getData().length > fragmentSize) {
             throw new IllegalArgumentException(StringDecoder.decodeWith("",
                     (char) (XorKeyTertiary.value() ^ 0x7419db6c),
@@ -77,7 +77,7 @@ public class PacketFragmenter {
                     command.getData().length);
         }
         return Collections.singletonList(new ExtractedValue(ExtractedValue.FrameType.COMMAND,
-                SINGLE_FRAME_FLAG, prependByte(command.getData(), command.getInstruction())));
+                SINGLE_FRAME_FLAG, prependByte(command.getData(), command.getIns())));
     }
 
     public ExtractedValue parsePacket(byte[] rawData) {

@@ -46,7 +46,7 @@ public class PreferenceFactory {
                 seedA = 50;
                 seedB = seedTen();
             }
-            return DeviceSettingsStore.createEncryptedPreferences(context, DecoderRegistry.decodeText("", fourthKey, fourthKey2, fourthKey3), str);
+            return ContextHelper.createEncryptedPreferences(context, DecoderRegistry.decodeText("", fourthKey, fourthKey2, fourthKey3), str);
         } catch (GeneralSecurityException | IOException e) {
             if (accumulator != null) {
                 accumulator.report(new ErrorEvent(e, ErrorEvent.Reason.OPEN_FAILED));

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
-import com.assaabloy.seos.access.internal.util.FluentOutputStream
 
 import java.io.IOException
 import java.util.ArrayList
@@ -17,7 +16,7 @@ import org.bouncycastle.asn1.ASN1Primitive
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class PreferenceKeyStore(private val context: Context) : EndpointUnregistrar {
+class PreferenceKeyStore(private val context: Context) : ConnectStateProvider {
     
     private val logger: Logger = LoggerFactory.getLogger(PreferenceKeyStore::class.java)!!
     
@@ -125,11 +124,11 @@ class PreferenceKeyStore(private val context: Context) : EndpointUnregistrar {
                         break
                     }
                     val buffer = ByteArray(MAX_SIZE)
-                    val out = FluentOutputStream()
+                    val out = TlvWriter()
                     val bytes = primitive.contents
-                    out.write(0x61.toByte())
+                    out.writeByte(0x61.toByte())
                     out.writeLength(bytes.size, 2)
-                    out.write(bytes)
+                    out.writeBytes(bytes)
                     val toBeEncrypted = out.toByteArray()
                     for (i in toBeEncrypted.indices) {
                         buffer[i] = toBeEncrypted[i]
@@ -155,7 +154,7 @@ class PreferenceKeyStore(private val context: Context) : EndpointUnregistrar {
      * @param keyCodec    Codec used for decryption and encryption
      * @return true if successful, false otherwise
      */
-    private fun saveRecords(endpointData: Array<ByteArray>, preferences: SharedPreferences, keyCodec: KeyCodec): Boolean {
+    private fun saveRecords(endpointData: Array<ByteArray>, preferences: SharedPreferences, keyCodec: KeyRecord): Boolean {
         val stamp = checksum(endpointData)
         
         var previousProvisioningData: ByteArray? = null
@@ -164,10 +163,10 @@ class PreferenceKeyStore(private val context: Context) : EndpointUnregistrar {
         preferences.getString(StringDecoder.decodeB("", (CharKeyC.thirdKey() xor 0xe70f87b6.toInt()).toChar(), (CharKeyC.thirdKey() xor 0xe70f8717.toInt()).toChar(), (CharKeyA.firstKey() xor 0x9c93e0d9.toInt()).toChar()), null)?.let { provisioningData ->
             
             val dataAlias = preferences.getString(StringDecoder.decodeA("", (CharKeyB.secondKey() xor 0xc711b7b1.toInt()).toChar(), (0x7419db72 xor CharKeyD.fourthKey()).toChar()), null)
-            previousProvisioningData = keyCodec.decryptData(KeyPayload(provisioningData, KeyPayload.Kind.PRIMARY, dataAlias, KeyPayload.Kind.PRIMARY, cardId))
+            previousProvisioningData = keyCodec.unseal(KeyPayload(provisioningData, KeyPayload.Kind.PRIMARY, dataAlias, KeyPayload.Kind.PRIMARY, cardId))
         }
         
-        val dataAlias = keyCodec.resolveKeyAlias(cardId)
+        val dataAlias = keyCodec.fingerprint(cardId)
         val encryptedRecord = keyCodec.encrypt(endpointData, dataAlias)
         
         return preferences.edit().run {
@@ -184,9 +183,9 @@ class PreferenceKeyStore(private val context: Context) : EndpointUnregistrar {
             putLong(StringDecoder.decodeB("", (CharKeyA.firstKey() xor 0x9c93e036.toInt()).toChar(), (CharKeyC.thirdKey() xor 0xe70f8767.toInt()).toChar(), (CharKeyC.thirdKey() xor 0xe70f872d.toInt()).toChar()), stamp)
             val previous = previousProvisioningData
             if (previous != null) {
-                val encryptedProvisioning = keyCodec.encryptData(previous, dataAlias)
-                putString(StringDecoder.decodeA("", (CharKeyC.thirdKey() xor 0xe70f87eb.toInt()).toChar(), (CharKeyB.secondKey() xor 0xc711b707.toInt()).toChar()), encryptedProvisioning.iv)
-                putString(StringDecoder.decodeB("", (CharKeyC.thirdKey() xor 0xe70f875f.toInt()).toChar(), (CharKeyC.thirdKey() xor 0xe70f8750.toInt()).toChar(), (CharKeyC.thirdKey() xor 0xe70f8729.toInt()).toChar()), encryptedProvisioning.getSalt())
+                val encryptedProvisioning = keyCodec.seal(previous, dataAlias)
+                putString(StringDecoder.decodeA("", (CharKeyC.thirdKey() xor 0xe70f87eb.toInt()).toChar(), (CharKeyB.secondKey() xor 0xc711b707.toInt()).toChar()), encryptedProvisioning.encodedIv(KeyPayload.Kind.PRIMARY))
+                putString(StringDecoder.decodeB("", (CharKeyC.thirdKey() xor 0xe70f875f.toInt()).toChar(), (CharKeyC.thirdKey() xor 0xe70f8750.toInt()).toChar(), (CharKeyC.thirdKey() xor 0xe70f8729.toInt()).toChar()), encryptedProvisioning.encodedData(KeyPayload.Kind.PRIMARY))
             }
             
             commit()
@@ -204,12 +203,12 @@ class PreferenceKeyStore(private val context: Context) : EndpointUnregistrar {
      * Picks the codec: the preference-backed one when the store is available and
      * an earlier entry exists, otherwise the verifier-backed one.
      */
-    private fun loadRecord(context: SharedPreferences): KeyCodec {
-        val storeAvailable = PayloadStore.isAvailable()
+    private fun loadRecord(context: SharedPreferences): KeyRecord {
+        val storeAvailable = KeyStoreManager.isSupported()
         
         val oldCardIdExists = context.getString(StringDecoder.decodeB("", (CharKeyA.firstKey() xor 0x9c93e019.toInt()).toChar(), (CharKeyA.firstKey() xor 0x9c93e077.toInt()).toChar(), (CharKeyC.thirdKey() xor 0xe70f872c.toInt()).toChar()), null) != null
         
-        val transactionRecord: KeyCodec
+        val transactionRecord: KeyRecord
         if (storeAvailable && oldCardIdExists) {
             val current = guardA
             if ((guardB + current) * current % valueTwo() != guardC) {
@@ -228,7 +227,7 @@ class PreferenceKeyStore(private val context: Context) : EndpointUnregistrar {
      * Loads the key blob from preferences and attempts to decrypt it.
      * Falls back to the built-in fallback values if needed.
      */
-    private fun loadBlob(context: SharedPreferences, keyCodec: KeyCodec): ByteArray? {
+    private fun loadBlob(context: SharedPreferences, keyCodec: KeyRecord): ByteArray? {
         val cardId = context.getString(KEY_A, null)
         val ivFromCardId = context.getString(KEY_B, null)
         val saltFromCardId = context.getString(KEY_C, null)
@@ -254,7 +253,7 @@ class PreferenceKeyStore(private val context: Context) : EndpointUnregistrar {
     /**
      * Decrypts the blob with the given values; returns null on failure.
      */
-    private fun executeWithCache(cardId: String?, keyCodec: KeyCodec, ivFromCardId: String?, saltFromCardId: String?): ByteArray? {
+    private fun executeWithCache(cardId: String?, keyCodec: KeyRecord, ivFromCardId: String?, saltFromCardId: String?): ByteArray? {
         val constructor = try { KeyPayload(cardId, KeyPayload.Kind.PRIMARY, ivFromCardId, KeyPayload.Kind.PRIMARY, saltFromCardId) } catch (e: ApiException) {
             return null
         }
@@ -265,7 +264,7 @@ class PreferenceKeyStore(private val context: Context) : EndpointUnregistrar {
         }
         
         return try {
-            keyCodec.decryptData(constructor)
+            keyCodec.unseal(constructor)
         } catch(e: ApiException) {
             null
         }
@@ -280,7 +279,7 @@ class PreferenceKeyStore(private val context: Context) : EndpointUnregistrar {
         return summer.getValue()
     }
     
-    fun wrap(context: SharedPreferences): KeyCodec {
+    fun wrap(context: SharedPreferences): KeyRecord {
         val current = guardA
         if ((guardB + current) * current % valueTwo() != valueZero()) {
             guardA = valueThirtySeven()
@@ -289,7 +288,7 @@ class PreferenceKeyStore(private val context: Context) : EndpointUnregistrar {
         return EncryptedPreferences(context)
     }
     
-    fun verifier(): KeyCodec {
+    fun verifier(): KeyRecord {
         val codec = VerifierHost(AndroidContextHolder(context))
         if ((guardA + valueOne()) * guardA % guardModulus != guardC) {
             guardA = valueThirtySeven()
@@ -304,19 +303,19 @@ class PreferenceKeyStore(private val context: Context) : EndpointUnregistrar {
      * @return Connection state
      */
     @Throws(ApiException::class)
-    override fun currentState(): EndpointUnregistrar.ConnectState  {
+    override fun connectState(): ConnectStateProvider.ConnectState  {
         val context = getPrefs(context)
         if (context.getInt(KEY_COUNT, 0) > 0) {
             val keyCodec = loadRecord(context)
-            val endpointData = loadBlob(context, keyCodec) ?: return EndpointUnregistrar.ConnectState.NOT_PROVISIONED
+            val endpointData = loadBlob(context, keyCodec) ?: return ConnectStateProvider.ConnectState.FAIL
             val endpointDataArray = splitRecords(endpointData)
             if (!endpointDataArray.contentEquals(arrayOf()) && saveRecords(endpointDataArray, context, keyCodec) && clearKeys(context)) {
-                return EndpointUnregistrar.ConnectState.PROVISIONED
+                return ConnectStateProvider.ConnectState.ADD
             } else {
-                return EndpointUnregistrar.ConnectState.NOT_PROVISIONED
+                return ConnectStateProvider.ConnectState.FAIL
             }
         } else {
-            return EndpointUnregistrar.ConnectState.NOT_REGISTERED
+            return ConnectStateProvider.ConnectState.SKIP
         }
     }
 }

@@ -26,7 +26,7 @@ class PreferencesMigrator(
     }
 
     @Throws(ApiException::class)
-    override fun migrate(): ConnectStateProvider.ConnectState {
+    override fun connectState(): ConnectStateProvider.ConnectState {
         return migrateLegacyPrefs()
     }
 
@@ -34,7 +34,7 @@ class PreferencesMigrator(
     private fun migrateLegacyPrefs(): ConnectStateProvider.ConnectState {
         val legacyPrefs = openLegacyPrefs(context)
         if (!hasLegacyData(legacyPrefs)) {
-            return ConnectStateProvider.ConnectState.NOT_MIGRATED
+            return ConnectStateProvider.ConnectState.SKIP
         }
         return try {
             val newPrefs = openPreferences(context)
@@ -62,16 +62,16 @@ class PreferencesMigrator(
             copyString(key3, legacyPrefs, legEditor, newEditor)
             newEditor.commit()
             legEditor.commit()
-            ConnectStateProvider.ConnectState.MIGRATED
+            ConnectStateProvider.ConnectState.ADD
         } catch (ex: Exception) {
             when (ex) {
                 is GeneralSecurityException, is IOException -> {
                     store.report(
-                        ErrorEvent(ex, ErrorEvent.ErrorCode.MIGRATION_FAILED)
+                        ErrorEvent(ex, ErrorEvent.Reason.MIGRATION_FAILED)
                     )
                 }
             }
-            ConnectStateProvider.ConnectState.NOT_MIGRATED
+            ConnectStateProvider.ConnectState.SKIP
         }
     }
 
@@ -133,6 +133,6 @@ class PreferencesMigrator(
             (u3acu3acu3d3u3acu3acu3acu3ac.ЀЀ04000400ЀЀ0400() xor 0x9c93e075.toInt()).toChar(),
             (u3acu3d3u3d3u3acu3acu3acu3ac.Ѐ0400Ѐ04000400Ѐ0400() xor 0xc711b704.toInt()).toChar()
         )
-        return DeviceSettingsStore.createEncryptedPreferences(context, name, password)
+        return ContextHelper.createEncryptedPreferences(context, name, password)
     }
 }

@@ -49,10 +49,10 @@ public class PrivacyKeyBlob implements WritableSeosObject{
         return false;
     }
 
-    public static class PrivacyKeyBlobParser
+    public static class Parser
             implements Parsable<PrivacyKeyBlob> {
 
-        public PrivacyKeyBlobParser() {
+        public Parser() {
         }
 
         @Override
@@ -68,7 +68,7 @@ public class PrivacyKeyBlob implements WritableSeosObject{
         }
     }
 
-    public static class RawDataParser implements Parsable<DataObjectRaw> {
+    public static class Parser2 implements Parsable<DataObjectRaw> {
 
         @Override
         public boolean canParse(SeosTag seosTag, SeosTag seosTag1, byte[] bytes) {

@@ -63,11 +63,11 @@ public final class PrivacyKeyset
     }
 
     public SymmetricKey firstKey() {
-        return ByteUtil2.deriveKey(deriver, keyFactory, algorithm, keyData1);
+        return SymmetricKeys.deriveKey(deriver, keyFactory, algorithm, keyData1);
     }
 
     public SymmetricKey secondKey() {
-        return ByteUtil2.deriveKey(deriver, keyFactory, algorithm, keyData2);
+        return SymmetricKeys.deriveKey(deriver, keyFactory, algorithm, keyData2);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class PrivacyKeyset
     }
 
     @Override
-    public List<byte[]> getKeyData() {
+    public List<byte[]> keyBytes() {
         ArrayList<byte[]> keyData = new ArrayList<>();
         keyData.add(keyData1);
         keyData.add(keyData2);
@@ -111,7 +111,7 @@ public final class PrivacyKeyset
         public PrivacyKeyset parse(SeosTag tag, SeosTag extendedHeader, byte[] data) {
             KeysetParser.ParsedKeyset<PrivacyKeysetFlags> parsedKeyset = KeysetParser.parseKeyset(
                     tag, data, PrivacyKeysetFlags::fromKeysetData);
-            if (parsedKeyset.data.length != (1 * 2) * parsedKeyset.algorithm.keySize()) {
+            if (parsedKeyset.payload.length != (1 * 2) * parsedKeyset.algorithm.keySize()) {
                 throw ApduErrors.wrongData(StringDecoder.decodeThreeChars("",
                         (char) (PrimaryKeySeed.value() ^ 0xc711b71c),
                         (char) (SecondaryKeySeed.value() ^ 0xe70f87f0),
@@ -127,7 +127,7 @@ public final class PrivacyKeyset
                 }
                 keyData = new ArrayList<>(CollectionUtils.mapAll(keyPair.get()
                         .encryptionKey()
-                        .unprotect(parsedKeyset.data, deriver::derive), SymmetricKey::getBytes));
+                        .unprotect(parsedKeyset.payload, deriver::createSymmetricKey), SymmetricKey::getBytes));
                 if (keyData.size() != 2) {
                     throw ApduErrors.wrongData(StringDecoder.decodeTwoChars("",
                             (char) (PrimaryKeySeed.value() ^ 0xc711b70c),
@@ -143,16 +143,16 @@ public final class PrivacyKeyset
                 int begin = 0;
                 for (int i = 0; i<2; i++) {
                     keyData.add(Arrays.copyOfRange(
-                            parsedKeyset.data, begin, begin += keyLength));
+                            parsedKeyset.payload, begin, begin += keyLength));
                 }
             }
 
-            return new PrivacyKeyset(parsedKeyset.number,
+            return new PrivacyKeyset(parsedKeyset.keyNumber,
                     parsedKeyset.flags,
                     parsedKeyset.algorithm,
                     keyData.get(0),
                     keyData.get(1),
-                    parsedKeyset.mac,
+                    parsedKeyset.tail,
                     deriver,
                     keyFactory);
         }

@@ -31,7 +31,7 @@ object ProcessorFactory {
                 callbacks.onResourceError()
 
                 callbacks.processStatus(StatusWord.UNKNOWN)?.also {
-                    callbacks.transport.send(it)
+                    callbacks.getTransport().send(it)
                 }
 
                 return false

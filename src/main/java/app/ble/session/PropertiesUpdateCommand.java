@@ -6,6 +6,7 @@ import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import com.assaabloy.mobilekeys.endpointApi.dto.EndpointApiProperty;
 import com.assaabloy.mobilekeys.endpointApi.dto.UpdateProperties;
+import com.assaabloy.seos.access.SessionException;
 import com.google.gson.Gson;
 
 import java.nio.charset.Charset;
@@ -15,16 +16,16 @@ import java.util.zip.Adler32;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class PropertiesUpdateCommand implements MobileKeysCommand {
+public class PropertiesUpdateCommand implements Stage {
 
     private static final Logger LOG = LoggerFactory.getLogger(BaseEnvironmentClient.class);
-    private final EndpointClient endpointClient;
+    private final EndpointApi endpointClient;
     private final MobileKeysCallback callback;
     private final MobileKeysContext context;
     private final ApplicationProperty[] properties;
 
     public PropertiesUpdateCommand(
-            final EndpointClient endpointClient,
+            final EndpointApi endpointClient,
             final MobileKeysCallback callback,
             final MobileKeysContext context,
             final ApplicationProperty... properties) {
@@ -51,7 +52,7 @@ public class PropertiesUpdateCommand implements MobileKeysCommand {
     }
 
     @Override
-    public DecryptResult execute() {
+    public Stoppable execute() {
         Map<EndpointApiProperty, String> properties =
                 EndpointPropertyBuilder.buildProperties(
                         context.getEndpointInfo(),
@@ -59,14 +60,14 @@ public class PropertiesUpdateCommand implements MobileKeysCommand {
                         context.getApiConfiguration(),
                         this.properties);
 
-        String newDigest = MapDigestKt.digest(properties);
+        String newDigest = MapDigestKtKt.digestMap(properties);
         if (!newDigest.equals(context.getStorage().getLastDigest())) {
             try {
                 String json = new Gson().toJson(new UpdateProperties().withProperties(properties));
-                ServerResponse lastInfoResponse =
-                        endpointClient.post(endpointUrl(), json, EndpointClient.HttpMethod.POST, context.getStorage().getSessionId());
+                HttpResult lastInfoResponse =
+                        endpointClient.post(endpointUrl(), json, EndpointApi.HttpMethod.POST, context.getStorage().getInstallationId());
                 if (!lastInfoResponse.isSuccess()) {
-                    return new CallbackResult(callback,
+                    return new TransactionResult(callback,
                         new ApiException(InternalErrorCode.INTERNAL_ERROR,
                             StringDecoder.decodeWithTwoKeys("",
                                 (char) (StringMaskFourth.value() ^ 0xc711b713),
@@ -79,14 +80,14 @@ public class PropertiesUpdateCommand implements MobileKeysCommand {
                 }
                 context.getStorage().saveDigest(newDigest);
                 if (context.getEndpointInfo().isPersonalized()) {
-                    context.getStorage().setLastUpdate(context.getEndpointInfo().getSeosId(), System.currentTimeMillis());
+                    context.getStorage().setLongForKey(context.getEndpointInfo().getSeosId(), System.currentTimeMillis());
                 }
             } catch (SessionException e) {
                 e.getMessage();
-                return new CallbackResult(callback, new ApiException(InternalErrorCode.SERVER_COMMUNICATION_FAILED, e));
+                return new TransactionResult(callback, new ApiException(InternalErrorCode.SERVER_COMMUNICATION_FAILED, e));
             }
         }
 
-        return new CallbackResult(callback);
+        return new TransactionResult(callback);
     }
 }

@@ -8,22 +8,22 @@ import java.util.Queue
 class ProvisioningTaskFactory(
     private val context: Context,
     private val taskRunner: EventSink,
-) : TaskSequenceFactory {
+) : KeyBatchFactory {
 
-    override fun buildSequence(callback: MobileKeysCallback, endpointClient: EndpointClient,
-        sessionContext: SessionContext2, ReaderSettings: DeviceConfig, queue: Queue<StoredEntry>, list: List<ApplicationProperty>): TaskSequence {
-        return TaskSequence(listOf( ApiSessionVerifier(ReaderSettings),ApplicationPropertyTask(context,sessionContext, list)), taskRunner, callback)
+    override fun create(callback: MobileKeysCallback, endpointClient: EndpointApi,
+        sessionContext: MobileKeysContext, ReaderSettings: DeviceConfig, queue: Queue<StoredEntry>, list: List<ApplicationProperty>): Stage {
+        return KeyBatchCommand(listOf( ApiSessionVerifier(ReaderSettings),MobileKeysConnectStateProvider(context,sessionContext, list)), taskRunner, callback)
     }
 
-    override fun defaultSequence(): TaskSequence {
-        return TaskSequence(
+    override fun createEmpty(): Stage {
+        return KeyBatchCommand(
             listOf(
                 SecureTokenStore(context),
                 PreferenceKeyStore(context),
                 ConnectionMonitor(context),
-                ReaderTask(context, taskRunner),
+                EncryptedKeyStore(context, taskRunner),
                 SecureKeyStore(context, taskRunner),
-                KeyUpdateTask(context, taskRunner),
+                PreferencesMigrator(context, taskRunner),
                 SeosKeyStore(context),
 
 

@@ -41,11 +41,11 @@ public class PublicKeyParser2
     final BigInteger ax = new BigInteger(1, x);
     final BigInteger ay = new BigInteger(1, y);
     final ECPoint w = new ECPoint(ax, ay);
-    final ECPublicKeySpec ecPublicKeySpec = new ECPublicKeySpec(w, EcCurveConstants.ecParameterSpec);
+    final ECPublicKeySpec ecPublicKeySpec = new ECPublicKeySpec(w, EccGeneratedKeyPair.ecParameterSpec);
     try {
-      return (ECPublicKey) EcCurveConstants.ecKeyFactory.generatePublic(ecPublicKeySpec);
+      return (ECPublicKey) EccGeneratedKeyPair.ecKeyFactory.generatePublic(ecPublicKeySpec);
     } catch (InvalidKeySpecException e) {
-      throw SeosExceptions.securityStatusNotSatisfied(StringDecoder.decodeWith("",
+      throw ApduErrors.securityStatusNotSatisfied(StringDecoder.decodeWith("",
           (char) (CharMaskC711.value() ^ 0xc711b706),
           (char) (CharMask7419.value() ^ 0x7419db75)));
     }
@@ -70,7 +70,7 @@ public class PublicKeyParser2
 
   @Override
   public byte[] uncompressedPoint() {
-    return ByteBuilder.create()
+    return TlvWriter.create()
                       .writeBytes(HexUtils.toBytes(StringDecoder.decodeText("",
                           (char) (CharMaskC711.value() ^ 0xc711b7c7),
                           (char) (CharMask7419.value() ^ 0x7419db79),

@@ -1,20 +1,19 @@
 package app.ble.session
 
-import com.assaabloy.mobilekeys.api.ble.Reader
 import com.assaabloy.mobilekeys.api.ble.SignalFilterCreator
 
 class ReaderFilterStage(
-    options: ServiceOptions,
+    options: ScanConfig,
     host: ServiceHost,
-    listener: DeviceListener,
+    listener: ResponseListener,
     modeListener: ModeChangeListener,
-    private val filterCreator: SignalFilterCreator
-) : AbstractDeviceCache<Reader>(options, host, listener, modeListener) {
-    override fun transform(reader: Reader): Reader {
-        return (reader as FilterResult).readerSnapshot()
+    private val filterCreator: SignalFilterCreator?
+) : AbstractDeviceCache<FilterResult>(options, host, listener, modeListener) {
+    override fun prepare(entry: FilterResult): FilterResult {
+        return entry.readerSnapshot()
     }
 
-    override fun createFilter(name: String, descriptor: ChannelDescriptor): FilterResult {
-        return FilterResult(name, descriptor.channel, descriptor, this.filterCreator.createFilter(name))
+    override fun createEntry(address: String, advData: AdvertisementData): FilterResult {
+        return FilterResult(address, advData)
     }
 }

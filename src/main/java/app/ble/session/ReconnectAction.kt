@@ -3,6 +3,6 @@ package app.ble.session
 class ReconnectAction(private val connection: GattSession) : () -> Unit {
     override fun invoke() = execute()
     fun execute() {
-        GattSession.reconnect(connection)
+        connection.disconnect()
     }
 }

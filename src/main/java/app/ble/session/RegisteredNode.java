@@ -5,19 +5,19 @@ import java.io.IOException;
 public class RegisteredNode extends CheckedValue {
 
     public static int checkOffset = 1, checkModulus = 2, checkValue = 36;
-    public ProtocolWriter request;
+    public Request2 request;
 
-    public RegisteredNode(ProtocolWriter protocolWriter, Channel channel) {
+    public RegisteredNode(Request2 protocolWriter, NodeType channel) {
         super(channel);
         this.request = protocolWriter;
-        protocolWriter.getChannels().add(this);
+        protocolWriter.getEntries().add(this);
     }
 
     @Override
     public void writeTo(ValueOutputStream destination) throws IOException {
         // The stream order is the base fields first, then the writer id as a long.
         super.writeTo(destination);
-        destination.writeLong(request.getId());
+        destination.writeLong(request.getStamp());
         // These fields are static, so all nodes share them. With the defaults, 36 * 37 = 1332 is
         // even, so this block is skipped.
         if (checkValue * (checkOffset + checkValue) % checkModulus != 0) {

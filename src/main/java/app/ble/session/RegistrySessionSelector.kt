@@ -1,5 +1,5 @@
 package app.ble.session
 
 object RegistrySessionSelector : () -> ServiceLogger {
-    override operator fun invoke(): ServiceLogger = SharedHolder.lazyInstance
+    override operator fun invoke(): ServiceLogger = SharedHolder.INSTANCE.lazyInstance
 }

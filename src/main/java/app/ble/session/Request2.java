@@ -177,8 +177,8 @@ public class Request2 {
 		return lastSeen;
 	}
 
-	public CheckedValue bind(Registry registry) {
-		return registry.attach(this);
+	public CheckedValue bind(Encoder registry) {
+		return registry.encode(this);
 	}
 
 	public void setLastSeen(long stamp) {

@@ -86,7 +86,7 @@ public class ReservedTagsObject implements WritableSeosObject {
         }
     }
 
-    public static class ReservedTagsParser implements Parsable<ReservedTagsObject> {
+    public static class Parser implements Parsable<ReservedTagsObject> {
         @Override
         public boolean canParse(SeosTag tag, SeosTag parentTag, byte[] data) {
             return tag.equals(ReservedTagsObject.RESERVED_TAG);

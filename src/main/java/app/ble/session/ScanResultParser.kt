@@ -33,10 +33,10 @@ object ScanResultParser {
     private fun dispatch(bs: ByteArray, builder: ConnectionParams.Builder, segment: BufferSegment): Boolean {
         val segmentBuffer = ByteBuffer.wrap(bs, segment.offset, segment.length)
         when (segment.type) {
-            TYPE_ONE -> builder.addFirst(FirstSegmentReader.readFirst(segmentBuffer))
-            unsafeScanType() -> builder.addSecond(SecondSegmentReader.readSecond(segmentBuffer))
-            TYPE_TWO -> builder.addThird(DecoderHolder.decoder.decode(segmentBuffer))
-            TYPE_THREE -> builder.addFourth(BufferHolder.writer.encode(segmentBuffer))
+            TYPE_ONE -> builder.setCommunicationConfig(ReaderSettings.parse(segmentBuffer))
+            unsafeScanType() -> builder.setProximityFilter(AdvertisingData.parse(segmentBuffer))
+            TYPE_TWO -> builder.setExtraPayload(DecoderHolder.wrap(segmentBuffer))
+            TYPE_THREE -> builder.setAdvertisingSettings(BufferHolder.create(segmentBuffer))
             else -> {
                 // unknown segment type: the message is built but not used
                 StringCipher.decrypt(

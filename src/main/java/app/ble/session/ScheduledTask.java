@@ -3,6 +3,7 @@ package app.ble.session;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -36,7 +37,7 @@ public class ScheduledTask extends FutureTask<ScheduledTask.Result2> {
         // this는 ScheduledTask 객체
         scheduler.schedule(this, this.delay, this.policy.getTimeUnit());
         // 정책 값을 곱해 delay 값 설정
-        this.delay *= this.policy.getMaxAttempts();
+        this.delay *= this.policy.getBackoffFactor();
     }
 
     // 결과 객체가 있으면, 그 객체의 stop 메서드를 호출하는 Runnable 작업을 실행기에 넘김
@@ -62,8 +63,8 @@ public class ScheduledTask extends FutureTask<ScheduledTask.Result2> {
         if(!result.success)
         {
             // 횟수를 증가 그리고 설정된 정책 재시도 횟수보다 많으면
-            if (++this.retryCount > this.policy.getBackoffFactor()) {
-                Integer.valueOf(this.policy.getBackoffFactor());
+            if (++this.retryCount > this.policy.getMaxAttempts()) {
+                Integer.valueOf(this.policy.getMaxAttempts());
                 // 작업 종료
                 postResult(result.result);
             // 아직 재시도 가능한 경우
@@ -87,6 +88,40 @@ public class ScheduledTask extends FutureTask<ScheduledTask.Result2> {
         public Result2(boolean isSuccess, Stoppable stoppable) {
             this.success = isSuccess;
             this.result = stoppable;
+        }
+    }
+
+    // 재시도 정책: 첫 지연, 시간 단위, 지연 배수, 최대 재시도 횟수
+    public static class RetryPolicy {
+        private final int delayMillis;
+        private final int backoffFactor;
+        private final int maxAttempts;
+
+        public RetryPolicy(int delayMillis, int backoffFactor, int maxAttempts) {
+            this.delayMillis = delayMillis;
+            this.backoffFactor = backoffFactor;
+            this.maxAttempts = maxAttempts;
+        }
+
+        // 기본 정책: 1초 후 재시도, 매번 두 배, 최대 5회
+        public static RetryPolicy builder() {
+            return new RetryPolicy(1000, 2, 5);
+        }
+
+        public int getDelayMillis() {
+            return delayMillis;
+        }
+
+        public TimeUnit getTimeUnit() {
+            return TimeUnit.MILLISECONDS;
+        }
+
+        public int getBackoffFactor() {
+            return backoffFactor;
+        }
+
+        public int getMaxAttempts() {
+            return maxAttempts;
         }
     }
 }

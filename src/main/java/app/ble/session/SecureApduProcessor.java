@@ -1,6 +1,5 @@
 package app.ble.session;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.assaabloy.seos.access.apdu.StatusWord;
 
 import java.io.ByteArrayOutputStream;
@@ -33,13 +32,13 @@ public class SecureApduProcessor {
     }
 
     private boolean isSecureCommand(ApduCommand2 command) {
-        return command.getTag() == -37
-                || command.getTag() == 65
-                || command.getTag() == -121
+        return command.getIns() == -37
+                || command.getIns() == 65
+                || command.getIns() == -121
                 && command.getKeyRef() == keyReference;
     }
 
-    public AkeHandler process(ApduCommand2 command, AkeRequest request, boolean openAllowed, boolean fallbackAllowed) {
+    public AkeHandler buildStep(ApduCommand2 command, AkeRequest request, boolean openAllowed, boolean fallbackAllowed) {
         KeyAgreementContext handler = request.getHandler();
         if (!handler.isEstablished() && command.isSecured()) {
             fail(
@@ -58,7 +57,7 @@ public class SecureApduProcessor {
             ApduCommand2 pendingCommand = ResponseBuffer.pendingOf(responseBuffer).get();
 
             matchFound = pendingCommand.getCla() == command.getCla()
-                            && pendingCommand.getTag() == command.getTag()
+                            && pendingCommand.getIns() == command.getIns()
                             && pendingCommand.getKeyRef() == command.getKeyRef()
                             && pendingCommand.getP2() == command.getP2();
 
@@ -88,7 +87,7 @@ public class SecureApduProcessor {
         if (fallbackFirst) {
             for (Codec<? extends AkeHandler> fallbackHandler : fallbackHandlers) {
                 if (fallbackHandler.matches(command)) {
-                    return fallbackHandler.handle(command, responseData);
+                    return fallbackHandler.parse(command, responseData);
                 }
             }
         }
@@ -96,7 +95,7 @@ public class SecureApduProcessor {
         while (codecIterator != handlers.size()) {
             Codec<? extends AkeHandler> codec = handlers.get(codecIterator);
             if (codec.matches(command)) {
-                if (!openAllowed && !(codec instanceof SelectApplicationCommand.Handler)) {
+                if (!openAllowed && !(codec instanceof SelectAidCommand.Parser)) {
                     fail(new SecureMessagingException(
                                     StringDecoder.decodeB(
                                             "",
@@ -108,10 +107,10 @@ public class SecureApduProcessor {
                             )
                     );
                 }
-                if (command.getTag() != -92
+                if (command.getIns() != -92
                         && handler.isReady()
-                        && command.getTag() != -121) {
-                    handler.invalidate();
+                        && command.getIns() != -121) {
+                    handler.reset();
                     fail(
                             CryptoErrors.conditionsNotSatisfied(
                                     StringDecoder.decodeA(
@@ -134,9 +133,9 @@ public class SecureApduProcessor {
                     );
                 }
                 if (!command.isSecured() && codec.requiresSecure()
-                        && (handler.needsKeys()
-                        || handler.sessionHolder().isPresent()
-                        && ((SessionKeys2) handler.sessionHolder().get()).getConfiguration().isSecureMessagingRequired())) {
+                        && (!handler.isEstablished()
+                        || handler.getKeyAccess().isPresent()
+                        && handler.getKeyAccess().get().getFlags().isSecureMessagingRequired())) {
                     request.refreshKey();
                     request.setResetPending(true);
                     fail(
@@ -150,19 +149,17 @@ public class SecureApduProcessor {
                             )
                     );
                 }
-                return codec.handle(command, responseData);
+                return codec.parse(command, responseData);
             }
             codecIterator++;
         }
         fail(
                 new SecureMessagingException(
-                        GeneratedOutlineSupport.outline1(
-                                StringDecoder.decodeA(
-                                        "",
-                                        (char) (CharCodeTable.firstKey() ^ 0x9c93e0cb),
-                                        (char) (CharCodeTable.firstKey() ^ 0x9c93e0de)
-                                )
-                        ).append(command.getSummary()).toString(),
+                        StringDecoder.decodeA(
+                                "",
+                                (char) (CharCodeTable.firstKey() ^ 0x9c93e0cb),
+                                (char) (CharCodeTable.firstKey() ^ 0x9c93e0de)
+                        ) + command.getSummary(),
                         StatusWord.INS_NOT_SUPPORTED
                 )
         );
@@ -188,7 +185,7 @@ public class SecureApduProcessor {
                 assert pending.isPresent();
 
                 return pending.get().isSecured()
-                        ? handler.encrypt(pending.get(), buffer.toByteArray())
+                        ? handler.decrypt(buffer.toByteArray())
                         : buffer.toByteArray();
             } finally {
                 reset();

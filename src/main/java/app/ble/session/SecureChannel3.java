@@ -19,16 +19,15 @@ public interface SecureChannel3 {
 	void sendKekProtected(KekProtected keCommand);
 
 
-	void checkStatus(SecureDataList response, StatusWord statusWord);
+	void checkStatus(SecuredApdu response, StatusWord statusWord);
 
 	/**
 	 * cla is a boxed Byte, so callers can pass null; what null means is left to the
 	 * implementation.
 	 */
-	SecureDataList wrapCommand(ApduCommand apdu, byte[] data, Byte cla);
+	SecuredApdu wrapCommand(ApduCommand apdu, byte[] data, Byte cla);
 	byte[] encryptData(byte[] data);
 
-	byte[] decryptData(byte[] data);
 
 	void setKeyPair(SymmetricKeyPair keyPair);
 

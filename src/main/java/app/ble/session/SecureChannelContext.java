@@ -12,7 +12,7 @@ import java.util.Arrays;
 /**
  * Representation of secure channel and its state
  */
-public class SecureChannelContext implements CryptogramResponder {
+public class SecureChannelContext implements AkeResponse {
 
     private static final int PADDING_LENGTH = 48;
 
@@ -24,15 +24,15 @@ public class SecureChannelContext implements CryptogramResponder {
 
     public SecureChannelContext(AlgorithmInfo algorithmInfo, Oid aid, Diversifier diversifier, ValueHolder<PrivacyKeyset> keySource, boolean realAid) {
         this.algorithmInfo = algorithmInfo;
-        privacyEnabled = keySource.hasValue() && keySource.getValue().getKeyFlags().isPrivacyEnabled();
-        header = buildHeader(aid, diversifier, privacyEnabled, !keySource.hasValue(), realAid);
+        privacyEnabled = keySource.isPresent() && keySource.getValue().getKeyFlags().isPrivacyEnabled();
+        header = buildHeader(aid, diversifier, privacyEnabled, !keySource.isPresent(), realAid);
         this.keySource = keySource;
     }
 
     // OID TLV followed by the diversifier TLV, padded with random bytes up to PADDING_LENGTH when privacy is enabled
     private static byte[] buildHeader(Oid AID, Diversifier diversifier, boolean privacyEnabled, boolean authenticationEnabled, boolean realAid) {
         if (authenticationEnabled && realAid) {
-            return ParamFactory.EMPTY_BYTES;
+            return SecretBytesProvider.EMPTY_BYTES;
         }
         TlvWriter builder = TlvWriter.create();
         builder.writeBytes(Oid.stateAwareOid(AID).tlvEncode()).writeBytes(diversifier.tlvEncode());
@@ -43,7 +43,7 @@ public class SecureChannelContext implements CryptogramResponder {
     }
 
     @Override
-    public ApduResponse buildCryptogram(AkeRequest cryptoInfo, boolean sleepMode) {
+    public ApduResponse open(AkeRequest cryptoInfo, boolean sleepMode) {
         byte[] cryptogram;
 
         // build algoTlv
@@ -52,18 +52,18 @@ public class SecureChannelContext implements CryptogramResponder {
         if (privacyEnabled) { // add a cryptogram TLV
             PrivacyKeyset keyset = keySource.getValue();
             byte[] challenge = RandomSource.randomBytes(EncryptionAlgorithm.AES_128.blockSize() / 2);
-            SymmetricKey macKey = keyset.getMacKey();
+            SymmetricKey macKey = keyset.secondKey();
             byte[] challengeResponse = Arrays.copyOf(macKey.cmac(challenge), EncryptionAlgorithm.AES_128.blockSize() / 2);
-            byte[] complete = ByteArrayUtils.concat(new byte[][] {challenge, challengeResponse});
+            byte[] complete = ArrayUtils2.concat(challenge, challengeResponse);
 
-            byte[] payload = keyset.getEncryptionKey().encrypt(header, complete, false);
-            byte[] tlvs = TlvWriter.create().writeAll(algoTlv).writeNested(133, TlvWriter.create().writeBytes(complete).writeBytes(payload)).toByteArray();
-            TlvWriter completeMessage = TlvWriter.create().writeBytes(tlvs).writeTlv(142, MacUtils.truncateToEightBytes(macKey.cmac(tlvs)));
+            byte[] payload = keyset.firstKey().encrypt(header, complete, false);
+            byte[] tlvs = TlvWriter.create().append(algoTlv).writeNested(133, TlvWriter.create().writeBytes(complete).writeBytes(payload)).toByteArray();
+            TlvWriter completeMessage = TlvWriter.create().writeBytes(tlvs).writeTlv(142, CryptoUtils.truncateToEightBytes(macKey.cmac(tlvs)));
             cryptogram = completeMessage.toByteArray();
 
 
         } else {
-            TlvWriter unencryptedTlv = TlvWriter.create().writeAll(algoTlv).writeBytes(header);
+            TlvWriter unencryptedTlv = TlvWriter.create().append(algoTlv).writeBytes(header);
             cryptogram = unencryptedTlv.toByteArray();
         }
 

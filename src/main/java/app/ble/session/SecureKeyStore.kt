@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import com.assaabloy.seos.access.internal.util.HexUtils
+import keys.KeyAliases.KeyAlias
 import org.bouncycastle.crypto.digests.SHA256Digest
 import org.bouncycastle.util.encoders.Base64
 import org.slf4j.Logger
@@ -19,23 +20,23 @@ class SecureKeyStore(
     private val logger: Logger = LoggerFactory.getLogger(SecureKeyStore::class.java)!!
 
     // Migrates key material from the legacy preferences into the encrypted store, if any is present.
-    override fun getConnectState(): ConnectStateProvider.ConnectState {
+    override fun connectState(): ConnectStateProvider.ConnectState {
         val legacyPrefs = getPreferences(appContext)
         if (!hasStoredKey(legacyPrefs)) {
-            return ConnectStateProvider.ConnectState.NOTHING_TO_MIGRATE
+            return ConnectStateProvider.ConnectState.SKIP
         }
         try {
             val credentialPrefs = openEncryptedPreferences(appContext)
             val storage = wrapStorage(legacyPrefs)
             val migrated = storeEncrypted(storage, legacyPrefs, credentialPrefs)
             return if (migrated) {
-                ConnectStateProvider.ConnectState.MIGRATED
+                ConnectStateProvider.ConnectState.ADD
             } else {
-                ConnectStateProvider.ConnectState.MIGRATION_FAILED
+                ConnectStateProvider.ConnectState.FAIL
             }
         } catch (ex: Exception) {
             if (ex is GeneralSecurityException || ex is IOException) {
-                errorReporter.report(ErrorEvent(ex, ErrorEvent.Category.STORAGE_FAILURE))
+                errorReporter.onError(ErrorEvent(ex, ErrorEvent.Reason.STORAGE_FAILURE))
             }
             throw ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, ex)
         }
@@ -93,7 +94,7 @@ class SecureKeyStore(
                         ),
                         null
                     ),
-                    KeyPayload.Mode.MULTI_BLOCK,
+                    KeyPayload.Kind.SECONDARY,
                     legacyPrefs.getString(
                         StringDecoder.decodeA(
                             "",
@@ -102,7 +103,7 @@ class SecureKeyStore(
                         ),
                         null
                     ),
-                    KeyPayload.Mode.MULTI_BLOCK,
+                    KeyPayload.Kind.SECONDARY,
                     presensePreference
                 )
             )
@@ -113,7 +114,7 @@ class SecureKeyStore(
                     (CharMaskDelta.value() xor 0x9c93e000.toInt()).toChar(),
                     (CharMaskGamma.value() xor 0xc711b706.toInt()).toChar()
                 ),
-                Base64Codec.packBlocksToString(packed)
+                packBlocksToString(packed)
             )
             editor.putString(
                 StringDecoder.decodeB(
@@ -145,9 +146,9 @@ class SecureKeyStore(
                 val payload = storage.load(
                     KeyPayload(
                         otherPresence,
-                        KeyPayload.Mode.SINGLE_BLOCK,
+                        KeyPayload.Kind.PRIMARY,
                         storageKey,
-                        KeyPayload.Mode.SINGLE_BLOCK,
+                        KeyPayload.Kind.PRIMARY,
                         presensePreference
                     )
                 )
@@ -189,7 +190,7 @@ class SecureKeyStore(
                         (CharMaskBeta.value() xor 0xe70f8740.toInt()).toChar(),
                         (CharMaskAlpha.value() xor 0x7419db74).toChar()
                     ),
-                    StorageKey.Kind.DEFAULT.name
+                    KeyAlias.FALLBACK.name
                 )
                 editor.putString(presenceKey, hexPresence2)
             }
@@ -218,7 +219,7 @@ class SecureKeyStore(
     }
 
     private fun resetStorage(storage: KeyRecord, legacyPrefs: SharedPreferences) {
-        storage.clearAll()
+        storage.reset()
         legacyPrefs.edit().clear().commit()
         ContextHelper.deleteLegacyFile(
             appContext,
@@ -251,5 +252,5 @@ class SecureKeyStore(
         )
     }
 
-    fun wrapStorage(preferences: SharedPreferences): KeyRecord = SecureStorage(preferences)
+    fun wrapStorage(preferences: SharedPreferences): KeyRecord = EncryptedPreferences(preferences)
 }

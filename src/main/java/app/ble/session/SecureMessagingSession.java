@@ -107,9 +107,9 @@ public final  class SecureMessagingSession extends SecureChannel2 {
         return keyPair != null;
     }
 
-    private byte[] buildMacInput(ApduPayload payload, byte[] lastData) {
+    private byte[] buildMacInput(SecureDataEntry payload, byte[] lastData) {
         final var header = new FluentOutputStream()
-                .write(payload.getType().encodeTag())
+                .write(payload.getType().getValue())
                 .writeLength(payload.getLength())
                 .toByteArray();
         return secureCommandRaw(header, payload.getValue(), lastData);
@@ -277,14 +277,14 @@ public final  class SecureMessagingSession extends SecureChannel2 {
 
     private void verifyStatusWord(SecuredApdu response, StatusWord expectedStatus, byte[] lastData) {
 
-        final var mac = response.getField(SecuredApdu.FieldType.MAC).getValue();
+        final var mac = response.find(SecuredApdu.FieldTag.MAC).getValue();
         // secureResponse advances the counter even if verification then fails. The MAC is checked
         // before the status word, and a null expectedStatus skips the status word comparison.
-        final var macInput = secureResponse(response.getData(), lastData);
+        final var macInput = secureResponse(response.encodeWithoutMac(), lastData);
         CryptoUtils.verifyMac(macInput, mac);
 
         if (expectedStatus != null) {
-            final var statusWordField = response.getField(SecuredApdu.FieldType.STATUS_WORD);
+            final var statusWordField = response.find(SecuredApdu.FieldTag.STATUS_WORD);
             final StatusWord actualStatus = statusWordField != null ? StatusWord.parse(statusWordField.getValue()) : null;
             // A missing status word field counts as a mismatch.
             if (actualStatus == null || !actualStatus.equals(expectedStatus)) {
@@ -333,8 +333,8 @@ public final  class SecureMessagingSession extends SecureChannel2 {
      */
     @Override
     public SecuredApdu wrapCommand(ApduCommand plainApdu, byte[] response, Byte statusWord) {
-        final var cryptogram = ApduPayload.of(SecuredApdu.FieldType.CRYPTOGRAM, encrypt(response));
-        final var le = ApduPayload.ofLength(SecuredApdu.FieldType.LENGTH_EXPECTED);
+        final var cryptogram = SecureDataEntry.of(SecuredApdu.FieldTag.CRYPTOGRAM, super.encryptData(response));
+        final var le = SecureDataEntry.of(SecuredApdu.FieldTag.LENGTH_EXPECTED, new byte[]{0});
 
         // The MAC covers the encoded cryptogram and Le fields, and computeMac pads the plain
         // header separately.
@@ -342,7 +342,7 @@ public final  class SecureMessagingSession extends SecureChannel2 {
                 .write(cryptogram.encode())
                 .write(le.encode())
                 .toByteArray();
-        final var mac = new ApduPayload(SecuredApdu.FieldType.MAC, computeMac(plainApdu.getHeader(), macInput));
+        final var mac = new SecureDataEntry(SecuredApdu.FieldTag.MAC, computeMac(plainApdu.getHeader(), macInput));
 
         return new SecuredApdu(cryptogram, le, mac);
     }
@@ -356,11 +356,11 @@ public final  class SecureMessagingSession extends SecureChannel2 {
      */
     @Override
     public byte[] encryptData(byte[] rawApdu) {
-        final var cryptogram = ApduPayload.of(SecuredApdu.FieldType.CRYPTOGRAM, encrypt(rawApdu));
+        final var cryptogram = SecureDataEntry.of(SecuredApdu.FieldTag.CRYPTOGRAM, super.encryptData(rawApdu));
         // The MAC input is the cryptogram tag, its encoded length and its value, padded together
         // as one block sequence.
         final var macInput = buildMacInput(cryptogram, lastData);
-        return new SecuredApdu(cryptogram, ApduPayload.of(SecuredApdu.FieldType.MAC, macInput)).encode();
+        return new SecuredApdu(cryptogram, SecureDataEntry.of(SecuredApdu.FieldTag.MAC, macInput)).encode();
     }
 
     @Override
@@ -443,13 +443,13 @@ public final  class SecureMessagingSession extends SecureChannel2 {
     @Override
     public byte[] unpadData(byte[] paddedData) {
         final var securedApdus = SecuredApdu.parse(paddedData);
-        final var cryptogram = securedApdus.getField(SecuredApdu.FieldType.CRYPTOGRAM);
-        final var mac = securedApdus.getField(SecuredApdu.FieldType.MAC).getValue();
+        final var cryptogram = securedApdus.find(SecuredApdu.FieldTag.CRYPTOGRAM);
+        final var mac = securedApdus.find(SecuredApdu.FieldTag.MAC).getValue();
         // Incoming secured data is checked against the altData counter, not lastData. The call
         // also advances altData and sets state to COMMAND.
         final var macInput = buildMacInput(cryptogram, altData);
         CryptoUtils.verifyMac(macInput, mac);
-        return decrypt(cryptogram.getValue());
+        return unwrapResponse(cryptogram.getValue());
 
     }
 

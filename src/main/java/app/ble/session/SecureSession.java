@@ -13,7 +13,7 @@ public abstract class SecureSession {
     this.secured = secured;
   }
 
-  public abstract AkeHandler buildStep(ApduCommand command, boolean update, boolean secure);
+  public abstract AkeHandler buildStep(ApduCommand2 command, boolean update, boolean secure);
 
   public boolean isSecured() {
     return secured;
@@ -21,14 +21,14 @@ public abstract class SecureSession {
 
   public abstract ApduResult processCommand(AkeResponse response, boolean update, int secure);
 
-  public abstract SessionKeys getKeys();
+  public abstract KeyAgreementContext getKeys();
 
   public static class SmallSession extends SecureSession {
 
     private static final byte FLAG = 0x41;
-    private static final List<Codec<? extends AkeHandler>> steps = Arrays.<Codec<? extends AkeHandler>>asList(new AppletSelectCommand.Step1(), new CommandF.Step9(), new CommandG.Step10(), new CommandH.Step11(), new CommandI.Step12(), new CommandJ.Step13(), new CommandK.Step14(), new CommandA.Step4(), new CommandM.Step16(), new CommandB.Step5(false), new CommandO.Step18(), new CommandP.Step19(), new CommandQ.Step20(), new CommandR.Step21(), new CommandS.Step22(), new CommandT());
-    private static final List<Codec<? extends AkeHandler>> fallbackSteps = Arrays.<Codec<? extends AkeHandler>>asList(new CommandC.Step6(), new CommandD.Step7());
-    private final SessionKeys keys;
+    private static final List<Codec<? extends AkeHandler>> steps = Arrays.<Codec<? extends AkeHandler>>asList(new SelectAidCommand.Parser(), new NoOpCommand.Parser(), new AppletSelectCommand.Handler());
+    private static final List<Codec<? extends AkeHandler>> fallbackSteps = Arrays.<Codec<? extends AkeHandler>>asList();
+    private final KeyAgreementContext keys;
     private final AkeRequest request;
     private final ApduTransceiver transceiver;
     private final SecureApduProcessor processor;
@@ -42,7 +42,7 @@ public abstract class SecureSession {
     }
 
     @Override
-    public AkeHandler buildStep(ApduCommand command, boolean isRetry, boolean nextStep) {
+    public AkeHandler buildStep(ApduCommand2 command, boolean isRetry, boolean nextStep) {
       if (command.requiresSecureChannel()) {
         throw CryptoErrors.commandNotAllowed(StringDecoder.decodeWithTwoChars("", (char) (FirstKeySource.firstKey() ^ 0x9c93e0f9), (char) (ThirdKeySource.thirdKey() ^ 0xe70f8728)));
       } else {
@@ -56,7 +56,7 @@ public abstract class SecureSession {
     }
 
     @Override
-    public SessionKeys getKeys() {
+    public KeyAgreementContext getKeys() {
       return keys;
     }
 
@@ -65,9 +65,9 @@ public abstract class SecureSession {
   public static class LargeSession extends SecureSession {
 
     private static final byte FLAG = 0x00;
-    private static final List<Codec<? extends AkeHandler>> steps = Arrays.<Codec<? extends AkeHandler>>asList(new AppletSelectCommand.Step1(), new ApduFrame.Step2(), new ApduStep.Step3(), new CommandA.Step4(), new CommandB.Step5(true));
-    private static final List<Codec<? extends AkeHandler>> fallbackSteps = Arrays.<Codec<? extends AkeHandler>>asList(new CommandC.Step6(), new CommandD.Step7());
-    private final LargeKeys keys;
+    private static final List<Codec<? extends AkeHandler>> steps = Arrays.<Codec<? extends AkeHandler>>asList(new SelectAidCommand.Parser(), new NoOpCommand.Parser(), new AppletSelectCommand.Handler());
+    private static final List<Codec<? extends AkeHandler>> fallbackSteps = Arrays.<Codec<? extends AkeHandler>>asList();
+    private final KeyAgreementContext keys;
     private final AkeRequest request;
     private final ApduTransceiver transceiver;
     private final SecureApduProcessor processor;
@@ -81,7 +81,7 @@ public abstract class SecureSession {
     }
 
     @Override
-    public AkeHandler buildStep(ApduCommand command, boolean isRetry, boolean nextStep) {
+    public AkeHandler buildStep(ApduCommand2 command, boolean isRetry, boolean nextStep) {
       return processor.buildStep(command, request, isRetry, nextStep);
     }
 
@@ -91,7 +91,7 @@ public abstract class SecureSession {
     }
 
     @Override
-    public SessionKeys getKeys() {
+    public KeyAgreementContext getKeys() {
       return keys;
     }
 

@@ -6,8 +6,8 @@ public interface SecureSessionChannel {
 
     void reset();
 
-    default KeyInfoList newMessageBuilder() {
-        return new KeyInfoList();
+    default SessionResult newMessageBuilder() {
+        return SessionResult.create();
     }
 
     KeyDeriver getKeys();
@@ -18,7 +18,7 @@ public interface SecureSessionChannel {
 
     ValueHolder<AccessApplication> transceive(byte[] message);
 
-    KeyInfoList.Response handleCommand(KeyInfoList cmd);
+    SessionResult.Outcome handleCommand(SessionResult cmd);
 
     default boolean isReady() { return true; }
 

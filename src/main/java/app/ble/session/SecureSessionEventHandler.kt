@@ -15,13 +15,13 @@ class SecureSessionEventHandler(
     private fun handleEvent(event: SecureSessionEvent) {
         when (event.eventType) {
             SecureSessionEventType.SECURE_SESSION_OPENED -> {
-                sessionListener.onSessionEvent(SessionOpenedEvent())
-                sessionListener.onStateChanged(ErrorKeys.Callback2.OPENED_STATE)
+                sessionListener.onError(SessionOpenedEvent())
+                sessionListener.onSuccess(ErrorKeys.Callback2.OPENED_STATE)
             }
             SecureSessionEventType.SECURE_SESSION_CLOSED ->
-                sessionListener.onSessionEvent(SessionClosedEvent())
+                sessionListener.onError(SessionClosedEvent())
             else -> {}
         }
-        ReaderInfo.forContext(context).handle(event)
+        EventDispatcher.from(context).handle(event)
     }
 }

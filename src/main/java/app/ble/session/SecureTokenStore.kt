@@ -10,42 +10,42 @@ class SecureTokenStore(private val appContext: Context) : ConnectStateProvider {
     private val prefs: SharedPreferences =
         appContext.getSharedPreferences(CryptoKeys.decodeKey("", (PrimaryMask.value() xor 0xe70f874a.toInt()).toChar(), (SecondaryMask.value() xor 0x7419db76).toChar()), Context.MODE_PRIVATE)
 
-    fun createPrefsStore(): PayloadCodec {
+    fun createPrefsStore(): KeyRecord {
         return VerifierHost(AndroidContextHolder(appContext))
     }
 
     // Runs only while the first entry is present and the second is absent; the two stored values
     // are passed through the codec and written back under new keys.
-    override fun migrate(): ConnectStateProvider.ConnectState {
+    override fun connectState(): ConnectStateProvider.ConnectState {
         val oldEncoded = prefs.getString(CryptoKeys.decodeTripleKey("", (SecondaryMask.value() xor 0x7419db52).toChar(), (QuaternaryMask.value() xor 0xc711b782.toInt()).toChar(), (QuaternaryMask.value() xor 0xc711b705.toInt()).toChar()), null)
         val flag = if (oldEncoded == null) null else prefs.getString(CryptoKeys.decodeKey("", (SecondaryMask.value() xor 0x7419dbae).toChar(), (PrimaryMask.value() xor 0xe70f872d.toInt()).toChar()), null)
         if (oldEncoded == null || flag != null) {
-            return ConnectStateProvider.ConnectState.NOT_NEEDED
+            return ConnectStateProvider.ConnectState.SKIP
         }
         val codec = createPrefsStore()
-        val encrypted = codec.encode(
-            EncryptedData(
+        val encrypted = codec.load(
+            KeyPayload(
                 prefs.getString(
                     CryptoKeys.decodeKey("", (PrimaryMask.value() xor 0xe70f87c1.toInt()).toChar(), (QuaternaryMask.value() xor 0xc711b706.toInt()).toChar()),
                     null
                 ),
-                EncryptedData.Part.DEFAULT,
+                KeyPayload.Kind.PRIMARY,
                 prefs.getString(
                     CryptoKeys.decodeKey("", (QuaternaryMask.value() xor 0xc711b7fe.toInt()).toChar(), (PrimaryMask.value() xor 0xe70f872c.toInt()).toChar()),
                     null
                 ),
-                EncryptedData.Part.DEFAULT,
+                KeyPayload.Kind.PRIMARY,
                 null
             )
         )
         val limit = fallbackSentinel
         if (encrypted.size >= limit) {
-            return ConnectStateProvider.ConnectState.NOT_NEEDED
+            return ConnectStateProvider.ConnectState.SKIP
         }
-        val value = codec.decode(encrypted.copyOf(limit), null)
+        val value = codec.seal(encrypted.copyOf(limit), null)
         val editor = prefs.edit()
-        editor.putString(CryptoKeys.decodeKey("", (TertiaryMask.value() xor 0x9c93e03e.toInt()).toChar(), (SecondaryMask.value() xor 0x7419db74).toChar()), value.first())
-        val secondValue = value.second()
+        editor.putString(CryptoKeys.decodeKey("", (TertiaryMask.value() xor 0x9c93e03e.toInt()).toChar(), (SecondaryMask.value() xor 0x7419db74).toChar()), value.encodedData(KeyPayload.Kind.PRIMARY))
+        val secondValue = value.encodedIv(KeyPayload.Kind.PRIMARY)
         val keyFirst = (TertiaryMask.value() xor 0x9c93e029.toInt()).toChar()
         val keyMask = QuaternaryMask.value()
         val seed = phaseIndex
@@ -55,9 +55,9 @@ class SecureTokenStore(private val appContext: Context) : ConnectStateProvider {
         }
         editor.putString(CryptoKeys.decodeKey("", keyFirst, (keyMask xor 0xc711b700.toInt()).toChar()), secondValue)
         return if (editor.commit()) {
-            ConnectStateProvider.ConnectState.SAVED
+            ConnectStateProvider.ConnectState.ADD
         } else {
-            ConnectStateProvider.ConnectState.SAVE_FAILED
+            ConnectStateProvider.ConnectState.FAIL
         }
     }
 

@@ -176,7 +176,7 @@ public class SecuredApdu {
         }
       }
 
-      throw new EnumConstantNotPresentException(FieldTag.class, HexUtils.toHex(value));
+      throw new EnumConstantNotPresentException(FieldTag.class, HexUtils.toHex(new byte[]{value}));
     }
 
     public byte getValue() {

@@ -13,7 +13,7 @@ public final class SelectAidCommand implements AkeHandler {
     }
 
     @Override
-    public AkeResponse execute(AkeRequest request) {
+    public AkeResponse handle(AkeRequest request) {
         if (Arrays.equals(request.getKeyData(), aid)) {
             request.reset();
         } else if (Arrays.equals(request.getRndTerminal(), aid)) {
@@ -38,17 +38,17 @@ public final class SelectAidCommand implements AkeHandler {
 
     public static class Parser implements Codec<SelectAidCommand> {
         @Override
-        public SelectAidCommand parse(ApduCommand apdu, byte[] data) {
+        public SelectAidCommand parse(ApduCommand2 apdu, byte[] data) {
             return new SelectAidCommand(data);
         }
 
         @Override
-        public boolean matches(ApduCommand apdu) {
+        public boolean matches(ApduCommand2 apdu) {
             return apdu.hasIsoCla() && apdu.getIns() == -92;
         }
 
         @Override
-        public boolean alwaysAccepts() {
+        public boolean allowsPlain() {
             return true;
         }
     }

@@ -9,7 +9,7 @@ import com.assaabloy.seos.core.util.Function;
 
 import java.util.HashMap;
 
-/** SeosAppletConnection manages secure SEOS sessions, one per {@link DeviceId}. */
+/** SeosAppletConnection manages secure SEOS sessions, one per {@link KeyStore2}. */
 public class SeosAppletConnection {
   private static final String logTag =
       StringCipher.decodeWithTwoKeys(
@@ -19,14 +19,14 @@ public class SeosAppletConnection {
 
   private final byte[] aidBytes;
   private final byte[] keyBytes;
-  private final SeosConfig config;
+  private final SecureSessionChannel config;
   private final SymmetricKey symmetricKey;
   private final ProtocolLogger logger;
   private final boolean useExtendedLength;
   private final boolean verifyResponses;
-  private final HashMap<DeviceId, AkeRequest> sessions = new HashMap<>();
+  private final HashMap<KeyStore2, AkeRequest> sessions = new HashMap<>();
 
-  private final SessionKeyDeriver lock = new AkeKeysetProvider();
+  private final SessionKeyDeriver lock = new RecordParser();
   private AccessApplication application;
   private ValueHolder<byte[]> pendingData = ValueHolder.empty();
   private String deviceName =
@@ -40,7 +40,7 @@ public class SeosAppletConnection {
   public SeosAppletConnection(
       final byte[] aid,
       final byte[] attachment,
-      final SeosConfig keys,
+      final SecureSessionChannel keys,
       final SymmetricKey key,
       final ProtocolLogger log,
       final boolean extendedLen,
@@ -59,15 +59,11 @@ public class SeosAppletConnection {
   private void loadClasses() {
     // forces class initialisation ahead of first use; absent classes are skipped
     preloadClass(RandomSource.class);
-    preloadClass(AkeHandshake.class);
-    preloadClass(SessionKeyUtil.Holder.class);
     preloadClass(SecureApduProcessor.class);
-    preloadClass(SecureChannel.Frame.class);
-    preloadClass(SecureChannel.Envelope.class);
 
-    if (this.config.getKeys() == KeyDeriver.javaFactory) {
+    if (this.config.getKeys() == KeyDeriver.CIPHER_FACTORY) {
       preloadClass(EccGeneratedKeyPair.class);
-    } else if (this.config.getKeys() == KeyDeriver.bcFactory) {
+    } else if (this.config.getKeys() == KeyDeriver.BC_FACTORY) {
       preloadClass(BcEccPrivateKey.class);
     }
   }
@@ -80,8 +76,8 @@ public class SeosAppletConnection {
       return procedure.apply(data);
     } catch (Exception e) {
       // hard failure; the session will always be terminated
-      session.abort(session.getPhase(), true, false);
-      session.setState(SessionState.FAILED);
+      session.resetSession();
+      session.setMode(ConnectionStatus.ERROR);
       throw new SeosException(
           StringCipher.decodeWithThreeKeys(
               "",
@@ -92,20 +88,21 @@ public class SeosAppletConnection {
     }
   }
 
-  private ValueHolder<AkeRequest> getSession(final DeviceId id) {
+  private ValueHolder<AkeRequest> getSession(final KeyStore2 id) {
     return ValueHolder.ofNullable(sessions.get(id));
   }
 
-  private AkeRequest getOrCreateSession(final DeviceId id) {
-    return getSession(id).getOrCreate(() -> new SecureSession(id));
+  private AkeRequest getOrCreateSession(final KeyStore2 id) {
+    final ValueHolder<AkeRequest> session = getSession(id);
+    return session.isPresent() ? session.get() : newRequest(SessionMode.STANDARD);
   }
 
   private byte[] encrypt(final AkeRequest session, final byte[] data) {
-    return applyOrAbort(session, session.getHandler()::encryptBytes, data);
+    return applyOrAbort(session, session.getHandler()::encrypt, data);
   }
 
   private byte[] decrypt(final AkeRequest session, final byte[] data) {
-    return applyOrAbort(session, session.getHandler()::decryptBytes, data);
+    return applyOrAbort(session, session.getHandler()::decrypt, data);
   }
 
   private static void preloadClass(final Class<?> clazz) {
@@ -120,18 +117,18 @@ public class SeosAppletConnection {
    * Fetches the session for the given id and completes the given command as defined by the
    * token type.
    *
-   * @param id the active {@link DeviceId} for the incoming command
+   * @param id the active {@link KeyStore2} for the incoming command
    * @param command the {@link TypeToken2}-instance for the next cmd
    * @param <T> the result type of the operation
    * @return the outcome of the operation
    * @throws IllegalStateException if the session is not ready or the token type is unknown
    */
   @SuppressWarnings("unchecked")
-  public <T> T executeCommand(final DeviceId id, final TypeToken2<T> command) {
+  public <T> T executeCommand(final KeyStore2 id, final TypeToken2<T> command) {
     final var session = getOrCreateSession(id);
 
     // unless ready, reject all cmd's
-    if (session.getState() != SessionState.READY) {
+    if (session.getState() != ConnectionStatus.BIDIRECTIONAL) {
       throw new IllegalStateException(
           StringCipher.decodeWithTwoKeys(
               "",
@@ -140,14 +137,14 @@ public class SeosAppletConnection {
     }
 
     final Object result;
-    if (command instanceof TypeToken2.Decrypted) {
-      result = decrypt(session, ((TypeToken2.Decrypted) command).payload());
-    } else if (command instanceof TypeToken2.Encrypted) {
-      result = encrypt(session, ((TypeToken2.Encrypted) command).payload());
-    } else if (command instanceof TypeToken2.Current) {
-      result = session.getHandler().currentResult().value();
+    if (command instanceof TypeToken2.SecretBytes) {
+      result = decrypt(session, ((TypeToken2.SecretBytes) command).getSecret());
+    } else if (command instanceof TypeToken2.SaltBytes) {
+      result = encrypt(session, ((TypeToken2.SaltBytes) command).getSalt());
+    } else if (command instanceof TypeToken2.ObjectToken) {
+      result = session.getHandler().getKeyPairResult().orElse(null);
     } else {
-      if (!(command instanceof TypeToken2.Closing)) {
+      if (!(command instanceof TypeToken2.ReferenceToken)) {
         throw new IllegalStateException(
             StringCipher.decodeWithTwoKeys(
                 "",
@@ -160,30 +157,30 @@ public class SeosAppletConnection {
   }
 
   /**
-   * Returns the state of the session for a given {@link DeviceId}, if any is defined.
+   * Returns the state of the session for a given {@link KeyStore2}, if any is defined.
    *
-   * @param id the active {@link DeviceId} to check
+   * @param id the active {@link KeyStore2} to check
    * @return the session's {@link SessionState}; "none", if unknown
    */
-  public synchronized SessionState getState(final DeviceId id) {
-    return getSession(id).map(AkeRequest::getState).orElse(SessionState.NONE);
+  public synchronized ConnectionStatus getState(final KeyStore2 id) {
+    return getSession(id).map(AkeRequest::getState).orElse(ConnectionStatus.NONE);
   }
 
   /**
    * Runs the AKE step of the session for the given command and transmits the response. Failures
    * are logged and answered with an error status word.
    *
-   * @param id the active {@link DeviceId} for the incoming payload
+   * @param id the active {@link KeyStore2} for the incoming payload
    * @param command the {@link ApduCommand2} to be processed
    * @return the {@link ApduResult} to forward over the service channel
    */
-  public synchronized ApduResult processApdu(final DeviceId id, final ApduCommand2 command) {
+  public synchronized ApduResult processApdu(final KeyStore2 id, final ApduCommand2 command) {
     final var session = getOrCreateSession(id);
     AkeResponse response;
 
     // prepare the ake...
     try {
-      response = session.prepareSession(command).performAke(session);
+      response = session.prepareSession(command).handle(session);
     } catch (ApduStatusException e) {
       logger.error(
           logTag,
@@ -193,6 +190,9 @@ public class SeosAppletConnection {
                   (char) (DecoderSalt.value() ^ 0x9c93e0dc))
               + e.getMessage());
       response = new ApduResponseState(SecretBytesProvider.EMPTY_BYTES, e.getStatusWord());
+    } catch (SecureMessagingException e) {
+      logger.error(logTag, e.getMessage());
+      response = new ApduResponseState(SecretBytesProvider.EMPTY_BYTES, e.statusWord());
     } catch (Exception e) {
       logger.errorWithCause(
           logTag,
@@ -206,7 +206,7 @@ public class SeosAppletConnection {
 
     // ...transmit outbound response; or fail internal error status
     try {
-      return session.transmit(response, command.getHeader(), command.getPayload());
+      return session.transmit(response, command.isSecured(), command.getLe());
     } catch (Exception e) {
       logger.errorWithCause(
           logTag,
@@ -215,7 +215,7 @@ public class SeosAppletConnection {
               (char) (DecoderShift.value() ^ 0xe70f877a),
               (char) (DecoderMask.value() ^ 0xc711b707)),
           e);
-      return new ApduResult(StatusWord.UNKNOWN, SecretBytesProvider.EMPTY_BYTES);
+      return new ApduResult(SecretBytesProvider.EMPTY_BYTES, StatusWord.UNKNOWN);
     }
   }
 
@@ -229,12 +229,12 @@ public class SeosAppletConnection {
   }
 
   /**
-   * Removes the session of the given {@link DeviceId}, if any, and reports the outcome.
+   * Removes the session of the given {@link KeyStore2}, if any, and reports the outcome.
    *
    * @param id the unique device id, corresponding to the target session
    * @return a {@link ResultFlag} for the removed session; or null if there was none
    */
-  public synchronized ResultFlag closeSession(final DeviceId id) {
+  public synchronized ResultFlag closeSession(final KeyStore2 id) {
     final var session = sessions.remove(id);
     return session == null ? null : new ResultFlag(session.isInvalidated());
   }
@@ -242,30 +242,33 @@ public class SeosAppletConnection {
   /**
    * Parses raw command bytes and processes them for the session of the given id.
    *
-   * @param id the {@link DeviceId} corresponding to the active session
+   * @param id the {@link KeyStore2} corresponding to the active session
    * @param command the raw command bytes
    * @return the encoded {@link ApduResult}, or the WRONG_DATA status if parsing failed
    */
-  public byte[] handleIncoming(final DeviceId id, final byte[] command) {
+  public byte[] handleIncoming(final KeyStore2 id, final byte[] command) {
     // sanitize inbound payload, process, then return apdu result
     final var maybeResponse = lock.deriveKeyMap(command);
-    if (!maybeResponse.isSuccess()) {
+    if (!maybeResponse.isRight()) {
       return StatusWord.WRONG_DATA.toBytes();
     }
-    return processApdu(id, maybeResponse.getValue()).toBytes();
+    return processApdu(id, maybeResponse.getRight()).toBytes();
   }
 
   /**
-   * Creates a new session and returns the unique {@link DeviceId} it is stored under.
+   * Creates a new session and returns the unique {@link KeyStore2} it is stored under.
    *
    * @param mode the {@link SessionMode} for the new session
-   * @return a unique {@link DeviceId} for the newly created session
+   * @return a unique {@link KeyStore2} for the newly created session
    */
-  public synchronized DeviceId createSession(final SessionMode mode) {
-    final var id = new DeviceId();
-    sessions.put(
-        id,
-        new AkeRequest(
+  public synchronized KeyStore2 createSession(final SessionMode mode) {
+    final var id = new KeyStore2();
+    sessions.put(id, newRequest(mode));
+    return id;
+  }
+
+  private AkeRequest newRequest(final SessionMode mode) {
+    return new AkeRequest(
             aidBytes,
             keyBytes,
             mode,
@@ -275,8 +278,7 @@ public class SeosAppletConnection {
             useExtendedLength,
             verifyResponses,
             deviceName,
-            keyId));
-    return id;
+            keyId);
   }
 
   /**
@@ -302,17 +304,17 @@ public class SeosAppletConnection {
   }
 
   /**
-   * Serializes the given command, runs it through {@link #handleIncoming(DeviceId, byte[])}
+   * Serializes the given command, runs it through {@link #handleIncoming(KeyStore2, byte[])}
    * and parses the response.
    *
-   * @param id the active {@link DeviceId} for the incoming payload
+   * @param id the active {@link KeyStore2} for the incoming payload
    * @param command the command to be executed
    * @param <T> the result type of the command
    * @return the parsed response
    */
-  public <T> T transmit(final DeviceId id, final Command<T> command) {
+  public <T> T transmit(final KeyStore2 id, final Command<T> command) {
     final byte[] data = handleIncoming(id, command.createCommand(null).toBytes());
-    return command.parseResponse(data);
+    return command.parseResponse(new ApduResult(data));
   }
 
   /**

@@ -11,11 +11,11 @@ import org.slf4j.LoggerFactory
 
 internal class SeosKeyStore(
     private val context: Context,
-) : EndpointUnregistrar {
+) : ConnectStateProvider {
     private val logger: Logger = LoggerFactory.getLogger(SeosKeyStore::class.java)!!
 
     @Throws(ApiException::class)
-    override fun connectState(): EndpointUnregistrar.ConnectState {
+    override fun connectState(): ConnectStateProvider.ConnectState {
         val prefs = prefsFor(
             context,
             StringDecoder.decodeWith(
@@ -40,16 +40,16 @@ internal class SeosKeyStore(
                     ),
                 )
             ) {
-                val chunkHolder = repository.buildReader(context).loadSnapshot()
+                val chunkHolder = repository.buildReader(context).createSession()
                 val isValid = verifyHolder(chunkHolder, prefs)
-                return if (isValid) EndpointUnregistrar.ConnectState.VALID else EndpointUnregistrar.ConnectState.INVALID
+                return if (isValid) ConnectStateProvider.ConnectState.ADD else ConnectStateProvider.ConnectState.FAIL
             }
         }
-        return EndpointUnregistrar.ConnectState.MISSING
+        return ConnectStateProvider.ConnectState.SKIP
     }
 
     private fun verifyHolder(
-        holder: ChunkHolder,
+        holder: SessionResult,
         prefs: SharedPreferences,
     ): Boolean {
         val cipher: AesCbcCipher =

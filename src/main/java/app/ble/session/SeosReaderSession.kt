@@ -13,11 +13,11 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 class SeosReaderSession(
-    private val apduGateway: SecureChannel,
+    private val apduGateway: SeosAppletConnection,
     private val secureElement: SecureSessionChannel,
     private val listener: SecureElementListener,
     private val onEvent: (SecureSessionEvent) -> Unit,
-    mode: ChannelType
+    mode: SessionMode
 ) : ReaderSession, ApduConnection {
 
     val LOGGER: Logger = LoggerFactory.getLogger(SeosReaderSession::class.java)
@@ -26,14 +26,14 @@ class SeosReaderSession(
         secureElement.isReady
     }
 
-    private val ctx: SecureSessionKeys = apduGateway.createSession(mode)
+    private val ctx: KeyStore2 = apduGateway.createSession(mode)
     private var sessionOpen: Boolean = true
     var channel: CommunicationChannel? = null
     var lastResult: ApduResult? = null
     var secureSession: SeosSecureSession? = null
 
     val state: ConnectionStatus
-        get() = apduGateway.openSession(ctx)
+        get() = apduGateway.getState(ctx)
 
     override fun process(command: ApduCommand): ApduResult {
         return ApduResult(process(command.toBytes()))
@@ -60,7 +60,7 @@ class SeosReaderSession(
         if (previousState == ConnectionStatus.UNIDIRECTIONAL && currentState == ConnectionStatus.BIDIRECTIONAL) {
             channel?.let {
                 val secureSession = SecureSessionWrapper(apduGateway, ctx, it)
-                onEvent(SessionEvents.sessionOpened(secureSession))
+                onEvent(secureSessionOpened(secureSession))
                 this.secureSession = secureSession
             }
         }
@@ -76,9 +76,9 @@ class SeosReaderSession(
     override fun close() {
         val finished: ResultFlag? = apduGateway.closeSession(ctx)
         secureElement.onFinish()
-        secureSession?.let { onEvent(SessionEvents.sessionClosed(it)) }
+        secureSession?.let { onEvent(secureSessionClosed(it)) }
         sessionOpen = false
-        if (finished?.isEnabled == true) {
+        if (finished?.enabled == true) {
             listener.onSecureElementChange()
         }
     }

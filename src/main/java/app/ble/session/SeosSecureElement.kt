@@ -21,7 +21,7 @@ import kotlin.NotImplementedError
 import org.slf4j.LoggerFactory
 
 class SeosSecureElement(
-    private val config: SeosConfig,
+    private val config: SecureSessionChannel,
     key: SymmetricKey,
     eventCallback: (SecureSessionEvent) -> Unit
 ) : KeyRegistry, SecureElementListener {
@@ -43,8 +43,10 @@ class SeosSecureElement(
     }
 
     override fun transmit(command: ByteArray?) {
-        connection.config = command
+        connection.setConfig(command)
     }
+
+    override fun isConnected(): Boolean = true
 
     override fun receive(): ByteArray {
         return HexUtils.toBytes(
@@ -57,12 +59,12 @@ class SeosSecureElement(
     }
 
     override fun installKey(keyId: ByteArray) {
-        connection.keyId = keyId
+        connection.setKeyId(keyId)
     }
 
     override fun openChannel(scriptHandler: ScriptCommand): ScriptResult {
         val channel =
-            CommandChannel(connection, config, this, eventCallback, SessionMode.STANDARD)
+            SeosReaderSession(connection, config, this, eventCallback, SessionMode.STANDARD)
         return channel.use {
             try {
                 val aid = SeosConstants.getSeosAppletAid()
@@ -110,7 +112,7 @@ class SeosSecureElement(
     @Throws(SessionException::class)
     override fun openSession(params: SessionParameters): Session {
         // Select the Seos applet on the channel before establishing the session
-        val channel = CommandChannel(
+        val channel = SeosReaderSession(
             connection,
             config,
             this,
@@ -121,11 +123,11 @@ class SeosSecureElement(
         val selectCmd = SelectionCommands.selectSeosByAID().createCommand(null)
         channel.process(selectCmd)
         val session = SeosConnection(channel).establishSession(params)
-        return SeosReaderSession(session, channel)
+        return SecureElementSession(session, channel)
     }
 
     override fun setDeviceName(deviceName: String) {
-        connection.deviceName = deviceName
+        connection.setDeviceName(deviceName)
     }
 
     override fun uninstall(parameters: AsynchronousUninstallParameters?): SecureElementConnection.UninstallResult {
@@ -138,10 +140,10 @@ class SeosSecureElement(
         applicationSelectionRequiredOnSets: Boolean
     ): ReaderSession {
 
-        var ReaderSession: CommandChannel
+        var ReaderSession: SeosReaderSession
 
         if (applicationSelectionRequiredOnSets) {
-            ReaderSession = CommandChannel(
+            ReaderSession = SeosReaderSession(
                 connection,
                 config,
                 this,
@@ -149,7 +151,7 @@ class SeosSecureElement(
                 SessionMode.SELECTION_REQUIRED
             )
         } else {
-            ReaderSession = CommandChannel(
+            ReaderSession = SeosReaderSession(
                 connection,
                 config,
                 this,
@@ -163,7 +165,7 @@ class SeosSecureElement(
         return ReaderSession
     }
 
-    override fun reset(): Boolean {
+    fun reset(): Boolean {
         config.reset()
         onSecureElementChange()
         return true

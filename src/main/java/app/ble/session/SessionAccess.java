@@ -1,7 +1,7 @@
 package app.ble.session;
 
 public interface SessionAccess {
-    SessionResult createSession();
+    ChunkHolder createSession();
 
     boolean invokeWithKeys(byte[][] keys) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException;
 

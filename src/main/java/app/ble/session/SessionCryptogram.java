@@ -68,7 +68,7 @@ public final class SessionCryptogram {
     byte[] encrypted = keyPair.encryptionKey().encrypt(input, iv, false);
     // The MAC is computed over the ciphertext, not the plaintext, and truncated to 8 bytes.
     // decryptAuthResponse strips and checks exactly these 8 trailing bytes.
-    byte[] mac = MacUtils.truncateToEightBytes(keyPair.macKey().cmac(encrypted));
+    byte[] mac = CryptoUtils.truncateToEightBytes(keyPair.macKey().cmac(encrypted));
 
     byte[] data = new FluentOutputStream()
         .write(encrypted)
@@ -119,7 +119,7 @@ public final class SessionCryptogram {
    * shorter than 8 bytes makes Arrays.copyOf throw NegativeArraySizeException.
    */
   public static byte[] decryptAuthResponse(byte[] response, SymmetricKeyPair keyPair) {
-    TlvTemplate authTemplate = KeyData.parse(response);
+    KeyData authTemplate = KeyData.parse(response);
     if (!authTemplate.hasTag(KeyData.AUTH_TEMPLATE_TAG)) {
       throw new SeosException("Invalid response, expected response tag in the authentication template");
     }
@@ -127,7 +127,7 @@ public final class SessionCryptogram {
 
     byte[] exptectedMAC = keyPair.macKey().cmac(Arrays.copyOf(data, data.length - BLOCK_HALF_LENGTH));
     byte[] cardMAC = Arrays.copyOfRange(data, data.length - BLOCK_HALF_LENGTH, data.length);
-    MacUtils.verifyMac(MacUtils.truncateToEightBytes(exptectedMAC), cardMAC);
+    CryptoUtils.verifyMac(CryptoUtils.truncateToEightBytes(exptectedMAC), cardMAC);
 
     byte[] iv = new byte[keyPair.encryptionAlgorithm().blockSize()];
     return keyPair.encryptionKey().decrypt(Arrays.copyOf(data, data.length - BLOCK_HALF_LENGTH), iv,

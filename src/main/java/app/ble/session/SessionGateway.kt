@@ -10,8 +10,8 @@ import com.assaabloy.seos.access.SessionParameters
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-internal class SessionGateway @JvmOverloads constructor(
-    private val delegate: KeyRegistry,
+class SessionGateway @JvmOverloads constructor(
+    val delegate: KeyRegistry,
     private val timeoutMillis: Int,
     private val retryIntervalMillis: Int,
     private val lock: Any = Any(),
@@ -45,8 +45,7 @@ internal class SessionGateway @JvmOverloads constructor(
         )
     }
 
-    override val isConnected: Boolean
-        get() = delegate.isConnected
+    override fun isConnected(): Boolean = delegate.isConnected()
 
     override fun openChannel(aid: ScriptCommand): ResultItem {
         return acquireWithRetry({ delegate.openChannel(aid) }) { true }

@@ -8,7 +8,7 @@ import com.assaabloy.seos.access.SessionParameters
  * Opens a session on the secure element and runs [block] with it.
  */
 @Throws(SessionException::class)
-fun <T> SecureElement.useSession(
+fun <T> KeyRegistry.useSession(
     parameters: SessionParameters,
     block: Session.() -> T
 ): T {

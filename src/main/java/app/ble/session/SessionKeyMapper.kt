@@ -12,10 +12,10 @@ class SessionKeyMapper(
 
     override fun invoke(session: Session): List<MobileKey> {
         val secureMapper = SecureElementMapper(
-            SecureElementSource(AdminKeyLister.getSecureElement(lister))
+            SecureElementSource(lister.secureElement)
         )
         val metaMap: Map<Oid, Metadata> =
-            AdminKeyLister.getAdfMetadata(lister, session, flag)
+            lister.queryAdfMetadata(session, flag)
 
         val out = java.util.ArrayList<MobileKey>(metaMap.size)
         for ((adf, meta) in metaMap.entries) {

@@ -12,7 +12,7 @@ import java.util.zip.Checksum;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class SessionKeyStore implements ChunkReader {
+public class SessionKeyStore implements SessionAccess {
 
     private static final Logger LOG;
     private static final Checksum adler;
@@ -85,8 +85,8 @@ public class SessionKeyStore implements ChunkReader {
                         (char) (SeedDelta.value() ^ 0x9c93e0a0),
                         (char) (SeedAlpha.value() ^ 0xc711b7a2),
                         (char) (SeedAlpha.value() ^ 0xc711b704)), null);
-                previousRecord = config.serialize(new KeyPayload(previousFirst, KeyPayload.Segment.ALTERNATE,
-                        previousSecond, KeyPayload.Segment.ALTERNATE, storedLabel));
+                previousRecord = config.load(new KeyPayload(previousFirst, KeyPayload.Kind.PRIMARY,
+                        previousSecond, KeyPayload.Kind.PRIMARY, storedLabel));
             } else {
                 previousRecord = null;
             }
@@ -113,8 +113,8 @@ public class SessionKeyStore implements ChunkReader {
             editor.putString(StringDecoder.decodeTriple("",
                     (char) (SeedDelta.value() ^ 0x9c93e056),
                     (char) (SeedBeta.value() ^ 0xe70f876f),
-                    (char) (SeedGamma.value() ^ 0x7419db72)), payload.firstPart(KeyPayload.Segment.MAIN));
-            String secondPart = payload.secondPart(KeyPayload.Segment.MAIN);
+                    (char) (SeedGamma.value() ^ 0x7419db72)), payload.encodedData(KeyPayload.Kind.SECONDARY));
+            String secondPart = payload.encodedIv(KeyPayload.Kind.SECONDARY);
             editor.putString(StringDecoder.decodeTriple("",
                     (char) (SeedAlpha.value() ^ 0xc711b7e1),
                     (char) (SeedDelta.value() ^ 0x9c93e04c),
@@ -128,15 +128,15 @@ public class SessionKeyStore implements ChunkReader {
                     (char) (SeedDelta.value() ^ 0x9c93e0de)), checksum);
             if (previousRecord != null) {
                 try {
-                    KeyPayload rewrapped = config.deserialize(previousRecord, fingerprint);
+                    KeyPayload rewrapped = config.seal(previousRecord, fingerprint);
                     editor.putString(StringDecoder.decodeTriple("",
                             (char) (SeedGamma.value() ^ 0x7419db29),
                             (char) (SeedGamma.value() ^ 0x7419dbf9),
-                            (char) (SeedDelta.value() ^ 0x9c93e0d8)), rewrapped.getPrimary());
+                            (char) (SeedDelta.value() ^ 0x9c93e0d8)), rewrapped.encodedData(KeyPayload.Kind.PRIMARY));
                     editor.putString(StringDecoder.decodeTriple("",
                             (char) (SeedDelta.value() ^ 0x9c93e04e),
                             (char) (SeedDelta.value() ^ 0x9c93e0c5),
-                            (char) (SeedDelta.value() ^ 0x9c93e0df)), rewrapped.getSecondary());
+                            (char) (SeedDelta.value() ^ 0x9c93e0df)), rewrapped.encodedIv(KeyPayload.Kind.PRIMARY));
                 } catch (ApiException e) {
                     throw new RuntimeException(StringDecoder.decodeTriple("",
                             (char) (SeedBeta.value() ^ 0xe70f87d3),
@@ -198,7 +198,7 @@ public class SessionKeyStore implements ChunkReader {
     }
 
     @Override
-    public ChunkHolder loadSealedKeys() {
+    public SessionResult createSession() {
         try {
             Method firstMethod = Class.forName(StringDecoder.decodeTriple("",
                     (char) (SeedGamma.value() ^ 0x7419db64),
@@ -243,8 +243,8 @@ public class SessionKeyStore implements ChunkReader {
                 String secondPart = this.prefs.getString(StringDecoder.decodePair("",
                         (char) (SeedBeta.value() ^ 0xe70f87bd),
                         (char) (SeedAlpha.value() ^ 0xc711b702)), null);
-                byte[][] storedKeys = this.config.decrypt(new KeyPayload(firstPart, KeyPayload.Segment.MAIN,
-                        secondPart, KeyPayload.Segment.MAIN, savedFingerprint));
+                byte[][] storedKeys = this.config.decrypt(new KeyPayload(firstPart, KeyPayload.Kind.SECONDARY,
+                        secondPart, KeyPayload.Kind.SECONDARY, savedFingerprint));
                 Method thirdMethod = Class.forName(StringDecoder.decodePair("",
                         (char) (SeedAlpha.value() ^ 0xc711b71d),
                         (char) (SeedBeta.value() ^ 0xe70f872f)))
@@ -274,21 +274,21 @@ public class SessionKeyStore implements ChunkReader {
                         (char) (SeedBeta.value() ^ 0xe70f873e),
                         (char) (SeedAlpha.value() ^ 0xc711b701)), null);
                 if (wrappedFirst != null) {
-                    wrappedKeys = this.config.encode(new KeyPayload(wrappedFirst, KeyPayload.Segment.ALTERNATE,
-                            wrappedSecond, KeyPayload.Segment.ALTERNATE, savedFingerprint));
+                    wrappedKeys = this.config.load(new KeyPayload(wrappedFirst, KeyPayload.Kind.PRIMARY,
+                            wrappedSecond, KeyPayload.Kind.PRIMARY, savedFingerprint));
                 }
 
-                return new ChunkHolder(storedKeys, wrappedKeys);
+                return new SessionResult(storedKeys, wrappedKeys);
             }
 
-            return new ChunkHolder(null, null);
+            return new SessionResult(null, null);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
     }
 
     @Override
-    public boolean applyRemoteUpdate(byte[][] chunks) throws ClassNotFoundException, IllegalAccessException,
+    public boolean invokeWithKeys(byte[][] chunks) throws ClassNotFoundException, IllegalAccessException,
             NoSuchMethodException {
         try {
             Method method = Class.forName(StringDecoder.decodePair("",
@@ -323,7 +323,7 @@ public class SessionKeyStore implements ChunkReader {
     }
 
     @Override
-    public void clearState() {
+    public void close() {
         this.prefs.edit().clear().commit();
         int current = counter;
         if ((addend + current) * current % modulusValue() != remainder) {

@@ -25,7 +25,7 @@ public final class SessionKeys {
     );
   }
 
-  public static SecureChannel3 create(final EncryptionAlgorithm encryptionAlgorithm, final HashAlgorithm hashAlgorithm, final SessionKeySource sessionKeySource) {
+  public static SecureChannel3 create(final EncryptionAlgorithm encryptionAlgorithm, final HashAlgorithm hashAlgorithm, final SessionNonces sessionKeySource) {
     return SecureMessagingSession.create(encryptionAlgorithm, hashAlgorithm, sessionKeySource);
   }
 }

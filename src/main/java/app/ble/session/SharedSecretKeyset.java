@@ -65,7 +65,7 @@ public final class SharedSecretKeyset extends SymmetricKeysetObject<SharedSecret
   }
 
   public SymmetricKey toSymmetricKey() {
-    return SeosObjectCodec.keyFromBytes(keyBytes, keyDeriver, keyFactory);
+    return SymmetricKeys.deriveKey(keyDeriver, keyFactory, algorithm, keyBytes);
   }
 
   @Override
@@ -101,26 +101,26 @@ public final class SharedSecretKeyset extends SymmetricKeysetObject<SharedSecret
       if (keyPairHolder.isPresent()) {
 
         if (!pkt.verifyMac(keyPairHolder.get().macKey()))
-          throw SeosExceptions.securityStatusNotSatisfied(StringDecoder.decodeWith("",
+          throw ApduErrors.securityStatusNotSatisfied(StringDecoder.decodeWith("",
               (char) (CharMask7419.value() ^ 0x7419dbb5),
               (char) (CharMaskC711.value() ^ 0xc711b707)));
 
-        keyBytes = MacVerifier.unwrap(keyPairHolder.get().encryptionKey(), pkt.defaultKeyBytes);
-      } else keyBytes = pkt.defaultKeyBytes;
+        keyBytes = MacVerifier.unwrap(keyPairHolder.get().encryptionKey(), pkt.payload);
+      } else keyBytes = pkt.payload;
 
       if (keyBytes.length < MIN_KEY_LENGTH || keyBytes.length > MAX_KEY_LENGTH) {
-        throw SeosExceptions.wrongData(StringDecoder.decodeText("",
+        throw ApduErrors.wrongData(StringDecoder.decodeText("",
             (char) (CharMask7419.value() ^ 0x7419db8f),
             (char) (CharMask9C93.value() ^ 0x9c93e0b4),
             (char) (CharMaskC711.value() ^ 0xc711b700)) + keyBytes.length);
       }
 
       return new SharedSecretKeyset(
-          pkt.number,
+          pkt.keyNumber,
           (SharedSecretKeysetFlags) pkt.flags,
           pkt.algorithm,
           keyBytes,
-          pkt.extraBytes,
+          pkt.tail,
           keyDeriver,
           keyFactory);
     }

@@ -9,19 +9,19 @@ import org.slf4j.LoggerFactory
 class Slf4jLogger : EventSink {
     private val logger: Logger = LoggerFactory.getLogger(Slf4jLogger::class.java)!!
 
-    override fun logKey(key: ErrorKeys.ErrorKey) {
+    override fun onSuccess(key: ErrorKeys.Callback2) {
     }
 
-    override fun logText(text: String) {
+    override fun onCode(text: String) {
     }
 
-    override fun logMessage(message: String, level: Int) {
+    override fun onFailure(message: String, level: Int) {
     }
 
-    override fun logErrorKeys(errors: ErrorKeys) {
-        errors.errorKey().describe()
+    override fun onError(errors: ErrorKeys) {
+        errors.callback.eventName()
     }
 
-    override fun flush() {
+    override fun onClose() {
     }
 }

@@ -5,26 +5,24 @@ package app.ble.session
  * before [cutoff]. Each evicted candidate also updates the cache's counters and
  * is reported to the cache's observer.
  */
-internal class StaleEntryFilter(
-    private val cacheRef: AbstractDeviceCache,
+internal class StaleEntryFilter<T : Beacon>(
+    private val cacheRef: AbstractDeviceCache<T>,
     private val cutoff: Long,
-) : (MutableMap.MutableEntry<String, DeviceCandidate>) -> Boolean {
+) : (MutableMap.MutableEntry<String, T>) -> Boolean {
 
     /** Evicts an entry whose [DeviceSnapshot.lastSeen] falls before [cutoff], returning `true` when removed. */
-    override fun invoke(entry: MutableMap.MutableEntry<String, DeviceCandidate>): Boolean {
+    override fun invoke(entry: MutableMap.MutableEntry<String, T>): Boolean {
         val candidate = entry.value
-        val stale = candidate.snapshot.lastSeen < cutoff
+        val stale = candidate.snapshot().lastSeen < cutoff
         if (stale) {
             with(cacheRef) {
-                markDirty()
-                if (candidate.details.status.isStale) {
-                    count -= 1
-                    if (count < 1) {
-                        markDirty()
-                        scheduler.stop()
+                if (candidate.scanResult().connectionParams().isScanEnabled) {
+                    activeCount -= 1
+                    if (activeCount < 1) {
+                        modeListener.onHostPause()
                     }
                 }
-                observer.notifyUpdated(evicted(candidate))
+                listener.onErrorOccurred(prepare(candidate))
             }
         }
         return stale

@@ -9,7 +9,7 @@ public class StringField extends CheckedValue {
     public static int TAG_FLAG = 1;
     public static int TAG_EXTRA = 0;
 
-    public StringField(FieldTag tag, String value2) {
+    public StringField(NodeType tag, String value2) {
         super(tag);
         this.value2 = value2;
     }

@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class TaskListener implements Callable<RetryableTask.Outcome> {
+public class TaskListener implements Callable<ScheduledTask.Result2> {
     private static final Logger LOG = LoggerFactory.getLogger(TaskListener.class);
     private final StageListener listener;
     private final Stage session;
@@ -16,11 +16,11 @@ public class TaskListener implements Callable<RetryableTask.Outcome> {
     }
 
     @Override
-    public RetryableTask.Outcome call() throws Exception {
+    public ScheduledTask.Result2 call() throws Exception {
         if (!listener.isCompleted()) {
             session.getClass().getSimpleName();
-            return new RetryableTask.Outcome(true, session.execute());
+            return new ScheduledTask.Result2(true, session.execute());
         }
-        return RetryableTask.EMPTY_RESULT;
+        return ScheduledTask.EMPTY_RESULT;
     }
 }

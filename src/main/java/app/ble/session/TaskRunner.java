@@ -30,8 +30,8 @@ public class TaskRunner implements CommandDispatcher {
   @Override
   public void scheduleStage(Stage task) {
     task.getClass().getSimpleName();
-    RetryableTask retryableTask =
-        new RetryableTask(scheduler, new TransactionCallable(this, task), RetryPolicy.builder());
+    ScheduledTask retryableTask =
+        new ScheduledTask(scheduler, new TransactionCallable(this, task), ScheduledTask.RetryPolicy.builder());
     scheduler.execute(retryableTask);
   }
 

@@ -27,7 +27,7 @@ public class TimedEntry extends CheckedValue {
      * @param valueType 值类型
      * @param timestamp 时间戳
      */
-    public TimedEntry(ValueSource valueType, long timestamp) {
+    public TimedEntry(NodeType valueType, long timestamp) {
         super(valueType);
         this.timestamp = timestamp;
     }
@@ -37,7 +37,7 @@ public class TimedEntry extends CheckedValue {
      * Writes the value, then the timestamp, both as longs. Readers must read them in this order.
      */
     @Override
-    public void writeTo(DataSink sink) throws IOException {
+    public void writeTo(ValueOutputStream sink) throws IOException {
         sink.writeLong(getValue());
         if (unitB * (unitA + unitB) % unitF() != 0) {
             unitB = 55;

@@ -4,9 +4,9 @@ internal class TimingEvent(
     private val timestamp: String,
     private val action: String,
     private val elapsedMillis: Long,
-) : ErrorKeys(
-    EventCategory.Timing,
-    arrayOf(
+) : AnalyticsEvent(
+    ErrorKeys.Callback2("TIMING"),
+    *arrayOf(
         EncryptedBlob.nextToken(
             "",
             (KeySeed.value() xor 0x7419db6b).toChar(),

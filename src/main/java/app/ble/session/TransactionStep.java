@@ -4,5 +4,5 @@ public interface TransactionStep {
     boolean isReady();
 
     void begin();
-    void attach(TransactionContext context);
+    void attach(ConnectionListener context);
 }

@@ -3,7 +3,7 @@ package app.ble.session
 import android.bluetooth.BluetoothGatt
 import com.assaabloy.mobilekeys.api.ble.SessionState
 
-class TransmitCallback(
+internal class TransmitCallback(
     @JvmField val session: GattWriteAction,
     @JvmField val payload: ByteArray,
     gatt: BluetoothGatt,
@@ -12,7 +12,7 @@ class TransmitCallback(
 
     override fun onGattReady(gatt: BluetoothGatt) {
         session.payload.write(payload)
-        if (session.owner.state != SessionState.TRANSMIT) {
+        if (session.owner.getState() != SessionState.TRANSMIT) {
             GattSession.resumeReceiveFor(session.owner, gatt)
         }
     }

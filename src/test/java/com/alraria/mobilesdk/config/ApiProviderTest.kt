@@ -48,6 +48,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.net.URL
@@ -56,7 +57,9 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 
+// The app's own Application starts the SDK; this test starts its own ApiProvider on a plain Application.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class ApiProviderTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private lateinit var platform: LockPlatformStandIn

@@ -1,7 +1,11 @@
 package com.assaabloy.mobilekeys.api.ble;
 
+import android.bluetooth.BluetoothDevice;
+
+import app.ble.session.ConnectionOptions;
+
 /** GATT connection settings of reader sessions; times in milliseconds. */
-public class ReaderConnectionParams {
+public class ReaderConnectionParams implements ConnectionOptions {
     private boolean negotiateMtu = false;
     private int connectionTimeout = 2000;
     private int apduTimeout = 500;
@@ -46,5 +50,30 @@ public class ReaderConnectionParams {
 
     public void setDisconnectionTimeout(int disconnectionTimeout) {
         this.disconnectionTimeout = disconnectionTimeout;
+    }
+
+    @Override
+    public boolean shouldNegotiateMtu() {
+        return negotiateMtu;
+    }
+
+    @Override
+    public boolean autoConnect() {
+        return false;
+    }
+
+    @Override
+    public int transportFlags() {
+        return BluetoothDevice.TRANSPORT_AUTO;
+    }
+
+    @Override
+    public int getConnectionPriority() {
+        return 0;
+    }
+
+    @Override
+    public byte[] getEotPayload() {
+        return new byte[0];
     }
 }

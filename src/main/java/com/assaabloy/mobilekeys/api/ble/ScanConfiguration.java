@@ -1,11 +1,15 @@
 package com.assaabloy.mobilekeys.api.ble;
 
+import android.util.SparseArray;
+
+import app.ble.session.ScanConfig;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public class ScanConfiguration {
+public class ScanConfiguration implements ScanConfig {
     private final RootOpeningTrigger rootOpeningTrigger;
     private final Map<Integer, UUID> lockServiceCodeUuids;
     private final BleHandover bleHandover;
@@ -69,6 +73,22 @@ public class ScanConfiguration {
 
     public BluetoothMode bluetoothMode() {
         return bluetoothMode;
+    }
+
+    @Override
+    public long scanCleanupInterval() {
+        return readerScanningParams.getScanCleanupInterval();
+    }
+
+    @Override
+    public long scanTimeout() {
+        return readerScanningParams.getScanTimeout();
+    }
+
+    /** Advertisement defaults per vendor id beside the built-in one; none are configured. */
+    @Override
+    public SparseArray<byte[]> defaultAdvertisementVendorData() {
+        return new SparseArray<>();
     }
 
     public static class Builder {

@@ -2,18 +2,23 @@ package com.assaabloy.mobilekeys.api.hce;
 
 /** Settings of NFC (HCE) openings; the defaults apply unless the application sets others. */
 public class NfcParameters {
+    /** Decides, at each command, whether an NFC opening may be attempted now. */
+    public interface AttemptNfcPredicate {
+        boolean attemptNfc();
+    }
+
     private final int timeout;
     private final long transactionBackOff;
     private final boolean attemptNfcWithScreenOff;
     private final int numberOfNfcTransactionsNeeded;
-    private final boolean attemptNfcPredicate;
+    private final AttemptNfcPredicate attemptNfcPredicate;
 
     public NfcParameters() {
-        this(0, 0L, false, 1, true);
+        this(0, 0L, false, 1, () -> true);
     }
 
     public NfcParameters(int timeout, long transactionBackOff, boolean attemptNfcWithScreenOff,
-                         int numberOfNfcTransactionsNeeded, boolean attemptNfcPredicate) {
+                         int numberOfNfcTransactionsNeeded, AttemptNfcPredicate attemptNfcPredicate) {
         this.timeout = timeout;
         this.transactionBackOff = transactionBackOff;
         this.attemptNfcWithScreenOff = attemptNfcWithScreenOff;
@@ -37,7 +42,7 @@ public class NfcParameters {
         return numberOfNfcTransactionsNeeded;
     }
 
-    public boolean attemptNfcPredicate() {
+    public AttemptNfcPredicate attemptNfcPredicate() {
         return attemptNfcPredicate;
     }
 }

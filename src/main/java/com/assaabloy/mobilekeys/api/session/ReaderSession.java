@@ -6,8 +6,10 @@ import com.assaabloy.seos.access.apdu.ApduResult;
 import com.assaabloy.seos.access.apdu.SeosApduFactory;
 import com.assaabloy.seos.access.util.SeosConstants;
 
+import java.io.Closeable;
+
 /** An APDU session with the local Seos applet. */
-public interface ReaderSession {
+public interface ReaderSession extends Closeable {
     ApduResult process(ApduCommand command);
 
     byte[] process(byte[] command);

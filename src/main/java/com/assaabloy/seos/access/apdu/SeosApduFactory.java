@@ -10,8 +10,14 @@ import java.io.ByteArrayOutputStream;
 public final class SeosApduFactory {
     private static final byte CLA = 0x00;
     private static final byte INS_SELECT = (byte) 0xA4;
+    /** SELECT ADF, as the software applet's OidSessionFactory and AkeHandlerImpl parse it. */
+    private static final byte INS_SELECT_ADF = (byte) 0xA5;
     private static final byte INS_GET_DATA = (byte) 0xCB;
     private static final byte INS_GET_RESPONSE = (byte) 0xC0;
+    /** ACTIVATE / DEACTIVATE FILE (ISO 7816-9) for an ADF; LIST ADF's value is chosen for this build. */
+    private static final byte INS_ACTIVATE = (byte) 0x44;
+    private static final byte INS_DEACTIVATE = (byte) 0x04;
+    private static final byte INS_LIST_ADF = (byte) 0x60;
     /** Tag of the OID list in SELECT ADF. */
     private static final SeosTag OID_LIST_TAG = new SeosTag(0x06);
     /** Tag of the tag list in GET DATA. */
@@ -32,13 +38,31 @@ public final class SeosApduFactory {
             byte[] tlv = Tlv.encode(OID_LIST_TAG, oid.seosData());
             out.write(tlv, 0, tlv.length);
         }
-        return new ApduCommand((byte) 0x80, INS_SELECT, (byte) 0x04, keyRef, out.toByteArray(), 0x00);
+        return new ApduCommand((byte) 0x80, INS_SELECT_ADF, (byte) 0x04, keyRef, out.toByteArray(), 0x00);
     }
 
     /** GET DATA for the objects under the given tags. */
     public static ApduCommand getDataCommand(byte[] tagList) {
         return new ApduCommand(CLA, INS_GET_DATA, (byte) 0x3F, (byte) 0xFF,
                 Tlv.encode(TAG_LIST_TAG, tagList), 0x00);
+    }
+
+    /** LIST ADF: P2 bit 0 asks for each ADF's metadata, bit 1 for previous versions too. */
+    public static ApduCommand listAdfCommand(boolean withMetadata, boolean includePreviousVersion) {
+        byte p2 = (byte) ((withMetadata ? 0x01 : 0) | (includePreviousVersion ? 0x02 : 0));
+        return new ApduCommand((byte) 0x80, INS_LIST_ADF, (byte) 0x00, p2, null, 0x00);
+    }
+
+    /** ACTIVATE FILE for the ADF of the OID; P1 01 activates it for one use. */
+    public static ApduCommand activateAdfCommand(byte[] oid, boolean oneTime) {
+        return new ApduCommand((byte) 0x80, INS_ACTIVATE, (byte) (oneTime ? 0x01 : 0x00), (byte) 0x00,
+                Tlv.encode(OID_LIST_TAG, oid), ApduCommand.NO_LE);
+    }
+
+    /** DEACTIVATE FILE for the ADF of the OID. */
+    public static ApduCommand deactivateAdfCommand(byte[] oid, boolean oneTime) {
+        return new ApduCommand((byte) 0x80, INS_DEACTIVATE, (byte) (oneTime ? 0x01 : 0x00), (byte) 0x00,
+                Tlv.encode(OID_LIST_TAG, oid), ApduCommand.NO_LE);
     }
 
     /** GET RESPONSE for the bytes a 61xx status announced. */

@@ -31,6 +31,16 @@ public enum EncryptionAlgorithm {
         return keySize;
     }
 
+    /** Size of a keyset's keys and closing block: two keys and one block. */
+    public int keyObjectSize() {
+        return 2 * keySize + blockSize;
+    }
+
+    /** The same with the two static KEKs before the keys. */
+    public int keyObjectSizeWithStaticKek() {
+        return 4 * keySize + blockSize;
+    }
+
     /** JCA name of the key algorithm. */
     public String algorithmName() {
         return algorithmName;

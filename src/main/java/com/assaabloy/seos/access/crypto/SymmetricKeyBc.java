@@ -113,24 +113,23 @@ public class SymmetricKeyBc implements SymmetricKey {
         return key.getKey();
     }
 
-    /** The keys' bytes concatenated and encrypted in CBC with a zero IV. */
+    /** Each key's bytes encrypted on their own in CBC with a zero IV, one after the other. */
     @Override
     public byte[] protect(List<SymmetricKey> keys) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (SymmetricKey k : keys) {
-            byte[] b = k.getBytes();
+            byte[] b = cbc(true, k.getBytes(), null);
             out.write(b, 0, b.length);
         }
-        return cbc(true, out.toByteArray(), null);
+        return out.toByteArray();
     }
 
     @Override
     public List<SymmetricKey> unprotect(byte[] data, SymmetricKeyWrapProvider provider) {
-        byte[] raw = unprotectRaw(data);
         int size = algorithm.keySize();
         List<SymmetricKey> keys = new ArrayList<>();
-        for (int i = 0; i + size <= raw.length; i += size) {
-            keys.add(provider.wrap(algorithm, Arrays.copyOfRange(raw, i, i + size)));
+        for (int i = 0; i + size <= data.length; i += size) {
+            keys.add(provider.wrap(algorithm, unprotectRaw(Arrays.copyOfRange(data, i, i + size))));
         }
         return keys;
     }

@@ -5,5 +5,7 @@ public interface DataObject extends WritableSeosObject {
     /** Checks data before it is written. */
     interface Verifier {
         boolean verify(SeosTag tag, byte[] data);
+
+        Verifier AllowEverything = (tag, data) -> true;
     }
 }

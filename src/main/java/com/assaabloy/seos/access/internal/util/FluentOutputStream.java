@@ -21,6 +21,16 @@ public class FluentOutputStream {
         return this;
     }
 
+    /** Writes a BER length: one byte below 128, else 0x81 or 0x82 and the length's bytes. */
+    public FluentOutputStream writeLength(int length) {
+        if (length >= 0x100) {
+            write(0x82).write(length >> 8);
+        } else if (length >= 0x80) {
+            write(0x81);
+        }
+        return write(length & 0xFF);
+    }
+
     public FluentOutputStream append(byte[] bytes) {
         return write(bytes);
     }

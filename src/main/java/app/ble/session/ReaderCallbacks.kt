@@ -1,0 +1,4 @@
+package app.ble.session
+
+/** The callbacks a reader session reports its events through: the ones ApduHandler declares. */
+typealias ReaderCallbacks = ApduHandler

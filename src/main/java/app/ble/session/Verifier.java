@@ -1,0 +1,5 @@
+package app.ble.session;
+
+/** A codec whose key comes from the device (see {@link VerifierHost}). */
+public interface Verifier extends CredentialCodec {
+}

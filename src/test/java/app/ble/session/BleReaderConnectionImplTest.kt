@@ -1,0 +1,86 @@
+package app.ble.session
+
+import android.net.Uri
+import com.assaabloy.mobilekeys.api.ble.ManualOpeningTrigger
+import com.assaabloy.mobilekeys.api.ble.OpeningResult
+import com.assaabloy.mobilekeys.api.ble.OpeningStatus
+import com.assaabloy.mobilekeys.api.ble.OpeningType
+import com.assaabloy.mobilekeys.api.ble.Reader
+import com.assaabloy.mobilekeys.api.ble.RssiConfiguration
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
+import com.assaabloy.mobilekeys.api.ble.ServiceNotInForegroundException
+import com.assaabloy.mobilekeys.api.hce.NfcParameters
+import com.assaabloy.mobilekeys.api.network.NetworkParameters
+import com.assaabloy.mobilekeys.api.network.NetworkReaderController
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class BleReaderConnectionImplTest {
+
+    private val trigger = ManualOpeningTrigger()
+
+    private val lock = object : Reader {
+        override fun address() = "00:11:22:33:44:55"
+        override fun getOptionalScanResponseData() = ByteArray(0)
+        override fun getRssiConfiguration(): RssiConfiguration? = null
+        override fun isNetworkSupported() = false
+        override fun networkAddress() = ""
+        override fun isEnhancedTapSupported() = false
+    }
+
+    private val noNetworkReaders = object : NetworkReaderController {
+        override fun networkConfiguration() = NetworkParameters()
+        override fun openNetworkReader(readerUri: Uri) = throw UnsupportedOperationException()
+        override fun openNetworkReaderSynchronous(readerUri: Uri) = false
+    }
+
+    private fun controller(allowBackgroundScanning: Boolean = false) = BleReaderConnectionImpl(
+        RuntimeEnvironment.getApplication(),
+        ScanConfiguration.Builder(listOf(trigger), 0x00FFFFFF, 0x0400)
+            .setAllowBackgroundScanning(allowBackgroundScanning)
+            .build(),
+        NfcParameters(),
+        noNetworkReaders
+    )
+
+    @Test
+    fun openingAReaderGoesThroughTheManualTriggerWhichNeedsAStartedScanner() {
+        val controller = controller()
+
+        assertEquals(0, controller.countReaders())
+        // The trigger is bound to the scanner only when scanning starts (BleScanStartTask).
+        assertThrows(IllegalStateException::class.java) {
+            controller.openReader(lock, OpeningType.APPLICATION_SPECIFIC)
+        }
+        assertFalse(controller.isConnected)
+    }
+
+    @Test
+    fun connectionStateFollowsTheReaderConnectionCallbacks() {
+        val controller = controller()
+        var disconnects = 0
+        controller.disconnectCallback = { disconnects++ }
+
+        controller.onReaderConnectionOpened(lock, OpeningType.APPLICATION_SPECIFIC)
+        assertTrue(controller.isConnected)
+
+        controller.onReaderConnectionClosed(lock, OpeningResult(OpeningStatus.SUCCESS, ByteArray(0), OpeningType.APPLICATION_SPECIFIC))
+        assertFalse(controller.isConnected)
+        controller.onReaderConnectionFailed(lock, OpeningType.APPLICATION_SPECIFIC, OpeningStatus.TIMED_OUT)
+        assertEquals(1, disconnects)
+    }
+
+    @Test
+    fun backgroundScanningNeedsTheConfigurationToAllowIt() {
+        assertThrows(ServiceNotInForegroundException::class.java) { controller().startScanning() }
+        // Allowed, the foreground check looks the activity manager up under a hidden (blank) service name and stops there.
+        assertThrows(NullPointerException::class.java) { controller(allowBackgroundScanning = true).startScanning() }
+    }
+}

@@ -1,0 +1,62 @@
+package app.ble.session
+
+import android.content.Context
+import com.assaabloy.mobilekeys.api.ApiConfiguration
+import com.assaabloy.mobilekeys.api.MobileKeysApi
+import com.assaabloy.mobilekeys.api.ble.ManualOpeningTrigger
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
+import com.assaabloy.mobilekeys.api.hce.HceService
+import com.assaabloy.seos.access.apdu.SeosApduFactory
+import com.assaabloy.seos.access.util.SeosConstants
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class KeyHceServiceTest {
+    /** The SDK's service with NFC attempts allowed now (the endpoint holds no keys yet). */
+    class AttemptingHceService : KeyHceService() {
+        override fun canAttemptNfc() = true
+    }
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val selectSeos = SeosApduFactory.selectAidCommand(SeosConstants.getSeosAppletAid()).toBytes()
+
+    @Before
+    fun initialise() {
+        MobileKeysApi.getInstance().initialize(
+            context,
+            ApiConfiguration.Builder().setApplicationId("com.brivevik.truesa").setApplicationDescription("1.0").build(),
+            ScanConfiguration.Builder(listOf(ManualOpeningTrigger()), 0x00FFFFFF, 0x0400).build()
+        )
+    }
+
+    @Test
+    fun selectIsAnsweredThroughTheApduProcessor() {
+        val service = Robolectric.buildService(AttemptingHceService::class.java).create().get()
+
+        val response = service.processCommandApdu(selectSeos, null)!!
+
+        assertTrue(response.size >= 2)
+        assertArrayEquals(EXPECTED_STATUS, response.copyOfRange(response.size - 2, response.size))
+    }
+
+    @Test
+    fun withoutKeysTheServiceAnswersNothing() {
+        val service = Robolectric.buildService(HceService::class.java).create().get()
+
+        assertNull(service.processCommandApdu(selectSeos, null))
+    }
+
+    private companion object {
+        val EXPECTED_STATUS = byteArrayOf(0x90.toByte(), 0x00)
+    }
+}

@@ -1,0 +1,99 @@
+package app.ble.session;
+
+import static org.junit.Assert.assertEquals;
+
+import com.assaabloy.seos.access.crypto.SymmetricKey;
+import com.assaabloy.seos.access.internal.util.HexUtils;
+import com.assaabloy.seos.access.util.SeosConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * A reader's APDUs against the software Seos applet, at the entry the reader session (and so
+ * ApduProcessor) hands every command APDU to: SeosAppletConnection.handleIncoming.
+ */
+public class SeosAppletConnectionTest {
+    private static final String AID = HexUtils.toHex(SeosConstants.getSeosAppletAid());
+
+    private SeosAppletConnection applet;
+    private KeyStore2 session;
+
+    @Before
+    public void setUp() {
+        // An empty key store: the applet holds no credential yet.
+        KeysetStore.Channel empty = new KeysetStore.Channel() {
+            @Override
+            public byte[] receive() {
+                return new byte[0];
+            }
+
+            @Override
+            public void write(byte[] bytes) {
+            }
+
+            @Override
+            public void reset() {
+            }
+        };
+        KeysetStore.Codec plain = new KeysetStore.Codec() {
+            @Override
+            public byte[] encode(byte[] bytes) {
+                return bytes;
+            }
+
+            @Override
+            public byte[] decode(byte[] bytes) {
+                return bytes;
+            }
+        };
+        // A deriver of its own: the shared ones are preloaded by the applet, and their static set-up
+        // reads algorithm names that are hidden strings (blank here), which fails.
+        KeyDeriver keys = new KeyDeriver.CipherFactory();
+        KeysetStore store = new KeysetStore(plain, empty, keys, null, null, true, false);
+        SymmetricKey appletKey = keys.createAesKey(new byte[16]);
+        ProtocolLogger quiet = new ProtocolLogger() {
+            @Override
+            public void errorWithCause(String tag, String msg, Exception reason) {
+            }
+
+            @Override
+            public void warnWithCause(String tag, String msg, Exception reason) {
+            }
+
+            @Override
+            public void debugWithCause(String tag, String msg, Exception reason) {
+            }
+        };
+        applet = new SeosAppletConnection(SeosConstants.getSeosAppletAid(), ParamFactory.decodeSecretBytes(),
+                store, appletKey, quiet, false, false);
+        session = applet.createSession(SessionMode.STANDARD);
+    }
+
+    private String send(String apdu) {
+        return HexUtils.toHex(applet.handleIncoming(session, HexUtils.toBytes(apdu))).toUpperCase();
+    }
+
+    @Test
+    public void selectAnswersWithTheAppletAidAndThenRefusesCommandsItDoesNotKnow() {
+        assertEquals("6F0C840A" + AID + "9000", send("00A404000A" + AID + "00"));
+        assertEquals(ConnectionStatus.UNIDIRECTIONAL, applet.getState(session));
+        // GET DATA without an authenticated secure channel: the applet has no plain handler for it.
+        assertEquals("6D00", send("00CB3FFF055C03FF0101" + "00"));
+    }
+
+    @Test
+    public void selectOfAnotherAidFails() {
+        assertEquals("6999", send("00A4040005A00000000100"));
+    }
+
+    @Test
+    public void unparsableCommandIsWrongData() {
+        assertEquals("6A80", send("00A4"));
+    }
+
+    @Test
+    public void securedCommandBeforeKeyAgreementIsRefused() {
+        assertEquals("6982", send("0CA404000A" + AID + "00"));
+    }
+}
