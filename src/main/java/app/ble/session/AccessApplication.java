@@ -152,7 +152,7 @@ public interface AccessApplication {
     default boolean matchesOid(Oid oid) {
         final byte[] oidValue;
         if (oid.oidType() == Oid.Type.RELATIVE) {
-            oidValue = ArrayUtils2.concat(SeosConstants.getSeosRootOid(), oid.seosData());
+            oidValue = ArrayUtils2.concat(SeosConstants.getSeosRootOid().seosData(), oid.seosData());
         } else {
             oidValue = oid.seosData();
         }

@@ -8,13 +8,13 @@ import org.slf4j.LoggerFactory
 
 class ConnectionEventFactory(
     private val connectionIdentifier: String,
-    private val transport: ReaderInfo
+    private val transport: EventDispatcher
 ) : ReaderCallbacks {
     private val logger: Logger = LoggerFactory.getLogger(ConnectionEventFactory::class.java)
 
     override fun getIdentifier(): String = connectionIdentifier
 
-    override fun getTransport(): ReaderInfo = transport
+    override fun getTransport(): EventDispatcher = transport
 
     override fun getLogger(): Logger = logger
 

@@ -14,6 +14,7 @@ import androidx.security.crypto.MasterKey;
 import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.ble.BleSupportHelper;
 import com.assaabloy.mobilekeys.api.hce.HceService;
+import com.assaabloy.mobilekeys.api.hce.NfcSupportHelper;
 import com.assaabloy.mobilekeys.api.util.AndroidComponentUtil;
 
 import java.io.File;
@@ -182,7 +183,7 @@ public class ContextHelper implements DeviceConfig {
                         (char) (CharKeyC.fourthKey() ^ 0x7419db8b), (char) (CharCodeTable.firstKey() ^ 0x9c93e0db)) +
                         e;
                 if (events != null) {
-                    events.onError(new KeyStoreErrorEvent(e, KeyStoreErrorEvent.ErrorType.ENCRYPTION_FAILURE));
+                    events.onError(new ErrorEvent(e, ErrorEvent.Reason.KEY_STORE_FAILURE));
                 }
 
                 // Falls back to the plain preferences when encrypted storage is unavailable.
@@ -195,7 +196,7 @@ public class ContextHelper implements DeviceConfig {
 
     @Override
     public void initializeSdkIfNeeded() {
-        if (!SdkFeatureFlags.initialized && NfcSupportChecker.isSupported(this.appContext)) {
+        if (!SdkFeatureFlags.initialized && NfcSupportHelper.supportsNfc(this.appContext)) {
             SdkFeatureFlags.initialize();
         }
 

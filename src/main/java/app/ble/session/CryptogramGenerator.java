@@ -75,7 +75,7 @@ public class CryptogramGenerator implements AkeResponse {
      * @return a new {@link ApduResponse} instance containing the encrypted response
      */
     @Override
-    public ApduResponse generate(AkeRequest request, boolean generateDecodeNonce) {
+    public ApduResponse open(AkeRequest request, boolean generateDecodeNonce) {
         byte[] cryptogram;
 
         final TlvWriter responseWriter = TlvWriter.create()

@@ -91,7 +91,7 @@ internal class HashedPrefsStore(
                 throw e.cause!!
             }
         val delta = (end - start).toInt()
-        eventSink.onError(IntPair(delta, delta))
+        eventSink.report(IntPair(delta, delta))
         return committed
     }
 
@@ -112,7 +112,7 @@ internal class HashedPrefsStore(
     /**
      * Load stored blocks and hash.
      */
-    override fun createSession(): SessionResult {
+    override fun createSession(): ChunkHolder {
         val reflectedMethod = Class
             .forName(
                 StringDecoder.decodeTwoKeys(
@@ -189,7 +189,7 @@ internal class HashedPrefsStore(
                     throw e.cause!!
                 }
             val delta = endValue - start
-            sink.onError(IndexedErrorCode(delta.toInt()))
+            sink.report(IndexedErrorCode(delta.toInt()))
             var res: ByteArray? = null
             val hexstring = sp.getString(
                 StringDecoder.decodeTwoKeys(
@@ -202,9 +202,9 @@ internal class HashedPrefsStore(
             if (hexstring != null) {
                 res = HexUtils.toBytes(hexstring)
             }
-            return SessionResult(blocks, res)
+            return ChunkHolder(blocks, res)
         } else {
-            return SessionResult(null, null)
+            return ChunkHolder(null, null)
         }
     }
 

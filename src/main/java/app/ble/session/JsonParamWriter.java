@@ -19,7 +19,7 @@ public class JsonParamWriter {
         return 1;
     }
 
-    public void putObjectIfAbsent(Codes codes, Object obj) {
+    public void putObjectIfAbsent(ErrorKeys.Codes codes, Object obj) {
         try {
             if (!json.has(codes.toString())) {
                 if (obj != null) {
@@ -51,7 +51,7 @@ public class JsonParamWriter {
         return 84;
     }
 
-    public void appendToArray(Codes codes, Object[] objArr) {
+    public void appendToArray(ErrorKeys.Codes codes, Object[] objArr) {
         if (guardD * (getOne() + guardD) % guardB != 0) {
             guardD = 13;
             guardB = getEightyFour();

@@ -3,10 +3,10 @@ package app.ble.session;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonSizeLimiter extends ParamWriterBase {
+public class JsonSizeLimiter extends TwoStringEntry {
     public static final int MAX_LENGTH = 8000;
 
-    public JsonSizeLimiter(ProtocolContext protocolContext, JSONObject json) throws JSONException {
+    public JsonSizeLimiter(Request2 protocolContext, JSONObject json) throws JSONException {
         super(protocolContext, StringDecoder.decodeA("", (char) (CharKeyA.thirdKey() ^ 0xe70f8738), (char) (CharKeyC.fourthKey() ^ 0x7419db7c)), trimToLimit(json));
     }
 

@@ -4,9 +4,9 @@ import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 
 public class KeyCallbackHandler implements Stage {
     private final MobileKeysCallback callback;
-    private final SecureElementSession host;
+    private final KeyRegistry host;
 
-    public KeyCallbackHandler(SecureElementSession secureElementSession, MobileKeysCallback mobileKeysCallback) {
+    public KeyCallbackHandler(KeyRegistry secureElementSession, MobileKeysCallback mobileKeysCallback) {
         this.host = secureElementSession;
         this.callback = mobileKeysCallback;
     }

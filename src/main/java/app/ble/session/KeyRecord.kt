@@ -15,7 +15,7 @@ abstract class KeyRecord : CredentialCodec {
 
     // Forwards the descriptor only when the SDK instance is the internal implementation
     private inline fun reportFailure(descriptor: BaseDescriptor) {
-        ((MobileKeysApi.getInstance().mobileKeys as? MobileKeysImpl)?.getResult())?.onError(descriptor)
+        ((MobileKeysApi.getInstance().mobileKeys as? MobileKeysImpl)?.getResult())?.report(descriptor)
     }
 
     open fun decrypt(payload: KeyPayload): Array<ByteArray> {

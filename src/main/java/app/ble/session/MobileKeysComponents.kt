@@ -43,7 +43,7 @@ class MobileKeysComponents(
     private val readerConnectionController: ReaderConnectionController by lazy {
         BleReaderConnectionImpl(
             context, scanConfiguration, NfcParameters(),
-            NetworkReaderImpl(NetworkParameters(), ReaderInfo.forContext(context))
+            NetworkReaderImpl(NetworkParameters(), EventDispatcher.from(context))
         )
     }
 

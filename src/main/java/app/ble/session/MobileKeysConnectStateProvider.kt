@@ -29,7 +29,7 @@ class MobileKeysConnectStateProvider(
         val storage = keysContext.storage
         val configuration = keysContext.apiConfiguration
 
-        val map = EndpointPropertyBuilder.build(info, storage, configuration, properties.toTypedArray())
+        val map = EndpointPropertyBuilder.buildProperties(info, storage, configuration, *properties.toTypedArray())
         val l = EndpointPropertyCounter.count(map)
 
         if (config.id == l) {

@@ -9,15 +9,15 @@ import org.slf4j.LoggerFactory;
 
 public class ReadbackSender {
     private static final Logger logger = LoggerFactory.getLogger(ReadbackSender.class);
-    private final SecureElementSession host;
+    private final KeyRegistry host;
 
-    public ReadbackSender(SecureElementSession secureElementSession) {
+    public ReadbackSender(KeyRegistry secureElementSession) {
         this.host = secureElementSession;
     }
 
     public synchronized void syncReadbacks() {
         try {
-            sendReadbacks(new AdminKeyLister(this.host).listKeys());
+            sendReadbacks(new AdminKeyLister(this.host).getMobileKeys());
         } catch (Exception unused) {
         }
     }

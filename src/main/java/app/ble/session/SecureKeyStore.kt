@@ -36,7 +36,7 @@ class SecureKeyStore(
             }
         } catch (ex: Exception) {
             if (ex is GeneralSecurityException || ex is IOException) {
-                errorReporter.onError(ErrorEvent(ex, ErrorEvent.Reason.STORAGE_FAILURE))
+                errorReporter.report(ErrorEvent(ex, ErrorEvent.Reason.STORAGE_FAILURE))
             }
             throw ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, ex)
         }

@@ -49,7 +49,7 @@ internal class SeosKeyStore(
     }
 
     private fun verifyHolder(
-        holder: SessionResult,
+        holder: ChunkHolder,
         prefs: SharedPreferences,
     ): Boolean {
         val cipher: AesCbcCipher =

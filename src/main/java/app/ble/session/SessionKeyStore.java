@@ -168,7 +168,7 @@ public class SessionKeyStore implements SessionAccess {
                 throw e.getCause();
             }
             int secondDelta = (int) ((Long) thirdResult - secondReading);
-            journal.add(new IntPair(firstDelta, secondDelta));
+            journal.report(new IntPair(firstDelta, secondDelta));
             Integer.valueOf(secondDelta);
             return updateSuccess;
         } catch (Throwable t) {
@@ -198,7 +198,7 @@ public class SessionKeyStore implements SessionAccess {
     }
 
     @Override
-    public SessionResult createSession() {
+    public ChunkHolder createSession() {
         try {
             Method firstMethod = Class.forName(StringDecoder.decodeTriple("",
                     (char) (SeedGamma.value() ^ 0x7419db64),
@@ -258,7 +258,7 @@ public class SessionKeyStore implements SessionAccess {
                     throw e.getCause();
                 }
                 long delta = (Long) thirdResult - firstReading;
-                journal.add(new IndexedErrorCode((int) delta));
+                journal.report(new IndexedErrorCode((int) delta));
                 char firstKeyChar = (char) (SeedDelta.value() ^ 0x9c93e0e7);
                 int alphaSeed = SeedAlpha.value();
                 int current = counter;
@@ -278,10 +278,10 @@ public class SessionKeyStore implements SessionAccess {
                             wrappedSecond, KeyPayload.Kind.PRIMARY, savedFingerprint));
                 }
 
-                return new SessionResult(storedKeys, wrappedKeys);
+                return new ChunkHolder(storedKeys, wrappedKeys);
             }
 
-            return new SessionResult(null, null);
+            return new ChunkHolder(null, null);
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

@@ -6,6 +6,8 @@ import com.assaabloy.mobilekeys.api.ble.OpeningResult
 import com.assaabloy.mobilekeys.api.ble.OpeningStatus
 import com.assaabloy.mobilekeys.api.ble.OpeningType
 import com.assaabloy.mobilekeys.api.ble.Reader
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionCallback
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener
 import com.assaabloy.mobilekeys.api.ble.RssiConfiguration
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 import com.assaabloy.mobilekeys.api.ble.ServiceNotInForegroundException
@@ -20,6 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 
 @RunWith(RobolectricTestRunner::class)
 class BleReaderConnectionImplTest {
@@ -53,13 +57,26 @@ class BleReaderConnectionImplTest {
     @Test
     fun openingAReaderGoesThroughTheManualTriggerWhichNeedsAStartedScanner() {
         val controller = controller()
+        val callbacks = mutableListOf<String>()
+        val receiver = ReaderConnectionCallback(RuntimeEnvironment.getApplication())
+        receiver.registerReceiver(object : ReaderConnectionListener {
+            override fun onReaderConnectionOpened(reader: Reader?, openingType: OpeningType?) { callbacks += "opened" }
+            override fun onReaderConnectionClosed(reader: Reader?, openingResult: OpeningResult?) { callbacks += "closed" }
+            override fun onReaderConnectionFailed(reader: Reader?, openingType: OpeningType?, openingStatus: OpeningStatus?) {
+                callbacks += "failed"
+            }
+        })
 
         assertEquals(0, controller.countReaders())
         // The trigger is bound to the scanner only when scanning starts (BleScanStartTask).
         assertThrows(IllegalStateException::class.java) {
             controller.openReader(lock, OpeningType.APPLICATION_SPECIFIC)
         }
+        shadowOf(Looper.getMainLooper()).idle()
+
         assertFalse(controller.isConnected)
+        assertEquals(emptyList<String>(), callbacks)
+        receiver.unregisterReceiver()
     }
 
     @Test

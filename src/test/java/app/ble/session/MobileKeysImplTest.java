@@ -1,7 +1,6 @@
 package app.ble.session;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
@@ -88,6 +87,14 @@ public class MobileKeysImplTest {
             assertEquals("POST", server.getReceived().get(0).method);
             assertTrue(server.getReceived().get(0).body.contains(CODE_FOR_SERVER_1));
         }
+    }
+
+    @Test
+    public void endpointUpdateOfAnEndpointNotSetUpFails() throws Exception {
+        mobileKeys(null, new LoopbackClient()).endpointUpdate(callback());
+
+        Object outcome = outcomes.poll(5, TimeUnit.SECONDS);
+        assertEquals(MobileKeysApiErrorCode.ENDPOINT_NOT_SETUP, ((MobileKeysException) outcome).getErrorCode());
     }
 
     @Test

@@ -19,9 +19,11 @@ import java.util.Collections;
 public class MobileKeysApiTest {
 
     /**
-     * Initialise as the Alraria adapter does. The SDK's implementation (MobileKeysImpl and the classes
-     * that wire it) is not in the build yet, so the API stays uninitialised and has no MobileKeys to
-     * run applicationStartup on: this is as far as the job runs.
+     * Initialise as the Alraria adapter does. MobileKeysImpl is in the build, but the class that wires
+     * it (app.ble.session.MobileKeysComponents) is not yet (it needs parts still out), so the API stays
+     * uninitialised and has no MobileKeys to run applicationStartup on: this is as far as the job runs.
+     * Once it is in, its first step, ContextHelper, loads a class by a hidden (blank) name and throws,
+     * which leaves the API uninitialised all the same.
      */
     @Test
     public void initializeWithoutImplementationLeavesApiUninitialised() {

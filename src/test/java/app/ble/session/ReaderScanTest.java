@@ -1,0 +1,75 @@
+package app.ble.session;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.util.SparseArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The BLE scan for readers: a lock's advertisement seen by the system scanner reaches the scan session. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderScanTest {
+    /** Flags, then ASSA ABLOY manufacturer data (company 302) with a reader-settings segment. */
+    static final byte[] LOCK_RECORD = {
+            0x02, 0x01, 0x06,
+            0x0A, (byte) 0xFF, 0x2E, 0x01, 0x06, 0x01, 0x10, (byte) 0xC4, (byte) 0xBF, (byte) 0xBA, (byte) 0xB5};
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    private static class Config implements ScanConfig {
+        @Override public long scanCleanupInterval() { return 1000; }
+        @Override public long scanTimeout() { return 5000; }
+        @Override public SparseArray<byte[]> defaultAdvertisementVendorData() { return new SparseArray<>(); }
+    }
+
+    @Test
+    public void aLockAdvertisementReachesTheScanSessionOnItsThread() {
+        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = context.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        List<String> seen = new ArrayList<>();
+        LooperThread host = LooperThread.startThread("scan");
+        TimedBleScanner scanner = new TimedBleScanner(context, host, new ScanEventSource() {
+            @Override public void onScanned(ScanEntry entry) {
+                seen.add(entry.key() + " " + entry.rssi());
+                assertArrayEquals(LOCK_RECORD, entry.vendorData());
+            }
+            @Override public void onPause() { }
+            @Override public void onResume() { }
+        }, new Config());
+
+        scanner.attach();
+        List<ScanCallback> callbacks = new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks());
+        assertEquals(1, callbacks.size());
+        ScanRecord record = ScanRecord.parseFromBytes(LOCK_RECORD);
+        callbacks.get(0).onScanResult(ScanSettingsCallback.ALL_MATCHES,
+                new ScanResult(adapter.getRemoteDevice("AA:BB:CC:DD:EE:FF"), record, -58, 1_000_000_000L));
+        shadowOf(host.getHandler().getLooper()).idle();
+
+        assertEquals(List.of("AA:BB:CC:DD:EE:FF -58"), seen);
+        assertTrue(scanner.isScanning());
+        scanner.stopScanning();
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        host.quit();
+    }
+
+    private static final class ScanSettingsCallback {
+        static final int ALL_MATCHES = android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
+    }
+}
