@@ -25,7 +25,7 @@ public final class AccessListParser2 implements AkeHandler {
     private AccessListParser2(final byte[] data) {
         result = parse(data);
         if (result.segments.isEmpty()) {
-            throw ApduExceptions.wrongData(TextDecoder.decode("",
+            throw ApduErrors.wrongData(TextDecoder.decode("",
                 (char) (TripOneTransport.k() ^ 0xc711b736),
                 (char) (XorMask.mask() ^ 0x9c93e0a1),
                 (char) (XorKey.key() ^ 0xe70f872a)));
@@ -36,9 +36,9 @@ public final class AccessListParser2 implements AkeHandler {
 
         List<ParseResult.Segment> segments = new ArrayList<>();
 
-        final OidTagParser.Node element = OidTagParser.parseElement(data, 0)
+        final TlvParser.Element2 element = TlvParser.parseElement(data, 0)
                 .filter(e -> e.end == data.length)
-                .orElseThrow(() -> ApduExceptions.wrongData(TextDecoder.decode("",
+                .orElseThrow(() -> ApduErrors.wrongData(TextDecoder.decode("",
                     (char) (TripOneTransport.k() ^ 0xc711b7ff),
                     (char) (TripOneTransport.k() ^ 0xc711b70e))));
 
@@ -46,7 +46,7 @@ public final class AccessListParser2 implements AkeHandler {
         int limit = NO_LIMIT;
         if (tag != TAG_HEADER) {
             if (tag != 0x4D) {
-                throw ApduExceptions.wrongData(TextDecoder.decode("",
+                throw ApduErrors.wrongData(TextDecoder.decode("",
                     (char) (XorSeed.seed() ^ 0x7419db31),
                     (char) (TripOneTransport.k() ^ 0xc711b792),
                     (char) (TripOneTransport.k() ^ 0xc711b704)));
@@ -54,32 +54,32 @@ public final class AccessListParser2 implements AkeHandler {
             int offset = element.offset;
             final int end = element.end;
             for (; ; ) {
-                final OidTagParser.Header header = OidTagParser.parseHeader(data, offset)
-                    .filter(h -> h.end < data.length)
+                final TlvParser.Header header = TlvParser.parseHeader(data, offset)
+                    .filter(h -> h.contentStart < data.length)
                     .orElseThrow(
-                        () -> ApduExceptions.wrongData(TextDecoder.decode("",
+                        () -> ApduErrors.wrongData(TextDecoder.decode("",
                             (char) (XorSeed.seed() ^ 0x7419db18),
                             (char) (XorMask.mask() ^ 0x9c93e0d8))));
-                int position = header.end;
+                int position = header.contentStart;
                 int lengthOctet = data[position] & 0xff;
                 boolean more = position < data.length - 1;
-                final Supplier<RuntimeException> supplier = () -> ApduExceptions.wrongData(TextDecoder.decode("",
+                final Supplier<RuntimeException> supplier = () -> ApduErrors.wrongData(TextDecoder.decode("",
                     (char) (TripOneTransport.k() ^ 0xc711b771),
                     (char) (TripOneTransport.k() ^ 0xc711b774),
                     (char) (TripOneTransport.k() ^ 0xc711b700)));
                 if (!header.constructed) {
                     if (lengthOctet == ZERO && more) {
-                        throw ApduExceptions.wrongData(TextDecoder.decode("",
+                        throw ApduErrors.wrongData(TextDecoder.decode("",
                             (char) (TripOneTransport.k() ^ 0xc711b7ce),
                             (char) (XorKey.key() ^ 0xe70f877f),
                             (char) (XorMask.mask() ^ 0x9c93e0db)));
                     }
                     if (lengthOctet != ZERO && lengthOctet != MARKER_END) {
                         // a length after the last tag limits the returned value
-                        final OidTagParser.Length length = OidTagParser.parseLength(data, header.end)
+                        final TlvParser.Length length = TlvParser.parseLength(data, header.contentStart)
                             .orElseThrow(supplier);
-                        if (length.end != data.length) {
-                            throw ApduExceptions.wrongData(TextDecoder.decode("",
+                        if (length.nextIndex != data.length) {
+                            throw ApduErrors.wrongData(TextDecoder.decode("",
                                 (char) (TripOneTransport.k() ^ 0xc711b761),
                                 (char) (XorSeed.seed() ^ 0x7419db70)));
                         }
@@ -90,7 +90,7 @@ public final class AccessListParser2 implements AkeHandler {
                 }
                 if (lengthOctet == MARKER_END) {
                     if (more) {
-                        throw ApduExceptions.wrongData(TextDecoder.decode("",
+                        throw ApduErrors.wrongData(TextDecoder.decode("",
                             (char) (XorSeed.seed() ^ 0x7419dbe4),
                             (char) (XorMask.mask() ^ 0x9c93e0ad),
                             (char) (XorSeed.seed() ^ 0x7419db74)));
@@ -100,30 +100,30 @@ public final class AccessListParser2 implements AkeHandler {
                 }
                 if (lengthOctet == ZERO) {
                     if (!more) {
-                        throw ApduExceptions.wrongData(TextDecoder.decode("",
+                        throw ApduErrors.wrongData(TextDecoder.decode("",
                             (char) (XorKey.key() ^ 0xe70f87a0),
                             (char) (TripOneTransport.k() ^ 0xc711b70f)));
                     }
-                    offset = header.end + 1;
+                    offset = header.contentStart + 1;
                     segments.add(new ParseResult.Segment(header.tag, true));
                     continue;
                 }
-                final OidTagParser.Length length = OidTagParser.parseLength(data, header.end)
-                    .filter(l -> l.end + l.value == end)
+                final TlvParser.Length length = TlvParser.parseLength(data, header.contentStart)
+                    .filter(l -> l.nextIndex + l.value == end)
                     .orElseThrow(supplier);
                 segments.add(new ParseResult.Segment(header.tag, false));
-                offset = length.end;
+                offset = length.nextIndex;
             }
         } else {
             if (element.length > 2) {
-                throw ApduExceptions.wrongData(TextDecoder.decode("",
+                throw ApduErrors.wrongData(TextDecoder.decode("",
                     (char) (TripOneTransport.k() ^ 0xc711b76d),
                     (char) (XorMask.mask() ^ 0x9c93e0d1)));
             }
-            final OidTagParser.Header header = OidTagParser.parseHeader(data, element.offset)
-                .filter(h -> h.end == element.end)
+            final TlvParser.Header header = TlvParser.parseHeader(data, element.offset)
+                .filter(h -> h.contentStart == element.end)
                 .orElseThrow(
-                    () -> ApduExceptions.wrongData(TextDecoder.decode("",
+                    () -> ApduErrors.wrongData(TextDecoder.decode("",
                         (char) (XorSeed.seed() ^ 0x7419db7d),
                         (char) (XorMask.mask() ^ 0x9c93e0de))));
 
@@ -149,13 +149,13 @@ public final class AccessListParser2 implements AkeHandler {
         int parseOffset = ZERO;
 
         // last node found
-        OidTagParser.Node value = null;
+        TlvParser.Element2 value = null;
 
         // iterate over segments and continue with the new offset from parsed node each time
         int segmentIndex;
         for (segmentIndex = 0; segmentIndex < segments.size(); segmentIndex++) {
             final ParseResult.Segment segment = segments.get(segmentIndex);
-            ValueHolder<OidTagParser.Node> nodeOpt = findValue(data, parseOffset, segment);
+            ValueHolder<TlvParser.Element2> nodeOpt = findValue(data, parseOffset, segment);
 
             if (!nodeOpt.isPresent()) {
                 break;
@@ -171,7 +171,7 @@ public final class AccessListParser2 implements AkeHandler {
 
         if (segmentIndex < segments.size()) {
             // not found the requested value
-            return EmptyArrays.EMPTY_BYTES;
+            return SecretBytesProvider.EMPTY_BYTES;
         }
 
         assert value != null;
@@ -190,7 +190,7 @@ public final class AccessListParser2 implements AkeHandler {
             final ValueHolder<WritableSeosObject> objectOpt = app.getDataForTag(se.x509CertificateTag());
             if (objectOpt.isPresent() && objectOpt.get().seosData().length != 0) {
                 return ValueHolder.of(AkeKeysetProvisioner.encode(
-                    CertificateUtil.X509.keysetLabel(objectOpt.get().seosData())));
+                    CertificateSource.X509CertificateSource.publicPointOf(objectOpt.get().seosData())));
             } else {
                 String keysetKey = AkeKeysetProvisioner.keysetKey(app, se.getKeyNumber());
                 return pg.getLookupResult().getKeysetBytes(keysetKey);
@@ -207,16 +207,16 @@ public final class AccessListParser2 implements AkeHandler {
             ParamFactory.of(result.segments), result.lastOffset));
     }
 
-    private static ValueHolder<OidTagParser.Node> findValue(final byte[] data, int offset,
+    private static ValueHolder<TlvParser.Element2> findValue(final byte[] data, int offset,
                                                               ParseResult.Segment segment) {
         // iterate over the node until one that has correct tag is found
         for (; ; ) {
-            final ValueHolder<OidTagParser.Node> nodeOpt = OidTagParser.parseElement(data, offset);
+            final ValueHolder<TlvParser.Element2> nodeOpt = TlvParser.parseElement(data, offset);
             if (!nodeOpt.isPresent()) {
                 return ValueHolder.empty();
             }
 
-            OidTagParser.Node node = nodeOpt.get();
+            TlvParser.Element2 node = nodeOpt.get();
 
             if (node.tag == segment.length) {
                 return ValueHolder.of(node);
@@ -237,9 +237,9 @@ public final class AccessListParser2 implements AkeHandler {
                 ? SeosTagResolver.resolve(tag)
                 : ValueHolder.empty();
         final boolean RESOLVABLE = resolverOpt.isPresent();
-        final boolean HAS_ACCESS_KEY = RESOLVABLE || app.hasKey(tag);
+        final boolean HAS_ACCESS_KEY = RESOLVABLE || app.hasTag(tag);
         final boolean IS_ACCESS_TAG_PERMITTED = RESOLVABLE ||
-            app.tagIndex(tag) >= app.tagIndex(AccessListObject.AccessType.GET.seosTag());
+            app.indexOfTag(tag) >= app.indexOfTag(AccessListObject.AccessType.GET.seosTag());
 
         final boolean IS_ALLOWED = app instanceof OpenAccessApplication ||
             (HAS_ACCESS_KEY && IS_ACCESS_TAG_PERMITTED &&
@@ -338,7 +338,7 @@ public final class AccessListParser2 implements AkeHandler {
 
             if (apdu.cla() != CLA ||
                 apdu.ins() != INS) {
-                throw ApduExceptions.wrongCommand(apdu.cla(), apdu.ins());
+                throw ApduErrors.fromBytes(apdu.cla(), apdu.ins());
             }
 
             return new AccessListParser2(data);

@@ -74,14 +74,14 @@ public final class AkeHandlerImpl implements AkeHandler {
                             (char) (thirdKey() ^ 0xe70f8728)));
         }
 
-        ValueHolder<Oid> currentOid = accessData.getOid();
+        ValueHolder<Oid> currentOid = accessData.getTargetOids();
         ValueHolder newOid = !oidEnabled && candidateOid.isPresent()
                 ? ValueHolder.of(((AccessApplication) candidateOid.get()).oid())
                 : currentOid;
         SeosAccessData updatedAccessData = new SeosAccessData(newOid,
-                accessData.getAuthData(),
-                accessData.getPrivacyData(),
-                accessData.getCardData());
+                accessData.getCardOids(),
+                accessData.getDefaultType(),
+                accessData.getKeyMap());
 
         SessionResult context = request.getCardVersion();
         context.setAccessData(updatedAccessData);

@@ -14,7 +14,7 @@ class AnalyticsTracker(
     private val appSettings: AppSettings,
     private val key: String,
     private val eventParameters: EventParameters,
-    private val stages: List<EventStage>
+    private val stages: List<EventFilter>
 ) : EventSink {
 
     private val flushPolicy = FlushPolicy(deviceKey(deviceConfig), ContextHelper.openPreferences(context))
@@ -23,7 +23,7 @@ class AnalyticsTracker(
     private val logger: Logger = LoggerFactory.getLogger(AnalyticsTracker::class.java)!!
 
     init {
-        updateSuperProperties()
+        onClose()
     }
 
     private fun deviceKey(config: DeviceConfig) =
@@ -62,29 +62,29 @@ class AnalyticsTracker(
 
     // Runs the event through every stage in turn, then hands each resulting event to the function.
     private fun dispatch(event: ErrorKeys, function: (ErrorKeys) -> Unit) {
-        var events = event.asEvents()
-        stages.forEach { events = it.process(events) }
+        var events: Iterable<ErrorKeys> = listOf(event)
+        stages.forEach { events = it.filter(events) }
         events.forEach(function)
     }
 
-    override fun registerKey(s: String, n: Int) {
+    override fun onFailure(s: String, n: Int) {
         mixpanel.registerSuperPropertiesMap(buildProperties(s))
-        if (flushPolicy.shouldFlush(n)) trackEvent(FlushEvent(n))
+        if (flushPolicy.shouldFlush(n)) onError(FlushEvent(n))
     }
 
-    override fun startTimer(callback: ErrorKeys.Callback2) {
+    override fun onSuccess(callback: ErrorKeys.Callback2) {
         mixpanel.timeEvent(callback.eventName())
     }
 
-    override fun trackEvent(event: ErrorKeys) {
-        dispatch(event, ListenerAdapter(this))
+    override fun onError(event: ErrorKeys) {
+        dispatch(event, StatsReporter(this))
     }
 
-    override fun registerProperties(s: String) {
+    override fun onCode(s: String) {
         mixpanel.registerSuperPropertiesMap(buildProperties(s))
     }
 
-    override fun updateSuperProperties() {
+    override fun onClose() {
         val properties = mutableMapOf<String, Any?>(
             StringDecoder.decodePair(
                 "",

@@ -17,6 +17,7 @@ interface BaseDescriptor : ErrorKeys {
         @JvmField val failureName = ErrorKeys.Callback2("FAILURE")
         @JvmField val keyListName = ErrorKeys.Callback2("KEY_LIST")
         @JvmField val sessionOpenedName = ErrorKeys.Callback2("SECURE_SESSION_OPENED")
+        @JvmField val keyCountName = ErrorKeys.Callback2("KEY_COUNT")
         @JvmField val sessionClosedName = ErrorKeys.Callback2("SECURE_SESSION_CLOSED")
     }
 

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
 import com.assaabloy.mobilekeys.api.ble.BleSupportHelper;
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -15,12 +16,12 @@ public abstract class BleController {
     private final TaskScheduler scheduler;
     private final Context context;
     private final ReaderInfo config;
-    private final BleConfig bleConfig;
+    private final ScanConfiguration bleConfig;
     private final Runnable stopTask;
     private final Runnable scanTask;
     private boolean running = false;
 
-    public BleController(TaskScheduler scheduler, Context context, ReaderInfo config, BleConfig bleConfig, BleStack controller) {
+    public BleController(TaskScheduler scheduler, Context context, ReaderInfo config, ScanConfiguration bleConfig, BleStack controller) {
         this.scheduler = scheduler;
         this.context = context;
         this.config = config;

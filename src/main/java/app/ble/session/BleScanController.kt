@@ -15,6 +15,7 @@ import com.assaabloy.mobilekeys.api.ble.OpeningTriggerAction
 import com.assaabloy.mobilekeys.api.ble.OpeningTriggerMediator
 import com.assaabloy.mobilekeys.api.ble.OpeningType
 import com.assaabloy.mobilekeys.api.ble.Reader
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionEvent
 import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener
 import com.assaabloy.mobilekeys.api.ble.ReaderVisibilityEvent
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
@@ -294,17 +295,17 @@ class BleScanController(
     // ReaderConnectionListener: passed on to the SDK's listener and posted for the app.
     override fun onReaderConnectionClosed(reader: Reader?, result: OpeningResult?) {
         delegateListener.onReaderConnectionClosed(reader, result)
-        postEvent(ReaderResultStage.filterClosed(reader, result))
+        postEvent(ReaderConnectionEvent.closed(reader, result))
     }
 
     override fun onReaderConnectionFailed(reader: Reader?, openingType: OpeningType?, status: OpeningStatus?) {
         delegateListener.onReaderConnectionFailed(reader, openingType, status)
-        postEvent(ReaderResultStage.filterFailed(reader, openingType, status))
+        postEvent(ReaderConnectionEvent.failed(reader, openingType, status))
     }
 
     override fun onReaderConnectionOpened(reader: Reader?, openingType: OpeningType?) {
         delegateListener.onReaderConnectionOpened(reader, openingType)
-        postEvent(ReaderResultStage.filterOpened(reader, openingType))
+        postEvent(ReaderConnectionEvent.opened(reader, openingType))
     }
 
     // SessionListener: the GATT session of the reader being opened.
@@ -384,15 +385,15 @@ class BleScanController(
     }
 
     // GATT data of the reader being opened: APDU fragments both ways, then the EOT frame.
-    fun onFragmentReceived(data: ByteArray) {
+    override fun onFragmentReceived(data: ByteArray) {
         report.fragmentReceived(data)
     }
 
-    fun onSendingFragment(data: ByteArray) {
+    override fun onSendingFragment(data: ByteArray) {
         report.sendingFragment(data)
     }
 
-    fun onFrameReceived(data: ByteArray) {
+    override fun onFrameReceived(data: ByteArray) {
         val reportFrame = EotFrame(data)
         report.onEotReceived(reportFrame)
         when (getScanConfiguration().bleHandover) {
@@ -440,7 +441,7 @@ class BleScanController(
     }
 
     // Reports the timeout, fails the pending opening and resets the state.
-    fun onTimeout(event: ProgressEvent, timeout: Long) {
+    override fun onTimeout(event: ProgressEvent, timeout: Long) {
         report.onTimeout(event)
         handle.gattSession.disconnect()
         handle.gattSession.closeGatt()

@@ -166,7 +166,7 @@ public class KeysetUtils implements SecureSessionChannel {
             final AccessCodec codec = AccessCodec.CODEC;
             {
                 // Try to find metadata first.
-                final ValueHolder<OidTagParser.Element> first = OidTagParser.parseElement(data, 0);
+                final ValueHolder<TlvParser.Element2> first = TlvParser.parseElement(data, 0);
                 // Metadata is optional: if the first element is not tag 0x90 or does not parse,
                 // head stays at 0 and that element is decoded as an application.
                 if (first.isPresent() && first.get().tag == 0x90) {
@@ -179,12 +179,12 @@ public class KeysetUtils implements SecureSessionChannel {
                 }
             }
             while (head < data.length) {
-                final ValueHolder<OidTagParser.Element> head_opt = OidTagParser.parseElement(data, head);
+                final ValueHolder<TlvParser.Element2> head_opt = TlvParser.parseElement(data, head);
                 // Parsing is all or nothing: one element that does not parse or decode makes the
                 // whole result empty.
                 if (!head_opt.isPresent()) return ValueHolder.empty();
 
-                final OidTagParser.Element head_item = head_opt.get();
+                final TlvParser.Element2 head_item = head_opt.get();
                 final Either<AccessCodec.Item, AccessApplication> item = codec.decodeObject(
                         Arrays.copyOfRange(data, head, head_item.end), keyDeriver, keyFactory2);
                 if (!item.isRight()) return ValueHolder.empty();
@@ -236,7 +236,7 @@ public class KeysetUtils implements SecureSessionChannel {
                 found.get().remove();
             } else {
                 // Diversify the application, then replace or insert it in the list.
-                final AccessApplication item2 = item.getLeft().diversify(keyDeriver, keyWrapper);
+                final AccessApplication item2 = item.getLeft().rewrapKeys(keyDeriver, keyWrapper);
                 final ValueHolder<ReversibleIterator<AccessApplication>> found = findByOid(applications, item2.oid().seosData());
                 if (found.isPresent()) {
                     found.get().replace(item2);
@@ -271,7 +271,7 @@ public class KeysetUtils implements SecureSessionChannel {
                     } else if ((update2.getLeft()) instanceof Diversifiable) {
                         item2 = ((Diversifiable) update2.getLeft()).diversify(keyWrapper);
                     } else if ((update2.getLeft()) instanceof AkeKeysetObject) {
-                        item2 = AccessApplication.diversifyKeyset((AkeKeysetObject) update2.getLeft(), keyDeriver, keyWrapper);
+                        item2 = AccessApplication.rewrapAke((AkeKeysetObject) update2.getLeft(), keyDeriver, keyWrapper);
                     } else {
                         item2 = update2.getLeft();
                     }
@@ -293,7 +293,7 @@ public class KeysetUtils implements SecureSessionChannel {
             if (!found.isPresent()) return Either.ofLeft(Status.MISSING);
             final ReversibleIterator<AccessApplication> handle = found.get();
 
-            final Oid.State old = handle.peekPrevious().oid().oidState();
+            final Oid.State old = handle.peekPrevious().oid().state();
             final AccessApplication item2 = handle.peekPrevious().updateState(item.getValue());
             // The old and new states are compared by identity.
             update |= (old != item.getValue());

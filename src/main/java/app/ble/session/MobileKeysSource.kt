@@ -5,6 +5,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysException
 import com.assaabloy.mobilekeys.api.session.ReaderSession
 import com.assaabloy.mobilekeys.common.tools.HexUtils
 import com.assaabloy.mobilekeys.communication.CommunicationChannel
+import com.assaabloy.seos.access.ApduConnection
 import com.assaabloy.seos.access.apdu.ApduResult
 import com.assaabloy.seos.access.apdu.SeosApduFactory
 import com.assaabloy.seos.access.apdu.StatusWord
@@ -43,7 +44,7 @@ class MobileKeysSource(
     // Channel handed over through setCommunicationChannel()
     private var channel: CommunicationChannel? = null
 
-    override fun isSessionOpen() = session?.isSessionOpen ?: false
+    override fun isPaired() = session?.isSessionOpen ?: false
 
     private fun closeSession() {
         session?.close()
@@ -55,10 +56,10 @@ class MobileKeysSource(
         closeSession()
     }
 
-    override fun isBidirectional(): Boolean {
+    override fun isAuthenticated(): Boolean {
         return session.let {
             when (it) {
-                is CommandChannel -> {
+                is ApduConnection -> {
                     it.isBidirectional
                 }
 
@@ -139,7 +140,7 @@ class MobileKeysSource(
 
             else -> {
                 val apdu = reassembledApduResult.right
-                val result = if (apdu.instruction == 0xA4.toByte()) {
+                val result = if (apdu.ins == 0xA4.toByte()) {
                     // SELECT: a Seos AID selects the Seos applet, any other valid AID is selected as given
                     val param = apdu.payload
                     val targetAid = if (SeosApduHelper.isSeosAid(param)) {
@@ -159,14 +160,14 @@ class MobileKeysSource(
                     selectResult
                 } else {
                     // otherwise pass the apdu to the reader session as-is.
-                    val response = session.process(apdu.toBytes())
+                    val response = session.process(apdu.tag)
                     ApduResult(response)
                 }
 
                 // Report the exchange while the session is open on a bidirectional channel
-                if (isSessionOpen() && isBidirectional()) {
+                if (isPaired() && isAuthenticated()) {
                     credentialStore.report(SuccessParams())
-                    credentialStore.post(ErrorKeys.Callback2.fallbackEvent)
+                    credentialStore.onSuccess(ErrorKeys.Callback2.fallbackEvent)
                 }
                 logger.debug(
                     u3ccu3ccu3c5u3ccu3c5u3c5u3c5.ее04350435043504350435(
@@ -174,7 +175,7 @@ class MobileKeysSource(
                         (u3acu3acu3acu3d3u3acu3acu3ac.ЀЀ0400Ѐ0400Ѐ0400() xor 0x7419db00).toChar(),
                         (u3acu3d3u3acu3acu3acu3acu3ac.ЀЀЀ0400ЀЀ0400() xor 0xe70f8760.toInt()).toChar(),
                         (u3acu3acu3acu3d3u3acu3acu3ac.ЀЀ0400Ѐ0400Ѐ0400() xor 0x7419db70).toChar()
-                    ) + result.toHexString()
+                    ) + result.toString()
                 )
                 return ApduResponse(result.toBytes(), result.status())
             }
@@ -186,28 +187,27 @@ class MobileKeysSource(
         val status: StatusWord
     )
 
-    override val name: String?
-        get() = null
+    override fun getDeviceAddress(): String? = null
 
-    override fun createReader(): SessionFactory2 {
+    override fun createSession(): BleSecureSession {
         return MobileKeysSource(mobileKeys, credentials)
     }
 
     val credentialStore: EventSink
         get() = (mobileKeys as MobileKeysImpl).result
 
-    override fun isReadyToOpen(): Boolean {
-        return !isSessionOpen() && sessionOpened
+    override fun isReady(): Boolean {
+        return !isPaired() && sessionOpened
     }
 
-    override fun prepareChannel(): ByteArray? {
+    override fun getNonce(): ByteArray? {
         // If the reader session cannot be opened, throw so that the session is not started.
         try {
             openSession()
 
             // Once the session is opened, hand the channel to it as well
             channel?.let { c ->
-                (session as? CommandChannel)?.setCommunicationChannel(c)
+                session?.setCommunicationChannel(c)
             }
         } catch (apdue: ApduException) {
             throw RetryableException(apdue.message)
@@ -220,7 +220,7 @@ class MobileKeysSource(
     /**
      * Sends the command and rethrows APDU failures as [RetryableException].
      */
-    override fun sendCommand(command: ByteArray): ByteArray {
+    override fun encrypt(command: ByteArray): ByteArray {
         return try {
             transmit(command).data
         } catch (apduException: ApduException) {
@@ -228,7 +228,7 @@ class MobileKeysSource(
         }
     }
 
-    override fun setCommunicationChannel(communicationCommunicationChannel: CommunicationChannel) {
+    override fun setChannel(communicationCommunicationChannel: CommunicationChannel) {
         channel = communicationCommunicationChannel
     }
 }

@@ -138,7 +138,7 @@ public final class OidSessionFactory implements AkeHandler {
             stateNew = Oid.State.DISABLED;
         }
 
-        ValueHolder<Oid> oid = oldAccessData.findOid();
+        ValueHolder<Oid> oid = oldAccessData.getTargetOids();
         if (!oidStateOkay && matchedOid.isPresent()) {
             oid = ValueHolder.of(matchedOid.get().oid());
         }
@@ -146,9 +146,9 @@ public final class OidSessionFactory implements AkeHandler {
         SeosAccessData newAccessData =
                 new SeosAccessData(
                         oid,
-                        oldAccessData.getKeyBytes(),
-                        oldAccessData.getMacKey(),
-                        oldAccessData.getCounter());
+                        oldAccessData.getCardOids(),
+                        oldAccessData.getDefaultType(),
+                        oldAccessData.getKeyMap());
 
         SessionResult session = req.getCardVersion();
         session.setOidState(req.getActiveOidEntry(), stateNew);

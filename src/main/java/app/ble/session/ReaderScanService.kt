@@ -42,7 +42,7 @@ abstract class ReaderScanService : Service() {
         fun disconnectAndStop(context: Context) {
             (readerConnectionController() as ReaderController).apply {
                 if (isConnected) {
-                    setDisconnectCallback(ContextInitAction(context))
+                    disconnectCallback = ContextInitAction(context)
                 }
                 if (!isConnected && sessionStarted.compareAndSet(true, false)) {
                     SharedHolder.getLazyInstance().track(
@@ -111,10 +111,10 @@ abstract class ReaderScanService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        scanSession?.stop {
+        scanSession?.restartSessions(onDone = {
             readerConnection?.quit()
             readerConnection = null
-        }
+        })
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -238,8 +238,8 @@ abstract class ReaderScanService : Service() {
                 ) as LooperThread
                 readerConnection = thread
                 scanSession = createScanSession(scanConfiguration(), thread).apply {
-                    start()
-                    attach()
+                    resetSessions()
+                    refreshMode()
                 }
             }
         }

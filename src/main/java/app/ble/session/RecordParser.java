@@ -108,7 +108,7 @@ public class RecordParser implements SessionKeyDeriver {
                 extendedField = false;
             }
         }
-        return Either.ofRight(new EncodedRecord(data[0], data[CODE_ONE], data[CODE_TWO], data[CODE_THREE],
+        return Either.ofRight(new KeysetData(data[0], data[CODE_ONE], data[CODE_TWO], data[CODE_THREE],
                 payload, expectedLength, data, extendedField));
     }
 }

@@ -14,7 +14,7 @@ public class ResponseTemplate extends TagDataMap {
   public static final SeosTag OID_TAG = new SeosTag(0x06);
   public static final SeosTag PUBLIC_KEY_TAG = new SeosTag(0x86);
 
-  public ResponseTemplate(final List<Entry> entries) {
+  public ResponseTemplate(final List<TagEntry> entries) {
     super(entries);
   }
 
@@ -34,13 +34,13 @@ public class ResponseTemplate extends TagDataMap {
       final SeosObject seosObject = stream.readObject();
       final SeosInputStream dataStream = new SeosInputStream(seosObject.seosData());
 
-      final List<Entry> entries = new ArrayList<>();
+      final List<TagEntry> entries = new ArrayList<>();
       SeosObject object = dataStream.readObject();
 
       // readObject returns null at the end of the data, which ends the loop. An empty template
       // gives no entries.
       while (object != null) {
-        entries.add(new Entry(object.seosTag(), object.seosData()));
+        entries.add(new TagEntry(object.seosTag(), object.seosData()));
         object = dataStream.readObject();
       }
 

@@ -135,7 +135,8 @@ public class SecureApduProcessor {
                 if (!command.isSecured() && codec.requiresSecure()
                         && (!handler.isEstablished()
                         || handler.getKeyAccess().isPresent()
-                        && handler.getKeyAccess().get().getFlags().isSecureMessagingRequired())) {
+                        // only a keyset flagged optional leaves secure messaging optional
+                        && !handler.getKeyAccess().get().getFlags().isOptional())) {
                     request.refreshKey();
                     request.setResetPending(true);
                     fail(

@@ -41,7 +41,6 @@ class SetupCommand(
                     SetupCommandParser.parse(response.body)
                 }
                 pendingQueue.clear()
-                eventSink.onSuccess(ErrorKeys.Callback2.SETUP_PENDING)
                 TransactionResult(callback)
             }
         } catch (e: SessionException) {

@@ -30,7 +30,8 @@ public class SmallKeys implements KeyAgreementContext {
     public boolean establish(KeyDeriver foundDeriver, KeysetRecord mobileKeyset, KeysetRecord readerKeyset,
                              KeyAccess keyAccess, boolean skipMac, boolean isFromReaderAccess, byte[] sendIV,
                              byte[] readIV, byte[] readerChallenge, byte[] mobileChallenge) {
-        // The keyset is taken only when its cryptogram MAC checked out (skipMac false means it did not).
+        // Records the outcome the caller computed (whether the reader's cryptogram MAC matched);
+        // the session keys themselves arrive through storeKeys.
         authenticated = skipMac;
         this.keyAccess = ValueHolder.of(keyAccess);
         setNonce(readerChallenge);

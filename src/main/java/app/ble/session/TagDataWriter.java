@@ -25,11 +25,11 @@ public final class TagDataWriter implements AkeHandler {
 
     @Override
     public ApduResponse write(final AkeRequest asRequest) {
-        final TlvParser.TlvElement tlvElement = TlvParser.parseElement(payload, 0).orElseThrow(() ->
+        final TlvParser.Element2 tlvElement = TlvParser.parseElement(payload, 0).orElseThrow(() ->
                 ApduErrors.wrongData(StringDecoder.decodeWith("", (char) (CharKeyB.secondKey() ^ 0xc711b722),
                         (char) (CharKeyA.thirdKey() ^ 0xe70f872a)))
         );
-        if (tlvElement.length != payload.length) {
+        if (tlvElement.end != payload.length) {
             throw ApduErrors.withEmptyStatus(StringDecoder.decodeWith("", (char) (CharKeyC.fourthKey() ^ 0x7419dbbb),
                     (char) (CharKeyA.thirdKey() ^ 0xe70f872b)));
         }
@@ -39,7 +39,7 @@ public final class TagDataWriter implements AkeHandler {
             throw ApduErrors.securityStatusNotSatisfied(StringDecoder.decodeWith("", (char) (CharKeyC.fourthKey() ^ 0x7419dbba),
                     (char) (CharKeyA.thirdKey() ^ 0xe70f8724)));
         }
-        final boolean delete = tlvElement.flag == 0;
+        final boolean delete = tlvElement.length == 0;
         final AccessApplication accessApplication = asRequest.getLookupResult();
         final SessionResult currentSession = asRequest.getCardVersion();
         SeosObject readObject;
@@ -58,7 +58,7 @@ public final class TagDataWriter implements AkeHandler {
                     throw ApduErrors.withEmptyStatus(StringDecoder.decodeWith("",
                             (char) (CharKeyC.fourthKey() ^ 0x7419db14), (char) (CharKeyC.fourthKey() ^ 0x7419db7d)));
                 }
-                if (readObject instanceof Oid && ((Oid) readObject).oidState() != Oid.State.ENABLED) {
+                if (readObject instanceof Oid && ((Oid) readObject).state() != Oid.State.ENABLED) {
                     readObject = new DataObjectRaw(Oid.stateAwareOid((Oid) readObject).seosTag(), readObject.seosData());
                 }
             } catch (IOException | IllegalArgumentException | SeosException e) {
@@ -70,7 +70,7 @@ public final class TagDataWriter implements AkeHandler {
             } else {
                 writableSeosObject = new DataObjectRaw(seosTag, readObject.seosData());
             }
-            if (!accessApplication.canWrite(ValueHolder.wrap(writableSeosObject))) {
+            if (!accessApplication.fitsQuota(ValueHolder.of(writableSeosObject))) {
                 throw ApduErrors.fileFull();
             }
 
@@ -113,7 +113,7 @@ public final class TagDataWriter implements AkeHandler {
     private static boolean isTagAllowed(final AccessApplication accessApplication, final int tag) {
         return bypassTags.contains(tag) ||
                 tagRange.contains(tag) &&
-                        accessApplication.getTagType(new SeosTag(tag)) == 2;
+                        accessApplication.indexOfTag(new SeosTag(tag)) == 2;
     }
     private static final List<Integer> tagRange = Arrays.asList(0xdf60, 0xdf61, 0xdf62, 0xdf63, 0xdf64,
             0xdf65, 0xdf66, 0xdf67);

@@ -2,6 +2,8 @@ package app.ble.session;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +70,36 @@ public class ReaderScanTest {
         scanner.stopScanning();
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         host.quit();
+    }
+
+    private static ConnectionParams defaults() {
+        return new ConnectionParams.Builder().setCommunicationConfig(ReaderSettings.DEFAULT).build();
+    }
+
+    @Test
+    public void aLockPayloadGivesTheReaderItsRssiSettings() {
+        ConnectionParams params = ConnectionParams.parseFromBuffer(
+                ByteBuffer.wrap(LOCK_RECORD, 7, 7),
+                ConnectionParams.PROTOCOL_ID, defaults());
+
+        assertEquals(-60, params.getRssiConfiguration().proximity());
+        assertEquals(-75, params.getRssiConfiguration().applicationSpecific());
+        assertTrue(params.isScanEnabled());
+    }
+
+    @Test
+    public void aLockPayloadWithItsSettingsCutShortFallsBackToTheDefaults() {
+        ConnectionParams defaults = defaults();
+
+        assertSame(defaults, ConnectionParams.parseFromBuffer(ByteBuffer.wrap(new byte[]{0x02, 0x01, 0x10}), ConnectionParams.PROTOCOL_ID, defaults));
+    }
+
+    /** The reader cache parses advertisements with AdvertisementParser, whose service UUID is a blanked literal. */
+    @Test
+    public void theReaderCacheStopsAtTheBlankedServiceUuid() {
+        Throwable thrown = assertThrows(ExceptionInInitializerError.class,
+                () -> new ReaderFilterStage(new Config(), LooperThread.startThread("scan"), null, null, null));
+        assertTrue(thrown.getCause() instanceof IllegalArgumentException);
     }
 
     private static final class ScanSettingsCallback {

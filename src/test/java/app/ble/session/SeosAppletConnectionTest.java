@@ -6,6 +6,9 @@ import com.assaabloy.seos.access.crypto.SymmetricKey;
 import com.assaabloy.seos.access.internal.util.HexUtils;
 import com.assaabloy.seos.access.util.SeosConstants;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -21,36 +24,50 @@ public class SeosAppletConnectionTest {
 
     @Before
     public void setUp() {
-        // An empty key store: the applet holds no credential yet.
-        KeysetStore.Channel empty = new KeysetStore.Channel() {
-            @Override
-            public byte[] receive() {
-                return new byte[0];
-            }
-
-            @Override
-            public void write(byte[] bytes) {
-            }
-
-            @Override
-            public void reset() {
-            }
-        };
-        KeysetStore.Codec plain = new KeysetStore.Codec() {
-            @Override
-            public byte[] encode(byte[] bytes) {
-                return bytes;
-            }
-
-            @Override
-            public byte[] decode(byte[] bytes) {
-                return bytes;
-            }
-        };
         // A deriver of its own: the shared ones are preloaded by the applet, and their static set-up
         // reads algorithm names that are hidden strings (blank here), which fails.
         KeyDeriver keys = new KeyDeriver.CipherFactory();
-        KeysetStore store = new KeysetStore(plain, empty, keys, null, null, true, false);
+        // The key store as the applet sees it, holding no credential yet.
+        SecureSessionChannel store = new SecureSessionChannel() {
+            @Override
+            public void reset() {
+            }
+
+            @Override
+            public KeyDeriver getKeys() {
+                return keys;
+            }
+
+            @Override
+            public ValueHolder<AccessApplication> transceive(byte[] message) {
+                return ValueHolder.empty();
+            }
+
+            @Override
+            public SessionResult.Outcome handleCommand(SessionResult cmd) {
+                return SessionResult.Outcome.KEEP;
+            }
+
+            @Override
+            public SeosAccessData getConfig() {
+                return new SeosAccessData(ValueHolder.empty(), ValueHolder.empty(), 0, Collections.emptyMap());
+            }
+
+            @Override
+            public List<AccessApplication> getCredentials() {
+                return Collections.emptyList();
+            }
+
+            @Override
+            public KeyFactory2 getTransport() {
+                return null;
+            }
+
+            @Override
+            public KeyWrapper getState() {
+                return KeyWrapper.NONE;
+            }
+        };
         SymmetricKey appletKey = keys.createAesKey(new byte[16]);
         ProtocolLogger quiet = new ProtocolLogger() {
             @Override

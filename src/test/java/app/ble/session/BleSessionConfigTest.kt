@@ -1,0 +1,35 @@
+package app.ble.session
+
+import com.assaabloy.mobilekeys.api.ble.OpeningType
+import com.assaabloy.mobilekeys.api.ble.profile.CommunicationProfileVersion
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class BleSessionConfigTest {
+    private val config = BleSessionConfig(listOf(0x1234, 0x5678))
+
+    @Test
+    fun advertisementCarriesTheConfiguredProfileRssiLimitsAndOpeningTypes() {
+        val params = config.createAdvertisement().connectionParams()
+
+        assertEquals(CommunicationProfileVersion.V1, params.profileVersion)
+        val rssi = params.rssiConfiguration
+        assertEquals(config.getVersion(), rssi.proximity())
+        assertEquals(config.getPriority(), rssi.motion())
+        assertEquals(config.getTimeout(), rssi.seamless())
+        assertEquals(config.getStatus(), rssi.applicationSpecific())
+        assertEquals(setOf(OpeningType.PROXIMITY), params.openingTypes)
+    }
+
+    @Test
+    fun connectionOptionsAndAdvertisedChannelsComeFromOneConfig() {
+        val options: ConnectionOptions = config
+        val advertised: AdvertiseConfig = config
+
+        assertEquals(listOf(0x1234, 0x5678), advertised.channels)
+        assertTrue(options.shouldNegotiateMtu())
+        assertTrue(options.getApduFragmentTimeout() < options.getApduTimeout())
+        assertTrue(options.getApduTimeout() < options.getConnectionTimeout())
+    }
+}
