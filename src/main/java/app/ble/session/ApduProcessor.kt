@@ -43,7 +43,7 @@ class ApduProcessor(
         }
     }
 
-    override fun isSessionOpen() = source.isSessionOpen()
+    override fun isSessionOpen() = source.isPaired()
 
     override fun requiresSelectAid() = false
 
@@ -84,7 +84,7 @@ class ApduProcessor(
     }
 
     override fun setCommunicationChannel(communicationChannel: CommunicationChannel?) {
-        communicationChannel?.let { source.setCommunicationChannel(it) }
+        communicationChannel?.let { source.setChannel(it) }
     }
 
 }

@@ -19,11 +19,11 @@ import org.slf4j.LoggerFactory
 internal class DiagnosticsReporter(
     context: Context,
     userAgentSuffix: String,
-    private val preferences: SharedPreferences,
-    private val endpointClient: EndpointClient,
+    override val preferences: SharedPreferences,
+    private val endpointClient: EndpointApi,
     private val serverUrl: String? = buildUrl(ServerUrlProvider.keyFor(context), userAgentSuffix),
     private val executor: Executor = AsyncTask.THREAD_POOL_EXECUTOR
-) : ResultMapper {
+) : ResultMapper, EventStore {
 
     constructor(
         context: Context,
@@ -36,10 +36,16 @@ internal class DiagnosticsReporter(
     )
 
     companion object {
-        private val KEY_A = StringDecoder.decodeA("", (CharCallback.callback1().code xor 0xc711b778.toInt()).toChar(), (CharKeyC.fourthKey().code xor 0x7419db7d).toChar())
-        private val KEY_B = StringDecoder.decodeA("", (CharKeyC.fourthKey().code xor 0x7419db0e).toChar(), (CharKeyC.fourthKey().code xor 0x7419db76).toChar())
+        private val KEY_A = StringDecoder.decodeA("", (CharCallback.callback1() xor 0xc711b778.toInt()).toChar(), (CharKeyC.fourthKey() xor 0x7419db7d).toChar())
+        private val KEY_B = StringDecoder.decodeA("", (CharKeyC.fourthKey() xor 0x7419db0e).toChar(), (CharKeyC.fourthKey() xor 0x7419db76).toChar())
 
         private val logger: Logger = LoggerFactory.getLogger(DiagnosticsReporter::class.java)
+
+        /** A deferred send failed; its events stay deferred until the next reporter is created. */
+        @JvmStatic
+        fun clear() {
+            logger.debug("deferred events not sent")
+        }
 
         private fun buildUrl(baseUrl: String, userAgentSuffix: String): String? {
             val userAgent = userAgent(userAgentSuffix)
@@ -56,16 +62,16 @@ internal class DiagnosticsReporter(
         }
 
         private fun userAgent(sdkVersion: String): String {
-            val sb = StringBuilder(StringDecoder.decodeA("", (CharCallback.callback1().code xor 0xc711b7f4.toInt()).toChar(), (CharCallback.callback1().code xor 0xc711b700.toInt()).toChar()))
+            val sb = StringBuilder(StringDecoder.decodeA("", (CharCallback.callback1() xor 0xc711b7f4.toInt()).toChar(), (CharCallback.callback1() xor 0xc711b700.toInt()).toChar()))
             sb.append(Build.MANUFACTURER)
             sb.append('/').append(Build.MODEL)
             sb.append('/').append(Build.VERSION.RELEASE)
-            sb.append(StringDecoder.decodeB("", (CharCodeTable.firstKey().code xor 0x9c93e035.toInt()).toChar(), (CharKeyA.thirdKey().code xor 0xe70f8701.toInt()).toChar(), (CharKeyA.thirdKey().code xor 0xe70f872a.toInt()).toChar()))
+            sb.append(StringDecoder.decodeB("", (CharCodeTable.firstKey() xor 0x9c93e035.toInt()).toChar(), (CharKeyA.thirdKey() xor 0xe70f8701.toInt()).toChar(), (CharKeyA.thirdKey() xor 0xe70f872a.toInt()).toChar()))
             sb.append(sdkVersion).append('/')
             return sb.toString()
         }
     }
-    private var eventFilter = ValidEventFilter(preferences.getStringSet(StringDecoder.decodeA("", (CharCallback.callback1().code xor 0xc711b748.toInt()).toChar(), (CharCallback.callback1().code xor 0xc711b703.toInt()).toChar()), defaultKeys())!!)
+    override var filter = ValidEventFilter(preferences.getStringSet(StringDecoder.decodeA("", (CharCallback.callback1() xor 0xc711b748.toInt()).toChar(), (CharCallback.callback1() xor 0xc711b703.toInt()).toChar()), defaultKeys())!!)
 
     init {
         // If there are deferred events, send them when reporter is created
@@ -85,8 +91,8 @@ internal class DiagnosticsReporter(
      */
     private fun sendDeferred() {
         serverUrl?.let {
-            val requestBuilder = endpointClient.deferRequest(it, EndpointClient.RequestType.DEFERRED, null)
-            val task = RequestTask.create(requestBuilder, ThrowableHandler.DEFAULT, ReportCallback(this))
+            val requestBuilder = endpointClient.deferRequest(it, EndpointApi.HttpMethod.GET, null)
+            val task = createAsyncTask(requestBuilder, ThrowableHandler, EventSaveAction(this))
             execute(task)
         }
     }
@@ -95,11 +101,11 @@ internal class DiagnosticsReporter(
         task.executeOnExecutor(executor)
     }
 
-    override fun filter(event: BaseDescriptor): BaseDescriptor? {
+    override fun map(event: BaseDescriptor): BaseDescriptor? {
         val key = event.descriptor().key
         return if (key == BaseDescriptor.EventType.FIRST.key ||
                 key == BaseDescriptor.EventType.SECOND.key ||
-                eventFilter.events.contains(key)
+                filter.events.contains(key)
         ) {
             event
         } else null

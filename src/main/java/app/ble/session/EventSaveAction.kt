@@ -3,13 +3,13 @@ package app.ble.session
 import com.assaabloy.mobilekeys.api.internal.statistics.ValidEventFilter
 import com.google.gson.Gson
 
-class EventSaveAction(val store: EventStore) : (ServerResponse) -> Unit {
+class EventSaveAction(val store: EventStore) : (HttpResult) -> Unit {
 
-    override fun invoke(response: ServerResponse) {
+    override fun invoke(response: HttpResult) {
         saveEvents(response)
     }
 
-    fun saveEvents(response: ServerResponse) {
+    fun saveEvents(response: HttpResult) {
         if (response.isSuccess) {
             store.filter = Gson().fromJson(response.body, ValidEventFilter::class.java)
 

@@ -19,13 +19,13 @@ public interface SecureChannel3 {
 	void sendKekProtected(KekProtected keCommand);
 
 
-	void checkStatus(SecuredApdu response, StatusWord statusWord);
+	void checkStatus(SecureDataList response, StatusWord statusWord);
 
 	/**
 	 * cla is a boxed Byte, so callers can pass null; what null means is left to the
 	 * implementation.
 	 */
-	SecuredApdu wrapCommand(ApduCommand apdu, byte[] data, Byte cla);
+	SecureDataList wrapCommand(ApduCommand apdu, byte[] data, Byte cla);
 	byte[] encryptData(byte[] data);
 
 

@@ -109,7 +109,7 @@ public final  class SecureMessagingSession extends SecureChannel2 {
 
     private byte[] buildMacInput(SecureDataEntry payload, byte[] lastData) {
         final var header = new FluentOutputStream()
-                .write(payload.getType().getValue())
+                .write(payload.getType().getCode())
                 .writeLength(payload.getLength())
                 .toByteArray();
         return secureCommandRaw(header, payload.getValue(), lastData);
@@ -275,16 +275,16 @@ public final  class SecureMessagingSession extends SecureChannel2 {
     }
 
 
-    private void verifyStatusWord(SecuredApdu response, StatusWord expectedStatus, byte[] lastData) {
+    private void verifyStatusWord(SecureDataList response, StatusWord expectedStatus, byte[] lastData) {
 
-        final var mac = response.find(SecuredApdu.FieldTag.MAC).getValue();
+        final var mac = response.find(SecureDataList.DataType.MAC).getValue();
         // secureResponse advances the counter even if verification then fails. The MAC is checked
         // before the status word, and a null expectedStatus skips the status word comparison.
         final var macInput = secureResponse(response.encodeWithoutMac(), lastData);
         CryptoUtils.verifyMac(macInput, mac);
 
         if (expectedStatus != null) {
-            final var statusWordField = response.find(SecuredApdu.FieldTag.STATUS_WORD);
+            final var statusWordField = response.find(SecureDataList.DataType.STATUS_WORD);
             final StatusWord actualStatus = statusWordField != null ? StatusWord.parse(statusWordField.getValue()) : null;
             // A missing status word field counts as a mismatch.
             if (actualStatus == null || !actualStatus.equals(expectedStatus)) {
@@ -320,7 +320,7 @@ public final  class SecureMessagingSession extends SecureChannel2 {
     }
 
     @Override
-    public void checkStatus(SecuredApdu response, StatusWord expectedStatus) {
+    public void checkStatus(SecureDataList response, StatusWord expectedStatus) {
         verifyStatusWord(response, expectedStatus, lastData);
     }
 
@@ -332,9 +332,9 @@ public final  class SecureMessagingSession extends SecureChannel2 {
      * @param statusWord Not used
      */
     @Override
-    public SecuredApdu wrapCommand(ApduCommand plainApdu, byte[] response, Byte statusWord) {
-        final var cryptogram = SecureDataEntry.of(SecuredApdu.FieldTag.CRYPTOGRAM, super.encryptData(response));
-        final var le = SecureDataEntry.of(SecuredApdu.FieldTag.LENGTH_EXPECTED, new byte[]{0});
+    public SecureDataList wrapCommand(ApduCommand plainApdu, byte[] response, Byte statusWord) {
+        final var cryptogram = SecureDataEntry.of(SecureDataList.DataType.CRYPTOGRAM, super.encryptData(response));
+        final var le = SecureDataEntry.of(SecureDataList.DataType.LENGTH_EXPECTED, new byte[]{0});
 
         // The MAC covers the encoded cryptogram and Le fields, and computeMac pads the plain
         // header separately.
@@ -342,9 +342,9 @@ public final  class SecureMessagingSession extends SecureChannel2 {
                 .write(cryptogram.encode())
                 .write(le.encode())
                 .toByteArray();
-        final var mac = new SecureDataEntry(SecuredApdu.FieldTag.MAC, computeMac(plainApdu.getHeader(), macInput));
+        final var mac = new SecureDataEntry(SecureDataList.DataType.MAC, computeMac(plainApdu.getHeader(), macInput));
 
-        return new SecuredApdu(cryptogram, le, mac);
+        return new SecureDataList(cryptogram, le, mac);
     }
 
     public void setCommandData(byte[] command) {
@@ -356,11 +356,11 @@ public final  class SecureMessagingSession extends SecureChannel2 {
      */
     @Override
     public byte[] encryptData(byte[] rawApdu) {
-        final var cryptogram = SecureDataEntry.of(SecuredApdu.FieldTag.CRYPTOGRAM, super.encryptData(rawApdu));
+        final var cryptogram = SecureDataEntry.of(SecureDataList.DataType.CRYPTOGRAM, super.encryptData(rawApdu));
         // The MAC input is the cryptogram tag, its encoded length and its value, padded together
         // as one block sequence.
         final var macInput = buildMacInput(cryptogram, lastData);
-        return new SecuredApdu(cryptogram, SecureDataEntry.of(SecuredApdu.FieldTag.MAC, macInput)).encode();
+        return new SecureDataList(cryptogram, SecureDataEntry.of(SecureDataList.DataType.MAC, macInput)).encode();
     }
 
     @Override
@@ -442,9 +442,9 @@ public final  class SecureMessagingSession extends SecureChannel2 {
      */
     @Override
     public byte[] unpadData(byte[] paddedData) {
-        final var securedApdus = SecuredApdu.parse(paddedData);
-        final var cryptogram = securedApdus.find(SecuredApdu.FieldTag.CRYPTOGRAM);
-        final var mac = securedApdus.find(SecuredApdu.FieldTag.MAC).getValue();
+        final var securedApdus = SecureDataList.parse(paddedData);
+        final var cryptogram = securedApdus.find(SecureDataList.DataType.CRYPTOGRAM);
+        final var mac = securedApdus.find(SecureDataList.DataType.MAC).getValue();
         // Incoming secured data is checked against the altData counter, not lastData. The call
         // also advances altData and sets state to COMMAND.
         final var macInput = buildMacInput(cryptogram, altData);

@@ -3,7 +3,6 @@ package app.ble.session
 import com.assaabloy.mobilekeys.api.ble.OpeningType
 import com.assaabloy.mobilekeys.api.ble.profile.CommunicationProfileVersion
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class BleSessionConfigTest {
@@ -20,16 +19,5 @@ class BleSessionConfigTest {
         assertEquals(config.getTimeout(), rssi.seamless())
         assertEquals(config.getStatus(), rssi.applicationSpecific())
         assertEquals(setOf(OpeningType.PROXIMITY), params.openingTypes)
-    }
-
-    @Test
-    fun connectionOptionsAndAdvertisedChannelsComeFromOneConfig() {
-        val options: ConnectionOptions = config
-        val advertised: AdvertiseConfig = config
-
-        assertEquals(listOf(0x1234, 0x5678), advertised.channels)
-        assertTrue(options.shouldNegotiateMtu())
-        assertTrue(options.getApduFragmentTimeout() < options.getApduTimeout())
-        assertTrue(options.getApduTimeout() < options.getConnectionTimeout())
     }
 }

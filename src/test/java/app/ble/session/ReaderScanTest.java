@@ -94,11 +94,11 @@ public class ReaderScanTest {
         assertSame(defaults, ConnectionParams.parseFromBuffer(ByteBuffer.wrap(new byte[]{0x02, 0x01, 0x10}), ConnectionParams.PROTOCOL_ID, defaults));
     }
 
-    /** The reader cache parses advertisements with AdvertisementParser, whose service UUID is a blanked literal. */
+    /** The reader cache parses advertisements with AdvertisementParser, whose default service UUID is a blanked literal: the scan stops there. */
     @Test
     public void theReaderCacheStopsAtTheBlankedServiceUuid() {
         Throwable thrown = assertThrows(ExceptionInInitializerError.class,
-                () -> new ReaderFilterStage(new Config(), LooperThread.startThread("scan"), null, null, null));
+                () -> new AdvertisementParser(new Config().defaultAdvertisementVendorData()));
         assertTrue(thrown.getCause() instanceof IllegalArgumentException);
     }
 

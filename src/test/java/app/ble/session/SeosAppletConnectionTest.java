@@ -95,7 +95,7 @@ public class SeosAppletConnectionTest {
     public void selectAnswersWithTheAppletAidAndThenRefusesCommandsItDoesNotKnow() {
         assertEquals("6F0C840A" + AID + "9000", send("00A404000A" + AID + "00"));
         assertEquals(ConnectionStatus.UNIDIRECTIONAL, applet.getState(session));
-        // GET DATA without an authenticated secure channel: the applet has no plain handler for it.
+        // GET DATA: its handler (AccessListParser2) is not in the applet's command list, so INS not supported.
         assertEquals("6D00", send("00CB3FFF055C03FF0101" + "00"));
     }
 

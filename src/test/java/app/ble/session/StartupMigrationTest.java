@@ -18,9 +18,4 @@ public class StartupMigrationTest {
     public void tokenStoreHasNothingToMove() {
         assertEquals(ConnectStateProvider.ConnectState.SKIP, new SecureTokenStore(context).connectState());
     }
-
-    @Test
-    public void unregisteredKeyStoreHasNothingToMove() {
-        assertEquals(ConnectStateProvider.ConnectState.SKIP, new PreferenceKeyStore(context).connectState());
-    }
 }

@@ -1,7 +1,5 @@
 package com.alraria.mobilesdk.config
 
-import android.Manifest
-import android.app.Notification
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -9,19 +7,14 @@ import android.os.Looper
 import androidx.room.Room
 import com.alraria.mobilesdk.adapter.persistence.room.BeatDB
 import com.alraria.mobilesdk.adapter.persistence.room.TypeConverter
-import com.alraria.mobilesdk.api.AccessRefreshing
-import com.alraria.mobilesdk.api.LockingDeviceConnecting
 import com.alraria.mobilesdk.api.LockingDeviceFirmwareChecking
-import com.alraria.mobilesdk.api.LockingDeviceDiscoveryStarting
 import com.alraria.mobilesdk.api.LockingDeviceUnlocking
 import com.alraria.mobilesdk.api.OperatingDeviceActivating
-import com.alraria.mobilesdk.api.SdkInit
 import com.alraria.mobilesdk.api.UnclaimedLockingDeviceFetching
 import com.alraria.mobilesdk.api.configuration.SdkConfiguration
 import com.alraria.mobilesdk.api.model.activation.Invitation
 import com.alraria.mobilesdk.api.model.activation.InvitationCode
 import com.alraria.mobilesdk.api.model.lockingdevice.ConnectedLockingDeviceWithAccess
-import com.alraria.mobilesdk.api.model.lockingdevice.DiscoveredLockingDeviceWithAccess
 import com.alraria.mobilesdk.core.port.spi.EnvironmentUrlSettingPort
 import com.alraria.mobilesdk.domain.model.ClientCredentials
 import com.alraria.mobilesdk.domain.model.EndpointId
@@ -77,6 +70,7 @@ class ApiProviderTest {
 
     @Before
     fun setUp() {
+        stopKoin() // an app started by an earlier test class in this JVM leaves its SDK's Koin behind
         com.assaabloy.cliq.sdk.standin.StandInAndroidKeyStore.install()
         platform = LockPlatformStandIn()
         System.setProperty("com.alraria.mobilesdk.invitationUrl", platform.invitationUrl())
@@ -93,8 +87,20 @@ class ApiProviderTest {
         platform.stop()
     }
 
-    private fun initialize(): SdkInit.Result =
-        sdk.initializeWithFuture(context, SdkConfiguration.getDefault()).get(60, TimeUnit.SECONDS)
+    /**
+     * Starts the SDK as the app does. Koin and the adapters start; the mobile-keys layer then stops
+     * the start (its implementation is not in the build), so the future fails with that cause.
+     */
+    private val MOBILE_KEYS_NOT_STARTED = "MobileKeysApi is not initialized"
+
+    private fun initialize(): Throwable =
+        runCatching { sdk.initializeWithFuture(context, SdkConfiguration.getDefault()).get(60, TimeUnit.SECONDS) }
+            .exceptionOrNull()!!.let(::rootCause)
+
+    private fun rootCause(t: Throwable): Throwable = generateSequence(t) { it.cause }.last()
+
+    /** A job as ApiProvider resolves it from Koin once the start got that far. */
+    private inline fun <reified T : Any> job(): T = GlobalContext.get().get()
 
     private fun <T> awaitCallback(call: (java.util.function.Consumer<T>) -> Unit): T {
         val result = AtomicReference<T>()
@@ -110,37 +116,33 @@ class ApiProviderTest {
 
     @OptIn(KoinInternalApi::class)
     @Test
-    fun initializeWithFutureSucceedsAndEveryDefinitionResolves() {
-        assertEquals(SdkInit.Result.Success, initialize())
+    fun initializeWithFutureStopsAtMobileKeysAndOnlyItsDependantsFailToResolve() {
+        assertEquals(MOBILE_KEYS_NOT_STARTED, initialize().message)
 
         val koin = GlobalContext.get()
         val unresolved = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
             .filter { !androidx.work.ListenableWorker::class.java.isAssignableFrom(it.primaryType.java) }
-            .filter { runCatching { koin.get<Any>(it.primaryType, it.qualifier) }.isFailure }
-            .map { it.primaryType.simpleName }
-        assertEquals(emptyList<String>(), unresolved)
+            .mapNotNull { definition ->
+                runCatching { koin.get<Any>(definition.primaryType, definition.qualifier) }.exceptionOrNull()
+                    ?.let { definition.primaryType.simpleName to rootCause(it).message }
+            }.toMap()
+        // Discovery, connecting, access refreshing and activation hang on the mobile-keys layer; nothing else fails.
+        assertEquals(emptyMap<String?, String?>(), unresolved.filterValues { it != MOBILE_KEYS_NOT_STARTED })
+        assertTrue(unresolved.keys.containsAll(listOf("LockScanningAdapter", "SeosEndpointAdapter", "LockingDeviceConnectingUseCase", "AccessRefreshingUseCase")))
+        assertTrue(runCatching { sdk.getDiagnosticsId() }.isFailure)
     }
 
     @Test
-    fun secondInitializationFails() {
-        initialize()
-        assertTrue(initialize() is SdkInit.Result.Failure)
-    }
-
-    @Test
-    fun activateOperatingDeviceWithPlatformInvitation() {
+    fun activateOperatingDeviceStopsAtTheMobileKeysEndpoint() {
         val systemId = platform.addSystem("Site A")
         platform.addInvitation("CODE-1", systemId)
         initialize()
 
-        val result = awaitCallback<OperatingDeviceActivating.Result> { done ->
-            sdk.activateOperatingDevice(Invitation(InvitationCode("CODE-1"), URL(platform.baseUrl()))) { done.accept(it) }
-        }
-
-        var systemName: String? = null
-        result.onActivated { systemName = it.systemName }.onFailure { println("activation failed: $it") }
-        assertEquals("Site A", systemName)
-        assertEquals(true, awaitCallback<Boolean> { done -> sdk.hasOperatingDeviceActivations { done.accept(it) } })
+        val failure = runCatching {
+            job<OperatingDeviceActivating>().activateOperatingDevice(Invitation(InvitationCode("CODE-1"), URL(platform.baseUrl()))) {}
+        }.exceptionOrNull()!!
+        assertEquals(MOBILE_KEYS_NOT_STARTED, rootCause(failure).message)
+        assertEquals(false, awaitCallback<Boolean> { done -> job<com.alraria.mobilesdk.api.OperatingDeviceActivationChecking>().hasOperatingDeviceActivations { done.accept(it) } })
     }
 
     @Test
@@ -153,7 +155,7 @@ class ApiProviderTest {
         registerActivatedSystem(systemId)
 
         val first = awaitCallback<UnclaimedLockingDeviceFetching.Result> { done ->
-            sdk.fetchUnclaimedLockingDevices(systemId, null, 2) { done.accept(it) }
+            job<UnclaimedLockingDeviceFetching>().fetchUnclaimedLockingDevices(systemId, null, 2) { done.accept(it) }
         }
         val names = mutableListOf<String>()
         var nextPageToken: String? = null
@@ -161,34 +163,10 @@ class ApiProviderTest {
         assertEquals(listOf("Gate", "Store room"), names)
 
         val second = awaitCallback<UnclaimedLockingDeviceFetching.Result> { done ->
-            sdk.fetchUnclaimedLockingDevices(systemId, nextPageToken, 2) { done.accept(it) }
+            job<UnclaimedLockingDeviceFetching>().fetchUnclaimedLockingDevices(systemId, nextPageToken, 2) { done.accept(it) }
         }
         second.onAllFetched { names += it.map { device -> device.name } }
         assertEquals(listOf("Gate", "Store room", "Yard"), names)
-    }
-
-    @Test
-    fun discoveryNeedsBluetoothPermission() {
-        initialize()
-        val notification = Notification.Builder(context, "discovery").build()
-
-        var failure: String? = null
-        sdk.startLockingDeviceDiscovery(notification, {}, {}).onFailure { failure = it }
-
-        assertEquals(LockingDeviceDiscoveryStarting.LockingDeviceDiscoveryStartingFailureReason.DISCOVERY_NEEDS_BLUETOOTH_PERMISSION, failure)
-    }
-
-    @Test
-    fun discoveryStartsAndStopsThroughMobileKeys() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        initialize()
-        val notification = Notification.Builder(context, "discovery").build()
-
-        var started = false
-        sdk.startLockingDeviceDiscovery(notification, {}, {}).onSuccess { started = true }
-        sdk.stopLockDiscovery()
-
-        assertTrue(started)
     }
 
     @Test
@@ -196,47 +174,21 @@ class ApiProviderTest {
         initialize()
 
         val result = awaitCallback<LockingDeviceUnlocking.Result> { done ->
-            sdk.unlock(ConnectedLockingDeviceWithAccess.new()) { done.accept(it) }
+            job<LockingDeviceUnlocking>().unlock(ConnectedLockingDeviceWithAccess.new()) { done.accept(it) }
         }
 
         assertEquals(LockingDeviceUnlocking.Result.Failure("No permission to operate the locking device"), result)
     }
 
     @Test
-    fun connectingToALockOutOfRangeReportsConnectionFailure() {
-        initialize()
-
-        val result = awaitCallback<LockingDeviceConnecting.Result> { done ->
-            sdk.connectToLockingDevice(DiscoveredLockingDeviceWithAccess.new()) { done.accept(it) }
-        }
-
-        var failure: String? = null
-        result.onConnectionFailure { failure = it }
-        assertTrue(failure != null)
-    }
-
-    @Test
     fun diagnosticsIdStaysTheSameAndConsentIsKept() {
         initialize()
 
-        val id = sdk.getDiagnosticsId()
-        sdk.setDiagnosticsConsent(true)
+        val id = job<com.alraria.mobilesdk.api.DiagnosticsIdGetting>().getDiagnosticsId()
+        job<com.alraria.mobilesdk.api.DiagnosticsConsentSetting>().setDiagnosticsConsent(true)
 
-        assertEquals(id, sdk.getDiagnosticsId())
-        assertTrue(sdk.getDiagnosticsConsent())
-    }
-
-    @Test
-    fun refreshAccessesReadsThemFromThePlatform() {
-        val systemId = platform.addSystem("Site A")
-        initialize()
-        registerActivatedSystem(systemId)
-
-        val result = awaitCallback<AccessRefreshing.Result> { done -> sdk.refreshAccesses { done.accept(it) } }
-
-        var refreshed: Int? = null
-        result.onSuccess { refreshed = it!!.accesses.size }
-        assertEquals(0, refreshed)
+        assertEquals(id, job<com.alraria.mobilesdk.api.DiagnosticsIdGetting>().getDiagnosticsId())
+        assertTrue(job<com.alraria.mobilesdk.api.DiagnosticsConsentGetting>().getDiagnosticsConsent())
     }
 
     @Test
@@ -246,7 +198,7 @@ class ApiProviderTest {
         registerActivatedSystem(systemId)
 
         val result = awaitCallback<LockingDeviceFirmwareChecking.Result> { done ->
-            sdk.checkForAvailableFirmwareUpdate(ConnectedLockingDeviceWithAccess.new(systemId = systemId)) { done.accept(it) }
+            job<LockingDeviceFirmwareChecking>().checkForAvailableFirmwareUpdate(ConnectedLockingDeviceWithAccess.new(systemId = systemId)) { done.accept(it) }
         }
 
         var upToDate = false

@@ -17,25 +17,25 @@ import java.util.List;
  * Ordered list of secure-data TLV entries. Parsing keeps input order, encoding follows list order,
  * and several entries may share a tag.
  */
-public class SecuredApdu {
+public class SecureDataList {
   private final List<SecureDataEntry> entries = new ArrayList();
 
   /**
    * Entries are copied into this instance's own list, so later changes to the argument list don't
    * affect it.
    */
-  public SecuredApdu(List<SecureDataEntry> entries) {
+  public SecureDataList(List<SecureDataEntry> entries) {
     this.entries.addAll(entries);
   }
 
-  public SecuredApdu(SecureDataEntry... entries) {
+  public SecureDataList(SecureDataEntry... entries) {
     this(Arrays.asList(entries));
   }
 
   /**
    * In this form, unknown tags are dropped without error.
    */
-  public static SecuredApdu parse(byte[] securedDataBytes) {
+  public static SecureDataList parse(byte[] securedDataBytes) {
     return parse(securedDataBytes, false);
   }
 
@@ -43,7 +43,7 @@ public class SecuredApdu {
     try {
       // The byte cast keeps only the tag's low eight bits. For example, 0x7F85 would be looked up
       // as 0x85, which is CRYPTOGRAM.
-      FieldTag type = FieldTag.fromByte((byte) seosObject.seosTag().tag());
+      DataType type = DataType.fromByte((byte) seosObject.seosTag().tag());
       SecureDataEntry entry = new SecureDataEntry(type, seosObject.seosData());
 
       entries.add(entry);
@@ -54,9 +54,9 @@ public class SecuredApdu {
     }
   }
 
-  public static SecuredApdu parse(byte[] securedDataBytes, boolean throwExceptionOnInvalidTag) {
+  public static SecureDataList parse(byte[] securedDataBytes, boolean throwExceptionOnInvalidTag) {
     List<SecureDataEntry> entries = readEntries(securedDataBytes, throwExceptionOnInvalidTag);
-    return new SecuredApdu(entries);
+    return new SecureDataList(entries);
   }
 
   private static List<SecureDataEntry> readEntries(byte[] secureDataBytes, boolean throwExceptionOnInvalidTag) {
@@ -106,7 +106,7 @@ public class SecuredApdu {
   /**
    * Returns the first entry of that type, or null when there is none.
    */
-  public SecureDataEntry find(FieldTag type) {
+  public SecureDataEntry find(DataType type) {
     Iterator iterator = this.entries.iterator();
 
     while (iterator.hasNext()) {
@@ -140,7 +140,7 @@ public class SecuredApdu {
 
     while (iterator.hasNext()) {
       SecureDataEntry entry = (SecureDataEntry) iterator.next();
-      if (entry.getType() != FieldTag.MAC) {
+      if (entry.getType() != DataType.MAC) {
         output.write(entry.encode());
       }
     }
@@ -148,7 +148,7 @@ public class SecuredApdu {
     return output.toByteArray();
   }
 
-  public enum FieldTag {
+  public enum DataType {
     CRYPTOGRAM((byte) 0x85),
     LENGTH_EXPECTED((byte) 0x97),
     MAC((byte) 0x8E),
@@ -157,7 +157,7 @@ public class SecuredApdu {
 
     private final byte value;
 
-    FieldTag(byte value) {
+    DataType(byte value) {
       this.value = value;
     }
 
@@ -165,21 +165,21 @@ public class SecuredApdu {
      * Scans all values. If no match is found it throws EnumConstantNotPresentException with the
      * byte in hex, which addEntry catches.
      */
-    public static FieldTag fromByte(byte value) throws EnumConstantNotPresentException {
-      FieldTag[] tags = values();
+    public static DataType fromByte(byte value) throws EnumConstantNotPresentException {
+      DataType[] tags = values();
       int count = tags.length;
 
       for (int i = 0; i < count; ++i) {
-        FieldTag tag = tags[i];
+        DataType tag = tags[i];
         if (tag.value == value) {
           return tag;
         }
       }
 
-      throw new EnumConstantNotPresentException(FieldTag.class, HexUtils.toHex(new byte[]{value}));
+      throw new EnumConstantNotPresentException(DataType.class, HexUtils.toHex(new byte[]{value}));
     }
 
-    public byte getValue() {
+    public byte getCode() {
       return this.value;
     }
   }

@@ -1,0 +1,38 @@
+package app.ble.session
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.assaabloy.mobilekeys.api.internal.statistics.ValidEventFilter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class EventSaveActionTest {
+    private val store = object : EventStore {
+        override var filter = ValidEventFilter(setOf("FAILURE"))
+        override val preferences: SharedPreferences =
+            RuntimeEnvironment.getApplication().getSharedPreferences("diagnostics", Context.MODE_PRIVATE)
+    }
+
+    @Test
+    fun theServersEventFilterIsTakenAndSaved() {
+        EventSaveAction(store)(HttpResult(200, """{"events":["KEY_LIST","API_ERROR"]}"""))
+
+        assertEquals(setOf("KEY_LIST", "API_ERROR"), store.filter.events)
+        assertEquals(listOf(setOf("KEY_LIST", "API_ERROR")), store.preferences.all.values.toList())
+    }
+
+    @Test
+    fun aFailedAnswerKeepsTheFilter() {
+        EventSaveAction(store)(HttpResult(503, """{"events":[]}"""))
+
+        assertEquals(setOf("FAILURE"), store.filter.events)
+        assertTrue(store.preferences.all.isEmpty())
+    }
+}
