@@ -15,7 +15,7 @@ public class CryptogramGenerator implements AkeResponse {
 
     private final AlgorithmInfo algorithmInfo;
     private final byte[] context;
-    private final KeysetRecordV3 keyset;
+    private final PrivacyKeyset keyset;
     private final boolean isPrivacyEnabled;
 
     /**
@@ -24,13 +24,13 @@ public class CryptogramGenerator implements AkeResponse {
      * @param algorithmInfo the {@link AlgorithmInfo} instance
      * @param alo        the {@link Oid} instance
      * @param diversifier the {@link Diversifier} instance
-     * @param keysetRecord the {@link KeysetRecordV3} instance
+     * @param keysetRecord the {@link PrivacyKeyset} instance
      */
     public CryptogramGenerator(
             AlgorithmInfo algorithmInfo,
             Oid alo,
             Diversifier diversifier,
-            KeysetRecordV3 keysetRecord
+            PrivacyKeyset keysetRecord
     ) {
         this.algorithmInfo = algorithmInfo;
         this.isPrivacyEnabled = keysetRecord.getKeyFlags().isPrivacyEnabled();

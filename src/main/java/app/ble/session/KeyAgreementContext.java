@@ -15,7 +15,7 @@ public interface KeyAgreementContext {
   /**
    * The result is a boolean, so callers must check it themselves.
    */
-  boolean establish(KeyDeriver foundDeriver, KeysetRecord mobileKeyset, KeysetRecord readerKeyset,
+  boolean establish(KeyDeriver foundDeriver, AuthenticationKeyset mobileKeyset, AuthenticationKeyset readerKeyset,
                     KeyAccess keyAccess, boolean skipMac, boolean isFromReaderAccess, byte[] sendIV,
                     byte[] readIV, byte[] readerChallenge, byte[] mobileChallenge);
 

@@ -85,9 +85,9 @@ public final class KeyFactory3 {
 
         stream.addCustomDataParser(new MetadataParser());
         stream.addCustomDataParser(AccessListParser.getParser());
-        stream.addCustomDataParser(new KeysetRecord.Parser(sessionKeyPair, deriver, keyFactory));
-        stream.addCustomDataParser(new KeysetRecordV3.Parser(sessionKeyPair, deriver, keyFactory));
-        stream.addCustomDataParser(new KeysetRecordV2.Parser(sessionKeyPair, deriver, keyFactory));
+        stream.addCustomDataParser(new AuthenticationKeyset.Parser(sessionKeyPair, deriver, keyFactory));
+        stream.addCustomDataParser(new PrivacyKeyset.Parser(sessionKeyPair, deriver, keyFactory));
+        stream.addCustomDataParser(new SharedSecretKeyset.Parser(sessionKeyPair, deriver, keyFactory));
         stream.addCustomDataParser(new ReservedTagsObject.Parser());
         stream.addCustomDataParser(new PrivacyKeyBlob.Parser());
         stream.addCustomDataParser(new PrivacyKeyBlob.Parser2());

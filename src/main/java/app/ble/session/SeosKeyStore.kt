@@ -137,12 +137,12 @@ internal class SeosKeyStore(
                 val keyBytes = obj.keyBytes
                 val decryptedData = cipher.decrypt(concat(*keyBytes.toTypedArray()))
                 val converted =
-                    if (obj is KeysetRecord) {
+                    if (obj is AuthenticationKeyset) {
                         val parts = decryptedData.splitIntoParts(
                             decryptedData.size / obj.keyset.algorithm().keySize(),
                         ).map(cipher::encrypt)
                         if (parts.size == 4) {
-                            KeysetRecord(
+                            AuthenticationKeyset(
                                 obj.keyNumber,
                                 obj.keyFlags,
                                 obj.keyset.algorithm(),
@@ -156,7 +156,7 @@ internal class SeosKeyStore(
                             )
                         } else {
                             val empty: ValueHolder<ByteArray> = ValueHolder.optionalEmpty()
-                            KeysetRecord(
+                            AuthenticationKeyset(
                                 obj.keyNumber,
                                 obj.keyFlags,
                                 obj.keyset.algorithm(),
@@ -169,12 +169,12 @@ internal class SeosKeyStore(
                                 KeyFactory2.defaultInstance,
                             )
                         }
-                    } else if (obj is KeysetRecordV3) {
+                    } else if (obj is PrivacyKeyset) {
                         decryptedData.splitIntoParts(2)
                             .map(cipher::encrypt)
                             .let { encryptedParts ->
                                 val flags = obj.keyFlags
-                                KeysetRecordV3(
+                                PrivacyKeyset(
                                     obj.keyNumber,
                                     flags,
                                     obj.keysetSpec.algorithm(),

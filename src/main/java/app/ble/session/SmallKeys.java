@@ -27,7 +27,7 @@ public class SmallKeys implements KeyAgreementContext {
     private boolean authenticated;
 
     @Override
-    public boolean establish(KeyDeriver foundDeriver, KeysetRecord mobileKeyset, KeysetRecord readerKeyset,
+    public boolean establish(KeyDeriver foundDeriver, AuthenticationKeyset mobileKeyset, AuthenticationKeyset readerKeyset,
                              KeyAccess keyAccess, boolean skipMac, boolean isFromReaderAccess, byte[] sendIV,
                              byte[] readIV, byte[] readerChallenge, byte[] mobileChallenge) {
         // Records the outcome the caller computed (whether the reader's cryptogram MAC matched);

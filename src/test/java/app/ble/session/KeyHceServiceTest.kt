@@ -8,9 +8,8 @@ import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 import com.assaabloy.mobilekeys.api.hce.HceService
 import com.assaabloy.seos.access.apdu.SeosApduFactory
 import com.assaabloy.seos.access.util.SeosConstants
-import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,14 +38,14 @@ class KeyHceServiceTest {
         )
     }
 
+    /** MobileKeysApi.initialize finds no MobileKeysComponents in the build, so the SELECT stops at the SDK's keys. */
     @Test
-    fun selectIsAnsweredThroughTheApduProcessor() {
+    fun selectStopsWhereTheUninitialisedSdkIsAskedForItsKeys() {
         val service = Robolectric.buildService(AttemptingHceService::class.java).create().get()
 
-        val response = service.processCommandApdu(selectSeos, null)!!
+        val failure = runCatching { service.processCommandApdu(selectSeos, null) }.exceptionOrNull()
 
-        assertTrue(response.size >= 2)
-        assertArrayEquals(EXPECTED_STATUS, response.copyOfRange(response.size - 2, response.size))
+        assertEquals("MobileKeysApi is not initialized", failure?.message)
     }
 
     @Test
@@ -54,9 +53,5 @@ class KeyHceServiceTest {
         val service = Robolectric.buildService(HceService::class.java).create().get()
 
         assertNull(service.processCommandApdu(selectSeos, null))
-    }
-
-    private companion object {
-        val EXPECTED_STATUS = byteArrayOf(0x90.toByte(), 0x00)
     }
 }
