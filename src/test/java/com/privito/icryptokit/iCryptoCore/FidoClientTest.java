@@ -66,7 +66,7 @@ public class FidoClientTest {
         // the kit's key store for this test only; another test's one is put back afterwards
         previousKeyStore = Security.getProvider("AndroidKeyStore");
         Security.removeProvider("AndroidKeyStore");
-        Security.addProvider(new TestKeyStoreProvider());
+        Security.addProvider(new com.assaabloy.cliq.sdk.standin.StandInAndroidKeyStore());
         fido = new FidoServerStandIn();
         server = new MockWebServer();
         server.setDispatcher(fido);

@@ -5,7 +5,11 @@ import android.security.keystore.KeyGenParameterSpec;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.GeneralSecurityException;
 import java.security.Key;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyPairGeneratorSpi;
 import java.security.KeyStore;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
@@ -24,18 +28,19 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Holds AES keys made with a KeyGenParameterSpec under their alias, as the Android key store does,
- * so that EncryptedStorage (the SDK's default cache) works where the platform's key store is
- * missing. {@link #install()} registers it; {@link #uninstall()} removes it and its keys.
+ * Holds AES keys and EC private keys made with a KeyGenParameterSpec under their alias, as the
+ * Android key store does, so that EncryptedStorage (the SDK's default cache) and FIDO sign-in work
+ * where the platform's key store is missing. {@link #install()} registers it; {@link #uninstall()} removes it and its keys.
  */
 public final class StandInAndroidKeyStore extends Provider {
     private static final String NAME = "AndroidKeyStore";
-    private static final Map<String, SecretKey> KEYS = new ConcurrentHashMap<>();
+    private static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
 
     public StandInAndroidKeyStore() {
         super(NAME, "1.0", "In-memory stand-in for the Android key store");
         put("KeyStore." + NAME, Store.class.getName());
         put("KeyGenerator.AES", AesGenerator.class.getName());
+        put("KeyPairGenerator.EC", EcGenerator.class.getName());
     }
 
     public static void install() {
@@ -52,8 +57,8 @@ public final class StandInAndroidKeyStore extends Provider {
     public static final class Store extends KeyStoreSpi {
         @Override
         public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protection) {
-            SecretKey key = KEYS.get(alias);
-            return key == null ? null : new KeyStore.SecretKeyEntry(key);
+            Key key = KEYS.get(alias);
+            return key instanceof SecretKey ? new KeyStore.SecretKeyEntry((SecretKey) key) : null;
         }
 
         @Override
@@ -165,6 +170,33 @@ public final class StandInAndroidKeyStore extends Provider {
             SecretKey key = new SecretKeySpec(bytes, "AES");
             KEYS.put(alias, key);
             return key;
+        }
+    }
+
+    public static final class EcGenerator extends KeyPairGeneratorSpi {
+        private KeyGenParameterSpec spec;
+
+        @Override
+        public void initialize(AlgorithmParameterSpec params, SecureRandom random) {
+            spec = (KeyGenParameterSpec) params;
+        }
+
+        @Override
+        public void initialize(int keySize, SecureRandom random) {
+            throw new IllegalStateException("A KeyGenParameterSpec names the key's alias.");
+        }
+
+        @Override
+        public KeyPair generateKeyPair() {
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+                generator.initialize(spec.getAlgorithmParameterSpec());
+                KeyPair pair = generator.generateKeyPair();
+                KEYS.put(spec.getKeystoreAlias(), pair.getPrivate());
+                return pair;
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }
