@@ -16,6 +16,7 @@ import com.assaabloy.seos.access.util.SeosConstants;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import com.assaabloy.seos.access.crypto.HashAlgorithm;
 import java.util.Map;
 
 /**
@@ -70,6 +71,12 @@ public interface AccessApplication {
         }
 
         return newApdu.encodedSize() <= ((MemoryQuota) quotaData.get()).size();
+    }
+
+    /** Whether the ADF's algorithm-info object (tag CD: cipher id, then hash id) names CMAC. */
+    default boolean usesCmac() {
+        return getDataForTag(new SeosTag(0xCD)).map(SeosObject::seosData)
+            .filter(data -> data.length > 1 && data[1] == HashAlgorithm.CMAC_AES.algorithmId()).isPresent();
     }
 
     default boolean hasTag(SeosTag tag) {

@@ -12,12 +12,12 @@ import com.assaabloy.seos.access.domain.Metadata
 import com.assaabloy.seos.access.domain.Oid
 import com.assaabloy.seos.access.util.SeosException
 
-class AdminKeyLister(private val secureElement: KeyRegistry) {
+class AdminKeyLister(val secureElement: KeyRegistry) {
 
     internal fun queryAdfMetadata(
         adminSession: Session,
         includePreviousVersion: Boolean
-    ): Map<Oid?, Metadata?> =
+    ): Map<Oid, Metadata> =
         try {
             val listAdfCommand = Commands.listAdf(true, includePreviousVersion)
             val commandResult = adminSession.execute(listAdfCommand)
@@ -30,7 +30,7 @@ class AdminKeyLister(private val secureElement: KeyRegistry) {
                 )
             )
             val responseData: Any = commandResult.responseData()
-            responseData as Map<Oid?, Metadata?>
+            responseData as Map<Oid, Metadata>
         } catch (e: SeosException) {
             throw SecureElementException(
                 u3ccu3ccu3c5u3ccu3c5u3c5u3c5.ее04350435043504350435(
@@ -50,7 +50,7 @@ class AdminKeyLister(private val secureElement: KeyRegistry) {
         collectMobileKeys(
             secureElement,
             MobileKeys.ADMIN_SESSION_PARAMS,
-            SessionKeyCollector(this, useAdminSession)
+            SessionKeyMapper(this, useAdminSession)
         )
 
     @Throws(SessionException::class)

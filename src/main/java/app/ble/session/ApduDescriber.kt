@@ -12,6 +12,7 @@ import com.assaabloy.seos.access.domain.SeosTag
 import com.assaabloy.seos.access.internal.util.BitOperation
 import com.assaabloy.seos.access.util.SeosConstants
 import java.io.IOException
+import org.apache.commons.lang3.exception.ExceptionUtils
 import org.bouncycastle.asn1.ASN1ObjectIdentifier
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -26,7 +27,7 @@ internal object ApduDescriber {
         } catch (e: Exception) {
             command.toHexString()
             (StringDecoder.decodeWith("", (CharKeyB.key() xor 0x9c93e0ca.toInt()).toChar(), (CharKeyC.key() xor 0xc711b702.toInt()).toChar())
-                    + ExceptionFormatter.describe(e)
+                    + ExceptionUtils.getMessage(e)
                     + StringDecoder.decodeWith("", (CharKeyB.key() xor 0x9c93e0b5.toInt()).toChar(), (CharKeyD.key() xor 0xe70f872b.toInt()).toChar())
                     + command.toHexString()
                     + StringDecoder.decodeText("", (CharKeyC.key() xor 0xc711b733.toInt()).toChar(), (CharKeyB.key() xor 0x9c93e044.toInt()).toChar(), (CharKeyB.key() xor 0x9c93e0dd.toInt()).toChar()))
@@ -52,7 +53,7 @@ internal object ApduDescriber {
         } catch (e: Exception) {
             HexUtils.toHex(bs)
             (StringDecoder.decodeText("", (CharKeyC.key() xor 0xc711b72d.toInt()).toChar(), (CharKeyD.key() xor 0xe70f8796.toInt()).toChar(), (CharKeyC.key() xor 0xc711b704.toInt()).toChar())
-                    + ExceptionFormatter.describe(e)
+                    + ExceptionUtils.getMessage(e)
                     + StringDecoder.decodeWith("", (CharKeyC.key() xor 0xc711b7e4.toInt()).toChar(), (CharKeyD.key() xor 0xe70f872c.toInt()).toChar())
                     + HexUtils.toHex(bs)
                     + StringDecoder.decodeText("", (CharKeyC.key() xor 0xc711b780.toInt()).toChar(), (CharKeyD.key() xor 0xe70f87a3.toInt()).toChar(), (CharKeyC.key() xor 0xc711b704.toInt()).toChar()))
@@ -124,7 +125,7 @@ internal object ApduDescriber {
             ) + HexUtils.toHex(command.data)
         }
 
-        val selectAdfCommand = SeosApduFactory.selectAdfCommand(keyId, adfNames)
+        val selectAdfCommand = SeosApduFactory.selectAdfCommand(keyId, *adfNames)
         if (matchesSecureHeader(selectAdfCommand, command)) {
             return prefix + StringDecoder.decodeWith(
                 "",
@@ -416,7 +417,7 @@ internal object ApduDescriber {
             return out
         }
 
-        val adminSelectAdfCommand = SeosApduFactory.adminSelectAdfCommand(adfNames)
+        val adminSelectAdfCommand = SeosApduFactory.adminSelectAdfCommand(*adfNames)
         if (matchesSecureHeader(adminSelectAdfCommand, command)) {
             return prefix + StringDecoder.decodeWith(
                 "",
@@ -477,7 +478,7 @@ internal object ApduDescriber {
             return describeResultStatus(result)
         } catch (e: Exception) {
             return (StringBuilder().append(StringDecoder.decodeText("", (CharKeyC.key() xor 0xc711b7c9.toInt()).toChar(), (CharKeyA.key() xor 0x7419dbb1).toChar(), (CharKeyD.key() xor 0xe70f872e.toInt()).toChar()))
-                .append(ExceptionFormatter.describe(e))
+                .append(ExceptionUtils.getMessage(e))
                 .append(StringDecoder.decodeWith("", (CharKeyA.key() xor 0x7419db24).toChar(), (CharKeyB.key() xor 0x9c93e0df.toInt()).toChar()))
                 .toString())
         }
@@ -531,14 +532,14 @@ internal object ApduDescriber {
         } catch (e: Exception) {
             HexUtils.toHex(bs)
             StringDecoder.decodeText("", (CharKeyD.key() xor 0xe70f8771.toInt()).toChar(), (CharKeyD.key() xor 0xe70f8743.toInt()).toChar(), (CharKeyB.key() xor 0x9c93e0de.toInt()).toChar()) +
-                    ExceptionFormatter.describe(e) +
+                    ExceptionUtils.getMessage(e) +
                     StringDecoder.decodeText("", (CharKeyC.key() xor 0xc711b7ee.toInt()).toChar(), (CharKeyC.key() xor 0xc711b7cf.toInt()).toChar(), (CharKeyD.key() xor 0xe70f872a.toInt()).toChar()) +
                     HexUtils.toHex(bs) +
                     StringDecoder.decodeWith("", (CharKeyD.key() xor 0xe70f87a8.toInt()).toChar(), (CharKeyA.key() xor 0x7419db73).toChar())
         }
     }
 
-    private val adfNames: Array<ByteArray> = emptyArray()
+    private val adfNames: Array<Oid> = emptyArray()
     private val keyId: Byte = 1
     private val appOid: Oid = Oid(byteArrayOf())
     private val tagListTag: Int = 92

@@ -14,7 +14,7 @@ import com.assaabloy.seos.access.apdu.StatusWord
 class ApduProcessor(
     keys: MobileKeys,
     private val callbacks: ReaderCallbacks,
-    private val processorTypes: ProcessorTypes
+    internal val processorTypes: ProcessorTypes
 ) : ReaderSession {
 
     // UTILIZES A DELEGATED LAZY SOURCE TO ENSURE THE UNDERLYING TRANSMISSION CHANNEL IS ONLY 

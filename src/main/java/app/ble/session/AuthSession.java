@@ -58,11 +58,11 @@ public final class AuthSession implements AkeHandler {
         }
     }
 
-    private static SessionKeyDerivation.DerivedKeys deriveKeyPair(short kNonce,
+    private static SessionKeyDerivation.DerivedKeys deriveKeyPair(int kNonce,
                                                                   SymmetricKey sourceKey,
                                                                   SymmetricKey targetKey) {
         SymmetricKeyPair keyPair = new SymmetricKeyPair(sourceKey, targetKey);
-        return SessionKeyDerivation.deriveKeys(keyPair, kNonce);
+        return SessionKeyDerivation.deriveKeys(keyPair, (short) kNonce);
     }
 
     private static byte[] seedBytes(RandomSource random,
@@ -70,7 +70,7 @@ public final class AuthSession implements AkeHandler {
                                     SymmetricKey sourceKey,
                                     SymmetricKey targetKey) {
         if (flags.isPseudoRandomMode()) {
-            return deriveKeyPair(flags.pseudoRandomSeed(), sourceKey, targetKey).asSeedBytes();
+            return deriveKeyPair(flags.pseudoRandomSeed(), sourceKey, targetKey).getPrefix();
         } else {
             return random.getShortNonce();
         }
@@ -82,14 +82,14 @@ public final class AuthSession implements AkeHandler {
                                  AuthenticationKeyset selected,
                                  AuthenticationKeyset fallback,
                                  KeyAgreementContext agreementContext) {
-        if (!agreementContext.permits(selected.getKeyNumber())) {
+        if (!agreementContext.hasKey(selected.getKeyNumber())) {
             throw CryptoErrors.conditionsNotSatisfied(StringDecoder.decodeA("", (char) (CharCodeTable.firstKey() ^ 0x9c93e062), (char) (CharKeyB.secondKey() ^ 0xc711b706)));
         } else {
             byte[] randomBytes = RandomSource.randomBytes(40);
 
             byte[] dummyTag = Arrays.copyOf(randomBytes, randomBytes.length - 8);
 
-            byte[] candidate = keyMaterial.bytesFor(KeyData.TAG_B);
+            byte[] candidate = keyMaterial.getData(KeyData.TAG_B);
 
             if (candidate.length < 40) {
                 candidate = randomBytes;
@@ -99,15 +99,15 @@ public final class AuthSession implements AkeHandler {
 
             byte[] encryptedMaterial = Arrays.copyOf(candidate, candidate.length - 8);
 
-            SymmetricKey authMacKey = selected.macKey();
+            SymmetricKey authMacKey = selected.secondRawKey();
 
             byte[] computedMac = CryptoUtils.truncateToEightBytes(authMacKey.cmac(encryptedMaterial));
 
             // On a MAC mismatch the random bytes are decrypted instead of the received material
-            boolean close = ByteUtils3.bytesEqual(keyMacBytes, computedMac);
+            boolean close = ArrayUtils2.constantTimeEquals(keyMacBytes, computedMac);
             byte[] bytesToUse = close ? encryptedMaterial : dummyTag;
 
-            SymmetricKey authEncKey = selected.encKey();
+            SymmetricKey authEncKey = selected.firstRawKey();
 
             int blockSize = authEncKey.algorithm().blockSize();
 
@@ -115,28 +115,27 @@ public final class AuthSession implements AkeHandler {
 
             byte[] decryptBytes = authEncKey.decrypt(bytesToUse, iv, false);
 
-            CipherBlocks blocks = new CipherBlocks(decryptBytes);
-            byte[] nonceA = blocks.take(8);
-            byte[] nonceB = blocks.take(8);
-            byte[] blockCipherIV = blocks.take(16);
+            byte[] nonceA = Arrays.copyOfRange(decryptBytes, 0, 8);
+            byte[] nonceB = Arrays.copyOfRange(decryptBytes, 8, 16);
+            byte[] blockCipherIV = Arrays.copyOfRange(decryptBytes, 16, 32);
 
             AuthenticationKeysetFlags flags = selected.getKeyFlags();
 
             byte[] kNonceBytes = flags.isPseudoRandomMode()
-                    ? deriveKeyPair(flags.pseudoRandomSeed(), authEncKey, authMacKey).asKeyBytes()
+                    ? deriveKeyPair(flags.pseudoRandomSeed(), authEncKey, authMacKey).getKeyData()
                     : request.getRecords().getNonce();
 
             KeyPermission permission = new KeyPermission(selected.getKeyNumber(), globalKeyRef, flags.isOptional());
 
             KeyAccess keyInfo = new KeyAccess(permission, flags);
 
-            boolean authenticated = agreementContext.agree(
+            boolean authenticated = agreementContext.establish(
                     request.getCardAdapter(),
                     selected,
                     fallback,
                     keyInfo,
-                    app.aid(),
                     close,
+                    selected != fallback,
                     nonceA,
                     blockCipherIV,
                     nonceB,
@@ -146,11 +145,11 @@ public final class AuthSession implements AkeHandler {
             SymmetricKey crytogrammEncKey = authEncKey;
             SymmetricKey cryptogramMacKey = authMacKey;
             if (!authenticated) {
-                crytogrammEncKey = fallback.encKey();
-                cryptogramMacKey = fallback.macKey();
+                crytogrammEncKey = fallback.firstRawKey();
+                cryptogramMacKey = fallback.secondRawKey();
             }
 
-            KeyData cryptogram = CryptoUtils.buildCryptogram(
+            KeyData cryptogram = SessionCryptogram.buildMutualAuthCommand(
                     new SymmetricKeyPair(crytogrammEncKey, cryptogramMacKey),
                     nonceB,
                     nonceA,
@@ -159,19 +158,19 @@ public final class AuthSession implements AkeHandler {
 
             boolean convertAuthKey = flags.isPseudoRandomMode() && authenticated;
 
-            boolean resetAuthKey = !((selected.retries() == 0 || !authenticated)
-                    && (selected.retries() == 15 || authenticated));
+            boolean resetAuthKey = !((selected.getCounter() == 0 || !authenticated)
+                    && (selected.getCounter() == 15 || authenticated));
 
             SessionResult sessionResult = request.getCardVersion();
             AuthenticationKeyset updated = selected;
             AuthenticationKeyset result = updated;
             if (convertAuthKey || resetAuthKey) {
                 if (convertAuthKey) {
-                    updated = selected.asPseudoRandom();
+                    updated = selected.incrementSeed();
                 }
 
                 if (resetAuthKey) {
-                    updated = updated.withValid(authenticated);
+                    updated = updated.withCounter(authenticated);
                 }
 
                 if (selected != fallback) {
@@ -180,7 +179,7 @@ public final class AuthSession implements AkeHandler {
                 }
             }
 
-            int retries = result.retries();
+            int retries = result.getCounter();
 
             // Exponential delay based on the keyset's retry counter
             if (retries > 0) {
@@ -222,21 +221,20 @@ public final class AuthSession implements AkeHandler {
         AccessApplication app = authSelection.application;
 
         AuthenticationKeyset authKeyset = (AuthenticationKeyset) authSelection.keyset;
-        ApduResponse response;
+        AkeResponse response;
         if (keyData.hasTag(KeyData.TAG_A)) {
             byte[] seedBytes = seedBytes(
                     request.getRecords(),
                     authKeyset.getKeyFlags(),
-                    authKeyset.encKey(),
-                    authKeyset.macKey()
+                    authKeyset.firstRawKey(),
+                    authKeyset.secondRawKey()
             );
 
-            request.getHandler().store(searchKeyRef, globalKeyRef, seedBytes);
+            request.getHandler().setKey(searchKeyRef, globalKeyRef, seedBytes);
 
-            response = new ApduResponse(
+            response = new ApduResponseState(
                     (new KeyData(KeyData.TAG_A, seedBytes)).toBytes(),
-                    StatusWord.NO_ERROR,
-                    true
+                    StatusWord.NO_ERROR
             );
         } else {
             if (!keyData.hasTag(KeyData.TAG_B)) {
@@ -251,7 +249,7 @@ public final class AuthSession implements AkeHandler {
                     fallback,
                     request.getHandler()
             );
-            response = new ApduResponse(cryptogram);
+            response = new ApduResponseState(cryptogram);
         }
 
         return response;

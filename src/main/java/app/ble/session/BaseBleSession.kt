@@ -18,15 +18,15 @@ abstract class BaseBleSession(
     private val protocol: Protocol,
     val channel: Channel,
     val controller: Controller
-) : ReaderListener, Controller.EventListener<ProgressEvent> {
+) : TransferSession, Controller.EventListener<ProgressEvent> {
 
     private val logger: Logger = LoggerFactory.getLogger(BaseBleSession::class.java)
-    private lateinit var listener: SessionListener
-    private var device: Device? = null
+    private lateinit var listener: QueueChannel
+    private var device: Beacon? = null
     var currentSession: BleSecureSession? = null
     private var negotiateMtu: Boolean = false
 
-    override fun connect(device: Device): Boolean {
+    override fun open(device: Beacon): Boolean {
         device.address()
         if (!isSessionActive()) {
             this.device = device
@@ -47,18 +47,26 @@ abstract class BaseBleSession(
             return true
         }
 
-        return this.device?.address() == device.address() && channel.isReady
+        return this.device?.address() == device.address() && channel.isDrained()
     }
 
-    override fun sendData(data: ByteArray) {
-        channel.send(data, cipher)
+    abstract fun isHandshakeNeeded(): Boolean
+
+    fun sendData(data: ByteArray) {
+        channel.enqueueBytes(data, cipher)
     }
 
-    override fun onDisconnected() {
+    override fun write(data: ByteArray) = sendData(data)
+
+    override fun beginWrite() {
+        controller.resume()
+    }
+
+    fun onDisconnected() {
         controller.stop()
     }
 
-    override fun onDataReceived(data: ByteArray) {
+    override fun loadData(data: ByteArray) {
         val session = currentSession ?: run {
             HexUtils.toHex(data)
             return
@@ -74,15 +82,13 @@ abstract class BaseBleSession(
         }
 
         HexUtils.toHex(data)
-        transport.write(data)
-        controller.resume()
+        transport.onFragmentReceived(data)
         val packet = cipher.parsePacket(data)
-        if (packet.isEot) {
+        if (packet.frameType == ExtractedValue.FrameType.COMMAND) {
             controller.finish()
-            ApduCommand(packet.payload).setPayload(settings.getEotPayload())
             onSessionOpened()
             device = null
-            transport.onEot(packet.payload)
+            transport.onFrameReceived(packet.data)
         } else {
             protocol.handle(packet)
             protocol.isDone
@@ -109,7 +115,7 @@ abstract class BaseBleSession(
             .toString()
 
         if (session.isAuthenticated) {
-            listener.onResponse(payload)
+            listener.enqueue(payload)
         } else {
             val encrypted = session.encrypt(payload)
             if (session.isReady) {
@@ -124,33 +130,32 @@ abstract class BaseBleSession(
     abstract fun onSessionClosed()
     abstract fun handleSessionData(session: BleSecureSession, payload: ByteArray, encrypted: ByteArray)
 
-    override fun setListener(listener: SessionListener) {
-        this.listener = listener
-        currentSession!!.setListener(listener)
+    override fun bind(channel: QueueChannel) {
+        this.listener = channel
+        currentSession!!.setChannel(channel)
     }
 
-    override fun isSessionActive(): Boolean = currentSession?.isPaired ?: false
+    fun isSessionActive(): Boolean = currentSession?.isPaired ?: false
 
-    override fun isChannelBusy(): Boolean = !channel.isBusy
+    override fun hasPending(): Boolean = !channel.isDrained()
 
-    override fun createPayload(): ByteArray? {
-        if (!isChannelBusy()) return null
+    override fun pendingData(): ByteArray? {
+        if (!hasPending()) return null
 
-        val channelReady = channel.isReady
-        val command = channel.nextPacket()
+        val command = channel.nextValue()
         sendCommand(command)
 
-        if (channelReady && currentSession?.isAuthenticated == false) {
+        if (channel.isDrained() && currentSession?.isAuthenticated == false) {
             controller.pauseWrite()
         }
         val commandBytes = command.toBytes()
-        transport.sendPayload(commandBytes)
+        transport.onSendingFragment(commandBytes)
         return commandBytes
     }
 
     abstract fun sendCommand(command: Packet)
 
-    override fun reset() {
+    override fun release() {
         controller.cancel()
         currentSession?.close()
         protocol.reset()
@@ -162,7 +167,7 @@ abstract class BaseBleSession(
     override fun onTimeUpdate(eventType: ProgressEvent, progress: Long) {
         controller.cancel()
         onSessionClosed()
-        transport.onTimeUpdate(eventType, progress)
+        transport.onTimeout(eventType, progress)
         currentSession?.close()
     }
 
@@ -173,17 +178,8 @@ abstract class BaseBleSession(
     }
 
     fun processEot(session: BleSecureSession? = currentSession) {
-        val sequence = currentSession?.sequence() ?: 0
-        val eotCommand = ApduCommand.of(sequence)
-        eotCommand.setPayload(settings.getEotPayload())
-
-        // Code 1 marks a completed end of transmission
-        if (eotCommand.code() == 1) {
-            transport.onEotComplete()
-        } else {
-            transport.onEotError(session?.sequence() ?: 0)
-        }
-        channel.sendApdu(eotCommand, cipher)
+        // The end of transmission goes out to the reader as the configured EOT payload
+        channel.enqueueBytes(settings.getEotPayload(), cipher)
     }
 
     companion object {

@@ -1,5 +1,5 @@
 package app.ble.session;
 
 /** The executor the BLE scanner runs its tasks and reader openings on. */
-public interface BleReaderConnection extends TaskScheduler {
+public interface BleReaderConnection extends ServiceHost {
 }

@@ -55,7 +55,7 @@ class BleReaderConnectionImpl(
     override val scanConfiguration: ScanConfiguration,
     override val nfcParameters: NfcParameters,
     val networkReaderController: NetworkReaderController
-) : ReaderConnectionController, ReaderConnectionListener {
+) : ReaderConnectionController, ReaderConnectionListener, ReaderController {
 
     private val context = context.applicationContext
 
@@ -72,7 +72,7 @@ class BleReaderConnectionImpl(
     override val isScanning: Boolean
         get() = AndroidComponentUtil.isServiceRunning(context, BleScanService::class.java)
 
-    var disconnectCallback: (() -> Unit)? = null
+    override var disconnectCallback: (() -> Unit)? = null
 
     private fun isAppInForeground(): Boolean {
         val applicationContext = context.applicationContext

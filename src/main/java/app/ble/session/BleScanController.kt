@@ -36,8 +36,8 @@ class BleScanController(
     private val connectionHandler: ConnectionHandler,
     private val delegateListener: ReaderConnectionListener,
     private val sessionFactory: SessionFactory,
-    private val sessionOptions: SessionOptions,
-    private val protocolOptions: ProtocolOptions
+    private val sessionOptions: RetryPolicy,
+    private val protocolOptions: SessionFactory2
 ) : ScanEventSource, BleScanner, SessionListener, ConnectionEventSink, ModeChangeListener,
     ResponseListener, ReaderConnectionListener {
 
@@ -59,13 +59,23 @@ class BleScanController(
     lateinit var handle: ScanState
     private var scanInProgress = false
     private val logger: Logger = LoggerFactory.getLogger(BleScanController::class.java)!!
+    private val registry = GattSessionFactory()
+
+    // Used by BleScanStartTask: the GATT session factory, the task host, and freeing the key controller once a scan is set up.
+    fun getRegistry(): GattSessionFactory = registry
+
+    fun getTimer(): ServiceHost = taskExecutor
+
+    fun release() {
+        keyController().release(this)
+    }
 
     fun setState(state: ScanState) {
         handle = state
     }
 
     private fun analyzeResponse() {
-        keyController().schedule(this)
+        keyController().release(this)
         StringDecoder.decodeWith(
             "",
             (CharKeyMask.maskKey() xor 0xc711b717.toInt()).toChar(),
@@ -113,7 +123,7 @@ class BleScanController(
     }
 
     private fun keyController(): KeyController {
-        return (mobileKeys() as MobileKeysImpl).keyController()
+        return (mobileKeys() as MobileKeysImpl).keyStore
     }
 
     private fun postEvent(event: Any) {
@@ -402,7 +412,7 @@ class BleScanController(
                 handle.gattSession.disconnect()
                 handle.channel.connect(report, timeoutMillis)
 
-                accumulator().addFirst(DefaultErrorCode())
+                accumulator().report(DefaultErrorCode())
 
                 handle
                     .openingTrigger

@@ -1,60 +1,85 @@
 package app.ble.session
 
 import android.content.Context
-import com.assaabloy.mobilekeys.api.ble.BleScanner
-import com.assaabloy.mobilekeys.api.ble.OpeningTriggerMediator
-import com.assaabloy.mobilekeys.api.ble.Reader
 import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener
-import com.assaabloy.mobilekeys.api.ble.ReaderVisibilityEvent
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 
-// This file shows part of the class BleScanSession: its stop-scanning and error callbacks, the handle setter and the nested ReaderHandle holder.
-// Members used here and declared in other parts:
-// private fun dispatchVisibilityEvent(event: Any)
+// The central-mode BLE session of the ModeController: it builds the scan controller on the reader
+// connection thread, starts, stops and resets its scanning, and hands over its scan state.
 class BleScanSession(
-    private val bleManager: BleManager                     // BLE 매니저
-) : ScanController, BleScanner, ReaderDiscoveryListener, ScanErrorListener, BleManager,
-    ScanStateListener, ReaderConnectionListener, ScanEventSource, ReaderSessionState,
-    ConnectionEventSink, ModeChangeListener, DeviceListener {
+    private val connection: BleReaderConnection,
+    private val connectionHandler: ConnectionHandler,
+    private val listenerHolder: ListenerHolder,
+    private val sessionFactory: SessionFactory,
+    private val retryPolicy: RetryPolicy,
+    private val source: MobileKeysSource,
+    private val listener: ReaderConnectionListener,
+    private val holder: ModeController.ValueHolder,
+) {
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun readState(session: BleScanSession): BleScanController.ScanState = session.scanController.handle
 
-    // 스캔 핸들 (setState로 초기화)
-    lateinit var scanHandle: ReaderHandle
+        @JvmStatic
+        fun writeState(session: BleScanSession, state: BleScanController.ScanState) = session.setState(state)
 
-    /**
-     * BLE 스캔 세션 상태
-     * 실제 스캔 작업과 관련된 모든 상태와 서비스들을 포함
-     */
-    data class ReaderHandle(
-        val config: ReaderConfig,                                          // 리더 설정
-        val context: Context,                                             // 컨텍스트
-        val lifecycle: BleLifecycleCoordinator,                // 수명주기 관리자
-        val mediator: OpeningTriggerMediator,                          // 열기 트리거 조정자
-        val bluetoothFactory: BluetoothAdapterFactory,   // 블루투스 어댑터 팩토리
-        val scanConfiguration: ScanConfiguration,                    // 스캔 설정
-        val handler: ScanObserver,                                 // 스캔 옵저버
-        val gattSession: GattSession,                       // GATT 세션
-        var isScanning: Boolean = false,                                  // 스캔 중 여부
-        val session: ReaderSession2? = null,
-        val filter: ReaderFilterStage? = null,
-        val channel: ConnectionChannel? = null,
-        val mode: ReaderSessionMode? = null,
-    )
+        @JvmStatic
+        fun getSessionScanner(session: BleScanSession): BleScanController? = session.readScanState()
 
-    override fun stopScanning() {
-            scanHandle.mediator.noReadersInRange() // 범위 내 리더 없음 알림
-            scanHandle.handler.stopScanning()
-            bleManager.stopScanning()
+        @JvmStatic
+        fun setSessionScanner(session: BleScanSession, controller: BleScanController?) = session.writeScanState(controller)
     }
 
+    // 스캔 컨트롤러 (startScanning에서 생성)
+    lateinit var scanController: BleScanController
 
-    override fun onErrorOccurred(error: ScanFailure) {
-        val disappearedEvent: ReaderVisibilityEvent = ReaderVisibilityEvent.readerDisappeared(error as Reader)
-        dispatchVisibilityEvent(disappearedEvent)
+    fun readScanState(): BleScanController? = if (::scanController.isInitialized) scanController else null
+
+    fun writeScanState(controller: BleScanController?) {
+        controller?.let { scanController = it }
     }
 
-    fun setState(newState: ReaderHandle) {
-        scanHandle = newState
+    /** Creates the scan controller and starts its scan set-up on the reader connection thread. */
+    fun startScanning(context: Context, configuration: ScanConfiguration) {
+        listenerHolder.listener = listener
+        scanController = BleScanController(connection, connectionHandler, listenerHolder, sessionFactory, retryPolicy, source)
+        scanController.startScan(context, configuration)
+    }
+
+    /** Enables the scanner again, shares its reader cache through the holder and starts scanning. */
+    fun startScan() {
+        scanController.startScan {
+            holder.stage = scanController.handle.filterStage
+            scanController.startScanning()
+        }
+    }
+
+    fun stopScanning() {
+        scanController.stopScanning()
+    }
+
+    fun hasEnhancedTapReader(): Boolean = ::scanController.isInitialized && scanController.hasEnhancedTapReader()
+
+    /** Stops and restarts scanning on the reader connection thread. */
+    fun resetScan() {
+        connection.post {
+            stopScanning()
+            scanController.startScanning()
+        }
+    }
+
+    /** Stops scanning on the reader connection thread, then runs [task] there. */
+    fun schedule(task: () -> Unit) {
+        connection.post {
+            if (::scanController.isInitialized) {
+                stopScanning()
+            }
+            task()
+        }
+    }
+
+    fun setState(newState: BleScanController.ScanState) {
+        scanController.setState(newState)
     }
 }

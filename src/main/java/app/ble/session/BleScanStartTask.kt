@@ -2,8 +2,9 @@ package app.ble.session
 
 import android.content.Context
 import android.content.IntentFilter
+import com.assaabloy.mobilekeys.api.ble.OpeningTriggerMediator
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
-import com.assaabloy.mobilekeys.api.ble.util.getAllUuidPairs
+import com.assaabloy.mobilekeys.api.ble.util.allUuidPairs
 
 class BleScanStartTask(@JvmField val controller: BleScanController,
                     @JvmField val configuration: ScanConfiguration,
@@ -12,10 +13,10 @@ class BleScanStartTask(@JvmField val controller: BleScanController,
     override fun run() {
         val connectionController = BleReaderConnectionController()
 
-        val readerConnection = controller.getRegistry().open(
+        val readerConnection = controller.getRegistry().createSession(
             context,
             controller.getTimer(),
-            getAllUuidPairs(configuration),
+            configuration.allUuidPairs,
             controller,
             configuration.getReaderConnectionParams(),
             connectionController.getCallback()
@@ -25,11 +26,11 @@ class BleScanStartTask(@JvmField val controller: BleScanController,
         val timer = controller.getTimer()
         val sleReaderScanningParams = configuration.getReaderScanningParams()
         val filterStage = scanController.createFilterStage(configuration, timer, sleReaderScanningParams.getSignalFilterCreator())
-        val rootOpeningTrigger = configuration.getRootOpeningTrigger()
-        val stack = controller.getStack()
+        val rootOpeningTrigger = OpeningTriggerMediator(configuration.getRootOpeningTrigger())
+        val stack = controller.accumulator()
         val connectionChannel = ConnectionChannel(stack)
 
-        val sleCredentialStore = controller.getPolicy().createObserver(context, controller.getTimer(), controller, configuration)
+        val sleCredentialStore = TimedBleScanner(context, controller.getTimer(), controller, configuration)
         sleCredentialStore.attach()
         controller.setState(
             BleScanController.ScanState(connectionController, context, filterStage, rootOpeningTrigger, connectionChannel, configuration, sleCredentialStore, readerConnection)
@@ -48,7 +49,7 @@ class BleScanStartTask(@JvmField val controller: BleScanController,
                 (CharKeyC.fourthKey() xor 0x7419db76).toChar()
             )
         )
-        controller.getHandle().bindHandler(controller.getEventSource().getSessionId())
+        // The scan state's reader cache is shared with the mode controller by BleScanSession.startScan.
         controller.release()
         return
     }

@@ -43,6 +43,13 @@ class Channel {
         fun next() = values[index++]
     }
 
+    /** A raw frame as received: header byte (frame type, sequence) then data. */
+    class Response(private val raw: ByteArray) {
+        fun toExtractedValue() = ExtractedValue(
+            ExtractedValue.FrameType.fromByte(raw[0]), raw[0].toInt() and 0x1F, raw.copyOfRange(1, raw.size)
+        )
+    }
+
     /**
      * Drops all events
      */

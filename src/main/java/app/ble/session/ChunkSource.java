@@ -2,9 +2,9 @@ package app.ble.session;
 
 public final class ChunkSource extends AesCbcCipher {
     public static int offset = 1;
-    public final SessionResult holder;
+    public final ChunkHolder holder;
 
-    public ChunkSource(SessionResult holder) {
+    public ChunkSource(ChunkHolder holder) {
         this.holder = holder;
     }
 

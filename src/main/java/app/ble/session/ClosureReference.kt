@@ -4,6 +4,6 @@ class ClosureReference(private val receiver: KeyHceService) : Function0<Unit> {
     override fun invoke() = dispatch()
 
     fun dispatch() {
-        KeyHceService.handle(receiver)
+        receiver.closeTransaction()
     }
 }

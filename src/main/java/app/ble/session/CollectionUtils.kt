@@ -114,6 +114,10 @@ class CloseableValue<T>(private val value: T, private val onClose: (T) -> Any?) 
 
 /** Collection helpers called from Java. */
 object CollectionUtils {
+    /** The name a batch step is reported under: its simple class name. */
+    @JvmStatic
+    fun keyString(item: Any): String = item.javaClass.simpleName
+
     @JvmStatic
     fun <T, R> mapAll(items: Iterable<T>, transform: (T) -> R): List<R> = items.map(transform)
 

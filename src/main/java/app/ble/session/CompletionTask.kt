@@ -1,22 +1,20 @@
 package app.ble.session
 
 import java.util.concurrent.Semaphore
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class CompletionTask(
-    val session: BleScanSession,
+    val controller: ModeController,
     val semaphore: Semaphore,
-    val permits: Int,
-    val callback: Function0<Unit>,
-) : Lambda(0), Function0<Unit> {
+    val required: Int,
+    val callback: () -> Unit,
+) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         runWhenAcquired()
     }
 
     fun runWhenAcquired() {
-        semaphore.acquire(this.permits)
-        val gatt = BleScanSession.getSessionGatt(this.session)
-        gatt.whenConnected(WhenConnectedTask(this))
+        semaphore.acquire(this.required)
+        callback()
     }
 }

@@ -85,8 +85,8 @@ public class CryptogramGenerator implements AkeResponse {
 
         if (isPrivacyEnabled) {
             final byte[] nonce1 = RandomSource.randomBytes(EncryptionAlgorithm.AES_128.blockSize());
-            final byte[] initializationVector = keyset.mac().cmac(nonce1);
-            final byte[] encPayload = keyset.cipher().encrypt(context, initializationVector, false);
+            final byte[] initializationVector = keyset.secondKey().cmac(nonce1);
+            final byte[] encPayload = keyset.firstKey().encrypt(context, initializationVector, false);
 
             final byte[] cps = TlvWriter.create()
                     .append(responseWriter)
@@ -97,7 +97,7 @@ public class CryptogramGenerator implements AkeResponse {
 
             cryptogram = TlvWriter.create()
                     .writeBytes(cps)
-                    .writeTlv(142, keyset.mac().cmac(cps))
+                    .writeTlv(142, keyset.secondKey().cmac(cps))
                     .toByteArray();
         } else {
             cryptogram = TlvWriter.create()

@@ -5,7 +5,7 @@ public class DataChannel implements SessionAccess {
     public static int divisor = 2;
     public static int seed = 76;
     public static int offset = 1;
-    private SessionResult holder = SessionResult.create();
+    private ChunkHolder holder = new ChunkHolder(null, null);
 
     public static int modulus() {
         return 2;
@@ -16,8 +16,8 @@ public class DataChannel implements SessionAccess {
     }
 
     @Override
-    public SessionResult createSession() {
-        SessionResult result = holder;
+    public ChunkHolder createSession() {
+        ChunkHolder result = holder;
         if ((factor() + offset) * factor() % divisor != checkValue) {
             checkValue = 46;
         }
@@ -26,7 +26,7 @@ public class DataChannel implements SessionAccess {
 
     @Override
     public boolean invokeWithKeys(byte[][] keys) {
-        holder = new SessionResult(keys, new byte[0]);
+        holder = new ChunkHolder(keys, new byte[0]);
         return true;
     }
 
@@ -37,6 +37,6 @@ public class DataChannel implements SessionAccess {
             seed = factor();
             checkValue = factor();
         }
-        holder = SessionResult.create();
+        holder = new ChunkHolder(null, null);
     }
 }

@@ -29,12 +29,12 @@ public final class KeyFactory3 {
 
         int index = 0;
         while (true) {
-            ValueHolder<OidTagParser.TlvEntry> entry = OidTagParser.parseElement(value, index);
+            ValueHolder<TlvParser.Element2> entry = TlvParser.parseElement(value, index);
             if (!entry.isPresent()) {
                 break;
             }
 
-            OidTagParser.TlvEntry element = entry.get();
+            TlvParser.Element2 element = entry.get();
             // tag 13 marks a relative OID, tag 6 a full one
             boolean relative = element.tag == 13;
             if (!relative && (element.tag != 6)) {
@@ -43,7 +43,7 @@ public final class KeyFactory3 {
                         (char) (ConstantsB.firstKey() ^ 0x9c93e0dc)));
             }
 
-            int pos = element.nextOffset;
+            int pos = element.end;
             if (pos > value.length) {
                 throw ApduErrors.wrongData(StringDecoder.decodeWith("",
                         (char) (KeyConstants.baseKey() ^ 0x7419db94),
@@ -51,7 +51,7 @@ public final class KeyFactory3 {
                         (char) (KeyConstants.baseKey() ^ 0x7419db73)));
             }
             Oid.Type type = relative ? Oid.Type.RELATIVE : Oid.Type.FULL;
-            oids.add(new Oid(type, element.readValue(value)));
+            oids.add(new Oid(type, element.extractValue(value)));
 
             index = pos;
         }
@@ -86,7 +86,7 @@ public final class KeyFactory3 {
         stream.addCustomDataParser(new MetadataParser());
         stream.addCustomDataParser(AccessListParser.getParser());
         stream.addCustomDataParser(new AuthenticationKeyset.Parser(sessionKeyPair, deriver, keyFactory));
-        stream.addCustomDataParser(new PrivacyKeyset.Parser(sessionKeyPair, deriver, keyFactory));
+        stream.addCustomDataParser(new PrivacyKeyset.PrivacyKeysetParser(sessionKeyPair, deriver, keyFactory));
         stream.addCustomDataParser(new SharedSecretKeyset.Parser(sessionKeyPair, deriver, keyFactory));
         stream.addCustomDataParser(new ReservedTagsObject.Parser());
         stream.addCustomDataParser(new PrivacyKeyBlob.Parser());

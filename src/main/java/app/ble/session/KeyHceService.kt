@@ -116,7 +116,7 @@ open class KeyHceService : HostApduService(), ReaderCallbacks {
     private val channel: ConnectionChannel
         get() = ConnectionChannel((mobileKeys as MobileKeysImpl).getResult())
 
-    private fun closeTransaction() {
+    internal fun closeTransaction() {
         channel.close()
         getTransport().dispatch(createClosedEvent(deactivationReason))
         transactionCount = 0

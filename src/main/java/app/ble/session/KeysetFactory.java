@@ -30,7 +30,7 @@ public final class KeysetFactory {
     return true;
   }
 
-  public static <K extends KeysetObject<?>> KeysetResult<K> selectKey(
+  public static <K extends KeysetObject<?>> Selection<K> selectKey(
       AkeRequest request,
       KeyNumber keyNumber,
       boolean fallbackToSeosTable,
@@ -40,7 +40,7 @@ public final class KeysetFactory {
     AccessApplication table = request.getLookupResult();
 
     // Use the active OID entry when the lookup result is not a default Seos application
-    if (!(table instanceof DefaultSeosApplication) && fallbackToSeosTable) {
+    if (!(table instanceof SeosAccessApplication) && fallbackToSeosTable) {
       table = request.getActiveOidEntry();
     }
 
@@ -49,7 +49,7 @@ public final class KeysetFactory {
         .filter(key -> isUsableForChannel(request.getConfig(), key) && isPseudoRandomSeedValid(key))
         .orElse(dummyKey);
 
-    return new KeysetResult<>(table, keyObject);
+    return new Selection<>(table, keyObject);
   }
 
   public static <K extends KeysetObject<AuthenticationKeysetFlags>> void appendKeyInfo(
@@ -66,8 +66,8 @@ public final class KeysetFactory {
     if (!tableMatchesOid && !tableOidKnownToReader && request.getConfig() == SessionMode.CONTACTLESS
         && !keyObject.getKeyFlags().isLastAuthenticationInfoDisabled()) {
       SeosAccessData reqAccessData = request.getAccessData();
-      short newCounter = (short) (reqAccessData.getCounter() + (keyHit ? 1 : 0));
-      ValueHolder<Oid> newOid = reqAccessData.getOids();
+      short newCounter = (short) (reqAccessData.getDefaultType() + (keyHit ? 1 : 0));
+      ValueHolder<Oid> newOid = reqAccessData.getTargetOids();
 
       // On a key hit the counter is incremented and the OID is replaced by the table's;
       // otherwise the current OID is kept.
@@ -75,21 +75,33 @@ public final class KeysetFactory {
         newOid = ValueHolder.of(table.oid());
       }
 
-      sessionResult.add(new SeosAccessData(
-          reqAccessData.getKeyNumber(),
+      sessionResult.setAccessData(new SeosAccessData(
           newOid,
+          reqAccessData.getCardOids(),
           newCounter,
-          reqAccessData.getKeyType()));
+          reqAccessData.getKeyMap()));
     }
   }
 
-  public static final class KeysetResult<K> {
-    public final AccessApplication table;
-    public final K keyObject;
+  public static final class Selection<K> {
+    public final AccessApplication application;
+    public final K keyset;
 
-    public KeysetResult(AccessApplication table, K keyObject) {
-      this.table = table;
-      this.keyObject = keyObject;
+    public Selection(AccessApplication application, K keyset) {
+      this.application = application;
+      this.keyset = keyset;
+    }
+  }
+
+  /** What a command needs of the session: CHECK an authenticated reader, FIRST a session not invalidated. */
+  public enum Mode { CHECK, FIRST }
+
+  public static void verify(AkeRequest request, Mode mode) {
+    if (mode == Mode.CHECK && !request.isAuthenticated()) {
+      throw CryptoErrors.securityStatusNotSatisfied("");
+    }
+    if (mode == Mode.FIRST && request.isInvalidated()) {
+      throw CryptoErrors.conditionsNotSatisfied("");
     }
   }
 }

@@ -1,6 +1,9 @@
 package app.ble.session;
 
+import com.assaabloy.seos.access.crypto.EncryptionAlgorithm;
 import com.assaabloy.seos.access.crypto.SymmetricKey;
+import com.assaabloy.seos.access.domain.AuthenticationKeysetFlags;
+import com.assaabloy.seos.access.domain.KeyNumber;
 import com.assaabloy.seos.access.domain.AccessAdf;
 
 /**
@@ -16,5 +19,13 @@ public final class KeysetObjects extends AccessAdf {
         super(SeosAccessApplication.derivePlain(deriver));
         this.deriver = deriver;
         this.key = key;
+    }
+
+    /** A stand-by authentication keyset (contact and contactless, counter 0) whose keys the applet key derives from the key number. */
+    public AuthenticationKeyset createAuthenticationKeyset(KeyNumber keyNumber) {
+        byte[] flags = {0x06, 0x00, 0x00};
+        return new AuthenticationKeyset(keyNumber, AuthenticationKeysetFlags.fromKeysetData(flags), EncryptionAlgorithm.AES_128,
+                key.cmac(new byte[]{(byte) keyNumber.keyRef(), 0x01}), key.cmac(new byte[]{(byte) keyNumber.keyRef(), 0x02}),
+                ValueHolder.empty(), ValueHolder.empty(), new byte[0], deriver, KeyFactory2.defaultInstance);
     }
 }

@@ -1,6 +1,7 @@
 package app.ble.session;
 
 import app.ble.session.SessionResult.Outcome;
+import app.ble.session.SessionResult.Status;
 
 import com.assaabloy.seos.access.domain.WritableSeosObject;
 
@@ -14,16 +15,16 @@ import java.util.List;
  */
 public class KeysetStore implements SeosConfig {
 
-    private ValueHolder<KeysetUtils.Keyset> cache = ValueHolder.empty();
+    private ValueHolder<KeysetUtils.Listing> cache = ValueHolder.empty();
     private final Codec codec;
     private final Channel channel;
     private final KeyDeriver deriver;
-    private final SessionState state;
-    private final KeyWrapper transport;
+    private final KeyWrapper state;
+    private final KeyFactory2 transport;
     private final boolean persistent;
     private final boolean validateKeys;
 
-    public KeysetStore(Codec codec, Channel channel, KeyDeriver deriver, SessionState info, KeyWrapper transport, boolean persistent, boolean validateKeys) {
+    public KeysetStore(Codec codec, Channel channel, KeyDeriver deriver, KeyWrapper info, KeyFactory2 transport, boolean persistent, boolean validateKeys) {
         super();
         this.codec = codec;
         this.channel = channel;
@@ -37,7 +38,7 @@ public class KeysetStore implements SeosConfig {
     /**
      * Any exception from serialising, encoding or writing is reported as false rather than thrown.
      */
-    public static boolean trySend(KeysetUtils.Keyset data, Codec codec, Channel channel) {
+    public static boolean trySend(KeysetUtils.Listing data, Codec codec, Channel channel) {
         try {
             channel.write(codec.encode(KeysetUtils.serialize(data)));
             return true;
@@ -46,7 +47,7 @@ public class KeysetStore implements SeosConfig {
         }
     }
 
-    private boolean canSend(KeysetUtils.Keyset data) {
+    private boolean canSend(KeysetUtils.Listing data) {
         return trySend(data, codec, channel);
     }
 
@@ -66,7 +67,7 @@ public class KeysetStore implements SeosConfig {
         // non-empty list is stored.
         channel.reset();
         if (!list.isEmpty()) {
-            state.store(Collections.unmodifiableList(list));
+            state.record(Collections.unmodifiableList(list));
         }
         cache = ValueHolder.empty();
     }
@@ -82,17 +83,17 @@ public class KeysetStore implements SeosConfig {
         if (!cache.isPresent()) {
             return Outcome.DENIED;
         }
-        Either<Outcome, KeysetUtils.Update> update = KeysetUtils.merge(current, cache.get(), deriver, state);
+        Either<Status, KeysetUtils.Snapshot> update = KeysetUtils.merge(current, cache.get(), deriver, state);
         Outcome result;
-        KeysetUtils.Keyset data;
+        KeysetUtils.Listing data;
         List appended;
         if (update.isRight()) {
-            KeysetUtils.Update upd = update.getRight();
-            data = upd.keyset;
-            result = upd.outcome;
-            appended = upd.entries;
+            KeysetUtils.Snapshot upd = update.getRight();
+            data = upd.listing;
+            result = outcomeOf(upd.state);
+            appended = upd.encodedObjects;
         } else {
-            result = update.getLeft();
+            result = outcomeOf(update.getLeft());
             // A left outcome other than CONTINUE ends the command with no write and no cache
             // change. CONTINUE keeps the cached keyset.
             if (result != Outcome.CONTINUE) {
@@ -106,7 +107,7 @@ public class KeysetStore implements SeosConfig {
             // Entries are stored and the cache is replaced only when the write succeeds or
             // validation is on. A failed write leaves both unchanged.
             if (!appended.isEmpty()) {
-                state.store(appended);
+                state.record(appended);
             }
             cache = ValueHolder.of(data);
             return result;
@@ -116,7 +117,7 @@ public class KeysetStore implements SeosConfig {
     }
 
     @Override
-    public SessionState getState() {
+    public KeyWrapper getState() {
         return state;
     }
 
@@ -134,7 +135,7 @@ public class KeysetStore implements SeosConfig {
         byte[] bytes = channel.receive();
         // An empty read counts as ready, with no applications and the EMPTY config.
         if (bytes.length == 0) {
-            cache = ValueHolder.of(new KeysetUtils.Keyset(Collections.emptyList(), KeysetUtils.EMPTY));
+            cache = ValueHolder.of(new KeysetUtils.Listing(Collections.emptyList(), KeysetUtils.EMPTY));
             return true;
         }
         // A failed parse leaves the cache empty and reports not ready.
@@ -144,17 +145,17 @@ public class KeysetStore implements SeosConfig {
 
     @Override
     public SeosAccessData getConfig() {
-        return cache.map(set -> set.config).orElse(KeysetUtils.EMPTY);
+        return cache.map(set -> set.metadata).orElse(KeysetUtils.EMPTY);
     }
 
     @Override
-    public KeyWrapper getTransport() {
+    public KeyFactory2 getTransport() {
         return transport;
     }
 
     @Override
     public void onFinish() {
-        ValueHolder<KeysetUtils.Keyset> data = cache;
+        ValueHolder<KeysetUtils.Listing> data = cache;
         // With validateKeys the keyset is written once here, and the write result is ignored.
         if (validateKeys && data.isPresent()) {
             this.canSend(data.get());
@@ -168,6 +169,11 @@ public class KeysetStore implements SeosConfig {
     public ValueHolder<AccessApplication> transceive(byte[] data) {
         // Empty when no keyset is loaded or no application matches the bytes.
         return cache.flatMap(set -> KeysetUtils.lookupObject(set.applications, data));
+    }
+
+    /** A changed keyset invalidates the session, an unchanged one keeps it, a missing ADF denies the command. */
+    private static Outcome outcomeOf(Status status) {
+        return status == Status.UPDATED ? Outcome.INVALIDATE : status == Status.UNCHANGED ? Outcome.KEEP : Outcome.DENIED;
     }
 
     public interface Channel {

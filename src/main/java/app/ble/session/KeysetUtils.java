@@ -139,7 +139,7 @@ public class KeysetUtils implements SecureSessionChannel {
      */
     public static void appendKeyBytes(List<byte[]> userSecrets, WritableSeosObject appOrDf) {
         if (appOrDf instanceof Diversifiable) {
-            for (byte[] key : ((Diversifiable) appOrDf).keyBytes()) userSecrets.add(key);
+            for (byte[] key : ((Diversifiable<?>) appOrDf).keyBytes()) userSecrets.add(key);
         } else if (appOrDf instanceof AkeKeysetObject) {
             userSecrets.add(((AkeKeysetObject) appOrDf).privateKey().getBytes());
         }
@@ -342,12 +342,11 @@ public class KeysetUtils implements SecureSessionChannel {
     }
 
     @Override
-    public synchronized SessionResult.Status handleCommand(final SessionResult command) {
+    public synchronized SessionResult.Outcome handleCommand(final SessionResult command) {
         final Either<Status, Snapshot> after = KeysetUtils.merge(command, this.listing, this.state, KeyWrapper.NONE);
-        if (!after.isRight()) return after.getLeft();
-        final Snapshot after2 = after.getRight();
-        this.listing = after2.listing;
-        return after2.state;
+        final Status status = after.isRight() ? after.getRight().state : after.getLeft();
+        if (after.isRight()) this.listing = after.getRight().listing;
+        return status == Status.UPDATED ? SessionResult.Outcome.INVALIDATE : status == Status.UNCHANGED ? SessionResult.Outcome.KEEP : SessionResult.Outcome.DENIED;
     }
 
     @Override

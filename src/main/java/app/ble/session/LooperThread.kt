@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.HandlerThread
 
 /** A thread with its own looper that the scan session runs its tasks on. */
-class LooperThread private constructor(private val thread: HandlerThread) : HandlerScheduler(), ServiceHost {
+class LooperThread private constructor(private val thread: HandlerThread) : HandlerScheduler(), ServiceHost, BleReaderConnection {
     init {
         handler = Handler(thread.looper)
     }

@@ -32,8 +32,8 @@ class MobileKeysConnectStateProvider(
         val map = EndpointPropertyBuilder.buildProperties(info, storage, configuration, *properties.toTypedArray())
         val l = EndpointPropertyCounter.count(map)
 
-        if (config.id == l) {
-            val s = digest(map)
+        if (config.lastUpdateTime == l) {
+            val s = map.digestMap()
             keysContext.storage.saveDigest(s)
             preferences.edit().remove(StringDecoder.decodeB("",
                     (ThirdCharSeed.value() xor 0xc711b760.toInt()).toChar(),
@@ -61,6 +61,6 @@ class MobileKeysConnectStateProvider(
     }
 
     private fun hasId(config: DeviceConfig): Boolean {
-        return config.id != -1L
+        return config.lastUpdateTime != -1L
     }
 }

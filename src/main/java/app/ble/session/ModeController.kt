@@ -33,13 +33,13 @@ class ModeController(
 
     private var screenReceiver: ScreenOnOffReceiver? = null
     private var centralSession: BleScanSession? = null
-    private var peripheralSession: SessionValue? = null
+    var peripheralSession: SessionValue? = null
 
     fun nfcParameters(): NfcParameters {
         return MobileKeysApi
             .getInstance()
             .readerConnectionController
-            .getNfcParameters()
+            .nfcParameters
     }
 
     /**
@@ -154,7 +154,7 @@ class ModeController(
      */
     fun changeMode(mode: BluetoothMode = currentMode(), register: Boolean = true) {
         if (register) {
-            scanConfiguration.ѷ0477ѷѷ0477ѷ0477(this)
+            scanConfiguration.setListener(this)
         }
         if (mode.central) {
             centralSession?.startScan()
@@ -207,7 +207,7 @@ class ModeController(
     override fun onNfcStateChanged() {
         if (currentMode() == BluetoothMode.DUAL) {
             peripheralSession?.let { session ->
-                if (!session.isActive() && (!NfcSupportHelper.isNfcHceEnabled(context) || !isNfcEnabled() || !isNfcWithScreenOffAllowed() && !ScreenState.isScreenOn(context))) {
+                if (!session.isActive() && (!NfcSupportHelper.isNfcHceEnabled(context) || !isNfcEnabled() || !isNfcWithScreenOffAllowed() && !DeviceUtils.isDeviceInteractive(context))) {
                     if (!session.isConnected()) {
                         session.startSession(context, scanConfiguration)
                     }
@@ -305,7 +305,7 @@ class ModeController(
         screenReceiver?.unRegister()
 
         if (register) {
-            scanConfiguration.ѷѷ0477ѷ0477ѷ0477()
+            scanConfiguration.clearListener()
         }
 
         val sessionSize = listOf(mode.peripheral, mode.central).count { it }
@@ -334,6 +334,10 @@ class ModeController(
                 )
             )
         }
+    }
+
+    private fun runInBackground(task: () -> Unit) {
+        Thread(task).start()
     }
 
     /**

@@ -62,7 +62,7 @@ public final class OidAkeHandler implements AkeHandler {
 
     @Override
     public AkeResponse handle(AkeRequest request) {
-        TlvTags.check(request, TlvTags.Step.FIRST);
+        KeysetFactory.verify(request, KeysetFactory.Mode.FIRST);
 
         if (!request.isOidPresent(oid)) {
             throw ApduErrors.fileNotFound(StringDecoder.decode("",

@@ -28,7 +28,7 @@ public class PreferenceFactory {
         return 2;
     }
 
-    public static HashedPrefsStore openPreferences(Context context, String str, Accumulator accumulator) {
+    public static HashedPrefsStore openPreferences(Context context, String str, EventSink accumulator) {
         HashedPrefsStore store = new HashedPrefsStore(getSharedPreferences(context, str, accumulator), accumulator);
         if (seedA * (seedB + seedA) % modulus != 0) {
             seedA = seedTen();

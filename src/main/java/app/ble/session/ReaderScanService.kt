@@ -45,7 +45,7 @@ abstract class ReaderScanService : Service() {
                     disconnectCallback = ContextInitAction(context)
                 }
                 if (!isConnected && sessionStarted.compareAndSet(true, false)) {
-                    SharedHolder.getLazyInstance().track(
+                    SharedHolder.INSTANCE.lazyInstance.launch(
                         StringDecoder.decode(
                             "",
                             (CharSeed.seed() xor 0x7419db45).toChar(),
@@ -87,20 +87,20 @@ abstract class ReaderScanService : Service() {
         )
 
         private var notificationId = 432
-        private val sessionStarted = AtomicBoolean(false)
+        internal val sessionStarted = AtomicBoolean(false)
         private val logger: Logger = LoggerFactory.getLogger(ReaderScanService.Companion::class.java)!!
     }
 
-    private val mobileKeysLazy = lazy { ActivityLauncher.create() }
+    private val mobileKeysLazy = lazy { SharedHolder.INSTANCE.lazyInstance }
     private var scanSession: ModeController? = null
     var notification: Notification? = null
-    private var readerConnection: LooperThread? = null
+    internal var readerConnection: LooperThread? = null
 
     override fun onBind(intent: Intent): IBinder? = null
 
     override fun onCreate() {
         super.onCreate()
-        log().d(
+        log().launch(
             StringDecoder.decodeShort(
                 "",
                 (ConstantsB.firstKey() xor 0x9c93e040.toInt()).toChar(),
@@ -118,7 +118,7 @@ abstract class ReaderScanService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        log().t(
+        log().launchWithIntent(
             StringDecoder.decodeShort(
                 "",
                 (ConstantsB.firstKey() xor 0x9c93e006.toInt()).toChar(),
@@ -139,7 +139,7 @@ abstract class ReaderScanService : Service() {
             val notif = intent.getParcelableExtra<Notification>(notificationExtraKey)
             if (notif != null) {
                 notification = notif
-                log().t(
+                log().launchWithIntent(
                     StringDecoder.decodeShort(
                         "",
                         (CharKeyD.secondKey() xor 0xc711b792.toInt()).toChar(),
@@ -149,7 +149,7 @@ abstract class ReaderScanService : Service() {
                 )
                 startForegroundCompat(notif)
             } else if (intent.hasExtra(stopExtraKey)) {
-                log().t(
+                log().launchWithIntent(
                     StringDecoder.decodeShort(
                         "",
                         (CharSeed.seed() xor 0x7419db47).toChar(),
@@ -161,7 +161,7 @@ abstract class ReaderScanService : Service() {
                 notification = null
             } else {
                 notification?.let {
-                    log().t(
+                    log().launchWithIntent(
                         StringDecoder.decodeShort(
                             "",
                             (CharKeyD.secondKey() xor 0xc711b750.toInt()).toChar(),
@@ -183,7 +183,7 @@ abstract class ReaderScanService : Service() {
         val firstStart = sessionStarted.compareAndSet(false, true)
         when {
             !MobileKeysApi.getInstance().isInitialized -> {
-                log().t(
+                log().launchWithIntent(
                     StringDecoder.decode(
                         "",
                         (CharKeyD.secondKey() xor 0xc711b781.toInt()).toChar(),
@@ -196,7 +196,7 @@ abstract class ReaderScanService : Service() {
             }
 
             !BleSupportHelper.hasBlePermission(this, scanConfiguration().bluetoothMode()) -> {
-                log().t(
+                log().launchWithIntent(
                     StringDecoder.decodeShort(
                         "",
                         (ConstantsB.firstKey() xor 0x9c93e0ea.toInt()).toChar(),
@@ -208,7 +208,7 @@ abstract class ReaderScanService : Service() {
             }
 
             !BleSupportHelper.supportsBle(this) -> {
-                log().t(
+                log().launchWithIntent(
                     StringDecoder.decode(
                         "",
                         (CharMask.mask() xor 0xe70f871c.toInt()).toChar(),
@@ -221,7 +221,7 @@ abstract class ReaderScanService : Service() {
             }
 
             else -> if (firstStart) {
-                log().t(
+                log().launchWithIntent(
                     StringDecoder.decodeShort(
                         "",
                         (CharSeed.seed() xor 0x7419dbf6).toChar(),
@@ -243,7 +243,7 @@ abstract class ReaderScanService : Service() {
                 }
             }
         }
-        log().t(
+        log().launchWithIntent(
             StringDecoder.decode(
                 "",
                 (ConstantsB.firstKey() xor 0x9c93e060.toInt()).toChar(),
@@ -274,7 +274,7 @@ abstract class ReaderScanService : Service() {
     private fun log(): ActivityLauncher = mobileKeysLazy.value
 
     private fun stopWithMessage(msg: String, intent: Intent?) {
-        log().t(msg, intent)
+        log().launchWithIntent(msg, intent)
         stopForeground(true)
         notification = null
     }

@@ -6,7 +6,7 @@ import kotlin.reflect.KDeclarationContainer
 
 class ReaderStateProperty(receiver: ModeController) : MutablePropertyReference0(receiver) {
     override fun get(): Any? {
-        return (this.receiver as ModeController).state
+        return (this.receiver as ModeController).peripheralSession
     }
 
     // Property name is decoded at runtime
@@ -14,8 +14,8 @@ class ReaderStateProperty(receiver: ModeController) : MutablePropertyReference0(
         get() {
             return StringDecoder.decodeWith(
                 "",
-                (CharKeyA.fourthKey().code xor 0x7419db6f).toChar(),
-                (CharKeyA.fourthKey().code xor 0x7419db77).toChar()
+                (CharKeyA.fourthKey() xor 0x7419db6f).toChar(),
+                (CharKeyA.fourthKey() xor 0x7419db77).toChar()
             )
         }
 
@@ -26,12 +26,12 @@ class ReaderStateProperty(receiver: ModeController) : MutablePropertyReference0(
     override fun getSignature(): String {
         return StringDecoder.decodeWith(
             "",
-            (CharKeyD.secondKey().code xor 0xc711b7a7.toInt()).toChar(),
-            (CharKeyC.thirdKey().code xor 0xe70f8725.toInt()).toChar()
+            (CharKeyD.secondKey() xor 0xc711b7a7.toInt()).toChar(),
+            (CharKeyC.thirdKey() xor 0xe70f8725.toInt()).toChar()
         )
     }
 
     override fun set(value: Any?) {
-        (this.receiver as ModeController).state = value as SessionValue?
+        (this.receiver as ModeController).peripheralSession = value as SessionValue?
     }
 }

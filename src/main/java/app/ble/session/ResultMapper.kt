@@ -13,4 +13,8 @@ interface ResultMapper : EventFilter {
         }
         return results
     }
+
+    /** Maps each [BaseDescriptor] event; other events pass unchanged. */
+    override fun filter(events: Iterable<out ErrorKeys>): Iterable<ErrorKeys> =
+        events.mapNotNull { if (it is BaseDescriptor) map(it) else it }
 }

@@ -25,18 +25,18 @@ public class RetryPolicy {
      */
 
     public TransferSession createSession(
-            ConnectionCallbacks callbacks,
+            ConnectionOptions callbacks,
             ConnectionEventSink eventSink,
-            CallbackExecutor callbackExecutor,
+            TaskScheduler callbackExecutor,
             SessionFactory2 sessionFactory
             ) {
         // Enabled builds a ServerHello, otherwise a ClientHello, with identical arguments. Each
-        // call creates new KeyExchange, SessionMonitor, Channel and Controller instances, so
+        // call creates new PacketFragmenter, SessionMonitor, Channel and Controller instances, so
         // sessions never share them.
         final var connection = (enabled)
-                ? new ServerHello(eventSink, new KeyExchange(), sessionFactory, callbackExecutor, callbacks, new SessionMonitor(), new Channel(),
+                ? new ServerHello(eventSink, new PacketFragmenter(), sessionFactory, callbackExecutor, callbacks, new SessionMonitor(), new Channel(),
                 new Controller())
-                : new ClientHello(eventSink, new KeyExchange(), sessionFactory, callbackExecutor, callbacks, new SessionMonitor(), new Channel(),
+                : new ClientHello(eventSink, new PacketFragmenter(), sessionFactory, callbackExecutor, callbacks, new SessionMonitor(), new Channel(),
                 new Controller());
 
         return connection;

@@ -4,6 +4,6 @@ package app.ble.session
 internal class RetryRunnable(private val session: KeyHceService) : Function0<Unit> {
 
     override fun invoke() {
-        session.executeRetry()
+        session.closeTransaction()
     }
 }

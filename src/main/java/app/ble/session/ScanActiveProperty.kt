@@ -6,7 +6,7 @@ import kotlin.reflect.KDeclarationContainer
 
 class ScanActiveProperty(receiver: ModeController) : MutablePropertyReference0(receiver) {
     override fun get(): Any? {
-        return (this.receiver as ModeController).state
+        return (this.receiver as ModeController).peripheralSession
     }
 
     // Property name is decoded at runtime
@@ -14,9 +14,9 @@ class ScanActiveProperty(receiver: ModeController) : MutablePropertyReference0(r
         get() {
             return StringDecoder.decodeText(
                 "",
-                (CharKeyA.fourthKey().code xor 0x7419db9a).toChar(),
-                (CharKeyA.fourthKey().code xor 0x7419db6f).toChar(),
-                (CharKeyA.fourthKey().code xor 0x7419db76).toChar()
+                (CharKeyA.fourthKey() xor 0x7419db9a).toChar(),
+                (CharKeyA.fourthKey() xor 0x7419db6f).toChar(),
+                (CharKeyA.fourthKey() xor 0x7419db76).toChar()
             )
         }
 
@@ -27,13 +27,13 @@ class ScanActiveProperty(receiver: ModeController) : MutablePropertyReference0(r
     override fun getSignature(): String {
         return StringDecoder.decodeText(
             "",
-            (ConstantsB.firstKey().code xor 0x9c93e0ea.toInt()).toChar(),
-            (CharKeyD.secondKey().code xor 0xc711b78e.toInt()).toChar(),
-            (ConstantsB.firstKey().code xor 0x9c93e0d9.toInt()).toChar()
+            (ConstantsB.firstKey() xor 0x9c93e0ea.toInt()).toChar(),
+            (CharKeyD.secondKey() xor 0xc711b78e.toInt()).toChar(),
+            (ConstantsB.firstKey() xor 0x9c93e0d9.toInt()).toChar()
         )
     }
 
     override fun set(value: Any?) {
-        (this.receiver as ModeController).state = value as SessionValue?
+        (this.receiver as ModeController).peripheralSession = value as SessionValue?
     }
 }

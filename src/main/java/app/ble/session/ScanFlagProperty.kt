@@ -6,7 +6,7 @@ import kotlin.reflect.KDeclarationContainer
 
 class ScanFlagProperty(receiver: ModeController) : MutablePropertyReference0(receiver) {
     override fun get(): Any? {
-        return (this.receiver as ModeController).state
+        return (this.receiver as ModeController).peripheralSession
     }
 
     // Property name is decoded at runtime
@@ -14,9 +14,9 @@ class ScanFlagProperty(receiver: ModeController) : MutablePropertyReference0(rec
         get() {
             return StringDecoder.decodeText(
                 "",
-                (CharKeyC.thirdKey().code xor 0xe70f87ba.toInt()).toChar(),
-                (CharKeyD.secondKey().code xor 0xc711b70e.toInt()).toChar(),
-                (CharKeyA.fourthKey().code xor 0x7419db76).toChar()
+                (CharKeyC.thirdKey() xor 0xe70f87ba.toInt()).toChar(),
+                (CharKeyD.secondKey() xor 0xc711b70e.toInt()).toChar(),
+                (CharKeyA.fourthKey() xor 0x7419db76).toChar()
             )
         }
 
@@ -27,13 +27,13 @@ class ScanFlagProperty(receiver: ModeController) : MutablePropertyReference0(rec
     override fun getSignature(): String {
         return StringDecoder.decodeText(
             "",
-            (CharKeyD.secondKey().code xor 0xc711b740.toInt()).toChar(),
-            (CharKeyA.fourthKey().code xor 0x7419db5a).toChar(),
-            (ConstantsB.firstKey().code xor 0x9c93e0df.toInt()).toChar()
+            (CharKeyD.secondKey() xor 0xc711b740.toInt()).toChar(),
+            (CharKeyA.fourthKey() xor 0x7419db5a).toChar(),
+            (ConstantsB.firstKey() xor 0x9c93e0df.toInt()).toChar()
         )
     }
 
     override fun set(value: Any?) {
-        (this.receiver as ModeController).state = value as SessionValue?
+        (this.receiver as ModeController).peripheralSession = value as SessionValue?
     }
 }

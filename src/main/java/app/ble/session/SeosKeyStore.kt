@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import com.assaabloy.seos.access.domain.AccessAdf
+import com.assaabloy.seos.access.domain.Oid
 import com.assaabloy.seos.access.domain.WritableSeosObject
 import java.io.File
 import org.slf4j.Logger
@@ -53,16 +54,13 @@ internal class SeosKeyStore(
         prefs: SharedPreferences,
     ): Boolean {
         val cipher: AesCbcCipher =
-            if (holder.isEncrypted()) ChunkSource(holder) else PrefsChunkSource(context, prefs)
+            if (holder.isEncrypted()) ChunkSource(holder) else AndroidContextHolder(context)
         val parsed = repository.parseSet(holder.chunks(), cipher) ?: return false
-        val keyProvider = KeyProvider.Store(
-            context,
-            prefsName,
-            StorageKeyV3.Slot.ACTIVE,
-            slf4jLogger,
+        val keyProvider = SessionAccessChannel(
+            PreferenceFactory.openPreferences(context, prefsName, slf4jLogger),
         )
-        val isVerified = KeysetStore.verify(parsed, KeyProvider.defaultPolicy.resolve(), keyProvider)
-        repository.saveSlot(prefsFor(context, prefsName), StorageKeyV3.Slot.ACTIVE)
+        val isVerified = KeysetStore.trySend(parsed, NoOpCipher(), keyProvider)
+        repository.saveSlot(prefsFor(context, prefsName), StorageKey.Mode.SECONDARY)
         if (!isVerified) {
             repository.deletePrefs(context, prefsName)
             return false
@@ -106,81 +104,81 @@ internal class SeosKeyStore(
             ),
         )
 
-        fun parseSet(chunks: Array<ByteArray>, cipher: AesCbcCipher?): AccessDataSet.Parsed? {
-            val entries: List<KeyEntry> = if (chunks.isEmpty()) {
+        fun parseSet(chunks: Array<ByteArray>, cipher: AesCbcCipher?): KeysetUtils.Listing? {
+            val entries: List<AccessApplication> = if (chunks.isEmpty()) {
                 emptyList()
             } else {
                 buildList {
                     for (chunk in chunks.copyOfRange(1, chunks.size)) {
-                        val entry = EntryParser.instance.parse(
+                        val entry = AccessCodec.CODEC.decodeObject(
                             chunk,
                             keyDeriver,
                             KeyFactory2.defaultInstance,
                         )
-                        if (!entry.isSuccess()) return null
+                        if (!entry.isRight) return null
                         val converted =
-                            if (cipher == null) entry.value() else toAccessAdfOrNull(cipher, entry.value()) ?: entry.value()
+                            if (cipher == null) entry.right else toAccessAdfOrNull(cipher, entry.right) ?: entry.right
                         add(converted)
                     }
                 }
             }
             val info = chunks.getOrNull(0)?.takeIf { it.isNotEmpty() }
                 ?.let { parseAuth(it, entries) }
-                ?: AccessDataSet.EMPTY
-            return AccessDataSet.Parsed(entries, info)
+                ?: KeysetUtils.EMPTY
+            return KeysetUtils.Listing(entries, info)
         }
 
         /** Decrypts the key material of legacy keyset objects and rebuilds them with re-encrypted parts. */
-        private fun toAccessAdfOrNull(cipher: AesCbcCipher, entry: KeyEntry): KeyEntry? {
+        private fun toAccessAdfOrNull(cipher: AesCbcCipher, entry: AccessApplication): AccessApplication? {
             val seosObjects: List<WritableSeosObject> = entry.seosObjects.values.map { obj ->
-                if (obj !is LegacyKeysetObject) return@map obj
-                val keyBytes = obj.keyBytes
+                if (obj !is Diversifiable<*>) return@map obj
+                val keyBytes = obj.keyBytes()
                 val decryptedData = cipher.decrypt(concat(*keyBytes.toTypedArray()))
                 val converted =
                     if (obj is AuthenticationKeyset) {
-                        val parts = decryptedData.splitIntoParts(
-                            decryptedData.size / obj.keyset.algorithm().keySize(),
+                        val parts = splitIntoParts(
+                            decryptedData, decryptedData.size / obj.encryptionAlgorithm().keySize(),
                         ).map(cipher::encrypt)
                         if (parts.size == 4) {
                             AuthenticationKeyset(
                                 obj.keyNumber,
                                 obj.keyFlags,
-                                obj.keyset.algorithm(),
+                                obj.encryptionAlgorithm(),
                                 parts[2],
                                 parts[3],
-                                ValueHolder.optionalEncMac(parts[0]),
-                                ValueHolder.optionalEncMac(parts[1]),
-                                obj.keyData,
+                                ValueHolder.of(parts[0]),
+                                ValueHolder.of(parts[1]),
+                                obj.extraData,
                                 keyDeriver,
                                 KeyFactory2.defaultInstance,
                             )
                         } else {
-                            val empty: ValueHolder<ByteArray> = ValueHolder.optionalEmpty()
+                            val empty: ValueHolder<ByteArray> = ValueHolder.empty()
                             AuthenticationKeyset(
                                 obj.keyNumber,
                                 obj.keyFlags,
-                                obj.keyset.algorithm(),
+                                obj.encryptionAlgorithm(),
                                 parts[0],
                                 parts[1],
                                 empty,
                                 empty,
-                                obj.keyData,
+                                obj.extraData,
                                 keyDeriver,
                                 KeyFactory2.defaultInstance,
                             )
                         }
                     } else if (obj is PrivacyKeyset) {
-                        decryptedData.splitIntoParts(2)
+                        splitIntoParts(decryptedData, 2)
                             .map(cipher::encrypt)
                             .let { encryptedParts ->
                                 val flags = obj.keyFlags
                                 PrivacyKeyset(
                                     obj.keyNumber,
                                     flags,
-                                    obj.keysetSpec.algorithm(),
+                                    obj.encryptionAlgorithm(),
                                     encryptedParts[0],
                                     encryptedParts[1],
-                                    obj.keyValue,
+                                    obj.mac,
                                     keyDeriver,
                                     KeyFactory2.defaultInstance,
                                 )
@@ -195,19 +193,19 @@ internal class SeosKeyStore(
 
         private fun parseAuth(
             chunk: ByteArray,
-            entries: List<KeyEntry>,
-        ): AuthenticationInfo = OidListBuilder(entries).run {
+            entries: List<AccessApplication>,
+        ): SeosAccessData = OidListBuilder(entries).run {
             val issuerAndSubjectStart = readIndex(chunk, 4)
             val subjectIssuerEnd = readIndex(chunk, 6)
             val audience = optionalOid(subjectIssuerEnd)
-            AuthenticationInfo(optionalOid(readIndex(chunk, 8)), audience, issuerAndSubjectStart, emptyMap())
+            SeosAccessData(optionalOid(readIndex(chunk, 8)), audience, issuerAndSubjectStart, emptyMap())
         }
 
         private fun readIndex(chunk: ByteArray, index: Int): Int {
-            return chunk.readIntRange(index, index + 2)
+            return ArrayUtils2.readIntRange(chunk, index, index + 2)
         }
 
-        fun saveSlot(preferences: SharedPreferences, wt: StorageKeyV3.Slot) {
+        fun saveSlot(preferences: SharedPreferences, wt: StorageKey.Mode) {
             preferences.edit()
                 .putString(
                     StringDecoder.decodeText(
@@ -266,6 +264,12 @@ internal class SeosKeyStore(
             backup.renameTo(current)
             return false
         }
+
+        /** Gives the OID of the application at an index of the keyset, or none for an index past its end. */
+        private class OidListBuilder(private val entries: List<AccessApplication>) {
+            fun optionalOid(index: Int): ValueHolder<Oid> =
+                entries.getOrNull(index)?.let { ValueHolder.of(it.oid()) } ?: ValueHolder.empty()
+        }
     }
 
     companion object {
@@ -282,7 +286,7 @@ internal class SeosKeyStore(
             (DecodeSeed7419.seed() xor 0x7419db72).toChar(),
         )
         private val repository: Repository = Repository()
-        private val keyDeriver: KeyDeriver = KeyDeriver.bcFactory
+        private val keyDeriver: KeyDeriver = KeyDeriver.BC_FACTORY
         private val slf4jLogger: Slf4jLogger = Slf4jLogger()
     }
 }

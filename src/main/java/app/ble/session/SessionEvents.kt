@@ -4,3 +4,14 @@ package app.ble.session
 class SessionOpenedEvent : AnalyticsEvent(BaseDescriptor.EventName.sessionOpenedName)
 
 class SessionClosedEvent : AnalyticsEvent(BaseDescriptor.EventName.sessionClosedName)
+
+/** What a peripheral BLE session reports to the mode controller that owns it. */
+object SessionEvents {
+    interface Listener {
+        fun onSessionReady()
+
+        fun onSessionFailed()
+
+        fun onSessionClosed()
+    }
+}

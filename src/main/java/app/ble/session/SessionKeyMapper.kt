@@ -11,8 +11,8 @@ class SessionKeyMapper(
 ) : Function1<Session, List<MobileKey>> {
 
     override fun invoke(session: Session): List<MobileKey> {
-        val secureMapper = SecureElementMapper(
-            SecureElementSource(lister.secureElement)
+        val secureMapper = KeyNumberLookupFunction(
+            KeyNumberLookup(lister.secureElement)
         )
         val metaMap: Map<Oid, Metadata> =
             lister.queryAdfMetadata(session, flag)

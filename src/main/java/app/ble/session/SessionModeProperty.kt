@@ -33,6 +33,6 @@ class SessionModeProperty(bleScanSession: BleScanSession) : MutablePropertyRefer
     }
 
     override fun set(value: Any?) {
-        BleScanSession.writeState(receiver as BleScanSession, value as SessionValue)
+        BleScanSession.writeState(receiver as BleScanSession, value as BleScanController.ScanState)
     }
 }

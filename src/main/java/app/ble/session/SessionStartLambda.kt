@@ -22,7 +22,7 @@ object SessionStartLambda {
     @Throws(IOException::class, GeneralSecurityException::class)
     fun buildConfig(context: Context, useKeyStore: Boolean, eventSink: EventSink): SecureSessionChannel {
         val storageMode = if (useKeyStore) StorageKey.Mode.PRIMARY else StorageKey.Mode.SECONDARY
-        return KeyProvider.DEFAULT.create(
+        return KeysetStoreFactory.DEFAULT.create(
             context,
             eventSink,
             readOnly = false,
@@ -33,7 +33,7 @@ object SessionStartLambda {
 
     fun createSecureElement(context: Context, useKeyStore: Boolean, eventSink: EventSink): SeosSecureElement {
         // Fall back to the in-memory key when the platform key store is not supported
-        val effectiveUseKeyStore = if (useKeyStore && !KeyStoreManager.supportChecker.isSupported()) {
+        val effectiveUseKeyStore = if (useKeyStore && !KeyStoreManager.isSupported()) {
             LoggerFactory.getLogger(KeyFactory3::class.java)
             false
         } else {
@@ -87,7 +87,7 @@ object SessionStartLambda {
         }
 
         if (aesKey == null) {
-            aesKey = KeyProvider.DEFAULT.generator().generateKey(EncryptionAlgorithm.AES_128, keyBytes)
+            aesKey = KeysetStoreFactory.DEFAULT.generator().createSymmetricKey(EncryptionAlgorithm.AES_128, keyBytes)
         }
 
         val eventHandler = SecureSessionEventHandler(eventSink, context)

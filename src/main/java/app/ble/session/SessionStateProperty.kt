@@ -33,6 +33,6 @@ class SessionStateProperty(bleScanSession: BleScanSession) : MutablePropertyRefe
     }
 
     override fun set(value: Any?) {
-        BleScanSession.writeState(receiver as BleScanSession, value as SessionValue)
+        BleScanSession.writeState(receiver as BleScanSession, value as BleScanController.ScanState)
     }
 }

@@ -10,7 +10,7 @@ class SessionSupplier(
   override fun invoke(): MobileKeysSource {
         val session = MobileKeysSource(
             keys,
-            ApduProcessor.getSessionParameter(apduProcessor)
+            apduProcessor.processorTypes
         )
         session.openSession()
         return session

@@ -9,10 +9,10 @@ class StopCallback(val service: ReaderScanService) : Lambda<Unit>(0), Function0<
     }
 
     fun stopReader() {
-        val connection = service.connection
+        val connection = service.readerConnection
         if (connection != null) {
             connection.post(StopRunnable(connection))
         }
-        ReaderScanService.scanFlag.set(false)
+        ReaderScanService.sessionStarted.set(false)
     }
 }

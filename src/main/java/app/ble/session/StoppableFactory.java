@@ -5,7 +5,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 // 디바이스 구성 준비와 이벤트 플러시 후
 // 콜백을 담은 중지 가능한 객체를 생성하는 팩토리 클래스
 
-public class StoppableFactory implements StoppableCreator {
+public class StoppableFactory implements Stage {
     // 콜백 인터페이스, 이벤트 싱크, 디바이스 구성 객체
     private final MobileKeysCallback callback;
     private final EventSink eventSink;
@@ -19,12 +19,12 @@ public class StoppableFactory implements StoppableCreator {
     }
 
     @Override
-    public Stoppable create() {
+    public Stoppable execute() {
 
         // 디바이스 구성 준비
-        this.config.prepare();
+        this.config.initializeSdkIfNeeded();
         // 이벤트 플러시 후 콜백을 담은 결과 객체 반환
-        this.eventSink.flush();
-        return new DecryptFailureResult(this.callback);
+        this.eventSink.onClose();
+        return new TransactionResult(this.callback);
     }
 }

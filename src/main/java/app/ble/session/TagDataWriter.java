@@ -24,7 +24,7 @@ public final class TagDataWriter implements AkeHandler {
     }
 
     @Override
-    public ApduResponse write(final AkeRequest asRequest) {
+    public AkeResponse handle(final AkeRequest asRequest) {
         final TlvParser.Element2 tlvElement = TlvParser.parseElement(payload, 0).orElseThrow(() ->
                 ApduErrors.wrongData(StringDecoder.decodeWith("", (char) (CharKeyB.secondKey() ^ 0xc711b722),
                         (char) (CharKeyA.thirdKey() ^ 0xe70f872a)))
@@ -46,8 +46,8 @@ public final class TagDataWriter implements AkeHandler {
         if (delete) {
             currentSession.delete(accessApplication, seosTag);
         } else {
-            try (SeosInputStream seosData = SeosStreams.openStream(new SeosInputStream(payload), asRequest.getHandler().getSecret(),
-                    asRequest.getCardAdapter(), asRequest.getCardAdapter2().getRole())) {
+            try (SeosInputStream seosData = KeyFactory3.registerParsers(new SeosInputStream(payload), asRequest.getHandler().getSymmetricKeyPair(),
+                    asRequest.getCardAdapter(), asRequest.getCardAdapter2().getTransport())) {
                 readObject = seosData.readObject();
                 if (readObject == null) {
                     throw ApduErrors.wrongData(StringDecoder.decodeText("",
@@ -83,7 +83,7 @@ public final class TagDataWriter implements AkeHandler {
             currentSession.store(accessApplication, writableSeosObject);
         }
         asRequest.select(currentSession);
-        return new OkResponse();
+        return new ApduResponseState();
     }
 
     public static class TagDataWriterFactory implements Codec<TagDataWriter> {
@@ -92,19 +92,19 @@ public final class TagDataWriter implements AkeHandler {
         private static final byte headerEnd = (byte) 0x3F;
 
         @Override
-        public boolean accepts(final ApduCommand2 apduCommand) {
-            return apduCommand.hasPayload() && apduCommand.getType() == (byte) 0xDB;
+        public boolean matches(final ApduCommand2 apduCommand) {
+            return apduCommand.hasData() && apduCommand.getIns() == (byte) 0xDB;
         }
 
         @Override
-        public boolean isRepeatable() {
+        public boolean isChained() {
             return true;
         }
 
         @Override
-        public TagDataWriter create(final ApduCommand2 apduCommand, final byte[] payload) {
-            if (apduCommand.getFirstByte() != headerEnd || apduCommand.getSecondByte() != headerStart) {
-                throw ApduErrors.fromBytes(apduCommand.getFirstByte(), apduCommand.getSecondByte());
+        public TagDataWriter parse(final ApduCommand2 apduCommand, final byte[] payload) {
+            if (apduCommand.getP1() != headerEnd || apduCommand.getP2() != headerStart) {
+                throw ApduErrors.fromBytes(apduCommand.getP1(), apduCommand.getP2());
             }
             return new TagDataWriter(payload);
         }

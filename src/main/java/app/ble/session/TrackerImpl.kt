@@ -9,9 +9,10 @@ import android.content.Context
 import android.os.ParcelUuid
 
 import com.assaabloy.mobilekeys.api.ble.BleSupportHelper
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 import com.assaabloy.mobilekeys.api.ble.util.AdvertisementErrorCodeUtils
 import com.assaabloy.mobilekeys.common.tools.HexUtils
-import com.assaabloy.mobilekeys.common.tools.StringUtils
+import org.apache.commons.lang3.StringUtils
 
 import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
@@ -20,10 +21,10 @@ import org.slf4j.LoggerFactory
 
 class TrackerImpl(
         context: Context,
-        appContext: AppContext,
+        appContext: TaskScheduler,
         readerInfo: ReaderInfo,
-        parameters: ServiceParameters,
-        reader: ServiceState
+        parameters: ScanConfiguration,
+        reader: BleStack
 ) : BleController(appContext, context, readerInfo, parameters, reader), EventListener<Any?> {
 
     companion object {
@@ -38,7 +39,7 @@ class TrackerImpl(
     private var primaryCallbacks = emptyList<AdvertiseCallback>()
     private var secondaryCallbacks = emptyList<AdvertiseCallback>()
 
-    override fun startBleActivity(): Boolean {
+    override fun isActive(): Boolean {
         scheduler.schedule()
         startPrimaryAdvertising()
         if (config.isLocked) {
@@ -47,46 +48,46 @@ class TrackerImpl(
         return true
     }
 
-    override fun stopBleActivity(): Boolean {
+    override fun scanOnce(): Boolean {
         scheduler.cancel()
         stopPrimaryAdvertising()
         stopSecondaryAdvertising()
         return true
     }
 
-    override fun isBleAvailable(): Boolean {
+    override fun canScan(): Boolean {
         return BleSupportHelper.isBleEnabled(context, true)
     }
 
     override fun onEvent(event: Any?) {
-        if (isActive) {
-            resetBleActivity()
+        if (isRunning) {
+            restart()
         }
     }
 
     inner class PrimaryCallback : AdvertiseCallback() {
 
         override fun onStartSuccess(settingsInEffect: AdvertiseSettings?) {
-            requestAuthentication()
+            resetState()
             logger.debug("Advertising: success;")
         }
 
         override fun onStartFailure(errorCode: Int) {
             logger.error("Advertising: {};", AdvertisementErrorCodeUtils.asString(errorCode))
-            requestReset()
+            resetController()
         }
     }
 
     inner class SecondaryCallback : AdvertiseCallback() {
 
         override fun onStartSuccess(settingsInEffect: AdvertiseSettings?) {
-            requestRecognition()
+            stopScanning()
             logger.debug("Advertising: success;")
         }
 
         override fun onStartFailure(errorCode: Int) {
             logger.error("Advertising: {};", AdvertisementErrorCodeUtils.asString(errorCode))
-            requestIdle()
+            pauseController()
         }
     }
 
@@ -108,7 +109,7 @@ class TrackerImpl(
                     .setTxPowerLevel(readerInfo.retryCount)
                     .build()
 
-            val uuid = AdvertisingParameters.createServiceUuid(readerInfo.label, it.toInt())
+            val uuid = ConnectionParams.createServiceUuid(readerInfo.label, it.toInt())
             val dataBuilder = AdvertiseData.Builder()
                     .setIncludeDeviceName(!StringUtils.isEmpty(readerInfo.address))
                     .setIncludeTxPowerLevel(true)
@@ -116,25 +117,25 @@ class TrackerImpl(
 
             PrimaryCallback().also { callback ->
                 if (readerInfo.isValid) {
-                    val info = AdvertisingParameters.encodeCapabilities(readerInfo.openingTypes, readerInfo.version)
+                    val info = ConnectionParams.encodeCapabilities(readerInfo.openingTypes, readerInfo.version)
                     dataBuilder.addManufacturerData(readerInfo.flags, info)
                     val data = dataBuilder.build()
                     logger.debug("Advertising: {} {} {};", uuid, HexUtils.toHex(info), it)
                     obtainAdvertiser()!!.startAdvertising(settings, data, callback)
                 } else {
                     val data = dataBuilder.build()
-                    val info = AdvertisingParameters.encodeAdvertisement(
-                            openingTypes = readerInfo.openingTypes,
-                            protocolVersion = readerInfo.version,
-                            bookedUntil = readerInfo.priority,
-                            intervalOrTimeout = readerInfo.timeout,
-                            deviceStatus = readerInfo.status,
-                            isReaderEnabled = readerInfo.isEnabled,
-                            isReaderSupported = readerInfo.isSupported,
-                            isReaderValid = readerInfo.isValid,
-                            isReaderConnected = readerInfo.isConnected,
-                            blacklistChecksum = readerInfo.counter,
-                            mode = readerInfo.readerMode
+                    val info = ConnectionParams.encodeAdvertisement(
+                            readerInfo.openingTypes,
+                            readerInfo.version,
+                            readerInfo.priority,
+                            readerInfo.timeout,
+                            readerInfo.status,
+                            readerInfo.isEnabled,
+                            readerInfo.isSupported,
+                            readerInfo.isValid,
+                            readerInfo.isConnected,
+                            readerInfo.counter,
+                            readerInfo.length
                     )
                     logger.debug("Advertising: {} {} {};", uuid, HexUtils.toHex(info), it)
                     // Manufacturer data is sent as the scan response
@@ -152,7 +153,7 @@ class TrackerImpl(
         primaryCallbacks.forEach { callback ->
             obtainAdvertiser()?.stopAdvertising(callback)
         }
-        super.resetAdvertising()
+        super.disableController()
 
     }
 
@@ -192,7 +193,7 @@ class TrackerImpl(
         secondaryCallbacks.forEach { callback ->
             obtainAdvertiser()?.stopAdvertising(callback)
         }
-        super.resetProfile()
+        super.releaseController()
     }
 
     /* Support for both primary or secondary advertisements */
@@ -210,9 +211,9 @@ class TrackerImpl(
         data.put(0x15.toByte())
 
         // Calculate Characteristic 128 bit UUID
-        val characteristicUuid = AdvertisingParameters.createCharacteristicUuid(profile.serial, channel)
+        val characteristicUuid = ConnectionParams.createCharacteristicUuid(profile.serial, channel)
         // Add Characteristic 128 bit UUID
-        val characteristicUuidBytes = characteristicUuid.uuidToBytes()
+        val characteristicUuidBytes = uuidToBytes(characteristicUuid)
         characteristicUuidBytes.forEach { byte -> data.put(byte) }
 
         // Add the first four bytes of the model

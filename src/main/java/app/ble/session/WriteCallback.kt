@@ -5,11 +5,11 @@ import com.assaabloy.mobilekeys.api.ble.SessionState
 /** Writes the bytes to the session; outside the transmit state, passes on the session and device address. */
 class WriteCallback(private val action: WriteAction, private val bytes: ByteArray) : Runnable {
     override fun run() {
-        action.session.write(bytes)
-        if (GattServerManager.getSessionState(action.context) !== SessionState.TRANSMIT) {
+        action.transferSession.write(bytes)
+        if (GattServerManager.getSessionState(action.connectionContext) !== SessionState.TRANSMIT) {
             GattServerManager.logStatus(
-                action.context,
-                action.session,
+                action.connectionContext,
+                action.transferSession,
                 action.device.address
             )
         }

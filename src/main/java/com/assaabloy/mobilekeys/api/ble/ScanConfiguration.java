@@ -2,6 +2,7 @@ package com.assaabloy.mobilekeys.api.ble;
 
 import android.util.SparseArray;
 
+import app.ble.session.BluetoothCallbacks;
 import app.ble.session.ScanConfig;
 
 import java.util.LinkedHashMap;
@@ -9,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public class ScanConfiguration implements ScanConfig {
+public class ScanConfiguration extends BluetoothCallbacks implements ScanConfig {
     private final RootOpeningTrigger rootOpeningTrigger;
     private final Map<Integer, UUID> lockServiceCodeUuids;
     private final BleHandover bleHandover;

@@ -89,6 +89,12 @@ public class ApduCommand {
         return new ApduCommand(header, null, le);
     }
 
+    /** The header-only copy with CLA's secure-messaging and chaining bits set as given. */
+    public ApduCommand copyWithoutData(boolean secured, boolean chained) {
+        byte cla = (byte) ((header[0] & ~0x1C) | (secured ? 0x0C : 0) | (chained ? 0x10 : 0));
+        return new ApduCommand(new byte[]{cla, header[1], header[2], header[3]}, null, le);
+    }
+
     public byte[] toBytes() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(header, 0, 4);

@@ -18,6 +18,18 @@ public final class SeosApduFactory {
     private static final byte INS_ACTIVATE = (byte) 0x44;
     private static final byte INS_DEACTIVATE = (byte) 0x04;
     private static final byte INS_LIST_ADF = (byte) 0x60;
+    /** The software applet's INS values: its SelectAidCommand, AuthCommand, OidSessionFactory,
+     *  AuthSession/AkeHandler2, TagDataWriter, OidAkeHandler and NoOpCommand parsers. */
+    private static final byte INS_SELECT_ADF_ADMIN = (byte) 0x15;
+    private static final byte INS_GENERAL_AUTHENTICATE = (byte) 0x87;
+    private static final byte INS_PUT_DATA = (byte) 0xDB;
+    private static final byte INS_REMOVE_APPLICATION = (byte) 0xED;
+    private static final byte INS_CLEAR_FILE_SYSTEM = (byte) 0xE6;
+    /** AMR (write of an ADF's objects) and file-system initialisation: values chosen for this build. */
+    private static final byte INS_AMR = (byte) 0x41;
+    private static final byte INS_INITIALIZE_FILE_SYSTEM = (byte) 0xE0;
+    /** ACTIVATE / DEACTIVATE P1: bit 0 one use only, bit 1 the global ADF (no OID). */
+    private static final byte P1_GLOBAL = 0x02;
     /** Tag of the OID list in SELECT ADF. */
     private static final SeosTag OID_LIST_TAG = new SeosTag(0x06);
     /** Tag of the tag list in GET DATA. */
@@ -63,6 +75,82 @@ public final class SeosApduFactory {
     public static ApduCommand deactivateAdfCommand(byte[] oid, boolean oneTime) {
         return new ApduCommand((byte) 0x80, INS_DEACTIVATE, (byte) (oneTime ? 0x01 : 0x00), (byte) 0x00,
                 Tlv.encode(OID_LIST_TAG, oid), ApduCommand.NO_LE);
+    }
+
+    /** SELECT of the global ADF, answered with the secure-channel template (P1 07, P2 key reference). */
+    public static ApduCommand selectGlobalAdfWithResponseCommand(byte keyRef) {
+        return new ApduCommand((byte) 0x80, INS_SELECT_ADF, (byte) 0x07, keyRef, null, 0x00);
+    }
+
+    /** SELECT of the global ADF without secure channel (P1 00, P2 00). */
+    public static ApduCommand selectGlobalAdfCommand() {
+        return new ApduCommand((byte) 0x80, INS_SELECT_ADF, (byte) 0x00, (byte) 0x00, null, 0x00);
+    }
+
+    /** Administrative SELECT ADF with the OIDs of the wanted ADFs (P1 04). */
+    public static ApduCommand adminSelectAdfCommand(Oid... adfs) {
+        ApduCommand select = selectAdfCommand((byte) 0x00, adfs);
+        return new ApduCommand((byte) 0x80, INS_SELECT_ADF_ADMIN, (byte) 0x04, (byte) 0x00, select.getData(), 0x00);
+    }
+
+    /** GENERAL AUTHENTICATE, mutual authentication step (P1 00, P2 key reference). */
+    public static ApduCommand getChallengeCommand(byte keyRef, byte[] authData) {
+        return new ApduCommand((byte) 0x80, INS_GENERAL_AUTHENTICATE, (byte) 0x00, keyRef, authData, 0x00);
+    }
+
+    /** GENERAL AUTHENTICATE, key agreement (AKE) mode 1. */
+    public static ApduCommand akeCommand(byte keyRef) {
+        return new ApduCommand((byte) 0x80, INS_GENERAL_AUTHENTICATE, (byte) 0x01, keyRef, null, 0x00);
+    }
+
+    /** GENERAL AUTHENTICATE, ECC key agreement mode 2. */
+    public static ApduCommand generalAuthenticateEcc(byte keyRef) {
+        return new ApduCommand((byte) 0x80, INS_GENERAL_AUTHENTICATE, (byte) 0x02, keyRef, null, 0x00);
+    }
+
+    /** GENERAL AUTHENTICATE, ECC key agreement in terminal mode (P1 0x82). */
+    public static ApduCommand generalAuthenticateEccTerminalMode(byte keyRef) {
+        return new ApduCommand((byte) 0x80, INS_GENERAL_AUTHENTICATE, (byte) 0x82, keyRef, null, 0x00);
+    }
+
+    /** PUT DATA (P1 3F, P2 FF); the object TLVs follow as data. */
+    public static ApduCommand putDataCommand() {
+        return new ApduCommand(CLA, INS_PUT_DATA, (byte) 0x3F, (byte) 0xFF, null, ApduCommand.NO_LE);
+    }
+
+    /** AMR: writes the objects of the selected ADF. */
+    public static ApduCommand amrCommand() {
+        return new ApduCommand((byte) 0x80, INS_AMR, (byte) 0x00, (byte) 0x00, null, ApduCommand.NO_LE);
+    }
+
+    /** Removes the application (ADF) of the full OID (P1 06). */
+    public static ApduCommand removeApplicationCommand(Oid oid) {
+        return new ApduCommand((byte) 0x80, INS_REMOVE_APPLICATION, (byte) 0x06, (byte) 0x00, oid.tlvEncode(), ApduCommand.NO_LE);
+    }
+
+    /** ACTIVATE FILE for the global ADF. */
+    public static ApduCommand activateGlobal() {
+        return new ApduCommand((byte) 0x80, INS_ACTIVATE, P1_GLOBAL, (byte) 0x00, null, ApduCommand.NO_LE);
+    }
+
+    /** ACTIVATE FILE for the global ADF, for one use. */
+    public static ApduCommand activateGlobalOneTime() {
+        return new ApduCommand((byte) 0x80, INS_ACTIVATE, (byte) (P1_GLOBAL | 0x01), (byte) 0x00, null, ApduCommand.NO_LE);
+    }
+
+    /** DEACTIVATE FILE for the global ADF. */
+    public static ApduCommand deactivateGlobalCommand() {
+        return new ApduCommand((byte) 0x80, INS_DEACTIVATE, P1_GLOBAL, (byte) 0x00, null, ApduCommand.NO_LE);
+    }
+
+    /** Clears the file system and resets the session (P1 01, P2 00). */
+    public static ApduCommand clearFileSystemCommand() {
+        return new ApduCommand((byte) 0x80, INS_CLEAR_FILE_SYSTEM, (byte) 0x01, (byte) 0x00, null, ApduCommand.NO_LE);
+    }
+
+    /** Initialises the file system with the given layout data. */
+    public static ApduCommand initializeFileSystemCommand(byte[] layout) {
+        return new ApduCommand((byte) 0x80, INS_INITIALIZE_FILE_SYSTEM, (byte) 0x00, (byte) 0x00, layout, ApduCommand.NO_LE);
     }
 
     /** GET RESPONSE for the bytes a 61xx status announced. */

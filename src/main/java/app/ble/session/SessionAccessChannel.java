@@ -1,0 +1,36 @@
+package app.ble.session;
+
+/** The key store's channel over a block store: the keyset goes out as one block and comes back as its blocks joined. */
+public final class SessionAccessChannel implements KeysetStore.Channel {
+    private final SessionAccess access;
+
+    public SessionAccessChannel(SessionAccess access) {
+        this.access = access;
+    }
+
+    @Override
+    public byte[] receive() {
+        byte[][] chunks = access.createSession().chunks();
+        int size = 0;
+        for (byte[] chunk : chunks) {
+            size += chunk.length;
+        }
+        byte[] joined = new byte[size];
+        int offset = 0;
+        for (byte[] chunk : chunks) {
+            System.arraycopy(chunk, 0, joined, offset, chunk.length);
+            offset += chunk.length;
+        }
+        return joined;
+    }
+
+    @Override
+    public void write(byte[] bytes) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException {
+        access.invokeWithKeys(new byte[][]{bytes});
+    }
+
+    @Override
+    public void reset() {
+        access.close();
+    }
+}
