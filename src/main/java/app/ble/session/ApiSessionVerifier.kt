@@ -14,7 +14,7 @@ internal class ApiSessionVerifier(
 
     @Throws(ApiException::class)
     override fun connectState(): ConnectStateProvider.ConnectState {
-        if (devicePreferences.endpointId() == null || devicePreferences.isLocked()) {
+        if (devicePreferences.installationId == null || !devicePreferences.isInitialized) {
             throw ApiException(InternalErrorCode.ENDPOINT_ERROR)
         }
         return ConnectStateProvider.ConnectState.READY
