@@ -1,7 +1,7 @@
 package app.ble.session
 
 /** The GATT transfer session in which the phone opens the secure session handshake by sending its nonce. */
-class ClientHello(
+open class ClientHello(
     transport: ConnectionEventSink,
     cipher: PacketFragmenter,
     sessionFactory: SessionFactory2,

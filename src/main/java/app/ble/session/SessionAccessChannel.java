@@ -10,18 +10,7 @@ public final class SessionAccessChannel implements KeysetStore.Channel {
 
     @Override
     public byte[] receive() {
-        byte[][] chunks = access.createSession().chunks();
-        int size = 0;
-        for (byte[] chunk : chunks) {
-            size += chunk.length;
-        }
-        byte[] joined = new byte[size];
-        int offset = 0;
-        for (byte[] chunk : chunks) {
-            System.arraycopy(chunk, 0, joined, offset, chunk.length);
-            offset += chunk.length;
-        }
-        return joined;
+        return ArrayUtils2.concat(access.createSession().chunks());
     }
 
     @Override
