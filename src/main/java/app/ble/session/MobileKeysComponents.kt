@@ -40,7 +40,7 @@ class MobileKeysComponents(
         EligibilityConfig(),
         deviceConnection
     )
-    private val readerConnectionController: ReaderConnectionController by lazy {
+    private val readerController: ReaderConnectionController by lazy {
         BleReaderConnectionImpl(
             context, scanConfiguration, NfcParameters(),
             NetworkReaderImpl(NetworkParameters(), EventDispatcher.from(context))
@@ -49,5 +49,5 @@ class MobileKeysComponents(
 
     override fun getMobileKeys(): MobileKeys = mobileKeys
 
-    override fun getReaderConnectionController(): ReaderConnectionController = readerConnectionController
+    override fun getReaderConnectionController(): ReaderConnectionController = readerController
 }

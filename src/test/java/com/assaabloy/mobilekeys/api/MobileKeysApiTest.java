@@ -3,6 +3,7 @@ package com.assaabloy.mobilekeys.api;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 
+import app.ble.session.ContextHelper;
 import com.assaabloy.mobilekeys.api.ble.ManualOpeningTrigger;
 import com.assaabloy.mobilekeys.api.ble.ReaderScanningParams;
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
@@ -19,14 +20,13 @@ import java.util.Collections;
 public class MobileKeysApiTest {
 
     /**
-     * Initialise as the Alraria adapter does. MobileKeysImpl is in the build, but the class that wires
-     * it (app.ble.session.MobileKeysComponents) is not yet (it needs parts still out), so the API stays
-     * uninitialised and has no MobileKeys to run applicationStartup on: this is as far as the job runs.
-     * Once it is in, its first step, ContextHelper, loads a class by a hidden (blank) name and throws,
-     * which leaves the API uninitialised all the same.
+     * Initialise as the Alraria adapter does. MobileKeysApi builds the SDK through
+     * app.ble.session.MobileKeysComponents, whose first part, ContextHelper, loads a class by a hidden
+     * (blank) name and throws: the API stays uninitialised and has no MobileKeys to run
+     * applicationStartup on. This is as far as the job runs.
      */
     @Test
-    public void initializeWithoutImplementationLeavesApiUninitialised() {
+    public void initializeStopsAtTheHiddenClassNameOfContextHelper() {
         ApiConfiguration apiConfiguration = new ApiConfiguration.Builder()
                 .setApplicationId("com.brivevik.truesa")
                 .setApplicationDescription("1.0")
@@ -40,6 +40,7 @@ public class MobileKeysApiTest {
                 .setConnectingToReaderStopsScanning(false)
                 .build();
 
+        assertThrows(ClassNotFoundException.class, () -> new ContextHelper(RuntimeEnvironment.getApplication()));
         MobileKeysApi api = MobileKeysApi.getInstance();
         api.initialize(RuntimeEnvironment.getApplication(), apiConfiguration, scanConfiguration);
 
