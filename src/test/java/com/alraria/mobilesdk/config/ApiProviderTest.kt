@@ -89,7 +89,7 @@ class ApiProviderTest {
 
     /**
      * Starts the SDK as the app does. Koin and the adapters start; the mobile-keys layer then stops
-     * the start (its implementation is not in the build), so the future fails with that cause.
+     * the start (MobileKeysApi.initialize stops at a hidden class name), so the future fails with that cause.
      */
     private val MOBILE_KEYS_NOT_STARTED = "MobileKeysApi is not initialized"
 
