@@ -12,19 +12,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.assaabloy.cliq.sdk.standin.StandInAndroidKeyStore;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -51,7 +57,20 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    @RunWith(RobolectricTestRunner.class)
+    /** The device's key store is the host's: it is installed before Android creates the app's Application. */
+    public static class HostRunner extends RobolectricTestRunner {
+        public HostRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+            sandbox.bootstrappedClass(StandInAndroidKeyStore.class).getMethod("install").invoke(null);
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+    }
+
+    @RunWith(HostRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public static class Run {
