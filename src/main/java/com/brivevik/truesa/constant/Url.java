@@ -30,5 +30,16 @@ public class Url {
      * The caller appends the request id, e.g. "42" gives ".../request/get?id=42".
      */
     public static String url_team_check_in_list = server_base_url + "/truesa/api/site/request/get?id=";
+    public static String url_enrollment = "https://auth.example/api/bpmn/enrollment-1";
+    /**
+     * Activation links on this host are short links that are expanded first.
+     */
+    public static String activation_link_host = "auth.example";
+    /**
+     * The caller appends the URL-encoded query.
+     */
+    public static String url_site_search = "https://sar-portal.example/api/site/search?id=";
+    public static String url_chat_query = "https://chat-backend.example/query";
+    public static String url_taulock_activity_logs = "https://locks.example/lock/taulock/saLockActivityLogs";
 
 }

@@ -137,7 +137,7 @@ public abstract class Lock implements Serializable {
             return;
         }
         showLoadingProgress(activity.getResources().getString(R.string.loading_title), loadingMessage.toUpperCase());
-        iCryptoCore.authenticate(uid, new Hashtable<>(params), false, silentLogin, forceLogin, Utility.getIncludedHosts(), null, new iCryptoCallback() {
+        iCryptoCore.authenticate(uid, new Hashtable<>(params), false, forceLogin, silentLogin, Utility.getIncludedHosts(), null, new iCryptoCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 activity.runOnUiThread(() -> {

@@ -26,7 +26,7 @@ public class CacheService {
     private static QNCache<Object> stringCache;
     final String TAG = "CacheService";
     public static Context context;
-    public static String cache_config_url = "https://cdn.example/resources/configuration/android/configurator.json";
+    public static String cache_config_url = System.getProperty("truesa.configurator.url", "https://cdn.example/resources/configuration/android/configurator.json");
     public static String cache_key_config = "configurator.json";
     public static String cache_key_error_codes = "error_codes.json";
     public static String cache_key_strings = "strings.json";

@@ -1105,10 +1105,12 @@ public class iCryptoCore {
 
     public static void isConnectionAvailable(Context context, int timeout, iCryptoCallback callback){
         Log.d(TAG, "In is connection available");
+        java.net.URI probe = java.net.URI.create(Utils.connectionCheckUrl);
         ReactiveNetwork
                 .checkInternetConnectivity(
                         InternetObservingSettings.builder()
-                        .host("www.google.com")
+                        .host(probe.getHost())
+                        .port(probe.getPort() < 0 ? 80 : probe.getPort())
                         .strategy(new SocketInternetObservingStrategy())
                         .timeout(5000)
                         .build())

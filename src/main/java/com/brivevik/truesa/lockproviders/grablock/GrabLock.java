@@ -44,9 +44,9 @@ public class GrabLock extends Lock {
     final String TAG = "GrabLock";
     String lockId;
     // Address of a managed lock
-    private static final String managedIpAddress = "http://192.168.11.1";
+    public static String managedIpAddress = "http://192.168.11.1";
     // Address of an unmanaged lock
-    private static final String unManagedIpAddress = "http://192.168.4.1";
+    public static String unManagedIpAddress = "http://192.168.4.1";
 
     public GrabLock(String lockName, String lockId) {
         super(lockName);

@@ -1,5 +1,6 @@
 package com.brivevik.truesa.lockproviders.taulock;
 
+import com.brivevik.truesa.constant.Url;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -316,7 +317,7 @@ public class TaulockManager {
 
                 RequestBody body = RequestBody.create(json, MediaType.parse("application/json; charset=utf-8"));
                 Request request = new Request.Builder()
-                        .url("https://locks.example/lock/taulock/saLockActivityLogs")
+                        .url(Url.url_taulock_activity_logs)
                         .post(body)
                         .header("Authorization", "Bearer " + accessToken)
                         .build();

@@ -1,5 +1,6 @@
 package com.brivevik.truesa.ui.activity;
 
+import com.brivevik.truesa.constant.Url;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -699,7 +700,7 @@ public class EnrollmentIntroActivity extends AppCompatActivity implements Consen
             } catch (Exception e) {
                 LoggerImpl.getInstance().w(TAG, "Error while adding the isReEnrollment workflow " + e.getMessage());
             }
-            iCryptoCore.postHttpReq("https://auth.example/api/bpmn/enrollment-1", payload, headersMap, appCompatActivity, Utility.getIncludedHosts(), null, new iCryptoCallback() {
+            iCryptoCore.postHttpReq(Url.url_enrollment, payload, headersMap, appCompatActivity, Utility.getIncludedHosts(), null, new iCryptoCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     EnrollmentIntroActivity.this.runOnUiThread(() -> startBtn.setEnabled(true));
@@ -730,7 +731,7 @@ public class EnrollmentIntroActivity extends AppCompatActivity implements Consen
                     // There are three link forms. Links on the auth host are expanded by
                     // fetchLongUrl. Dynamic-link URLs are resolved by Firebase. Anything else is
                     // parsed directly. All three end in the same parameter check.
-                    if (response.optString("activationLink").contains("auth.example")) {
+                    if (response.optString("activationLink").contains(Url.activation_link_host)) {
                         fetchLongUrl(response.optString("activationLink"));
                     }else {
                         share(response.optString("activationLink"));

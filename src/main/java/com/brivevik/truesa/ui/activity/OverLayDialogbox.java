@@ -1,5 +1,6 @@
 package com.brivevik.truesa.ui.activity;
 
+import com.brivevik.truesa.constant.Url;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -1516,7 +1517,7 @@ public class OverLayDialogbox {
             @Override
             public void run() {
                 try {
-                    String url = "https://sar-portal.example/api/site/search?id=" + URLEncoder.encode(query, "UTF-8");
+                    String url = Url.url_site_search + URLEncoder.encode(query, "UTF-8");
                     OkHttpClient client;
                     Set<String> hosts = Utility.getIncludedHosts();
                     boolean isImplementDiskCache = true;

@@ -1,5 +1,6 @@
 package com.brivevik.truesa.ui.activity.chat;
 
+import com.brivevik.truesa.constant.Url;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -108,7 +109,7 @@ public class ChatActivity extends AppCompatActivity {
         // Create the request
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST,
-                "https://chat-backend.example/query",
+                Url.url_chat_query,
                 jsonBody,
                 response -> {
                     // A reply without a "response" key throws here and is only logged, so nothing
