@@ -173,7 +173,7 @@ public class EnrollmentIntroActivity extends AppCompatActivity implements Consen
             } else {
                 EasyPermissions.requestPermissions(
                         this,
-                        "getString(R.string.rationale_location)",
+                        getString(R.string.rationale_location),
                         RC_LOCATION_PERM,
                         Manifest.permission.ACCESS_FINE_LOCATION);
             }
