@@ -3,6 +3,7 @@ package com.brivevik.truesa.ui.activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -358,6 +359,12 @@ public class SoSActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        iCryptoCore.onActivityResult(requestCode, resultCode, data);
+    }
 
     @Override
     protected void onDestroy() {

@@ -67,6 +67,12 @@ public class ReportIssueStep15Activity extends AppCompatActivity {
         binding.btnSubmit.setOnClickListener(new VibrationClickListener(this, v -> submit()));
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        iCryptoCore.onActivityResult(requestCode, resultCode, data);
+    }
+
     private void addPicture(Bitmap bitmap) {
         if (bitmap == null) {
             return;

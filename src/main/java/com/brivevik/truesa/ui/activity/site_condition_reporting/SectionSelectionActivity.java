@@ -231,6 +231,12 @@ public class SectionSelectionActivity extends AppCompatActivity {
         }, true);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        iCryptoCore.onActivityResult(requestCode, resultCode, data);
+    }
+
     private void finishWith(boolean success) {
         Intent data = new Intent();
         data.putExtra("success", success);

@@ -55,6 +55,12 @@ public class MobileNumberActivity extends AppCompatActivity {
         }));
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        iCryptoCore.onActivityResult(requestCode, resultCode, data);
+    }
+
     /** Digits with an optional leading +, 9 to 15 digits long. */
     static boolean isValidMobileNumber(String number) {
         return number.matches("\\+?[0-9]{9,15}");

@@ -301,6 +301,12 @@ public class UpdatedTeamListActivity extends AppCompatActivity implements Lifecy
 
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        iCryptoCore.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onBackPressed() {
         showHomeScreen();
     }
