@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brivevik.truesa.R;
 import com.brivevik.truesa.databinding.ActivitySiteConditionQuestionnaireBinding;
 import com.brivevik.truesa.databinding.ItemQuestionPhotoBinding;
 import com.brivevik.truesa.databinding.ItemQuestionRadioBinding;
@@ -135,14 +136,12 @@ public class SectionSelectionActivity extends AppCompatActivity {
                 });
             }
             binding.normalQuestionsContainer.addView(item.getRoot());
+            if (question.getRequiresPhotoIf() != null) {
+                addPhotoControl(question, getString(R.string.site_condition_photo_if, question.getRequiresPhotoIf())
+                        + (saved != null && saved.getPhotoUrl() != null ? " (photo taken)" : ""));
+            }
         } else if ("photo".equalsIgnoreCase(question.getType())) {
-            ItemQuestionPhotoBinding item = ItemQuestionPhotoBinding.inflate(getLayoutInflater(), binding.normalQuestionsContainer, false);
-            item.questionText.setText(question.getText() + (saved != null ? " (photo taken)" : ""));
-            item.capturePhotoButton.setOnClickListener(v -> {
-                photoQuestion = question;
-                takePicture.launch(null);
-            });
-            binding.normalQuestionsContainer.addView(item.getRoot());
+            addPhotoControl(question, question.getText() + (saved != null ? " (photo taken)" : ""));
         } else {
             ItemQuestionTextInputBinding item = ItemQuestionTextInputBinding.inflate(getLayoutInflater(), binding.normalQuestionsContainer, false);
             item.questionText.setText(question.getText());
@@ -157,6 +156,16 @@ public class SectionSelectionActivity extends AppCompatActivity {
             });
             binding.normalQuestionsContainer.addView(item.getRoot());
         }
+    }
+
+    private void addPhotoControl(DynamicQuestion question, String text) {
+        ItemQuestionPhotoBinding item = ItemQuestionPhotoBinding.inflate(getLayoutInflater(), binding.normalQuestionsContainer, false);
+        item.questionText.setText(text);
+        item.capturePhotoButton.setOnClickListener(v -> {
+            photoQuestion = question;
+            takePicture.launch(null);
+        });
+        binding.normalQuestionsContainer.addView(item.getRoot());
     }
 
     private void answer(DynamicQuestion question, String option, String photo) {
