@@ -47,7 +47,8 @@ import com.privito.icryptokit.iCryptoError.iCryptoError;
 import com.brivevik.truesa.R;
 import com.brivevik.truesa.adapter.AutoSuggestAdapter;
 import com.brivevik.truesa.db.LocalDb;
-import com.brivevik.truesa.lockproviders.beatlock.BeatProvisioningScanSerialActivity;
+import com.brivevik.truesa.ui.activity.chat.ChatActivity;
+import com.brivevik.truesa.ui.activity.trainingvideos.TrainingVideosActivity;
 import com.brivevik.truesa.lockproviders.cliq.CliqKeysListActivity;
 import com.brivevik.truesa.logging.LoggerImpl;
 import com.brivevik.truesa.model.BrivevikUser;
@@ -129,6 +130,8 @@ public class OverLayDialogbox {
         darkThemeLayoutChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                activity.startActivity(new Intent(activity, ChatActivity.class));
+                alertDialog.dismiss();
             }
         });
         LinearLayout whatsappLayout = dialogView.findViewById(R.id.support_whatsapp_number_layout);
@@ -264,10 +267,7 @@ public class OverLayDialogbox {
         }));
 
         trainingVideoLayout.setOnClickListener(new VibrationClickListener(this.activity, v -> {
-            Intent intent3 = new Intent(activity, BeatProvisioningScanSerialActivity.class);
-            intent3.putExtra("userId", LocalDb.getUid());
-            intent3.putExtra("bsNumber", "1234");
-            intent3.putExtra("siteAccessRequestId", "SAR21233");
+            Intent intent3 = new Intent(activity, TrainingVideosActivity.class);
             activity.startActivity(intent3);
             activity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
             alertDialog.dismiss();
