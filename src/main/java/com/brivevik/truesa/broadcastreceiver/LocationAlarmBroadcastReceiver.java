@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.pams.truesa.location.Util;
 import com.brivevik.truesa.location.LocationService;
@@ -46,9 +47,9 @@ public class LocationAlarmBroadcastReceiver extends BroadcastReceiver {
 
             // Only the GPS provider's cached fix is used. With no cached fix this run checks
             // nothing and the alarm stays scheduled.
-            if (location != null) {
-                Utility.isInsideTheGeofence(AppConfig.getInstance().getLocations(), AppConfig.getInstance().getLocationOuterRadius(),
-                        location.getLatitude(), location.getLongitude());
+            if (location != null && Utility.isInsideTheGeofence(AppConfig.getInstance().getLocations(), AppConfig.getInstance().getLocationOuterRadius(),
+                        location.getLatitude(), location.getLongitude())) {
+                ContextCompat.startForegroundService(context, new Intent(context, LocationService.class));
             }
         } else {
             // LocationService is already running or the latest SAR has expired, cancel the repeating alarm

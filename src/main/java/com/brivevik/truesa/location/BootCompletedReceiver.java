@@ -10,13 +10,13 @@ import com.pams.truesa.location.Util;
 import com.brivevik.truesa.db.LocalDb;
 
 /**
- * Handles the boot broadcast; onReceive only reads whether the action is BOOT_COMPLETED.
+ * Handles the boot broadcast: on BOOT_COMPLETED it starts or stops location tracking.
  */
 public class BootCompletedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent != null) {
-            boolean isBootAction = Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction());
+        if (intent != null && Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            startStopService(context);
         }
     }
 
