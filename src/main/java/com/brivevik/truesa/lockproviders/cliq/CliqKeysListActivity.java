@@ -381,6 +381,8 @@ public class CliqKeysListActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The device PIN asked by assignKey's authentication (request code 3321) returns here.
+        iCryptoCore.onActivityResult(requestCode, resultCode, data);
         // Both extras may be set. finish() does not return early, so a new key is still handled
         // and the success overlay still shown.
         if (requestCode == 12) {
@@ -393,7 +395,7 @@ public class CliqKeysListActivity extends AppCompatActivity {
 
                     if(bundle.getBoolean("newDeviceAdded")) {
                         // Pairing a new key resets the stored remote URL to the default. A
-                        // successful assignKey later keeps the server's URL in CliqLock.
+                        // successful assignKey later keeps the server's URL in CliqLock and LocalDb.
                         LocalDb.saveCliqRemoteUrl(CliqBLELockManagement.DEFAULT_REMOTE_URL);
                         LoggerImpl.getInstance().i(TAG, "New cliq key added");
                         showOverlayDialog(getResources().getString(R.string.success_title), getResources().getString(R.string.success_new_cliq_key_added));
@@ -506,6 +508,7 @@ public class CliqKeysListActivity extends AppCompatActivity {
                 // A missing status counts as "ok", and a missing cliqRemoteUrl falls back to the
                 // default.
                 CliqLock.cliqRemoteUrl = jsonValue.optString("cliqRemoteUrl", CliqBLELockManagement.DEFAULT_REMOTE_URL);
+                LocalDb.saveCliqRemoteUrl(CliqLock.cliqRemoteUrl);
 
                 if(status.equalsIgnoreCase("ok")) {
                     // Network availability is checked before the key is written. A failure is
@@ -588,6 +591,7 @@ public class CliqKeysListActivity extends AppCompatActivity {
                         String status = jsonObject.optString("status", "ok");
                         boolean verified = jsonObject.optBoolean("verified", false);
                         if (status.equalsIgnoreCase("ok")) {
+                            LocalDb.saveCliqRemoteUrl(jsonObject.optString("cliqRemoteUrl", LocalDb.getCliqRemoteUrl()));
                             // A key counts as verified only if status is "ok", "verified" is true
                             // and no earlier key update failed. A missing "verified" counts as
                             // false and a missing status counts as "ok". The update-failed flag is
