@@ -18,7 +18,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.brivevik.truesa.constant.Url;
 import com.brivevik.truesa.db.LocalDb;
 import com.brivevik.truesa.standin.StandInBackend;
+import com.brivevik.truesa.ui.activity.HomeActivity;
 import com.brivevik.truesa.utils.CacheService;
+import com.brivevik.truesa.utils.Utility;
 import com.privito.icryptokit.iCryptoCallback.iCryptoCallback;
 import com.privito.icryptokit.iCryptoCore.iCryptoCore;
 import com.privito.icryptokit.iCryptoError.iCryptoError;
@@ -135,6 +137,8 @@ public final class JobRig implements AutoCloseable {
         LocalDb.initiateSharedPreferences(app);
         LocalDb.clearSharedPrefs();
         LocalDb.clearRealm();
+        HomeActivity.networkActivityInProgress = false;
+        setStatic(Utility.class, "isErrorDialogVisible", false);
 
         // the kit as a successful init leaves it, following the screen in front
         app.registerActivityLifecycleCallbacks(binder);

@@ -362,7 +362,7 @@ public final class StandInBackend {
             return error("Unknown event " + name);
         }
         for (String key : required) {
-            if (!params.has(key) || params.optString(key).isEmpty()) {
+            if (!params.has(key)) {
                 return error("Missing parameter " + key);
             }
         }

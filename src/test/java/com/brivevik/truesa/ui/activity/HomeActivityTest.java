@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brivevik.truesa.JobRig;
 import com.brivevik.truesa.R;
+import com.brivevik.truesa.db.LocalDb;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -70,9 +71,10 @@ public class HomeActivityTest {
         HomeActivity home = rig.start(HomeActivity.class);
         JobRig.waitFor(() -> listTexts(home).containsAll(List.of("Alpha Tower", "Charlie Ridge")));
 
+        long synced = LocalDb.getLastSARSync();
         pullToRefresh(home);
-        JobRig.waitFor(() -> !HomeActivity.networkActivityInProgress);
-        assertTrue(listTexts(home).containsAll(List.of("Alpha Tower", "Charlie Ridge")));
+        JobRig.waitFor(() -> LocalDb.getLastSARSync() > synced && !HomeActivity.networkActivityInProgress
+                && listTexts(home).containsAll(List.of("Alpha Tower", "Charlie Ridge")));
         assertEquals(1, count("authn"));
 
         rig.backend.revokeTokens();
