@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,14 +46,14 @@ public class ChatJobTest {
 
     @Test
     public void menuChatAnswersQuestionsAndHandsOverToWhatsApp() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = rig.start(HomeActivity.class);
         JobRig.waitFor(() -> LocalDb.getUserDetailsObj() != null);
         home.findViewById(R.id.right_menu1).performClick();
         JobRig.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.viewDarkThemeChat).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started).setup().get();
+        ChatActivity chat = rig.start(started, ChatActivity.class);
         RecyclerView list = chat.findViewById(R.id.recyclerViewChat);
 
         send(chat, "   ");
@@ -85,7 +84,7 @@ public class ChatJobTest {
     @Test
     public void unreachableChatBackendIsToldInTheChat() {
         rig.backend.stop();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        ChatActivity chat = rig.start(ChatActivity.class);
         RecyclerView list = chat.findViewById(R.id.recyclerViewChat);
         send(chat, "Hello?");
         JobRig.waitFor(() -> list.getAdapter().getItemCount() == 2);

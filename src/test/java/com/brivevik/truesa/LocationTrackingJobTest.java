@@ -59,7 +59,7 @@ public class LocationTrackingJobTest {
     @Test
     public void acceptedSarStartsTrackingAndFixesNearTheSiteReachFirebase() throws Exception {
         String sar = rig.backend.addSar("approved", "Alpha Tower", "other").getString("siteAccessRequestId");
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        rig.start(HomeActivity.class);
         Intent[] start = new Intent[1];
         JobRig.waitFor(() -> (start[0] = startedTracking()) != null);
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, start[0]).create().startCommand(0, 1);
@@ -84,7 +84,7 @@ public class LocationTrackingJobTest {
         assertNull("no SAR accepted", startedTracking());
 
         rig.backend.addSar("approved", "Alpha Tower", "other");
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        rig.start(HomeActivity.class);
         JobRig.waitFor(() -> startedTracking() != null);
 
         rig.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -105,7 +105,7 @@ public class LocationTrackingJobTest {
     public void afterTheSarHasEndedTrackingStopsAwayFromEverySite() throws Exception {
         JSONObject sar = rig.backend.addSar("approved", "Alpha Tower", "other");
         sar.getJSONObject("detailedFields").put("truesaEndDateTime", sar.getJSONObject("detailedFields").getString("truesaStartDateTime"));
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        rig.start(HomeActivity.class);
         Intent[] start = new Intent[1];
         JobRig.waitFor(() -> (start[0] = startedTracking()) != null);
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, start[0]).create().startCommand(0, 1);

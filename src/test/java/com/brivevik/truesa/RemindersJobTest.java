@@ -1,6 +1,7 @@
 package com.brivevik.truesa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,7 @@ public class RemindersJobTest {
     @Test
     public void reminderAlarmPushAndExpiryNoticePostNotificationsAndTheNoticeOpensHome() throws Exception {
         JSONObject sar = endingSoon(rig.backend.addSar("approved", "Alpha Tower", "other"));
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        rig.start(HomeActivity.class);
         JobRig.waitFor(() -> reminder("close_sar_reminder") != null);
 
         // the alarm fires as AlarmManager would deliver it
@@ -88,10 +89,29 @@ public class RemindersJobTest {
         assertEquals("told once", 1, Collections.frequency(titles(), "Site access request expiring"));
 
         Intent open = shadowOf(expiring.contentIntent).getSavedIntent();
-        Robolectric.buildActivity(HomeActivity.class, open).setup();
+        rig.start(open, HomeActivity.class);
         JobRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString(), message.getText().toString().contains(remedyId));
+    }
+
+    @Test
+    public void remindersNotDueAndPushesWithoutATypeShowNothing() throws Exception {
+        rig.backend.addSar("approved", "Alpha Tower", "other");
+        rig.start(HomeActivity.class);
+        JobRig.waitFor(() -> reminder("stand_down_reminder") != null);
+        assertNull("the start has passed", reminder("enable_access_reminder"));
+
+        // no lock was opened, so there is nothing to stand down
+        reminder("stand_down_reminder").operation.send();
+        JobRig.idle();
+        Map<String, String> push = new HashMap<>();
+        push.put("title", "Untyped");
+        push.put("body", "No type");
+        Robolectric.buildService(BrivevikFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        // a SAR far from ending is not told as expiring
+        worker().doWork();
+        assertEquals(List.of(), titles());
     }
 
     /** Sets the SAR, before Home fetches it, to end ten minutes from now. */

@@ -64,13 +64,13 @@ public class TrainingVideosJobTest {
         CacheService.getInstance(rig.app).initCache();
         JobRig.waitFor(() -> String.valueOf(CacheService.getQNCacheInstance(rig.app).get("training_videos.json")).contains(files));
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = rig.start(HomeActivity.class);
         home.findViewById(R.id.right_menu1).performClick();
         JobRig.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.lv_trainingVideos).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(TrainingVideosActivity.class.getName(), started.getComponent().getClassName());
-        TrainingVideosActivity list = Robolectric.buildActivity(TrainingVideosActivity.class, started).setup().get();
+        TrainingVideosActivity list = rig.start(started, TrainingVideosActivity.class);
         RecyclerView cards = list.findViewById(R.id.recyclerView);
         assertEquals(2, cards.getChildCount());
         assertEquals("Opening a lock", ((TextView) cards.getChildAt(0).findViewById(R.id.title)).getText().toString());
@@ -87,7 +87,7 @@ public class TrainingVideosJobTest {
         tap(list, cards.getChildAt(1).findViewById(R.id.title));
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(TrainingDetailsActivity.class.getName(), play.getComponent().getClassName());
-        TrainingDetailsActivity player = Robolectric.buildActivity(TrainingDetailsActivity.class, play).setup().get();
+        TrainingDetailsActivity player = rig.start(play, TrainingDetailsActivity.class);
         assertEquals(View.GONE, player.findViewById(R.id.errorMessage).getVisibility());
         Player exo = ((StyledPlayerView) player.findViewById(R.id.videoStyledPlayerView)).getPlayer();
         JobRig.waitFor(() -> exo.getPlaybackState() == Player.STATE_ENDED || exo.getPlayerError() != null);
