@@ -54,6 +54,9 @@ public class LocationTrackingJobTest {
     @After
     public void tearDown() throws Exception {
         rig.close();
+        // the tracking message is process-wide; this test's process ends here
+        LocationService.updateLocationTrackingMessage("");
+        LocationService.locationTrackingMessage = "";
     }
 
     @Test
