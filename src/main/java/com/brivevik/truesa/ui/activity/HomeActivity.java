@@ -1385,6 +1385,7 @@ public class HomeActivity extends AppCompatActivity implements EasyPermissions.P
                             getHistorySiteRequests(result.getAccessToken());
                             // Update the database
                             LocalDb.updateWorkOrderRecords(woArrig, false);
+                            addGeofencesForActiveSARs(woArrig);
                             // Start the location service
                             WorkOrder upcomingWorkOrder = Utility.getUpcomingWorkOrder();
                             if (upcomingWorkOrder != null) {
