@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.brivevik.truesa.JobRig;
@@ -18,7 +17,6 @@ import com.privito.icryptokit.trueid.ConfirmImageActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,16 +79,13 @@ public class LocationMismatchJobTest {
         assertEquals(sar.getString("siteAccessRequestId"), sent.getString("siteAccessRequestId"));
         assertEquals(photo, sent.getString("sitePhoto"));
 
-        JobRig.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return HomeActivity.continueWithOpenLockOperation;
-        });
+        JobRig.waitFor(() -> HomeActivity.continueWithOpenLockOperation);
         Intent home = shadow.getNextStartedActivity();
         while (home.getComponent() == null || !HomeActivity.class.getName().equals(home.getComponent().getClassName())) {
             home = shadow.getNextStartedActivity();
         }
         assertTrue(home.getBooleanExtra("continue_open_lock_operation", false));
-        HomeActivity homeScreen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        HomeActivity homeScreen = rig.start(home, HomeActivity.class);
         AlertDialog goOn = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(homeScreen.getString(R.string.continue_open_lock), shadowOf(goOn).getMessage().toString());
     }

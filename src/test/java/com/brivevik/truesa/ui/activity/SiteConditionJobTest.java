@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +45,7 @@ public class SiteConditionJobTest {
     public void questionnaireAsksForThePhotoNoNeedsAndSubmits() throws Exception {
         String sarId = rig.backend.addSar("enabled", "Echo Farm", "other").getString("siteAccessRequestId");
         Intent intent = new Intent(rig.app, SectionSelectionActivity.class).putExtra("siteAccessRequestId", sarId);
-        SectionSelectionActivity screen = Robolectric.buildActivity(SectionSelectionActivity.class, intent).setup().get();
+        SectionSelectionActivity screen = rig.start(intent, SectionSelectionActivity.class);
         View next = screen.findViewById(R.id.nextButton);
         assertEquals("Start", ((TextView) next).getText().toString());
         assertTrue(next.isShown());
@@ -77,7 +76,7 @@ public class SiteConditionJobTest {
         assertEquals(3, answers.length());
     }
 
-    /** Taps the photo control whose text begins so and answers the camera with a picture. */
+    /** Taps the photo control showing text and answers the camera with a picture. */
     private static void takePhoto(Activity screen, String text) {
         View item = (View) withText(screen, text).getParent();
         item.findViewById(R.id.capturePhotoButton).performClick();
@@ -89,7 +88,7 @@ public class SiteConditionJobTest {
         JobRig.idle();
     }
 
-    /** The first shown TextView (or button) whose text begins with text. */
+    /** The first shown TextView (or button, radio button) showing text. */
     static TextView withText(Activity screen, String text) {
         TextView found = find(screen.getWindow().getDecorView(), text);
         assertTrue("no view shows " + text, found != null);
@@ -97,7 +96,7 @@ public class SiteConditionJobTest {
     }
 
     private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(text)) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {

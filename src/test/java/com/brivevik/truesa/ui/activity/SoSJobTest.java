@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,7 +41,7 @@ public class SoSJobTest {
 
     @Test
     public void countdownRaisesTheSosAndTheDevicePinCancelsIt() {
-        SoSActivity sos = Robolectric.buildActivity(SoSActivity.class).setup().get();
+        SoSActivity sos = rig.start(SoSActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         JobRig.waitFor(LocalDb::getSoSInProgress);
         assertEquals(JobRig.UID, rig.backend.lastEvent("initiate-sos").optString("icryptoUid"));
