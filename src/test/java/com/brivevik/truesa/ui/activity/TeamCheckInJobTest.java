@@ -1,0 +1,138 @@
+package com.brivevik.truesa.ui.activity;
+
+import static com.brivevik.truesa.ui.activity.SiteConditionJobTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivevik.truesa.JobRig;
+import com.brivevik.truesa.R;
+import com.brivevik.truesa.model.TeamCheckIn;
+import com.brivevik.truesa.model.TrueIdData;
+import com.brivevik.truesa.ui.activity.teamcheckin.MobileNumberActivity;
+import com.brivevik.truesa.ui.activity.teamcheckin.ScanIdDocument;
+import com.brivevik.truesa.ui.activity.teamcheckin.SelfieDescriptionActivity;
+import com.brivevik.truesa.ui.activity.teamcheckin.TeamCheckInDataHolder;
+import com.brivevik.truesa.ui.activity.teamcheckin.UpdatedTeamListActivity;
+import com.privito.icryptokit.trueid.selfie.SelfieCapture;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Team check-in for a SAR: the team from the server, a member deleted and added back, a new member checked in. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamCheckInJobTest {
+    private JobRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        rig = new JobRig();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        rig.close();
+    }
+
+    @Test
+    public void teamIsListedChangedAndANewMemberChecksIn() throws Exception {
+        String sarId = rig.backend.addSar("enabled", "India Peak", "other").getString("siteAccessRequestId");
+        rig.backend.addTeamMember(sarId, "Sipho", "Dlamini", "8001015009087");
+        rig.backend.addTeamMember(sarId, "Lerato", "Mokoena", "9002026009088");
+        // as the SAR's "Team check-in" starts it
+        TeamCheckIn checkIn = TeamCheckInDataHolder.getInstance().getTeamCheckIn();
+        checkIn.setSiteID(sarId);
+        checkIn.setUserId(JobRig.UID);
+        checkIn.setMobileNumber("");
+        checkIn.setTrueIdData(new TrueIdData());
+        checkIn.setSelfieBase64ImageString("");
+        UpdatedTeamListActivity list = rig.start(UpdatedTeamListActivity.class);
+        TextView current = list.findViewById(R.id.counter_currentlyCheckedIn);
+        JobRig.waitFor(() -> current.getText().toString().equals("2"));
+        assertTrue(withText(list, "Sipho Dlamini").isShown());
+
+        View sipho = row(list, R.id.rv_currently_checked_in, 0);
+        String document = ((TextView) sipho.findViewById(R.id.tvDocumentId)).getText().toString();
+        sipho.findViewById(R.id.btnDelete).performClick();
+        rig.confirmDevicePin(true);
+        JobRig.waitFor(() -> current.getText().toString().equals("1"));
+        assertEquals(1, rig.backend.team(sarId).length());
+
+        RecyclerView previous = list.findViewById(R.id.rv_previously_checked_in);
+        for (int i = 0; i < previous.getAdapter().getItemCount(); i++) {
+            View member = row(list, R.id.rv_previously_checked_in, i);
+            if (((TextView) member.findViewById(R.id.tvDocumentId)).getText().toString().equals(document)) {
+                member.findViewById(R.id.btnAdd).performClick();
+            }
+        }
+        rig.confirmDevicePin(true);
+        JobRig.waitFor(() -> current.getText().toString().equals("2"));
+        assertEquals(2, rig.backend.team(sarId).length());
+
+        drain(list);
+        list.findViewById(R.id.btnAdd).performClick();
+        ScanIdDocument scan = rig.start(nextScreen(list), ScanIdDocument.class);
+        scan.findViewById(R.id.btn_next_document_number).performClick();
+        JobRig.idle();
+        withText(scan, "Please enter Identity document number to continue");
+        ((EditText) scan.findViewById(R.id.edIdentityDocumentNumber)).setText("7503035009089");
+        scan.findViewById(R.id.btn_next_document_number).performClick();
+        SelfieDescriptionActivity selfie = rig.start(nextScreen(scan), SelfieDescriptionActivity.class);
+        selfie.findViewById(R.id.btn_next).performClick();
+        ShadowActivity.IntentForResult liveness = shadowOf(selfie).getNextStartedActivityForResult();
+        SelfieCapture.selfieImage1 = "c2VsZmll"; // the liveness screen's part: no camera here
+        shadowOf(selfie).receiveResult(liveness.intent, Activity.RESULT_OK, null);
+
+        MobileNumberActivity mobile = rig.start(nextScreen(selfie), MobileNumberActivity.class);
+        EditText number = mobile.findViewById(R.id.edMobileNumber);
+        number.setText("082-12");
+        mobile.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Enter a valid mobile number", String.valueOf(number.getError()));
+        number.setText("+27821112233");
+        mobile.findViewById(R.id.btnSubmit).performClick();
+        rig.confirmDevicePin(true);
+        JobRig.waitFor(() -> rig.backend.lastEvent("truesa-team-check-in") != null);
+        JSONObject sent = rig.backend.lastEvent("truesa-team-check-in");
+        assertEquals(sarId, sent.getString("siteAccessRequestId"));
+        assertEquals("+27821112233", sent.getString("mobileNumber"));
+        assertEquals("7503035009089", sent.getString("documentNumber"));
+        assertEquals("c2VsZmll", sent.getString("selfie"));
+        JobRig.waitFor(mobile::isFinishing);
+        assertEquals(UpdatedTeamListActivity.class.getName(), nextScreen(mobile).getComponent().getClassName());
+    }
+
+    private static View row(Activity screen, int list, int position) {
+        RecyclerView view = screen.findViewById(list);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        return view.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The next screen of the app the screen started. */
+    private static Intent nextScreen(Activity screen) {
+        Intent next;
+        do {
+            next = shadowOf(screen).getNextStartedActivity();
+        } while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().startsWith("com.brivevik.truesa")));
+        return next;
+    }
+
+    private static void drain(Activity screen) {
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // earlier starts (the kit's) are not this job's
+        }
+    }
+}
