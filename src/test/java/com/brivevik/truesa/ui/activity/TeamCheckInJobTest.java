@@ -1,20 +1,26 @@
 package com.brivevik.truesa.ui.activity;
 
+import static com.brivevik.truesa.ui.activity.SiteConditionJobTest.find;
 import static com.brivevik.truesa.ui.activity.SiteConditionJobTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivevik.truesa.JobRig;
 import com.brivevik.truesa.R;
+import com.brivevik.truesa.db.LocalDb;
+import com.brivevik.truesa.model.WorkOrderOptions;
 import com.brivevik.truesa.model.TeamCheckIn;
 import com.brivevik.truesa.model.TrueIdData;
 import com.brivevik.truesa.ui.activity.teamcheckin.MobileNumberActivity;
@@ -31,8 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Team check-in for a SAR: the team from the server, a member deleted and added back, a new member checked in. */
+/**
+ * Team check-in for a SAR: the team from the server, a member deleted and added back, a new member
+ * checked in; and from the SAR's screen the multiple-teams report and the reason for no check-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TeamCheckInJobTest {
     private JobRig rig;
@@ -112,6 +122,47 @@ public class TeamCheckInJobTest {
         assertEquals("c2VsZmll", sent.getString("selfie"));
         JobRig.waitFor(mobile::isFinishing);
         assertEquals(UpdatedTeamListActivity.class.getName(), nextScreen(mobile).getComponent().getClassName());
+    }
+
+    @Test
+    public void multipleTeamsAndTheNoCheckInReasonReachTheServer() throws Exception {
+        JSONObject sar = rig.backend.addSar("enabled", "Juliet Hill", "other");
+        String sarId = sar.getString("siteAccessRequestId");
+        rig.start(HomeActivity.class);
+        JobRig.waitFor(() -> LocalDb.getWorkOrderData(sarId, WorkOrderOptions.WO_STATE_APPROVED) != null);
+        LocationManager location = rig.app.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // as the SAR's row on Home opens it
+        WorkOrderDetailsActivity details = rig.start(new Intent(rig.app, WorkOrderDetailsActivity.class)
+                .putExtra("siteAccessId", sarId).putExtra("current_state", WorkOrderOptions.WO_STATE_APPROVED), WorkOrderDetailsActivity.class);
+
+        details.findViewById(R.id.threedots_iv).performClick();
+        details.popup.getMenu().performIdentifierAction(R.id.multiple_team, 0);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        JobRig.waitFor(() -> find(dialog, "Select at least one option to continue ") != null);
+        find(dialog, " Multiple team on-site").performClick();
+        assertTrue(dialog.findViewById(R.id.lvMultipleTeam).isShown());
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        JobRig.waitFor(() -> find(dialog, "Please enter Count of non-team personal") != null);
+        ((EditText) dialog.findViewById(R.id.edCountNonTeam)).setText("3");
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        rig.confirmDevicePin(true);
+        JobRig.waitFor(() -> rig.backend.lastEvent("truesa-report-multiple-teams") != null);
+        JSONObject teams = rig.backend.lastEvent("truesa-report-multiple-teams");
+        assertEquals("yes", teams.getString("multipleTeamOnSite"));
+        assertEquals("3", teams.getString("countOfNonTeamPersonal"));
+        assertEquals("no", teams.getString("nonBrivevikPersonnelDetected"));
+
+        // after an enable-access the screen asks for the check-in; "No" asks why
+        details.showTeamCheckInDialogue();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        JobRig.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobRig.waitFor(() -> rig.backend.lastEvent("truesa-no-team-checkin-reason") != null);
+        JSONObject reason = rig.backend.lastEvent("truesa-no-team-checkin-reason");
+        assertEquals(sarId, reason.getString("siteAccessRequestId"));
+        assertTrue(reason.getString("answers"), reason.getString("answers").contains("No team to check-in"));
     }
 
     private static View row(Activity screen, int list, int position) {
