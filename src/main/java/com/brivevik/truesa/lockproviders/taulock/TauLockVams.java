@@ -55,9 +55,9 @@ public class TauLockVams extends Lock implements
      */
     private String token = "";
     /**
-     * lockId comes from the chosen otp and is used for activity logs and the request-access and
-     * stand-down parameters. It stays empty until openLock or closeLock has run. lockIdNew is the
-     * title passed to the constructor and is what LocalDb and otp matching use.
+     * lockId comes from the chosen otp and is used for activity logs. It stays empty until openLock
+     * or closeLock has run. lockIdNew is the title passed to the constructor and is what LocalDb,
+     * otp matching and the server events use.
      */
     private String lockId = "", macID = "";
     private TaulockManager taulockManager;
@@ -301,7 +301,7 @@ public class TauLockVams extends Lock implements
         requestParameters.put("eventName", "request-access");
         requestParameters.put("siteAccessRequestId", workOrderData.getSiteAccessId());
         requestParameters.put("lockType", "taulock");
-        requestParameters.put("lockId", this.lockId);
+        requestParameters.put("lockId", lockIdNew);
         requestParameters.put("lockName", "WorkOrderOptions.TAULOCK");
         String uid = LocalDb.getUid();
         doAuthN(uid, requestParameters, isSharedSite ? activity.getResources().getString(R.string.compliance_reporting) : activity.getResources().getString(R.string.granting_access), true, false, jsonObject -> {
@@ -923,7 +923,7 @@ public class TauLockVams extends Lock implements
     }
 
     /**
-     * Sends stand-down with lockId, which the last open or close set, and the no_standdown flag.
+     * Sends stand-down with lockIdNew and the no_standdown flag.
      * Every call shown passes false. The response is not inspected: once the callback runs, both
      * the logical and the physical status become "completed".
      */
@@ -933,7 +933,7 @@ public class TauLockVams extends Lock implements
         requestParameters.put("eventName", "stand-down");
         requestParameters.put("siteAccessRequestId", workOrderData.getSiteAccessId());
         requestParameters.put("lockType", "taulock");
-        requestParameters.put("lockId", this.lockId);
+        requestParameters.put("lockId", lockIdNew);
         requestParameters.put("lockName", "WorkOrderOptions.TAULOCK");
         requestParameters.put("no_standdown", noStandDown);
         String uid = LocalDb.getUid();
