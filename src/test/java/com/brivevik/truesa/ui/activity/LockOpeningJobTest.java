@@ -1,0 +1,225 @@
+package com.brivevik.truesa.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brivevik.truesa.JobRig;
+import com.brivevik.truesa.R;
+import com.brivevik.truesa.db.LocalDb;
+import com.brivevik.truesa.lockproviders.grablock.GrabLock;
+import com.brivevik.truesa.lockproviders.grablock.GrabLockStandIn;
+import com.brivevik.truesa.lockproviders.taulock.TauLockStandIn;
+import com.brivevik.truesa.ui.activity.site_condition_reporting.SectionSelectionActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Enable, open and stand down from the SAR's details, as Home's card opens them, against the backend
+ * stand-in and, for the device locks, their stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h2400dp")
+public class LockOpeningJobTest {
+    private JobRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        // until the rig does it (notes/e-needs.md): a fresh store and settings, and the third Bluetooth permission
+        java.lang.reflect.Field prefs = LocalDb.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("brivevik_prefs", 0));
+        rig = new JobRig();
+        shadowOf(rig.app).grantPermissions(Manifest.permission.BLUETOOTH_ADVERTISE);
+        LocalDb.clearRealm();
+        HomeActivity.networkActivityInProgress = false;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        rig.close();
+    }
+
+    @Test
+    public void otherLockEnablesOpensAndStandsDown() {
+        JSONObject sar = rig.backend.addSar("approved", "Alpha Tower", "other");
+        WorkOrderDetailsActivity details = openDetails(sar);
+
+        click(details, R.id.enableAccessNolockButton);
+        await(() -> find(details, R.id.requestAccessNolockButton).isEnabled());
+        assertEquals(details.getString(R.string.access_enabled), message(details));
+
+        click(details, R.id.requestAccessNolockButton);
+        await(() -> rig.backend.lastEvent("lock-operated") != null);
+        assertEquals("opened", rig.backend.lastEvent("lock-operated").optString("operation"));
+        // opening leads on to the site condition report
+        await(() -> startedScreen(details).equals(SectionSelectionActivity.class.getName()));
+
+        click(details, R.id.standDownNolockButton);
+        await(() -> details.getString(R.string.stand_down_completed).equals(message(details)));
+        assertEquals("closed", rig.backend.lastEvent("lock-operated").optString("operation"));
+        assertEquals(sar.optString("siteAccessRequestId"), rig.backend.lastEvent("stand-down").optString("siteAccessRequestId"));
+    }
+
+    @Test
+    public void tauLockOpensAndLocksOverBluetooth() throws Exception {
+        JSONObject sar = rig.backend.addSar("approved", "Bravo Hill", "taulock");
+        String lockId = physicalLockId(sar);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        TauLockStandIn lock = new TauLockStandIn(adapter, "C4:DD:57:00:12:34");
+        // the server's one-time pin names the lock's MAC, signed for this user
+        String command = "LATCH|C4:DD:57:00:12:34|" + JobRig.UID + "|u-1|" + System.currentTimeMillis() / 1000;
+        String pin = new JSONObject().put("command", command).put("hmac", "9f2c").toString();
+        rig.backend.provisioned.put("taulock", new JSONObject().put("otps", new JSONArray().put(new JSONObject()
+                .put("lockId", lockId).put("lock", "TAULOCK 1").put("site", "ST1").put("pin", pin))));
+        WorkOrderDetailsActivity enabling = openDetails(sar);
+        click(enabling, R.id.enableAccessTauLockButton);
+        rig.confirmDevicePin(true);
+        // Open follows the server's next list, which Home syncs after the enable; the card opens it afresh.
+        WorkOrderDetailsActivity details = reopenWhenSynced(enabling, sar, "enabled");
+        click(details, R.id.requestAccessTauLockButton);
+        await(() -> message(details).startsWith("ACCESS GRANTED"));
+        assertEquals(command + "&9f2c", lock.received.get(0));
+        await(() -> rig.backend.lastEvent("lock-operated") != null);
+
+        click(details, R.id.standDownTauLockButton);
+        await(() -> message(details).startsWith("STAND-DOWN COMPLETED"));
+        assertEquals(Arrays.asList(command + "&9f2c", "LOCK"), lock.received);
+        assertEquals(lockId, rig.backend.lastEvent("stand-down").optString("lockId"));
+    }
+
+    @Test
+    public void grabLockOpensAndClosesOverTheSiteWifi() throws Exception {
+        JSONObject sar = rig.backend.addSar("approved", "Charlie Ridge", "grablock");
+        GrabLockStandIn lock = new GrabLockStandIn(true, "7", "402913", "771204");
+        try {
+            GrabLock.managedIpAddress = lock.url();
+            GrabLock.unManagedIpAddress = "http://127.0.0.1:1";
+            rig.backend.provisioned.put("grablock", new JSONObject().put("locks", new JSONArray().put(new JSONObject()
+                    .put("lockId", physicalLockId(sar)).put("friendlyName", "Gate").put("lockType", "RAMS Managed")
+                    .put("openPIN", "402913").put("closePIN", "771204").put("internalLockID", "7"))));
+            shadowOf(rig.app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            WorkOrderDetailsActivity enabling = openDetails(sar);
+            click(enabling, R.id.enableAccessGrabLockButton);
+            rig.confirmDevicePin(true);
+            WorkOrderDetailsActivity details = reopenWhenSynced(enabling, sar, "enabled");
+
+            click(details, R.id.requestAccessGrabLockButton);
+            await(() -> startedScreen(details).equals(SectionSelectionActivity.class.getName()));
+            assertEquals(Arrays.asList("402913"), lock.received);
+
+            click(details, R.id.standDownGrabLockButton);
+            await(() -> (details.getString(R.string.stand_down_completed) + " for Gate").equals(message(details)));
+            assertEquals(Arrays.asList("402913", "771204"), lock.received);
+            assertEquals("closed", rig.backend.lastEvent("lock-operated").optString("operation"));
+        } finally {
+            lock.stop();
+        }
+    }
+
+    /** Home syncs the SAR, then its card's View Details opens the screen with the card's extras. */
+    private WorkOrderDetailsActivity openDetails(JSONObject sar) {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        return card(sar);
+    }
+
+    private WorkOrderDetailsActivity card(JSONObject sar) {
+        String id = sar.optString("siteAccessRequestId");
+        await(() -> LocalDb.getWorkOrderData(id, null) != null);
+        Intent card = new Intent(rig.app, WorkOrderDetailsActivity.class).putExtra("siteAccessId", id)
+                .putExtra("current_state", LocalDb.getWorkOrderData(id, null).getWorkOrderData().getWo_category());
+        return Robolectric.buildActivity(WorkOrderDetailsActivity.class, card).setup().get();
+    }
+
+    private WorkOrderDetailsActivity reopenWhenSynced(WorkOrderDetailsActivity details, JSONObject sar, String status) {
+        String id = sar.optString("siteAccessRequestId");
+        await(() -> !HomeActivity.networkActivityInProgress && status.equals(LocalDb.getWorkOrderData(id, null).getWorkOrderData()
+                .getSynopsisFields().getLockTypes().get(0).getPhysicalLockStatus().get(0).getLockStatus()));
+        details.finish();
+        return card(sar);
+    }
+
+    private static String physicalLockId(JSONObject sar) {
+        return sar.optJSONObject("synopsisFields").optJSONArray("lockTypes").optJSONObject(0)
+                .optJSONArray("physicalLocks").optJSONObject(0).optString("lockId");
+    }
+
+    private static void click(WorkOrderDetailsActivity details, int id) {
+        // as a user waits for Home's refresh and the last message to go
+        await(() -> !HomeActivity.networkActivityInProgress && !details.isShowingOverlayDialog());
+        View button = find(details, id);
+        assertTrue("enabled", button.isEnabled());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String message(WorkOrderDetailsActivity details) {
+        return details.isShowingOverlayDialog() ? ((TextView) details.findViewById(R.id.overlay_msg_tv1)).getText().toString() : "";
+    }
+
+    private static String startedScreen(WorkOrderDetailsActivity details) {
+        Intent next = shadowOf(details).peekNextStartedActivity();
+        return next == null || next.getComponent() == null ? "" : next.getComponent().getClassName();
+    }
+
+    /** Runs the main looper, moving its clock on, until done holds (30 s at most). */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static View find(WorkOrderDetailsActivity details, int id) {
+        View found = find(details.getWindow().getDecorView(), id);
+        assertFalse("no view " + id, found == null);
+        return found;
+    }
+
+    private static View find(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
