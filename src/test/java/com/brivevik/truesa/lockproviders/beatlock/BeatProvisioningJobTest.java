@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +41,7 @@ public class BeatProvisioningJobTest {
         // the extras the SAR card's "claim lock" passes
         Intent start = new Intent(rig.app, BeatProvisioningScanSerialActivity.class)
                 .putExtra("userId", JobRig.UID).putExtra("bsNumber", "BS1001").putExtra("siteAccessRequestId", "SAR1001");
-        BeatProvisioningScanSerialActivity serial = Robolectric.buildActivity(BeatProvisioningScanSerialActivity.class, start).setup().get();
+        BeatProvisioningScanSerialActivity serial = rig.start(start, BeatProvisioningScanSerialActivity.class);
 
         while (shadowOf(serial).getNextStartedActivity() != null) {
             // screens the rig's sign-up started
@@ -59,7 +58,7 @@ public class BeatProvisioningJobTest {
         Intent toZone = shadowOf(serial).getNextStartedActivity();
         assertEquals(BeatProvisioningSelectZoneActivity.class.getName(), toZone.getComponent().getClassName());
 
-        BeatProvisioningSelectZoneActivity zone = Robolectric.buildActivity(BeatProvisioningSelectZoneActivity.class, toZone).setup().get();
+        BeatProvisioningSelectZoneActivity zone = rig.start(toZone, BeatProvisioningSelectZoneActivity.class);
         RadioGroup zones = zone.findViewById(R.id.radioGroupZones);
         JobRig.waitFor(() -> zones.getChildCount() == 5);
         assertEquals("BS1001_BT-77_MainGate", ((RadioButton) zones.getChildAt(0)).getText().toString());
@@ -73,7 +72,7 @@ public class BeatProvisioningJobTest {
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // Discovery asks the Beat SDK, which stays uninitialised (its start needs a hidden class name).
         Exception stop = assertThrows(Exception.class,
-                () -> Robolectric.buildActivity(BeatDeviceDiscoveryActivity.class, toDiscovery).setup());
+                () -> rig.start(toDiscovery, BeatDeviceDiscoveryActivity.class));
         Throwable cause = stop;
         while (!(cause instanceof MobileSdkInitializationException) && cause.getCause() != null) {
             cause = cause.getCause();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -33,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -49,13 +47,8 @@ public class LockOpeningJobTest {
 
     @Before
     public void setUp() throws Exception {
-        // until the rig does it (notes/e-needs.md): a fresh store and settings, and the third Bluetooth permission
-        java.lang.reflect.Field prefs = LocalDb.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("brivevik_prefs", 0));
         rig = new JobRig();
-        shadowOf(rig.app).grantPermissions(Manifest.permission.BLUETOOTH_ADVERTISE);
-        LocalDb.clearRealm();
+        // a static that outlives a test (notes/e-needs.md)
         HomeActivity.networkActivityInProgress = false;
     }
 
@@ -145,7 +138,7 @@ public class LockOpeningJobTest {
 
     /** Home syncs the SAR, then its card's View Details opens the screen with the card's extras. */
     private WorkOrderDetailsActivity openDetails(JSONObject sar) {
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        rig.start(HomeActivity.class);
         return card(sar);
     }
 
@@ -154,7 +147,7 @@ public class LockOpeningJobTest {
         await(() -> LocalDb.getWorkOrderData(id, null) != null);
         Intent card = new Intent(rig.app, WorkOrderDetailsActivity.class).putExtra("siteAccessId", id)
                 .putExtra("current_state", LocalDb.getWorkOrderData(id, null).getWorkOrderData().getWo_category());
-        return Robolectric.buildActivity(WorkOrderDetailsActivity.class, card).setup().get();
+        return rig.start(card, WorkOrderDetailsActivity.class);
     }
 
     private WorkOrderDetailsActivity reopenWhenSynced(WorkOrderDetailsActivity details, JSONObject sar, String status) {
