@@ -136,6 +136,72 @@ public class LockOpeningJobTest {
         }
     }
 
+    @Test
+    public void aJammedTauLockIsLoggedAndNotReportedOpen() throws Exception {
+        JSONObject sar = rig.backend.addSar("approved", "Delta Point", "taulock");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        TauLockStandIn lock = new TauLockStandIn(adapter, "C4:DD:57:00:12:35");
+        lock.statusAfterCommand = "Lock Jammed";
+        String pin = new JSONObject().put("command", "LATCH|C4:DD:57:00:12:35|" + JobRig.UID + "|u-2|1700000000").put("hmac", "77aa").toString();
+        rig.backend.provisioned.put("taulock", new JSONObject().put("otps", new JSONArray().put(new JSONObject()
+                .put("lockId", physicalLockId(sar)).put("lock", "TAULOCK 1").put("site", "ST1").put("pin", pin))));
+        WorkOrderDetailsActivity enabling = openDetails(sar);
+        click(enabling, R.id.enableAccessTauLockButton);
+        rig.confirmDevicePin(true);
+        WorkOrderDetailsActivity details = reopenWhenSynced(enabling, sar, "enabled");
+
+        click(details, R.id.requestAccessTauLockButton);
+        await(() -> rig.backend.tauLockLogs.stream().anyMatch(log -> "OPEN: FAILED - LOCK JAMMED".equals(log.optString("description"))));
+        assertEquals(1, lock.received.size());
+        assertEquals(null, rig.backend.lastEvent("lock-operated"));
+        assertFalse(details.isShowingOverlayDialog());
+    }
+
+    @Test
+    public void aGrabLockOutOfSyncIsSyncedByTheNextEnable() throws Exception {
+        JSONObject sar = rig.backend.addSar("approved", "Echo Park", "grablock");
+        // the lock's counter is ahead of the server's: it refuses the pin the server hands out
+        GrabLockStandIn lock = new GrabLockStandIn(true, "7", "402913", "771204");
+        try {
+            GrabLock.managedIpAddress = lock.url();
+            GrabLock.unManagedIpAddress = "http://127.0.0.1:1";
+            rig.backend.provisioned.put("grablock", new JSONObject().put("locks", new JSONArray().put(new JSONObject()
+                    .put("lockId", physicalLockId(sar)).put("friendlyName", "Gate").put("lockType", "RAMS Managed")
+                    .put("openPIN", "111111").put("closePIN", "222222").put("internalLockID", "7"))));
+            shadowOf(rig.app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            WorkOrderDetailsActivity enabling = openDetails(sar);
+            click(enabling, R.id.enableAccessGrabLockButton);
+            rig.confirmDevicePin(true);
+            WorkOrderDetailsActivity details = reopenWhenSynced(enabling, sar, "enabled");
+
+            click(details, R.id.requestAccessGrabLockButton);
+            await(() -> LocalDb.getGrabLockSyncPinRequired());
+            assertEquals(7, LocalDb.getGrabLockSyncPIN());
+            assertEquals(null, rig.backend.lastEvent("lock-operated"));
+
+            // the next Enable first tells the server the lock's counter, then enables again
+            click(details, R.id.enableAccessGrabLockButton);
+            confirmPinsUntil(() -> rig.backend.events.stream().filter(e -> "enable-access".equals(e.optString("eventName"))).count() == 2);
+            assertEquals(7, rig.backend.lastEvent("sync-grablock").optInt("hotpCounter"));
+            assertEquals(physicalLockId(sar), rig.backend.lastEvent("sync-grablock").optString("lockId"));
+            assertFalse(LocalDb.getGrabLockSyncPinRequired());
+        } finally {
+            lock.stop();
+        }
+    }
+
+    /** Confirms each device-PIN screen the kit opens until done holds. */
+    private void confirmPinsUntil(BooleanSupplier done) {
+        while (!done.getAsBoolean()) {
+            await(() -> done.getAsBoolean() || shadowOf(rig.current()).peekNextStartedActivityForResult() != null);
+            if (!done.getAsBoolean()) {
+                rig.confirmDevicePin(true);
+            }
+        }
+    }
+
     /** Home syncs the SAR, then its card's View Details opens the screen with the card's extras. */
     private WorkOrderDetailsActivity openDetails(JSONObject sar) {
         rig.start(HomeActivity.class);
