@@ -48,8 +48,6 @@ public class LockOpeningJobTest {
     @Before
     public void setUp() throws Exception {
         rig = new JobRig();
-        // a static that outlives a test (notes/e-needs.md)
-        HomeActivity.networkActivityInProgress = false;
     }
 
     @After

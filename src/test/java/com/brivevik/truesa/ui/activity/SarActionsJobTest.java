@@ -33,7 +33,6 @@ public class SarActionsJobTest {
     @Before
     public void setUp() throws Exception {
         rig = new JobRig();
-        HomeActivity.networkActivityInProgress = false;
     }
 
     @After
