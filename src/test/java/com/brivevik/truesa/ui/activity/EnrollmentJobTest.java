@@ -19,7 +19,11 @@ import androidx.fragment.app.Fragment;
 import com.brivevik.truesa.JobRig;
 import com.brivevik.truesa.R;
 import com.brivevik.truesa.db.LocalDb;
+import com.brivevik.truesa.utils.CacheService;
+import com.brivevik.truesa.utils.Utility;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +41,11 @@ public class EnrollmentJobTest {
 
     @Before
     public void setUp() throws Exception {
+        // Utility shows one error dialog at a time app-wide (a static flag only its Close button clears);
+        // an earlier test's screen may have left one open.
+        Field errorShown = Utility.class.getDeclaredField("isErrorDialogVisible");
+        errorShown.setAccessible(true);
+        errorShown.set(null, false);
         rig = new JobRig();
     }
 
@@ -59,7 +67,13 @@ public class EnrollmentJobTest {
 
     @Test
     public void signInThenEnrolmentReachesTheIdScannerLicenceRefusal() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The ID scanner's licence file, as the configurator serves it.
+        rig.backend.addFile("idscanner_android", "license", "licence".getBytes(StandardCharsets.ISO_8859_1));
+        CacheService.getInstance(rig.app).initCache();
+        JobRig.waitFor(() -> CacheService.getQNCacheInstance(rig.app).get(CacheService.cache_key_regula_licence) instanceof byte[]
+                && ((byte[]) CacheService.getQNCacheInstance(rig.app).get(CacheService.cache_key_regula_licence)).length > 0);
+
+        MainActivity main = rig.start(MainActivity.class);
         ((CheckBox) main.findViewById(R.id.checkBoxIAgree)).setChecked(true);
         main.findViewById(R.id.start_authorization).performClick();
         JobRig.idle();
@@ -67,8 +81,13 @@ public class EnrollmentJobTest {
         assertEquals(EnrollmentIntroActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, LocalDb.getState());
 
-        EnrollmentIntroActivity screen = Robolectric.buildActivity(EnrollmentIntroActivity.class, next).setup().get();
+        EnrollmentIntroActivity screen = rig.start(next, EnrollmentIntroActivity.class);
+        // The screen's own SDK init meets the licence check first (the rig stands behind it).
         List<String> shown = new ArrayList<>();
+        JobRig.waitFor(() -> {
+            readErrors(screen, shown);
+            return !shown.isEmpty();
+        });
         screen.findViewById(R.id.startBtn).performClick();
         JobRig.idle();
         DialogFragment consent = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -79,6 +98,7 @@ public class EnrollmentJobTest {
             readErrors(screen, shown);
             return shown.contains(refusal);
         });
+        assertEquals(refusal, shown.get(shown.size() - 1));
         // The link enrollment-1 answered was expanded and parsed: the new user's id is now the app's.
         assertTrue(LocalDb.getUid(), LocalDb.getUid().startsWith("user-"));
         assertEquals(1, LocalDb.getState());
@@ -89,7 +109,7 @@ public class EnrollmentJobTest {
         shadowOf(rig.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(rig.app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         Intent intent = new Intent(rig.app, EnrollmentIntroActivity.class).putExtra("ssoToken", "h.p.s");
-        EnrollmentIntroActivity screen = Robolectric.buildActivity(EnrollmentIntroActivity.class, intent).setup().get();
+        EnrollmentIntroActivity screen = rig.start(intent, EnrollmentIntroActivity.class);
         screen.findViewById(R.id.startBtn).performClick();
         JobRig.idle();
         ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog")).getView()

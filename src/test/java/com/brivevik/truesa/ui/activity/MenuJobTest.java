@@ -29,9 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,13 +42,11 @@ public class MenuJobTest {
 
     @Before
     public void setUp() throws Exception {
-        // As in a fresh install: LocalDb keeps its preferences in a static, and Home its sync flag.
-        LocalDb.initiateSharedPreferences(RuntimeEnvironment.getApplication());
-        LocalDb.clearSharedPrefs();
+        // As in a fresh process: no sync left running by an earlier test's Home (a static flag).
         HomeActivity.networkActivityInProgress = false;
         rig = new JobRig();
         rig.backend.addSar("new", "Alpha Tower", "other");
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = rig.start(HomeActivity.class);
         LocationManager location = home.getSystemService(LocationManager.class);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -163,6 +159,7 @@ public class MenuJobTest {
         assertEquals("Select the site access reason", reasons.getSelectedItem().toString());
         int before = count();
         submit(adhoc);
+        JobRig.waitFor(() -> !snackbars(adhoc).isEmpty());
         assertEquals("[Select the Site Access Reason in order to proceed]", snackbars(adhoc).toString());
         assertEquals(before, count());
         reasons.setSelection(2);
@@ -199,7 +196,8 @@ public class MenuJobTest {
         type(d, R.id.ed_end_date, endDate);
         type(d, R.id.ed_end_time, endTime);
         d.findViewById(R.id.submitBtn).performClick();
-        JobRig.idle();
+        // A snackbar waits its turn behind the one before it.
+        JobRig.waitFor(() -> !snackbars(d).isEmpty());
         List<String> shown = snackbars(d);
         assertEquals(shown.toString(), 1, shown.size());
         assertTrue(d.isShowing());

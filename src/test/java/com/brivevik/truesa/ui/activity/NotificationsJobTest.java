@@ -4,34 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivevik.truesa.JobRig;
 import com.brivevik.truesa.R;
 import com.brivevik.truesa.db.LocalDb;
 import com.brivevik.truesa.lockproviders.cliq.CliqKeysListActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** Notifications: one card per pending flag, each opening the CLIQ key list; none pending says so. */
+/** Notifications, behind the licence check: one card per pending flag, each opening the CLIQ key list; none pending says so. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsJobTest {
 
-    private Application app;
+    private JobRig rig;
 
     @Before
-    public void start() {
-        app = RuntimeEnvironment.getApplication();
-        LocalDb.initiateSharedPreferences(app);
-        LocalDb.clearSharedPrefs();
+    public void setUp() throws Exception {
+        rig = new JobRig();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        rig.close();
     }
 
     private static String words(View card) {
@@ -44,7 +46,7 @@ public class NotificationsJobTest {
         LocalDb.setNotificationAssignKeyRequired(true);
         LocalDb.setNotificationKeyFirmwareRequired(true);
         LocalDb.setNotificationBluetoothFirmwareRequired(false);
-        NotificationsActivity a = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        NotificationsActivity a = rig.start(NotificationsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 
         View assign = a.findViewById(R.id.card_view_key_assign_required);
@@ -59,12 +61,12 @@ public class NotificationsJobTest {
         firmware.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CliqKeysListActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(rig.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void noFlagSaysThereIsNothing() {
-        NotificationsActivity a = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        NotificationsActivity a = rig.start(NotificationsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 
         TextView none = a.findViewById(R.id.tv_no_push_title);
