@@ -151,6 +151,8 @@ public class MenuJobTest {
         assertEquals("ST1001", sent.getString("remedySarRefNumber"));
         assertEquals("Replace the rectifier", sent.getString("remedySiteAccessReason"));
         assertEquals("Red zone", sent.getString("zone"));
+        // the next fetch brings the new SAR to Home's list
+        JobRig.waitFor(() -> HomeActivityTest.listTexts(home).contains("Task ID: SAR1002"));
 
         Dialog adhoc = menu(R.id.adhocSAR_layout);
         assertEquals("Adhoc SAR", text(adhoc, R.id.title));
