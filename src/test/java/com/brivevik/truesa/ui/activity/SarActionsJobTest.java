@@ -15,6 +15,16 @@ import com.brivevik.truesa.JobRig;
 import com.brivevik.truesa.R;
 import com.brivevik.truesa.db.LocalDb;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivevik.truesa.utils.Utility;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** SAR actions from the SAR's details: reject (a reason needed), and close the SAR (global stand-down). */
+/**
+ * SAR actions: from the SAR's details, reject (a reason needed) and close the SAR (global stand-down); from
+ * Home's card, extend (near its end) and modify the time (every lock accepted).
+ * The card has no accept action.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class SarActionsJobTest {
@@ -76,6 +90,71 @@ public class SarActionsJobTest {
         JobRig.waitFor(() -> startedHome(details));
         assertEquals("stand-down", rig.backend.sar(sar.optString("siteAccessRequestId")).optJSONObject("synopsisFields")
                 .optJSONArray("lockTypes").optJSONObject(0).optString("status"));
+    }
+
+    @Test
+    public void extendFromTheCardNearTheSarsEnd() throws JSONException {
+        JSONObject sar = rig.backend.addSar("approved", "Foxtrot Yard", "other");
+        String end = utc(System.currentTimeMillis() + 10 * 60000L);
+        sar.getJSONObject("detailedFields").put("truesaEndDateTime", end).put("endDateTime", end);
+        HomeActivity home = openHome(sar);
+
+        cardView(home, R.id.btnExtendSAR).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.submitBtn).performClick();
+        // no length chosen: the dialog says so and nothing is sent
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_msg_layout1).getVisibility());
+        dialog.findViewById(R.id.rej_radio_btn2).performClick();
+        dialog.findViewById(R.id.submitBtn).performClick();
+        rig.confirmDevicePin(true);
+        JobRig.waitFor(() -> rig.backend.lastEvent("extend-sar") != null);
+        assertEquals(60, rig.backend.lastEvent("extend-sar").optInt("extendTime"));
+        assertTrue(sar.getJSONObject("detailedFields").getBoolean("sarExtended"));
+    }
+
+    @Test
+    public void modifyTimeFromTheCardOnceEveryLockIsAccepted() throws JSONException {
+        JSONObject sar = rig.backend.addSar("approved", "Golf Field", "other");
+        JSONObject lock = sar.getJSONObject("synopsisFields").getJSONArray("lockTypes").getJSONObject(0).put("status", "accepted");
+        lock.getJSONArray("physicalLocks").getJSONObject(0).put("lockStatus", "accepted");
+        HomeActivity home = openHome(sar);
+
+        cardView(home, R.id.btnModifySchedule).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String today = ((EditText) dialog.findViewById(R.id.ed_start_date)).getText().toString();
+        ((EditText) dialog.findViewById(R.id.ed_start_time)).setText("0:05");
+        ((EditText) dialog.findViewById(R.id.ed_end_date)).setText(today);
+        ((EditText) dialog.findViewById(R.id.ed_end_time)).setText("23:55");
+        dialog.findViewById(R.id.submitBtn).performClick();
+        rig.confirmDevicePin(true);
+        JobRig.waitFor(() -> rig.backend.lastEvent("modify-sar") != null);
+        assertEquals(Utility.convertLocalDateToUTC(today + " 0:05:00"), rig.backend.lastEvent("modify-sar").optString("startTime"));
+        assertEquals(Utility.convertLocalDateToUTC(today + " 23:55:00"), rig.backend.lastEvent("modify-sar").optString("endTime"));
+    }
+
+    private HomeActivity openHome(JSONObject sar) {
+        HomeActivity home = rig.start(HomeActivity.class);
+        String id = sar.optString("siteAccessRequestId");
+        JobRig.waitFor(() -> LocalDb.getWorkOrderData(id, null) != null && !HomeActivity.networkActivityInProgress
+                && HomeActivityTest.listTexts(home).contains(sar.optJSONObject("synopsisFields").optString("siteName")));
+        return home;
+    }
+
+    /** A view of the (only) card on Home's list, laid out as shown. */
+    private static View cardView(HomeActivity home, int viewId) {
+        HomeActivityTest.listTexts(home);
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        list.scrollToPosition(0);
+        JobRig.idle();
+        View view = list.findViewById(viewId);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        return view;
+    }
+
+    private static String utc(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
     }
 
     /** Home syncs the SAR, then its card's View Details opens the screen with the card's extras. */
