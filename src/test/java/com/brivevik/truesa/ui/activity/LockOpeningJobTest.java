@@ -109,17 +109,7 @@ public class LockOpeningJobTest {
         JSONObject sar = rig.backend.addSar("approved", "Charlie Ridge", "grablock");
         GrabLockStandIn lock = new GrabLockStandIn(true, "7", "402913", "771204");
         try {
-            GrabLock.managedIpAddress = lock.url();
-            GrabLock.unManagedIpAddress = "http://127.0.0.1:1";
-            rig.backend.provisioned.put("grablock", new JSONObject().put("locks", new JSONArray().put(new JSONObject()
-                    .put("lockId", physicalLockId(sar)).put("friendlyName", "Gate").put("lockType", "RAMS Managed")
-                    .put("openPIN", "402913").put("closePIN", "771204").put("internalLockID", "7"))));
-            shadowOf(rig.app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            WorkOrderDetailsActivity enabling = openDetails(sar);
-            click(enabling, R.id.enableAccessGrabLockButton);
-            rig.confirmDevicePin(true);
-            WorkOrderDetailsActivity details = reopenWhenSynced(enabling, sar, "enabled");
+            WorkOrderDetailsActivity details = enableGrabLock(sar, lock, "402913", "771204");
 
             click(details, R.id.requestAccessGrabLockButton);
             await(() -> startedScreen(details).equals(SectionSelectionActivity.class.getName()));
@@ -162,17 +152,7 @@ public class LockOpeningJobTest {
         // the lock's counter is ahead of the server's: it refuses the pin the server hands out
         GrabLockStandIn lock = new GrabLockStandIn(true, "7", "402913", "771204");
         try {
-            GrabLock.managedIpAddress = lock.url();
-            GrabLock.unManagedIpAddress = "http://127.0.0.1:1";
-            rig.backend.provisioned.put("grablock", new JSONObject().put("locks", new JSONArray().put(new JSONObject()
-                    .put("lockId", physicalLockId(sar)).put("friendlyName", "Gate").put("lockType", "RAMS Managed")
-                    .put("openPIN", "111111").put("closePIN", "222222").put("internalLockID", "7"))));
-            shadowOf(rig.app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            WorkOrderDetailsActivity enabling = openDetails(sar);
-            click(enabling, R.id.enableAccessGrabLockButton);
-            rig.confirmDevicePin(true);
-            WorkOrderDetailsActivity details = reopenWhenSynced(enabling, sar, "enabled");
+            WorkOrderDetailsActivity details = enableGrabLock(sar, lock, "111111", "222222");
 
             click(details, R.id.requestAccessGrabLockButton);
             await(() -> LocalDb.getGrabLockSyncPinRequired());
@@ -278,5 +258,20 @@ public class LockOpeningJobTest {
             }
         }
         return null;
+    }
+
+    /** Points GrabLock at the stand-in on the site's Wi-Fi, provisions the server's pins, and enables access from Details. */
+    private WorkOrderDetailsActivity enableGrabLock(JSONObject sar, GrabLockStandIn lock, String openPin, String closePin) throws Exception {
+        GrabLock.managedIpAddress = lock.url();
+        GrabLock.unManagedIpAddress = "http://127.0.0.1:1";
+        rig.backend.provisioned.put("grablock", new JSONObject().put("locks", new JSONArray().put(new JSONObject()
+                .put("lockId", physicalLockId(sar)).put("friendlyName", "Gate").put("lockType", "RAMS Managed")
+                .put("openPIN", openPin).put("closePIN", closePin).put("internalLockID", "7"))));
+        shadowOf(rig.app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WorkOrderDetailsActivity enabling = openDetails(sar);
+        click(enabling, R.id.enableAccessGrabLockButton);
+        rig.confirmDevicePin(true);
+        return reopenWhenSynced(enabling, sar, "enabled");
     }
 }
