@@ -527,7 +527,9 @@ public final class StandInBackend {
                     items.put(new JSONObject().put("lockId", id).put("lock", lock.getString("lockName")).put("site", synopsis.getString("siteId")).put("pin", pin()));
                     break;
                 case "ethele":
-                    items.put(new JSONObject().put("_id", id).put("siteID", synopsis.getString("siteId")).put("sitename", synopsis.getString("siteName"))
+                    // siteID is a number in the token the app reads; each token carries the text written to the lock
+                    items.put(new JSONObject().put("_id", id).put("siteID", Integer.parseInt(synopsis.getString("siteId").substring(2)))
+                            .put("sitename", synopsis.getString("siteName")).put("token", pin())
                             .put("fromDate", sar.getJSONObject("detailedFields").getString("truesaStartDateTime"))
                             .put("toDate", sar.getJSONObject("detailedFields").getString("truesaEndDateTime")));
                     break;

@@ -20,13 +20,13 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-class PrismLockStandIn {
+public class PrismLockStandIn {
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /** What the app wrote to the lock, as text. */
-    final StringBuilder received = new StringBuilder();
+    public final StringBuilder received = new StringBuilder();
 
-    PrismLockStandIn(BluetoothAdapter adapter, String name, String address, byte[] reply) {
+    public PrismLockStandIn(BluetoothAdapter adapter, String name, String address, byte[] reply) {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
         shadowOf(device).setName(name);
 

@@ -21,6 +21,7 @@ import com.brivevik.truesa.lockproviders.grablock.GrabLock;
 import com.brivevik.truesa.lockproviders.grablock.GrabLockStandIn;
 import com.brivevik.truesa.lockproviders.taulock.TauLockStandIn;
 import com.brivevik.truesa.ui.activity.site_condition_reporting.SectionSelectionActivity;
+import com.ixreno.ethelesdk.operation.PrismLockStandIn;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -74,6 +75,37 @@ public class LockOpeningJobTest {
         await(() -> details.getString(R.string.stand_down_completed).equals(message(details)));
         assertEquals("closed", rig.backend.lastEvent("lock-operated").optString("operation"));
         assertEquals(sar.optString("siteAccessRequestId"), rig.backend.lastEvent("stand-down").optString("siteAccessRequestId"));
+    }
+
+    @Test
+    public void prismLockOpensAndStandsDown() throws Exception {
+        JSONObject sar = rig.backend.addSar("approved", "Foxtrot Hill", "ethele");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // the lock accepts every token written to it (reply code 0)
+        PrismLockStandIn lock = new PrismLockStandIn(adapter, "Prism-0042", "00:11:22:33:44:55", new byte[]{0x30});
+        // the server hands out the unit's open token and its close token
+        rig.backend.provisioned.put("ethele", new JSONObject().put("tokens", new JSONArray()
+                .put(new JSONObject().put("_id", "P-1").put("siteID", 42).put("sitename", "Foxtrot Hill").put("token", "OPEN-7F3A"))
+                .put(new JSONObject().put("_id", "P-2").put("siteID", 42).put("sitename", "Foxtrot Hill").put("token", "CLOSE-11B2"))));
+        WorkOrderDetailsActivity enabling = openDetails(sar);
+        click(enabling, R.id.enableAccessPrismLockButton);
+        rig.confirmDevicePin(true);
+        await(() -> enabling.getString(R.string.access_enabled).equals(message(enabling)));
+        // Open follows the server's next list, which Home syncs after the enable; the card opens it afresh.
+        WorkOrderDetailsActivity details = reopenWhenSynced(enabling, sar, "enabled");
+
+        click(details, R.id.requestAccessPrismLockButton);
+        await(() -> (details.getString(R.string.access_granted) + " Foxtrot Hill").equals(message(details)));
+        assertEquals("OPEN-7F3A\n", lock.received.toString());
+        await(() -> rig.backend.lastEvent("lock-operated") != null);
+        assertEquals("opened", rig.backend.lastEvent("lock-operated").optString("operation"));
+
+        click(details, R.id.standDownPrismLockButton);
+        await(() -> details.getString(R.string.stand_down_completed).equals(message(details)));
+        assertEquals("OPEN-7F3A\nCLOSE-11B2\n", lock.received.toString());
+        assertEquals("closed", rig.backend.lastEvent("lock-operated").optString("operation"));
+        assertEquals(physicalLockId(sar), rig.backend.lastEvent("stand-down").optString("lockId"));
     }
 
     @Test
