@@ -1381,6 +1381,7 @@ public class HomeActivity extends AppCompatActivity implements EasyPermissions.P
                         LocalDb.setSharedCurrentApprovedPage(0);
                         if (content.length() > 0) {
                             List<WorkOrderData> woArrig = getWorkOrderListFromJsonArray(content);
+                            setWOCurrentState(woArrig, "approved");
                             response.setApprovedRequests(woArrig);
                             getHistorySiteRequests(result.getAccessToken());
                             // Update the database

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.brivevik.truesa.JobRig;
 import com.brivevik.truesa.R;
@@ -32,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * SAR actions: from the SAR's details, reject (a reason needed) and close the SAR (global stand-down); from
- * Home's card, extend (near its end) and modify the time (every lock accepted).
+ * Home's card, extend (near its end), modify the time (every lock accepted) and, for a shared site's pending
+ * SAR, request site access (the SAR is cloned to the other tenant, then the other app is opened).
  * The card has no accept action.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +135,33 @@ public class SarActionsJobTest {
         JobRig.waitFor(() -> rig.backend.lastEvent("modify-sar") != null);
         assertEquals(Utility.convertLocalDateToUTC(today + " 0:05:00"), rig.backend.lastEvent("modify-sar").optString("startTime"));
         assertEquals(Utility.convertLocalDateToUTC(today + " 23:55:00"), rig.backend.lastEvent("modify-sar").optString("endTime"));
+    }
+
+    @Test
+    public void requestSiteAccessClonesASharedSitesSarThenOffersTheOtherApp() throws JSONException {
+        JSONObject sar = rig.backend.addSar("pending", "Hotel Ridge", "other");
+        sar.getJSONObject("synopsisFields").put("siteOwner", "MAST").put("createdBySharedUser", true)
+                .put("createdForSharedSite", true).put("SamsSARCreated", false);
+        HomeActivity home = openHome(sar);
+
+        cardView(home, R.id.btn_request_site_access).performClick();
+        rig.confirmDevicePin(true);
+        JobRig.waitFor(() -> rig.backend.lastEvent("truesa-clone-sar") != null);
+        JSONObject clone = rig.backend.lastEvent("truesa-clone-sar");
+        assertEquals(sar.optString("siteAccessRequestId"), clone.optString("siteAccessRequestId"));
+        assertEquals("VAMS", clone.optString("fromTenant"));
+        assertEquals("MAST", clone.optString("toTenant"));
+        // no other app is installed: the user is asked to install it, and Install opens its store page
+        JobRig.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("not installed"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobRig.idle();
+        Intent store = shadowOf(home).getNextStartedActivity();
+        while (store != null && !Intent.ACTION_VIEW.equals(store.getAction())) {
+            store = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals("https://play.google.com/store/apps/details?id=com.mast.truesa", store.getDataString());
     }
 
     private HomeActivity openHome(JSONObject sar) {
