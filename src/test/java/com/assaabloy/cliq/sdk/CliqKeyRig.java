@@ -27,6 +27,7 @@ import com.assaabloy.cliq.sdk.core.model.PaddedMksName;
 import com.assaabloy.cliq.sdk.core.model.PinCode;
 import com.assaabloy.cliq.sdk.standin.StandInCliqKey;
 import com.assaabloy.stg.android.util.ImmutableByteArray;
+import com.assaabloy.stg.android.util.MacAddress;
 import com.assaabloy.stg.android.util.datastorage.Storage;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -35,7 +36,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +51,8 @@ public final class CliqKeyRig {
     static final CliqAesKey K_CONNECT = new CliqAesKey(ImmutableByteArray.fromHexString("00112233445566778899AABBCCDDEEFF"));
     static final int[] PIN = {1, 2, 3, 4};
     private static int keys;
+    private final BleCliqPairingMode pairingMode;
+    private final List<StandInCliqKey> all = new ArrayList<>();
 
     final Application context = RuntimeEnvironment.getApplication();
     public final StandInCliqKey key;
@@ -56,13 +61,25 @@ public final class CliqKeyRig {
         this(BleCliqPairingMode.NO_PAIRING);
     }
 
-    CliqKeyRig(BleCliqPairingMode pairingMode) throws ReflectiveOperationException {
+    public CliqKeyRig(BleCliqPairingMode pairingMode) throws ReflectiveOperationException {
         // The SDK's entry points are process-wide; each test starts them afresh.
         clear(BleCliqScanner.getInstance(), "impl");
         clear(BleCliqKeyConnectionManager.getInstance(), "manager");
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        key = new StandInCliqKey(adapter.getRemoteDevice(String.format("C0:11:22:33:44:%02X", ++keys)), pairingMode, IDENTITY, K_CONNECT, PIN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        this.pairingMode = pairingMode;
+        key = join(IDENTITY);
+        CliqConnectSdk.init(context, new MemoryStorage());
+        CliqConnectSdk.initBleKeys(context);
+    }
+
+    /** Another key in range, with the next user number. */
+    public StandInCliqKey secondKey() {
+        return join(new CliqIdentity(IDENTITY.getAaCode(), IDENTITY.getMksName(), IDENTITY.getFunctionCode(), IDENTITY.getGr(), IDENTITY.getUid() + 1));
+    }
+
+    private StandInCliqKey join(CliqIdentity identity) {
+        StandInCliqKey key = new StandInCliqKey(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(String.format("C0:11:22:33:44:%02X", ++keys)),
+                pairingMode, identity, K_CONNECT, PIN);
         ShadowBluetoothDevice device = shadowOf(key.getDevice());
         device.setCreatedBond(true);
         device.setGattConnectionInterceptor(gatt -> {
@@ -76,8 +93,8 @@ public final class CliqKeyRig {
             }
             shadow.notifyConnection(key.getDevice().getAddress());
         });
-        CliqConnectSdk.init(context, new MemoryStorage());
-        CliqConnectSdk.initBleKeys(context);
+        all.add(key);
+        return key;
     }
 
     /** Scans as CliqBLELockManagement.scan does and returns the key's connection once listed. */
@@ -85,14 +102,27 @@ public final class CliqKeyRig {
         BleCliqScanner scanner = BleCliqScanner.getInstance();
         BleCliqKeyConnectionManager.getInstance().init(context, scanner);
         scanner.enableScanning();
-        await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(key.advertisement());
+        advertise();
         await(() -> BleCliqKeyConnectionManager.getInstance().getKnown().size() == 1);
         return BleCliqKeyConnectionManager.getInstance().getKnown().getAll().iterator().next();
     }
 
+    /** Once something scans, every key advertises. */
+    public void advertise() {
+        await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        for (StandInCliqKey k : all) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(k.advertisement());
+        }
+    }
+
     /** Bonding succeeds, as when the user accepts the pairing request. */
     void bond() {
+        bond(key);
+    }
+
+    /** Once the key's connection is pairing, bonding succeeds. */
+    public void bond(StandInCliqKey key) {
+        await(() -> BleCliqKeyConnectionManager.getInstance().get(new MacAddress(key.getDevice().getAddress())).getState() == BleCliqConnectionState.PAIRING);
         shadowOf(key.getDevice()).setBondState(BluetoothDevice.BOND_BONDED);
         context.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, key.getDevice())

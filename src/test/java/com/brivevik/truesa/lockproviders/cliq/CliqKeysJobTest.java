@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.assaabloy.cliq.sdk.CliqKeyRig;
+import com.assaabloy.cliq.sdk.ble.key.BleCliqKeyConnection;
+import com.assaabloy.cliq.sdk.ble.model.BleCliqPairingMode;
+import com.assaabloy.cliq.sdk.standin.StandInCliqKey;
 import com.assaabloy.cliq.sdk.standin.StandInRpServer;
 import com.brivevik.truesa.JobRig;
 import com.brivevik.truesa.R;
 import com.brivevik.truesa.db.LocalDb;
+import com.brivevik.truesa.ui.activity.PairingInstructionsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The CLIQ key list from the menu: the key in range is verified with the server, assigned (device
- * PIN) and updated from the remote programming server the server names, then unpaired.
+ * PIN) and updated from the remote programming server the server names, then unpaired; and a new
+ * key, picked from two in range, is paired through the instructions and the scan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CliqKeysJobTest {
@@ -84,8 +92,65 @@ public class CliqKeysJobTest {
         }
     }
 
+    @Test
+    public void pairThePickedKeyOfTwoInRange() throws Exception {
+        // two keys in pairing mode, as the instructions leave them
+        CliqKeyRig keys = new CliqKeyRig(BleCliqPairingMode.CENTRAL_INIT);
+        StandInCliqKey picked = keys.secondKey();
+        CliqBLELockManagement.cliqBleLockManagement = null;
+        shadowOf(rig.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        CliqKeysListActivity screen = rig.start(CliqKeysListActivity.class);
+        JobRig.idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.NoKeysFoundlbl_tv).getVisibility());
+
+        // the instructions: step 3 holds Next for its countdown, step 4 scans
+        screen.findViewById(R.id.addnewkey_btn).performClick();
+        Intent toSteps = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PairingInstructionsActivity steps = rig.start(toSteps, PairingInstructionsActivity.class);
+        Button next = steps.findViewById(R.id.nextStep_btn);
+        next.performClick();
+        next.performClick();
+        assertFalse(next.isEnabled());
+        // the countdown's last second, in place of waiting out 30 s
+        java.lang.reflect.Field counter = PairingInstructionsActivity.class.getDeclaredField("timerCounter");
+        counter.setAccessible(true);
+        counter.setInt(steps, 1);
+        JobRig.waitFor(next::isEnabled);
+        next.performClick();
+        assertEquals("SCAN", next.getText().toString());
+        next.performClick();
+
+        // the scanning screen lists both keys; the user pairs the one picked (the list has no fixed order)
+        CliqkeyScanningActivity scanning = rig.start(shadowOf(steps).getNextStartedActivityForResult().intent, CliqkeyScanningActivity.class);
+        keys.advertise();
+        ListView found = scanning.findViewById(R.id.deviceList);
+        CliqKeyRig.await(() -> found.getAdapter().getCount() == 2);
+        int pick = picked.getDevice().getAddress().equals(address(found, 0)) ? 0 : 1;
+        assertEquals(picked.getDevice().getAddress(), address(found, pick));
+        row(found, pick).findViewById(R.id.btnPairUnpair).performClick();
+        keys.bond(picked);
+
+        // the instructions hand the new key on to the list, which shows it
+        CliqKeyRig.await(steps::isFinishing);
+        shadowOf(screen).receiveResult(toSteps, shadowOf(steps).getResultCode(), shadowOf(steps).getResultIntent());
+        assertEquals(screen.getString(R.string.success_new_cliq_key_added), overlay(screen));
+        ListView list = screen.findViewById(R.id.recycler_view);
+        JobRig.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals(picked.getDevice().getAddress(), address(list, 0));
+        assertEquals("UnPair", ((TextView) row(list, 0).findViewById(R.id.btnPairUnpair)).getText().toString());
+        assertEquals(java.util.List.of(picked.getDevice().getAddress()), LocalDb.getCliqKeyMacAddress());
+    }
+
     private static View row(ListView list) {
-        return list.getAdapter().getView(0, null, list);
+        return row(list, 0);
+    }
+
+    private static String address(ListView list, int position) {
+        return ((BleCliqKeyConnection) list.getAdapter().getItem(position)).getMacAddress().toString();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     private static String overlay(CliqKeysListActivity screen) {
