@@ -409,6 +409,10 @@ public final class StandInBackend {
             case "request-access":
                 setLockStatus(synopsis, params, "opened");
                 details.put("lockOpenedDateTime", utc(System.currentTimeMillis()));
+                // CLIQ's open takes the key's PINs and the remote programming address from this answer
+                if ("cliq".equals(params.getString("lockType"))) {
+                    lockData(reply, "cliq", sar);
+                }
                 break;
             case "stand-down":
                 setLockStatus(synopsis, params, "stand-down");
