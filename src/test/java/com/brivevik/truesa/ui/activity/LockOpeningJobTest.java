@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -106,6 +108,21 @@ public class LockOpeningJobTest {
         assertEquals("OPEN-7F3A\nCLOSE-11B2\n", lock.received.toString());
         assertEquals("closed", rig.backend.lastEvent("lock-operated").optString("operation"));
         assertEquals(physicalLockId(sar), rig.backend.lastEvent("stand-down").optString("lockId"));
+    }
+
+    @Test
+    public void beatLockEnableStopsWhereItsSdkIsNotInitialized() {
+        JSONObject sar = rig.backend.addSar("approved", "Golf Quay", "beat");
+        WorkOrderDetailsActivity details = openDetails(sar);
+
+        click(details, R.id.enableAccessBeatLockButton);
+        // The SDK's start never completes, so Enable stops before it asks the SDK for the device's
+        // activation and before the enable-access event.
+        await(() -> errorShown() != null);
+        assertEquals("Beat SDK not initialized. Please try again.", errorShown());
+        assertEquals(null, rig.backend.lastEvent("enable-access"));
+        assertEquals("approved", lockStatus(sar));
+        assertFalse(find(details, R.id.requestAccessBeatLockButton).isEnabled());
     }
 
     @Test
@@ -227,11 +244,22 @@ public class LockOpeningJobTest {
     }
 
     private WorkOrderDetailsActivity reopenWhenSynced(WorkOrderDetailsActivity details, JSONObject sar, String status) {
-        String id = sar.optString("siteAccessRequestId");
-        await(() -> !HomeActivity.networkActivityInProgress && status.equals(LocalDb.getWorkOrderData(id, null).getWorkOrderData()
-                .getSynopsisFields().getLockTypes().get(0).getPhysicalLockStatus().get(0).getLockStatus()));
+        await(() -> !HomeActivity.networkActivityInProgress && status.equals(lockStatus(sar)));
         details.finish();
         return card(sar);
+    }
+
+    /** The status the app keeps for the SAR's first physical lock. */
+    private static String lockStatus(JSONObject sar) {
+        return LocalDb.getWorkOrderData(sar.optString("siteAccessRequestId"), null).getWorkOrderData()
+                .getSynopsisFields().getLockTypes().get(0).getPhysicalLockStatus().get(0).getLockStatus();
+    }
+
+    /** The text of the error dialog on show, or null while none shows. */
+    private static String errorShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.errorMessage);
+        return text == null ? null : text.getText().toString();
     }
 
     private static String physicalLockId(JSONObject sar) {
