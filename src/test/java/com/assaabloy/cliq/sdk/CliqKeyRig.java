@@ -47,8 +47,8 @@ import java.util.function.BooleanSupplier;
  * place of the key store) and joins the stand-in key to Robolectric's Bluetooth shadows.
  */
 public final class CliqKeyRig {
-    static final CliqIdentity IDENTITY = new CliqIdentity(7, new PaddedMksName("MKS1"), CliqFunctionCode.F_USER_KEY, 12, 345);
-    static final CliqAesKey K_CONNECT = new CliqAesKey(ImmutableByteArray.fromHexString("00112233445566778899AABBCCDDEEFF"));
+    public static final CliqIdentity IDENTITY = new CliqIdentity(7, new PaddedMksName("MKS1"), CliqFunctionCode.F_USER_KEY, 12, 345);
+    public static final CliqAesKey K_CONNECT = new CliqAesKey(ImmutableByteArray.fromHexString("00112233445566778899AABBCCDDEEFF"));
     static final int[] PIN = {1, 2, 3, 4};
     private static int keys;
     private final BleCliqPairingMode pairingMode;

@@ -57,7 +57,7 @@ public class CliqKeysJobTest {
         // paired earlier and advertising now
         LocalDb.saveCliqKeyMacAddress(keys.key.getDevice().getAddress());
         keys.scan();
-        try (StandInRpServer remote = new StandInRpServer(keyIdentity(keys), kConnect())) {
+        try (StandInRpServer remote = new StandInRpServer(CliqKeyRig.IDENTITY, CliqKeyRig.K_CONNECT)) {
             rig.backend.cliqRemoteUrl = remote.getUrl();
             CliqKeysListActivity screen = rig.start(CliqKeysListActivity.class);
             ListView list = screen.findViewById(R.id.recycler_view);
@@ -156,17 +156,5 @@ public class CliqKeysJobTest {
     private static String overlay(CliqKeysListActivity screen) {
         return screen.findViewById(R.id.overlay_msg_layout1).getVisibility() == View.VISIBLE
                 ? ((TextView) screen.findViewById(R.id.overlay_msg_tv1)).getText().toString() : "";
-    }
-
-    private static com.assaabloy.cliq.sdk.core.model.CliqIdentity keyIdentity(CliqKeyRig keys) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = CliqKeyRig.class.getDeclaredField("IDENTITY");
-        f.setAccessible(true);
-        return (com.assaabloy.cliq.sdk.core.model.CliqIdentity) f.get(null);
-    }
-
-    private static com.assaabloy.cliq.sdk.core.asic.crypto.CliqAesKey kConnect() throws ReflectiveOperationException {
-        java.lang.reflect.Field f = CliqKeyRig.class.getDeclaredField("K_CONNECT");
-        f.setAccessible(true);
-        return (com.assaabloy.cliq.sdk.core.asic.crypto.CliqAesKey) f.get(null);
     }
 }

@@ -1,5 +1,6 @@
 package com.brivevik.truesa.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -15,15 +17,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.assaabloy.cliq.sdk.CliqKeyRig;
+import com.assaabloy.cliq.sdk.standin.StandInRpServer;
 import com.brivevik.truesa.JobRig;
 import com.brivevik.truesa.R;
 import com.brivevik.truesa.db.LocalDb;
+import com.brivevik.truesa.lockproviders.cliq.CliqBLELockManagement;
 import com.brivevik.truesa.lockproviders.grablock.GrabLock;
 import com.brivevik.truesa.lockproviders.grablock.GrabLockStandIn;
 import com.brivevik.truesa.lockproviders.taulock.TauLockStandIn;
 import com.brivevik.truesa.ui.activity.site_condition_reporting.SectionSelectionActivity;
 import com.ixreno.ethelesdk.operation.PrismLockStandIn;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -123,6 +130,43 @@ public class LockOpeningJobTest {
         assertEquals(null, rig.backend.lastEvent("enable-access"));
         assertEquals("approved", lockStatus(sar));
         assertFalse(find(details, R.id.requestAccessBeatLockButton).isEnabled());
+    }
+
+    @Test
+    public void cliqKeyIsUpdatedGivenItsPinAndActivatedThenStandsDown() throws Exception {
+        CliqKeyRig keys = new CliqKeyRig();
+        resetCliqKeyManager();
+        // paired earlier and advertising now
+        LocalDb.saveCliqKeyMacAddress(keys.key.getDevice().getAddress());
+        keys.scan();
+        shadowOf(rig.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        JSONObject sar = rig.backend.addSar("approved", "Foxtrot Hill", "cliq");
+        // the key still has the PIN it came with; the server hands it out with the user's new PIN
+        rig.backend.provisioned.put("cliq", new JSONObject().put("initialPin", "1234").put("newPin", "5678"));
+        try (StandInRpServer remote = new StandInRpServer(CliqKeyRig.IDENTITY, CliqKeyRig.K_CONNECT)) {
+            rig.backend.cliqRemoteUrl = remote.getUrl();
+            WorkOrderDetailsActivity enabling = openDetails(sar);
+
+            click(enabling, R.id.enableAccessCliqButton);
+            rig.confirmDevicePin(true);
+            await(() -> enabling.getString(R.string.access_enabled).equals(message(enabling)));
+            // Open follows the server's next list, which Home syncs after the enable; the card opens it afresh.
+            WorkOrderDetailsActivity details = reopenWhenSynced(enabling, sar, "enabled");
+
+            click(details, R.id.requestAccessCliqButton);
+            rig.confirmDevicePin(true);
+            // opening leads on to the site condition report
+            await(() -> startedScreen(details).equals(SectionSelectionActivity.class.getName()));
+            assertEquals(1, remote.getResponsesReceived());
+            assertArrayEquals(new int[]{5, 6, 7, 8}, keys.key.getPin());
+            assertTrue(keys.key.isActivated());
+            assertEquals("opened", rig.backend.lastEvent("lock-operated").optString("operation"));
+
+            click(details, R.id.standDownCliqButton);
+            await(() -> details.getString(R.string.stand_down_completed).equals(message(details)));
+            assertEquals("closed", rig.backend.lastEvent("lock-operated").optString("operation"));
+            assertEquals(physicalLockId(sar), rig.backend.lastEvent("stand-down").optString("lockId"));
+        }
     }
 
     @Test
@@ -262,6 +306,13 @@ public class LockOpeningJobTest {
         return text == null ? null : text.getText().toString();
     }
 
+    /** Drops the CLIQ key manager an earlier test left, as a new app start would. */
+    private static void resetCliqKeyManager() throws ReflectiveOperationException {
+        Field field = CliqBLELockManagement.class.getDeclaredField("cliqBleLockManagement");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     private static String physicalLockId(JSONObject sar) {
         return sar.optJSONObject("synopsisFields").optJSONArray("lockTypes").optJSONObject(0)
                 .optJSONArray("physicalLocks").optJSONObject(0).optString("lockId");
@@ -285,11 +336,14 @@ public class LockOpeningJobTest {
         return next == null || next.getComponent() == null ? "" : next.getComponent().getClassName();
     }
 
-    /** Runs the main looper, moving its clock on, until done holds (30 s at most). */
+    /** Runs every looper (the CLIQ key SDK's background ones too), moving the main clock on, until done holds (30 s at most). */
     static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(5);
