@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * SAR actions: from the SAR's details, reject (a reason needed) and close the SAR (global stand-down); from
  * Home's card, extend (near its end), modify the time (every lock accepted) and, for a shared site's pending
- * SAR, request site access (the SAR is cloned to the other tenant, then the other app is opened).
- * The card has no accept action.
+ * SAR, request site access (the SAR is cloned to the other tenant, then the other app is opened); and
+ * accept an assigned task from its card (a SAR is raised for it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
@@ -162,6 +162,40 @@ public class SarActionsJobTest {
             store = shadowOf(home).getNextStartedActivity();
         }
         assertEquals("https://play.google.com/store/apps/details?id=com.mast.truesa", store.getDataString());
+    }
+
+    @Test
+    public void acceptATaskFromTheCardRaisesItsSar() throws JSONException {
+        JSONObject task = rig.backend.addSar("new", "India Park", "other");
+        String taskId = task.optString("siteAccessRequestId");
+        HomeActivity home = openHome(task);
+
+        cardView(home, R.id.createSARButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // prefilled from the task
+        assertEquals(taskId, ((EditText) dialog.findViewById(R.id.ed_site_id)).getText().toString());
+        String today = ((EditText) dialog.findViewById(R.id.ed_start_date)).getText().toString();
+        ((EditText) dialog.findViewById(R.id.ed_site_description)).setText("Replace the rectifier");
+        dialog.findViewById(R.id.rb_red_zone).performClick();
+        ((EditText) dialog.findViewById(R.id.ed_start_time)).setText("0:05");
+        ((EditText) dialog.findViewById(R.id.ed_end_date)).setText(today);
+        ((EditText) dialog.findViewById(R.id.ed_end_time)).setText("23:55");
+        dialog.findViewById(R.id.submitBtn).performClick();
+        rig.confirmDevicePin(true);
+        JobRig.waitFor(() -> rig.backend.lastEvent("create-sar") != null);
+        JSONObject sent = rig.backend.lastEvent("create-sar");
+        assertEquals(taskId, sent.optString("refSarID"));
+        assertEquals(task.getJSONObject("synopsisFields").getString("wfmTaskID"), sent.optString("wfmTaskID"));
+        assertEquals("Red zone", sent.optString("zone"));
+        assertEquals("Replace the rectifier", sent.optString("remedySiteAccessReason"));
+        assertEquals(3, sent.optInt("sarType"));
+        assertEquals(Utility.convertLocalDateToUTC(today + " 0:05:00"), sent.optString("startTime"));
+        assertEquals(Utility.convertLocalDateToUTC(today + " 23:55:00"), sent.optString("endTime"));
+        // the user is told, and Home's next fetch lists the new SAR
+        JobRig.waitFor(() -> "Site access request created".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.loading_message)).getText().toString()));
+        JobRig.waitFor(() -> !HomeActivity.networkActivityInProgress && HomeActivityTest.listTexts(home).stream()
+                .filter(t -> t.startsWith("Task ID: ")).distinct().count() == 2);
     }
 
     private HomeActivity openHome(JSONObject sar) {
