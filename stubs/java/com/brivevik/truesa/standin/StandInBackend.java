@@ -102,6 +102,8 @@ public final class StandInBackend {
     public final JSONObject trackConfig = new JSONObject();
     /** Every event the backend accepted, in order: its params plus `user`. */
     public final List<JSONObject> events = new CopyOnWriteArrayList<>();
+    /** How many FIDO2 assertions the backend verified. */
+    public volatile int assertionsAccepted;
     /** Activity logs the TauLock screen posted. */
     public final List<JSONObject> tauLockLogs = new CopyOnWriteArrayList<>();
     /** Lock credentials provisioned per lock type; `enable-access` hands them out with the lock data. */
@@ -342,6 +344,7 @@ public final class StandInBackend {
         if (!rpMatches || (authData[32] & 0x01) == 0 || !signature.verify(unb64(response.getString("signature")))) {
             return error("Assertion not valid");
         }
+        assertionsAccepted++;
         return event(options);
     }
 

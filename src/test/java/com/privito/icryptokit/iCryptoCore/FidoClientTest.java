@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.brivevik.truesa.standin.StandInBackend;
 import com.privito.icryptokit.iCryptoCallback.iCryptoCallback;
 import com.privito.icryptokit.iCryptoError.iCryptoError;
 
@@ -20,7 +21,6 @@ import java.security.Security;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.mockwebserver.MockWebServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,9 +42,8 @@ public class FidoClientTest {
 
     private static final String USER = "tech@example.com";
 
-    private MockWebServer server;
     private Provider previousKeyStore;
-    private FidoServerStandIn fido;
+    private StandInBackend fido;
     private FragmentActivity activity;
     private JSONObject success;
     private iCryptoError failure;
@@ -67,14 +66,11 @@ public class FidoClientTest {
         previousKeyStore = Security.getProvider("AndroidKeyStore");
         Security.removeProvider("AndroidKeyStore");
         Security.addProvider(new com.assaabloy.cliq.sdk.standin.StandInAndroidKeyStore());
-        fido = new FidoServerStandIn();
-        server = new MockWebServer();
-        server.setDispatcher(fido);
-        server.start();
+        fido = new StandInBackend();
         // the settings that point the kit at this machine
         FidoClient.origin = "localhost";
-        FidoClient.hostname = server.url("/fido2").toString();
-        Utils.connectionCheckUrl = server.url("/").toString();
+        FidoClient.hostname = fido.url() + StandInBackend.FIDO_PATH;
+        Utils.connectionCheckUrl = fido.url() + "/";
 
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // as iCryptoCore.init leaves it: a fresh client bound to this activity
@@ -89,7 +85,7 @@ public class FidoClientTest {
     @After
     public void tearDown() throws Exception {
         FidoClient.getInstance(activity).cleanup();
-        server.shutdown();
+        fido.stop();
         Security.removeProvider("AndroidKeyStore");
         if (previousKeyStore != null) {
             Security.addProvider(previousKeyStore);
