@@ -691,7 +691,7 @@ public final class StandInBackend {
                 n++;
                 locks.put(new JSONObject().put("lock", lock).put("status", "approved").put("physicalLocks", new JSONArray()
                         .put(new JSONObject().put("lockId", id + "-" + lock + "-" + n).put("lockName", lock.toUpperCase(Locale.ROOT) + " " + n)
-                                .put("lockStatus", "approved").put("zone", "Zone 1"))));
+                                .put("zone", "Zone 1"))));
             }
             JSONObject synopsis = new JSONObject().put("status", status).put("shortDescription", "Maintenance at " + siteName)
                     .put("siteId", "ST" + sarCounter).put("siteName", siteName).put("siteAddress", "1 Main Road").put("bsNumber", "BS" + sarCounter)
