@@ -33,8 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The CLIQ key list from the menu: the key in range is verified with the server, assigned (device
- * PIN) and updated from the remote programming server the server names, then unpaired; and a new
- * key, picked from two in range, is paired through the instructions and the scan.
+ * PIN), updated from the remote programming server the server names, given new Bluetooth firmware,
+ * then unpaired; and a new key, picked from two in range, is paired through the instructions and
+ * the scan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CliqKeysJobTest {
@@ -82,6 +83,12 @@ public class CliqKeysJobTest {
             row(list).findViewById(R.id.updateKeyButton).performClick();
             JobRig.waitFor(() -> screen.getString(R.string.cliq_key_update).equals(overlay(screen)));
             assertEquals(2, remote.getResponsesReceived());
+
+            // Bluetooth firmware update, one tap: the key drops the link in OAD mode, the list reconnects and sends the image
+            JobRig.waitFor(() -> screen.findViewById(R.id.overlay_msg_layout1).getVisibility() != View.VISIBLE);
+            row(list).findViewById(R.id.btnUpdateBluetoothFirmware).performClick();
+            JobRig.waitFor(() -> screen.getString(R.string.cliq_bluetooth_firmware_update).equals(overlay(screen)));
+            assertEquals(64, keys.key.getOadBlocksReceived());
 
             // unpair, confirmed
             row(list).findViewById(R.id.btnPairUnpair).performClick();
