@@ -272,6 +272,10 @@ public class BleCliqKeyJobsTest {
         CliqKeyRig.await(() -> init.get() != null);
         assertEquals(true, init.get());
         assertTrue(connection.isInOadMode());
+        // the key restarts into its loader and drops the link; the upgrade runs on a new one
+        CliqKeyRig.await(() -> connection.getState() == BleCliqConnectionState.DISCONNECTED);
+        assertTrue(connection.connect());
+        CliqKeyRig.await(() -> connection.getState() == BleCliqConnectionState.CONNECTED);
         AtomicReference<Object> upgrade = new AtomicReference<>();
         List<Integer> progress = new ArrayList<>();
 
