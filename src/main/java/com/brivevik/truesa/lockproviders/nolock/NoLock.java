@@ -83,7 +83,6 @@ public class NoLock extends Lock {
             LoggerImpl.getInstance().i(TAG, "Access is enabled");
 
             LocalDb.updateLockStatus(workOrderData, "other", lockId, "enabled");
-            LocalDb.updateLockPhysicalStatus(workOrderData, "other", "enabled", "OTHER");
             refreshButtonStates("enabled", "other");
             // Read before the branch. A shared site stores the flag for later; otherwise it goes
             // straight into the success dialog.

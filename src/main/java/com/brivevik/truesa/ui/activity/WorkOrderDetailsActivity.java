@@ -2234,6 +2234,7 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
 
             views.enableAccessButton.setOnClickListener(new VibrationClickListener(HomeActivity.context, v -> {
                 ((HomeActivity) HomeActivity.context).lock = lock;
+                WorkOrderDetailsActivity.this.lock = lock;
                 lock.enableAccess();
                 // Clears this work order's stored "failure message shown" flag on each enable
                 // attempt.
@@ -2253,6 +2254,7 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
             }
             views.requestAccessButton.setOnClickListener(new VibrationClickListener(HomeActivity.context, v -> {
                 ((HomeActivity) HomeActivity.context).lock = lock;
+                WorkOrderDetailsActivity.this.lock = lock;
                 lock.requestAccess();
 
             }));
@@ -2268,6 +2270,7 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
             views.standDownButton.setOnClickListener(new VibrationClickListener(HomeActivity.context, view -> {
 
                 ((HomeActivity) HomeActivity.context).lock = lock;
+                WorkOrderDetailsActivity.this.lock = lock;
                 lock.standDown();
 
             }));

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,11 +20,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.assaabloy.cliq.sdk.CliqKeyRig;
 import com.assaabloy.cliq.sdk.standin.StandInRpServer;
 import com.brivevik.truesa.JobRig;
 import com.brivevik.truesa.R;
 import com.brivevik.truesa.db.LocalDb;
+import com.brivevik.truesa.enums.SiteConditionReportingState;
 import com.brivevik.truesa.lockproviders.cliq.CliqBLELockManagement;
 import com.brivevik.truesa.lockproviders.grablock.GrabLock;
 import com.brivevik.truesa.lockproviders.grablock.GrabLockStandIn;
@@ -42,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -71,14 +78,32 @@ public class LockOpeningJobTest {
         WorkOrderDetailsActivity details = openDetails(sar);
 
         click(details, R.id.enableAccessNolockButton);
-        await(() -> find(details, R.id.requestAccessNolockButton).isEnabled());
-        assertEquals(details.getString(R.string.access_enabled), message(details));
+        assertOpenOnceEnabled(details, R.id.requestAccessNolockButton);
 
         click(details, R.id.requestAccessNolockButton);
         await(() -> rig.backend.lastEvent("lock-operated") != null);
         assertEquals("opened", rig.backend.lastEvent("lock-operated").optString("operation"));
-        // opening leads on to the site condition report
+        // opening leads on to the site condition report over Details; the user answers it, and Details
+        // takes its result and resumes, as on a device
         await(() -> startedScreen(details).equals(SectionSelectionActivity.class.getName()));
+        ShadowActivity.IntentForResult reporting = shadowOf(details).getNextStartedActivityForResult();
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(details);
+        SectionSelectionActivity report = rig.start(reporting.intent, SectionSelectionActivity.class);
+        View next = report.findViewById(R.id.nextButton);
+        next.performClick();
+        SiteConditionJobTest.withText(report, "Yes").performClick();
+        ((View) SiteConditionJobTest.withText(report, "Take a photo of the gate").getParent()).findViewById(R.id.capturePhotoButton).performClick();
+        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        next.performClick();
+        SiteConditionJobTest.withText(report, "Yes").performClick();
+        next.performClick();
+        rig.confirmDevicePin(true);
+        await(report::isFinishing);
+        shadowOf(details).receiveResult(reporting.intent, shadowOf(report).getResultCode(), shadowOf(report).getResultIntent());
+        android.callActivityOnResume(details);
+        assertEquals(SiteConditionReportingState.COMPLETED, LocalDb.getSiteConditionReportingState(sar.optString("siteAccessRequestId")));
 
         click(details, R.id.standDownNolockButton);
         await(() -> details.getString(R.string.stand_down_completed).equals(message(details)));
@@ -97,12 +122,10 @@ public class LockOpeningJobTest {
         rig.backend.provisioned.put("ethele", new JSONObject().put("tokens", new JSONArray()
                 .put(new JSONObject().put("_id", "P-1").put("siteID", 42).put("sitename", "Foxtrot Hill").put("token", "OPEN-7F3A"))
                 .put(new JSONObject().put("_id", "P-2").put("siteID", 42).put("sitename", "Foxtrot Hill").put("token", "CLOSE-11B2"))));
-        WorkOrderDetailsActivity enabling = openDetails(sar);
-        click(enabling, R.id.enableAccessPrismLockButton);
+        WorkOrderDetailsActivity details = openDetails(sar);
+        click(details, R.id.enableAccessPrismLockButton);
         rig.confirmDevicePin(true);
-        await(() -> enabling.getString(R.string.access_enabled).equals(message(enabling)));
-        // Open follows the server's next list, which Home syncs after the enable; the card opens it afresh.
-        WorkOrderDetailsActivity details = reopenWhenSynced(enabling, sar, "enabled");
+        assertOpenOnceEnabled(details, R.id.requestAccessPrismLockButton);
 
         click(details, R.id.requestAccessPrismLockButton);
         await(() -> (details.getString(R.string.access_granted) + " Foxtrot Hill").equals(message(details)));
@@ -145,13 +168,11 @@ public class LockOpeningJobTest {
         rig.backend.provisioned.put("cliq", new JSONObject().put("initialPin", "1234").put("newPin", "5678"));
         try (StandInRpServer remote = new StandInRpServer(CliqKeyRig.IDENTITY, CliqKeyRig.K_CONNECT)) {
             rig.backend.cliqRemoteUrl = remote.getUrl();
-            WorkOrderDetailsActivity enabling = openDetails(sar);
+            WorkOrderDetailsActivity details = openDetails(sar);
 
-            click(enabling, R.id.enableAccessCliqButton);
+            click(details, R.id.enableAccessCliqButton);
             rig.confirmDevicePin(true);
-            await(() -> enabling.getString(R.string.access_enabled).equals(message(enabling)));
-            // Open follows the server's next list, which Home syncs after the enable; the card opens it afresh.
-            WorkOrderDetailsActivity details = reopenWhenSynced(enabling, sar, "enabled");
+            assertOpenOnceEnabled(details, R.id.requestAccessCliqButton);
 
             click(details, R.id.requestAccessCliqButton);
             rig.confirmDevicePin(true);
@@ -181,11 +202,10 @@ public class LockOpeningJobTest {
         String pin = new JSONObject().put("command", command).put("hmac", "9f2c").toString();
         rig.backend.provisioned.put("taulock", new JSONObject().put("otps", new JSONArray().put(new JSONObject()
                 .put("lockId", lockId).put("lock", "TAULOCK 1").put("site", "ST1").put("pin", pin))));
-        WorkOrderDetailsActivity enabling = openDetails(sar);
-        click(enabling, R.id.enableAccessTauLockButton);
+        WorkOrderDetailsActivity details = openDetails(sar);
+        click(details, R.id.enableAccessTauLockButton);
         rig.confirmDevicePin(true);
-        // Open follows the server's next list, which Home syncs after the enable; the card opens it afresh.
-        WorkOrderDetailsActivity details = reopenWhenSynced(enabling, sar, "enabled");
+        assertOpenOnceEnabled(details, R.id.requestAccessTauLockButton);
         click(details, R.id.requestAccessTauLockButton);
         await(() -> message(details).startsWith("ACCESS GRANTED"));
         assertEquals(command + "&9f2c", lock.received.get(0));
@@ -227,10 +247,10 @@ public class LockOpeningJobTest {
         String pin = new JSONObject().put("command", "LATCH|C4:DD:57:00:12:35|" + JobRig.UID + "|u-2|1700000000").put("hmac", "77aa").toString();
         rig.backend.provisioned.put("taulock", new JSONObject().put("otps", new JSONArray().put(new JSONObject()
                 .put("lockId", physicalLockId(sar)).put("lock", "TAULOCK 1").put("site", "ST1").put("pin", pin))));
-        WorkOrderDetailsActivity enabling = openDetails(sar);
-        click(enabling, R.id.enableAccessTauLockButton);
+        WorkOrderDetailsActivity details = openDetails(sar);
+        click(details, R.id.enableAccessTauLockButton);
         rig.confirmDevicePin(true);
-        WorkOrderDetailsActivity details = reopenWhenSynced(enabling, sar, "enabled");
+        assertOpenOnceEnabled(details, R.id.requestAccessTauLockButton);
 
         click(details, R.id.requestAccessTauLockButton);
         await(() -> rig.backend.tauLockLogs.stream().anyMatch(log -> "OPEN: FAILED - LOCK JAMMED".equals(log.optString("description"))));
@@ -276,10 +296,6 @@ public class LockOpeningJobTest {
     /** Home syncs the SAR, then its card's View Details opens the screen with the card's extras. */
     private WorkOrderDetailsActivity openDetails(JSONObject sar) {
         rig.start(HomeActivity.class);
-        return card(sar);
-    }
-
-    private WorkOrderDetailsActivity card(JSONObject sar) {
         String id = sar.optString("siteAccessRequestId");
         await(() -> LocalDb.getWorkOrderData(id, null) != null);
         Intent card = new Intent(rig.app, WorkOrderDetailsActivity.class).putExtra("siteAccessId", id)
@@ -287,16 +303,16 @@ public class LockOpeningJobTest {
         return rig.start(card, WorkOrderDetailsActivity.class);
     }
 
-    private WorkOrderDetailsActivity reopenWhenSynced(WorkOrderDetailsActivity details, JSONObject sar, String status) {
-        await(() -> !HomeActivity.networkActivityInProgress && status.equals(lockStatus(sar)));
-        details.finish();
-        return card(sar);
+    /** Enable's success shows, and Open is on then, on the same screen. */
+    private static void assertOpenOnceEnabled(WorkOrderDetailsActivity details, int open) {
+        await(() -> details.getString(R.string.access_enabled).equals(message(details)));
+        assertTrue("Open enabled", find(details, open).isEnabled());
     }
 
-    /** The status the app keeps for the SAR's first physical lock. */
+    /** The status the app keeps for the SAR's first lock type (its physical locks have none before an event). */
     private static String lockStatus(JSONObject sar) {
         return LocalDb.getWorkOrderData(sar.optString("siteAccessRequestId"), null).getWorkOrderData()
-                .getSynopsisFields().getLockTypes().get(0).getPhysicalLockStatus().get(0).getLockStatus();
+                .getSynopsisFields().getLockTypes().get(0).getStatus();
     }
 
     /** The text of the error dialog on show, or null while none shows. */
@@ -383,9 +399,10 @@ public class LockOpeningJobTest {
                 .put("openPIN", openPin).put("closePIN", closePin).put("internalLockID", "7"))));
         shadowOf(rig.app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WorkOrderDetailsActivity enabling = openDetails(sar);
-        click(enabling, R.id.enableAccessGrabLockButton);
+        WorkOrderDetailsActivity details = openDetails(sar);
+        click(details, R.id.enableAccessGrabLockButton);
         rig.confirmDevicePin(true);
-        return reopenWhenSynced(enabling, sar, "enabled");
+        assertOpenOnceEnabled(details, R.id.requestAccessGrabLockButton);
+        return details;
     }
 }
