@@ -98,7 +98,7 @@ public final class StandInBackend {
     public String cliqRemoteUrl = "";
     /** Host (and port) of the Beat platform that `beat-generate-invitation` names. */
     public String beatEnvironmentUrl = "";
-    /** The track configuration; `locations` is filled from the SARs' sites when it is served. */
+    /** The track configuration; `locations` is filled from the sites of the SARs that have a location when it is served. */
     public final JSONObject trackConfig = new JSONObject();
     /** Every event the backend accepted, in order: its params plus `user`. */
     public final List<JSONObject> events = new CopyOnWriteArrayList<>();
@@ -393,8 +393,8 @@ public final class StandInBackend {
                 break;
             }
             case "create-sar": {
-                JSONObject created = newSar("new", "Site " + params.getString("zone"), params.getString("startTime"), params.getString("endTime"),
-                        params.getInt("sarType"), "other");
+                JSONObject created = newSar("new", "Site " + params.getString("zone"), sentTime(params.getString("startTime")),
+                        sentTime(params.getString("endTime")), params.getInt("sarType"), "other");
                 JSONObject fields = created.getJSONObject("synopsisFields");
                 fields.put("shortDescription", params.getString("remedySiteAccessReason"));
                 for (String key : new String[]{"wfmTaskID", "streamlineTaskID", "remedySarTaskRefNumber"}) {
@@ -431,11 +431,14 @@ public final class StandInBackend {
                 details.put("endDateTime", details.getString("truesaEndDateTime"));
                 details.put("sarExtended", true);
                 break;
-            case "modify-sar":
-                details.put("truesaStartDateTime", params.getString("startTime")).put("startDateTime", params.getString("startTime"));
-                details.put("truesaEndDateTime", params.getString("endTime")).put("endDateTime", params.getString("endTime"));
+            case "modify-sar": {
+                String start = sentTime(params.getString("startTime"));
+                String end = sentTime(params.getString("endTime"));
+                details.put("truesaStartDateTime", start).put("startDateTime", start);
+                details.put("truesaEndDateTime", end).put("endDateTime", end);
                 details.put("sarScheduleModified", true);
                 break;
+            }
             case "global-stand-down": {
                 JSONArray locks = synopsis.getJSONArray("lockTypes");
                 for (int i = 0; i < locks.length(); i++) {
@@ -452,6 +455,10 @@ public final class StandInBackend {
                 break;
             case "truesa-add-team-member":
                 team(sarId).put(member(params.getString("documentNumber")));
+                break;
+            case "truesa-team-check-in":
+                // the member joins with what the event carries: the ID document number and the phone (no names)
+                team(sarId).put(member(params.optString("documentNumber", "")).put("phone", params.getString("mobileNumber")));
                 break;
             case "truesa-delete-team-member": {
                 JSONArray team = team(sarId);
@@ -480,7 +487,7 @@ public final class StandInBackend {
                 reply.put("verified", user.equals(assignedCliqKeys.get(params.getString("marking")))).put("cliqRemoteUrl", cliqRemoteUrl);
                 break;
             default:
-                // reports, check-ins, SOS, site condition and location, Beat claims, GrabLock sync: stored
+                // reports, SOS, site condition and location, Beat claims, GrabLock sync: stored
                 break;
         }
         JSONObject stored = new JSONObject(params.toString()).put("user", user);
@@ -523,8 +530,8 @@ public final class StandInBackend {
                     items.put(new JSONObject().put("id", id).put("serialNumber", lock.getString("lockName")));
                     break;
                 case "bluelock":
-                    items.put(new JSONObject().put("id", id).put("name", lock.getString("lockName")).put("date_time", utc(System.currentTimeMillis()))
-                            .put("site_id", synopsis.getString("siteId")).put("password", pin()).put("userAdd", true));
+                    items.put(new JSONObject().put("id", Integer.parseInt(id)).put("name", lock.getString("lockName")).put("date_time", utc(System.currentTimeMillis()))
+                            .put("site_id", synopsis.getString("siteId")).put("password", pin()).put("userAdd", 1));
                     break;
                 case "grablock":
                     items.put(new JSONObject().put("lockId", id).put("friendlyName", lock.getString("lockName")).put("internalLockID", id)
@@ -617,6 +624,9 @@ public final class StandInBackend {
             JSONArray locations = new JSONArray();
             for (JSONObject sar : sars.values()) {
                 JSONObject synopsis = sar.getJSONObject("synopsisFields");
+                if (!synopsis.has("loc")) {
+                    continue;
+                }
                 locations.put(new JSONObject().put("id", synopsis.getString("siteId")).put("locationName", synopsis.getString("siteName"))
                         .put("latitude", synopsis.getJSONObject("loc").getDouble("lat")).put("longitude", synopsis.getJSONObject("loc").getDouble("long")));
             }
@@ -689,8 +699,10 @@ public final class StandInBackend {
             int n = 0;
             for (String lock : lockTypes) {
                 n++;
+                // a BlueLock's id is a number, as the app's BlueLock token and its opening read it
+                String lockId = lock.equals("bluelock") ? String.valueOf(sarCounter * 100 + n) : id + "-" + lock + "-" + n;
                 locks.put(new JSONObject().put("lock", lock).put("status", "approved").put("physicalLocks", new JSONArray()
-                        .put(new JSONObject().put("lockId", id + "-" + lock + "-" + n).put("lockName", lock.toUpperCase(Locale.ROOT) + " " + n)
+                        .put(new JSONObject().put("lockId", lockId).put("lockName", lock.toUpperCase(Locale.ROOT) + " " + n)
                                 .put("zone", "Zone 1"))));
             }
             JSONObject synopsis = new JSONObject().put("status", status).put("shortDescription", "Maintenance at " + siteName)
@@ -743,6 +755,17 @@ public final class StandInBackend {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(millis));
+    }
+
+    /** A time as the app sends it (UTC, `MMM dd, yyyy HH:mm`), in the form the SAR lists carry. */
+    private static String sentTime(String sent) {
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy HH:mm", Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return utc(format.parse(sent).getTime());
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     private static long time(String utc) {

@@ -22,8 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivevik.truesa.utils.Utility;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -102,6 +104,9 @@ public class SarActionsJobTest {
         JSONObject sar = rig.backend.addSar("approved", "Foxtrot Yard", "other");
         String end = utc(System.currentTimeMillis() + 10 * 60000L);
         sar.getJSONObject("detailedFields").put("truesaEndDateTime", end).put("endDateTime", end);
+        // access is enabled on its lock (a SAR whose locks are all accepted offers Modify instead)
+        sar.getJSONObject("synopsisFields").getJSONArray("lockTypes").getJSONObject(0).getJSONArray("physicalLocks").getJSONObject(0)
+                .put("lockStatus", "enabled");
         HomeActivity home = openHome(sar);
 
         cardView(home, R.id.btnExtendSAR).performClick();
@@ -135,6 +140,9 @@ public class SarActionsJobTest {
         JobRig.waitFor(() -> rig.backend.lastEvent("modify-sar") != null);
         assertEquals(Utility.convertLocalDateToUTC(today + " 0:05:00"), rig.backend.lastEvent("modify-sar").optString("startTime"));
         assertEquals(Utility.convertLocalDateToUTC(today + " 23:55:00"), rig.backend.lastEvent("modify-sar").optString("endTime"));
+        // Home's next fetch shows the new times on the card
+        JobRig.waitFor(() -> !HomeActivity.networkActivityInProgress
+                && HomeActivityTest.listTexts(home).containsAll(List.of(cardTime(today, "0:05"), cardTime(today, "23:55"))));
     }
 
     @Test
@@ -196,6 +204,7 @@ public class SarActionsJobTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.loading_message)).getText().toString()));
         JobRig.waitFor(() -> !HomeActivity.networkActivityInProgress && HomeActivityTest.listTexts(home).stream()
                 .filter(t -> t.startsWith("Task ID: ")).distinct().count() == 2);
+        assertTrue(HomeActivityTest.listTexts(home).containsAll(List.of(cardTime(today, "0:05"), cardTime(today, "23:55"))));
     }
 
     private HomeActivity openHome(JSONObject sar) {
@@ -215,6 +224,15 @@ public class SarActionsJobTest {
         View view = list.findViewById(viewId);
         assertEquals(View.VISIBLE, view.getVisibility());
         return view;
+    }
+
+    /** How Home's card shows a date and time typed into the SAR forms. */
+    private static String cardTime(String date, String time) {
+        try {
+            return new SimpleDateFormat("MMM dd, yyyy HH:mm").format(new SimpleDateFormat("yyyy/MM/dd H:mm").parse(date + " " + time));
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String utc(long millis) {

@@ -121,7 +121,15 @@ public class TeamCheckInJobTest {
         assertEquals("7503035009089", sent.getString("documentNumber"));
         assertEquals("c2VsZmll", sent.getString("selfie"));
         JobRig.waitFor(mobile::isFinishing);
-        assertEquals(UpdatedTeamListActivity.class.getName(), nextScreen(mobile).getComponent().getClassName());
+        Intent back = nextScreen(mobile);
+        assertEquals(UpdatedTeamListActivity.class.getName(), back.getComponent().getClassName());
+        // back on the team list, the checked-in member is on the team
+        UpdatedTeamListActivity after = rig.start(back, UpdatedTeamListActivity.class);
+        TextView team = after.findViewById(R.id.counter_currentlyCheckedIn);
+        JobRig.waitFor(() -> team.getText().toString().equals("3"));
+        View joined = row(after, R.id.rv_currently_checked_in, 2);
+        assertEquals("7503035009089", ((TextView) joined.findViewById(R.id.tvDocumentId)).getText().toString());
+        assertEquals("+27821112233", ((TextView) joined.findViewById(R.id.tvMobileNumber)).getText().toString());
     }
 
     @Test
