@@ -65,7 +65,8 @@ public class RemindersJobTest {
     public void reminderAlarmPushAndExpiryNoticePostNotificationsAndTheNoticeOpensHome() throws Exception {
         JSONObject sar = endingSoon(rig.backend.addSar("approved", "Alpha Tower", "other"));
         rig.start(HomeActivity.class);
-        JobRig.waitFor(() -> reminder("close_sar_reminder") != null);
+        // Home's sync schedules the reminders and, once it ends, clears the notices it leaves
+        JobRig.waitFor(() -> reminder("close_sar_reminder") != null && !HomeActivity.networkActivityInProgress);
 
         // the alarm fires as AlarmManager would deliver it
         reminder("close_sar_reminder").operation.send();

@@ -92,7 +92,7 @@ public class MobileNumberActivity extends AppCompatActivity {
                         LocalDb.setShowTeamCheckInDialogue(false);
                         LocalDb.markTeamCheckInShownForSite(teamCheckIn.getSiteID());
                         Intent intent = new Intent(MobileNumberActivity.this, UpdatedTeamListActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
                     } else {
