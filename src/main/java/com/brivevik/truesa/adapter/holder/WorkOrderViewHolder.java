@@ -279,6 +279,9 @@ public class WorkOrderViewHolder extends RecyclerView.ViewHolder {
         // Must come after the icon call above. findItem below relies on these ids being present in
         // menu_options_workorder_entry.
         popup.inflate(R.menu.menu_options_workorder_entry);
+        // Hidden in the menu resource, which the details screen shares; the card opens the
+        // vandalism dialog for its own SAR.
+        popup.getMenu().findItem(R.id.report_vandalism).setVisible(true);
 
         // Runs on every tap of the three-dots icon. It forces icons again, recomputes which items
         // are enabled from the current status, and then shows the popup.
@@ -371,6 +374,11 @@ public class WorkOrderViewHolder extends RecyclerView.ViewHolder {
                         activity.finish();
 
                         break;
+                    case R.id.report_vandalism:
+                        AnalyticsHelper.logButtonClickEvent("Report Vandalism", "Menu");
+                        openReportVandalisedDialog();
+                        break;
+
                     case R.id.team_check_in:
                         AnalyticsHelper.logButtonClickEvent("Team Check-In", "Menu");
 

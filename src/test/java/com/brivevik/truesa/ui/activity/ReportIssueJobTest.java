@@ -1,5 +1,6 @@
 package com.brivevik.truesa.ui.activity;
 
+import static com.brivevik.truesa.ui.activity.SiteConditionJobTest.find;
 import static com.brivevik.truesa.ui.activity.SiteConditionJobTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -7,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivevik.truesa.JobRig;
 import com.brivevik.truesa.R;
@@ -22,6 +28,9 @@ import com.brivevik.truesa.ui.activity.reportissue.ReportIssueStep15Activity;
 import com.brivevik.truesa.ui.activity.reportissue.ReportIssueStep1Activity;
 
 import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,8 +38,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Reporting an issue (vandalism) for a SAR: the notice, every step, and the submit to the server. */
+/**
+ * Reporting an issue (vandalism) for a SAR: the notice, every step, and the submit to the server; and the
+ * short vandalism report from a SAR's card on Home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReportIssueJobTest {
     private JobRig rig;
@@ -89,6 +103,87 @@ public class ReportIssueJobTest {
             Intent home = nextScreen(last);
             return home != null && home.getComponent().getClassName().equals(HomeActivity.class.getName());
         });
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h2400dp")
+    public void vandalismFromACardsMenuIsReportedForItsSar() throws Exception {
+        JSONObject[] sars = {rig.backend.addSar("enabled", "Kilo Ridge", "other"), rig.backend.addSar("enabled", "Lima Hill", "other")};
+        String[][] picks = {{"Perimeter", "Lock missing"}, {"Structure", "Lock not working"}};
+        String[][] sent = {{"Visible Damage to the perimeter", "Lock missing"}, {"Visible Damage to the structure", "Electronics Lock not working"}};
+        shadowOf(rig.app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        HomeActivity home = rig.start(HomeActivity.class);
+        JobRig.waitFor(() -> !HomeActivity.networkActivityInProgress && HomeActivityTest.listTexts(home).containsAll(List.of("Kilo Ridge", "Lima Hill")));
+
+        TextView[] told = {null};
+        for (int i = 0; i < sars.length; i++) {
+            String id = sars[i].getString("siteAccessRequestId");
+            card(home, sars[i].getJSONObject("synopsisFields").getString("siteName")).findViewById(R.id.threedots_iv).performClick();
+            JobRig.idle();
+            pickMenuItem("Report vandalism");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (i == 0) {
+                // nothing checked: refused, and nothing is sent
+                dialog.findViewById(R.id.submitBtn).performClick();
+                JobRig.waitFor(() -> find(dialog.getWindow().getDecorView(), "Select at-least one valid option from the list") != null);
+                assertNull(rig.backend.lastEvent("report-ciims-issues"));
+            }
+            for (String pick : picks[i]) {
+                find(dialog.getWindow().getDecorView(), pick).performClick();
+            }
+            dialog.findViewById(R.id.submitBtn).performClick();
+            rig.confirmDevicePin(true);
+            JobRig.waitFor(() -> rig.backend.lastEvent("report-ciims-issues") != null
+                    && id.equals(rig.backend.lastEvent("report-ciims-issues").optString("siteAccessRequestId")));
+            JSONObject issues = rig.backend.lastEvent("report-ciims-issues").getJSONObject("issues");
+            // every option goes, "yes" for the two checked and "no" for the rest
+            assertEquals(5, issues.length());
+            Set<String> yes = new HashSet<>();
+            for (Iterator<String> k = issues.keys(); k.hasNext(); ) {
+                String issue = k.next();
+                if (issues.getString(issue).equals("yes")) {
+                    yes.add(issue);
+                }
+            }
+            assertEquals(Set.of(sent[i]), yes);
+            // a new message, not the one before it
+            TextView before = told[0];
+            JobRig.waitFor(() -> !dialog.isShowing() && (told[0] = find(home.getWindow().getDecorView(), "Successfully reported the issue")) != null
+                    && told[0] != before);
+        }
+    }
+
+    /** The card on Home's list showing the site, scrolled to. */
+    private static View card(HomeActivity home, String site) {
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            int at = p;
+            list.scrollToPosition(at);
+            JobRig.waitFor(() -> list.getLayoutManager().findViewByPosition(at) != null);
+            View row = list.getLayoutManager().findViewByPosition(at);
+            if (find(row, site) != null) {
+                return row;
+            }
+        }
+        throw new AssertionError("no card shows " + site);
+    }
+
+    /** Clicks the item with the title on the popup menu shown. */
+    private static void pickMenuItem(String title) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View row = find(window, title);
+            if (row != null) {
+                while (!(row.getParent() instanceof ListView)) {
+                    row = (View) row.getParent();
+                }
+                ListView items = (ListView) row.getParent();
+                int position = items.getPositionForView(row);
+                items.performItemClick(row, position, items.getItemIdAtPosition(position));
+                JobRig.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu shows " + title);
     }
 
     /** The next screen of the app the screen started, or null. */
