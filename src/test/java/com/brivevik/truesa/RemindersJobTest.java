@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,9 +65,10 @@ public class RemindersJobTest {
     @Test
     public void reminderAlarmPushAndExpiryNoticePostNotificationsAndTheNoticeOpensHome() throws Exception {
         JSONObject sar = endingSoon(rig.backend.addSar("approved", "Alpha Tower", "other"));
-        rig.start(HomeActivity.class);
-        // Home's sync schedules the reminders and, once it ends, clears the notices it leaves
-        JobRig.waitFor(() -> reminder("close_sar_reminder") != null && !HomeActivity.networkActivityInProgress);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        JobRig.waitFor(() -> reminder("close_sar_reminder") != null);
+        // the user leaves the app (Home's syncs clear the notices while it shows)
+        home.pause().stop();
 
         // the alarm fires as AlarmManager would deliver it
         reminder("close_sar_reminder").operation.send();
@@ -94,6 +96,7 @@ public class RemindersJobTest {
         JobRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString(), message.getText().toString().contains(remedyId));
+        home.destroy();
     }
 
     @Test
