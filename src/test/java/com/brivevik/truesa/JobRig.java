@@ -209,7 +209,8 @@ public final class JobRig implements AutoCloseable {
         while (!done.getAsBoolean()) {
             long now = System.currentTimeMillis();
             assertTrue("timed out", now < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(25, now - last)));
+            // at most 250 ms a step, so that on a loaded machine a message shown for a few seconds is still seen
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(250, Math.max(25, now - last))));
             last = now;
             try {
                 Thread.sleep(25);
