@@ -12,6 +12,7 @@ import android.hardware.biometrics.BiometricManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -139,6 +140,8 @@ public final class JobRig implements AutoCloseable {
         LocalDb.clearRealm();
         HomeActivity.networkActivityInProgress = false;
         setStatic(Utility.class, "isErrorDialogVisible", false);
+        // and no snackbar of an ended test stands in line before this one's
+        setStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
 
         // the kit as a successful init leaves it, following the screen in front
         app.registerActivityLifecycleCallbacks(binder);
@@ -218,6 +221,16 @@ public final class JobRig implements AutoCloseable {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until the message shown has left its screen. A snackbar shown while another still
+     * stands waits in line, held only weakly, so a garbage collection can drop it: a job's next
+     * message is brought on only after the one before it has gone.
+     */
+    public static void waitGone(View shown) {
+        View root = shown.getRootView();
+        waitFor(() -> shown.getRootView() != root);
     }
 
     public static void idle() {

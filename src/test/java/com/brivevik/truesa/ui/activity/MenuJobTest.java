@@ -191,18 +191,21 @@ public class MenuJobTest {
         assertEquals("SL-9", sent.getString("streamlineTaskID"));
     }
 
-    /** Submits with the given times and returns the refusal shown; nothing reaches the backend. */
+    /**
+     * Submits with the given times and returns the refusal shown, once it has left (see
+     * JobRig.waitGone); nothing reaches the backend.
+     */
     private String refusal(Dialog d, String startDate, String startTime, String endDate, String endTime) {
         type(d, R.id.ed_start_date, startDate);
         type(d, R.id.ed_start_time, startTime);
         type(d, R.id.ed_end_date, endDate);
         type(d, R.id.ed_end_time, endTime);
         d.findViewById(R.id.submitBtn).performClick();
-        // A snackbar waits its turn behind the one before it.
         JobRig.waitFor(() -> !snackbars(d).isEmpty());
         List<String> shown = snackbars(d);
         assertEquals(shown.toString(), 1, shown.size());
         assertTrue(d.isShowing());
+        JobRig.waitFor(() -> snackbars(d).isEmpty());
         return shown.get(0);
     }
 

@@ -127,6 +127,7 @@ public class ReportIssueJobTest {
                 dialog.findViewById(R.id.submitBtn).performClick();
                 JobRig.waitFor(() -> find(dialog.getWindow().getDecorView(), "Select at-least one valid option from the list") != null);
                 assertNull(rig.backend.lastEvent("report-ciims-issues"));
+                JobRig.waitGone(find(dialog.getWindow().getDecorView(), "Select at-least one valid option from the list"));
             }
             for (String pick : picks[i]) {
                 find(dialog.getWindow().getDecorView(), pick).performClick();
@@ -146,10 +147,8 @@ public class ReportIssueJobTest {
                 }
             }
             assertEquals(Set.of(sent[i]), yes);
-            // a new message, not the one before it
-            TextView before = told[0];
-            JobRig.waitFor(() -> !dialog.isShowing() && (told[0] = find(home.getWindow().getDecorView(), "Successfully reported the issue")) != null
-                    && told[0] != before);
+            JobRig.waitFor(() -> !dialog.isShowing() && (told[0] = find(home.getWindow().getDecorView(), "Successfully reported the issue")) != null);
+            JobRig.waitGone(told[0]);
         }
     }
 

@@ -80,6 +80,7 @@ public class TeamCheckInJobTest {
         rig.confirmDevicePin(true);
         JobRig.waitFor(() -> current.getText().toString().equals("1"));
         assertEquals(1, rig.backend.team(sarId).length());
+        shownThenGone(list.getWindow().getDecorView(), "Team member deleted successfully.");
 
         RecyclerView previous = list.findViewById(R.id.rv_previously_checked_in);
         for (int i = 0; i < previous.getAdapter().getItemCount(); i++) {
@@ -91,6 +92,7 @@ public class TeamCheckInJobTest {
         rig.confirmDevicePin(true);
         JobRig.waitFor(() -> current.getText().toString().equals("2"));
         assertEquals(2, rig.backend.team(sarId).length());
+        shownThenGone(list.getWindow().getDecorView(), "Team member added successfully.");
 
         drain(list);
         list.findViewById(R.id.btnAdd).performClick();
@@ -148,7 +150,7 @@ public class TeamCheckInJobTest {
         details.popup.getMenu().performIdentifierAction(R.id.multiple_team, 0);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.btnSubmit).performClick();
-        JobRig.waitFor(() -> find(dialog, "Select at least one option to continue ") != null);
+        shownThenGone(dialog, "Select at least one option to continue ");
         find(dialog, " Multiple team on-site").performClick();
         assertTrue(dialog.findViewById(R.id.lvMultipleTeam).isShown());
         dialog.findViewById(R.id.btnSubmit).performClick();
@@ -171,6 +173,12 @@ public class TeamCheckInJobTest {
         JSONObject reason = rig.backend.lastEvent("truesa-no-team-checkin-reason");
         assertEquals(sarId, reason.getString("siteAccessRequestId"));
         assertTrue(reason.getString("answers"), reason.getString("answers").contains("No team to check-in"));
+    }
+
+    /** Waits for the message and then for it to leave (see JobRig.waitGone). */
+    private static void shownThenGone(View screen, String message) {
+        JobRig.waitFor(() -> find(screen, message) != null);
+        JobRig.waitGone(find(screen, message));
     }
 
     private static View row(Activity screen, int list, int position) {
