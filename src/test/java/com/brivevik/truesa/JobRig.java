@@ -225,8 +225,8 @@ public final class JobRig implements AutoCloseable {
 
     /**
      * Waits until the message shown has left its screen. A snackbar shown while another still
-     * stands waits in line, held only weakly, so a garbage collection can drop it: a job's next
-     * message is brought on only after the one before it has gone.
+     * stands waits in line behind it, and on a loaded machine the waiting one was seen lost: a
+     * job's next message is brought on only after the one before it has gone.
      */
     public static void waitGone(View shown) {
         View root = shown.getRootView();

@@ -1,6 +1,7 @@
 package com.brivevik.truesa.ui.activity;
 
 import static com.brivevik.truesa.ui.activity.SiteConditionJobTest.find;
+import static com.brivevik.truesa.ui.activity.SiteConditionJobTest.shownThenGone;
 import static com.brivevik.truesa.ui.activity.SiteConditionJobTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -115,7 +116,6 @@ public class ReportIssueJobTest {
         HomeActivity home = rig.start(HomeActivity.class);
         JobRig.waitFor(() -> !HomeActivity.networkActivityInProgress && HomeActivityTest.listTexts(home).containsAll(List.of("Kilo Ridge", "Lima Hill")));
 
-        TextView[] told = {null};
         for (int i = 0; i < sars.length; i++) {
             String id = sars[i].getString("siteAccessRequestId");
             card(home, sars[i].getJSONObject("synopsisFields").getString("siteName")).findViewById(R.id.threedots_iv).performClick();
@@ -125,9 +125,8 @@ public class ReportIssueJobTest {
             if (i == 0) {
                 // nothing checked: refused, and nothing is sent
                 dialog.findViewById(R.id.submitBtn).performClick();
-                JobRig.waitFor(() -> find(dialog.getWindow().getDecorView(), "Select at-least one valid option from the list") != null);
+                shownThenGone(dialog.getWindow().getDecorView(), "Select at-least one valid option from the list");
                 assertNull(rig.backend.lastEvent("report-ciims-issues"));
-                JobRig.waitGone(find(dialog.getWindow().getDecorView(), "Select at-least one valid option from the list"));
             }
             for (String pick : picks[i]) {
                 find(dialog.getWindow().getDecorView(), pick).performClick();
@@ -147,8 +146,8 @@ public class ReportIssueJobTest {
                 }
             }
             assertEquals(Set.of(sent[i]), yes);
-            JobRig.waitFor(() -> !dialog.isShowing() && (told[0] = find(home.getWindow().getDecorView(), "Successfully reported the issue")) != null);
-            JobRig.waitGone(told[0]);
+            JobRig.waitFor(() -> !dialog.isShowing());
+            shownThenGone(home.getWindow().getDecorView(), "Successfully reported the issue");
         }
     }
 

@@ -95,6 +95,12 @@ public class SiteConditionJobTest {
         return found;
     }
 
+    /** Waits for the message and then for it to leave (see JobRig.waitGone). */
+    static void shownThenGone(View screen, String message) {
+        JobRig.waitFor(() -> find(screen, message) != null);
+        JobRig.waitGone(find(screen, message));
+    }
+
     static TextView find(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
             return (TextView) view;

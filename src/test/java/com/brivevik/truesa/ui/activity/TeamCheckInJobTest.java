@@ -1,6 +1,7 @@
 package com.brivevik.truesa.ui.activity;
 
 import static com.brivevik.truesa.ui.activity.SiteConditionJobTest.find;
+import static com.brivevik.truesa.ui.activity.SiteConditionJobTest.shownThenGone;
 import static com.brivevik.truesa.ui.activity.SiteConditionJobTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -173,12 +174,6 @@ public class TeamCheckInJobTest {
         JSONObject reason = rig.backend.lastEvent("truesa-no-team-checkin-reason");
         assertEquals(sarId, reason.getString("siteAccessRequestId"));
         assertTrue(reason.getString("answers"), reason.getString("answers").contains("No team to check-in"));
-    }
-
-    /** Waits for the message and then for it to leave (see JobRig.waitGone). */
-    private static void shownThenGone(View screen, String message) {
-        JobRig.waitFor(() -> find(screen, message) != null);
-        JobRig.waitGone(find(screen, message));
     }
 
     private static View row(Activity screen, int list, int position) {
