@@ -84,6 +84,52 @@ public class HomeActivityTest {
         assertTrue(count("authn") > 1);
     }
 
+    /** On a phone, an approved card with two lock types scrolls through to its last buttons, each shown whole. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anApprovedCardScrolledThroughShowsEveryButtonWhole() {
+        rig.backend.addSar("approved", "Bravo Hill", "cliq", "other");
+        HomeActivity home = rig.start(HomeActivity.class);
+        JobRig.waitFor(() -> listTexts(home).contains("Bravo Hill"));
+
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        View card = null;
+        for (int i = 0; card == null; i++) {
+            list.scrollToPosition(i);
+            JobRig.idle();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView site = list.getChildAt(c).findViewById(R.id.siteNameTextView);
+                if (site != null && "Bravo Hill".contentEquals(site.getText())) {
+                    card = list.getChildAt(c);
+                }
+            }
+        }
+        list.scrollBy(0, card.getBottom() - list.getHeight());
+        JobRig.idle();
+
+        List<Button> buttons = new ArrayList<>();
+        shownButtons(card, buttons);
+        assertTrue(buttons.contains(card.findViewById(R.id.viewDetailButton)) && buttons.contains(card.findViewById(R.id.standDownNolockButton)));
+        assertTrue(card.getBottom() <= list.getHeight());
+        for (Button b : buttons) {
+            int shown = b.getHeight();
+            b.measure(View.MeasureSpec.makeMeasureSpec(b.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            assertEquals(b.getText().toString(), b.getMeasuredHeight(), shown);
+        }
+    }
+
+    private static void shownButtons(View view, List<Button> out) {
+        if (view instanceof Button && view.isShown()) {
+            out.add((Button) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownButtons(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     private int count(String event) {
         return (int) rig.backend.events.stream().filter(e -> event.equals(e.optString("eventName"))).count();
     }

@@ -11,9 +11,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivevik.truesa.R;
@@ -70,6 +72,14 @@ public class PermissionWorkflowTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Location Services", title(a));
+        // On the default 320 dp screen each of the nine steps shows its whole dot.
+        ViewGroup dots = a.findViewById(R.id.progressIndicator);
+        assertEquals(9, dots.getChildCount());
+        for (int i = 0; i < 9; i++) {
+            View dot = dots.getChildAt(i).findViewById(R.id.progressDot);
+            Rect shown = new Rect();
+            assertTrue(dot.getGlobalVisibleRect(shown) && shown.width() == dot.getWidth() && shown.width() > 0);
+        }
         assertEquals(View.GONE, a.findViewById(R.id.btnSkip).getVisibility());
         a.findViewById(R.id.btnAllowPermission).performClick();
         answer(a, Manifest.permission.ACCESS_FINE_LOCATION, false);
