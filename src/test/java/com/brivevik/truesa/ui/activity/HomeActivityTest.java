@@ -93,17 +93,8 @@ public class HomeActivityTest {
         JobRig.waitFor(() -> listTexts(home).contains("Bravo Hill"));
 
         RecyclerView list = home.findViewById(R.id.recycler_view);
-        View card = null;
-        for (int i = 0; card == null; i++) {
-            list.scrollToPosition(i);
-            JobRig.idle();
-            for (int c = 0; c < list.getChildCount(); c++) {
-                TextView site = list.getChildAt(c).findViewById(R.id.siteNameTextView);
-                if (site != null && "Bravo Hill".contentEquals(site.getText())) {
-                    card = list.getChildAt(c);
-                }
-            }
-        }
+        View card = ReportIssueJobTest.card(home, "Bravo Hill");
+        JobRig.idle();
         list.scrollBy(0, card.getBottom() - list.getHeight());
         JobRig.idle();
 

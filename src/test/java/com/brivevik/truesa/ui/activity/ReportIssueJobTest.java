@@ -152,7 +152,7 @@ public class ReportIssueJobTest {
     }
 
     /** The card on Home's list showing the site, scrolled to. */
-    private static View card(HomeActivity home, String site) {
+    static View card(HomeActivity home, String site) {
         RecyclerView list = home.findViewById(R.id.recycler_view);
         for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
             int at = p;
