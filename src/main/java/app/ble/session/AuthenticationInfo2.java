@@ -56,7 +56,7 @@ public final class AuthenticationInfo2 {
 
             TlvParser.Element2 keyElem = keyElement.get();
             int valueOffset = keyElem.end;
-            String key = new String(data, keyElem.offset, keyElem.length);
+            String key = new String(data, keyElem.offset, keyElem.length, StandardCharsets.UTF_8);
 
             ValueHolder<TlvParser.Element2> valueElement = TlvParser.parseElement(data, valueOffset);
             if (!valueElement.isPresent() || valueElement.get().tag != VALUE_TAG) {
@@ -103,7 +103,7 @@ public final class AuthenticationInfo2 {
     public static ValueHolder<AuthenticationInfo2> parse(byte[] data) {
         try (SeosInputStream reader = new SeosInputStream(data, DataObject.Verifier.AllowEverything)) {
             SeosObject first = reader.readObject();
-            if (first.seosTag().tag() != ROOT_TAG) {
+            if (first == null || first.seosTag().tag() != ROOT_TAG) {
                 return ValueHolder.empty();
             }
             try (SeosInputStream reader2 = new SeosInputStream(first.seosData(), DataObject.Verifier.AllowEverything)) {
