@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -18,6 +19,7 @@ public class ChunkReader {
     private final byte[] buffer;
     private final int overlap;
     private long position;
+    private int length;
 
     public ChunkReader(File file, int maxPatternLength) throws FileNotFoundException {
         input = new FileInputStream(file);
@@ -40,8 +42,8 @@ public class ChunkReader {
 
             for (int k = 0; k < patterns.length; k++) {
                 byte[] pat = patterns[k].bytes;
-                while (j[k] > 0 && b != pat[j[k]]) j[k] = failure[k][j[k] - 1];
-                if (b == pat[j[k]]) j[k]++;
+                while (j[k] > 0 && b != (pat[j[k]] & 0xFF)) j[k] = failure[k][j[k] - 1];
+                if (b == (pat[j[k]] & 0xFF)) j[k]++;
                 if (j[k] == pat.length) {
                     result.add(k);
                     j[k] = 0; // start over after a full match
@@ -52,14 +54,14 @@ public class ChunkReader {
     }
 
     public static int[][] buildTables(ByteArrayKey[] patterns) {
-        // Failure table for the search; a mismatch resets the prefix length to 0
+        // Failure table for the search; a mismatch falls back to the next shorter prefix
         int[][] failure = new int[patterns.length][];
         for (int i = 0; i < patterns.length; i++) {
             byte[] p = patterns[i].bytes;
             int[] f = new int[p.length];
             for (int j = 1, k = 0; j < p.length; j++) {
-                if (p[j] == p[k]) k = (byte) (k + 1); // prefix length is kept within a byte
-                else k = 0;
+                while (k > 0 && p[j] != p[k]) k = f[k - 1];
+                if (p[j] == p[k]) k++;
                 f[j] = k;
             }
             failure[i] = f;
@@ -79,8 +81,8 @@ public class ChunkReader {
 
             for (int k = 0; k < patterns.length; k++) {
                 byte[] pat = patterns[k].bytes;
-                while (j[k] > 0 && b != pat[j[k]]) j[k] = failure[k][j[k] - 1];
-                if (b == pat[j[k]]) j[k]++;
+                while (j[k] > 0 && b != (pat[j[k]] & 0xFF)) j[k] = failure[k][j[k] - 1];
+                if (b == (pat[j[k]] & 0xFF)) j[k]++;
                 if (j[k] == pat.length) return k; // first match found
             }
         }
@@ -103,7 +105,7 @@ public class ChunkReader {
     }
 
     public boolean matches(byte[] key) {
-        return contains(buffer, key);
+        return contains(Arrays.copyOf(buffer, length), key);
     }
 
     public boolean fill() throws IOException {
@@ -111,14 +113,17 @@ public class ChunkReader {
         if (position == 0) {
             int bytesRead = input.read(buffer, 0, buffer.length);
             position += bytesRead;
+            length = Math.max(bytesRead, 0);
             return bytesRead > 0;
         } else {
             // Shift last `overlap` bytes to the beginning
-            System.arraycopy(buffer, buffer.length - overlap, buffer, 0, overlap);
+            int keep = Math.min(overlap, length);
+            System.arraycopy(buffer, length - keep, buffer, 0, keep);
             // With 4096 bytes and an overlap of 8, bytes 4088 to 4095 move to 0 to 7, and up to
-            // 4088 new bytes land from offset 8. An overlap above 4096 makes the copy throw.
-            int bytesRead = input.read(buffer, overlap, buffer.length - overlap);
+            // 4088 new bytes land from offset 8. An overlap above the valid data keeps all of it.
+            int bytesRead = input.read(buffer, keep, buffer.length - keep);
             position += bytesRead;
+            length = keep + Math.max(bytesRead, 0);
             return bytesRead > 0;
         }
     }
