@@ -217,6 +217,7 @@ public class ConnectionParams {
         } catch (Exception cause) {
             String message = StringDecoder.decodeWith("\"-#~=AP@JM?J9B7ADp>0/8+2-h6(68+1g!d`ei__2\u0019", (char) (0xe70f87f2 ^ CharKeyC.thirdKey()), (char) (0x7419db76 ^ CharKeyA.fourthKey())) + cause;
 
+            LOG.warn(message);
         }
         return defaultValue;
     }
@@ -267,7 +268,7 @@ public class ConnectionParams {
     }
 
     public String getIdentityInfo() {
-        return this.identityInfo.getDescription();
+        return null != this.identityInfo ? this.identityInfo.getDescription() : null;
     }
 
     public boolean supportsOpeningType(OpeningType openingType) {
@@ -282,7 +283,7 @@ public class ConnectionParams {
     }
 
     public String getProfileName() {
-        return profileName.getDescription();
+        return null != profileName ? profileName.getDescription() : null;
     }
 
     public boolean isSeamlessEnabled() {
