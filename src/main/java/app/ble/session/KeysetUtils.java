@@ -332,7 +332,7 @@ public class KeysetUtils implements SecureSessionChannel {
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         this.listing = new Listing(Collections.<AccessApplication>emptyList(), EMPTY);
     }
 
