@@ -268,8 +268,8 @@ public final  class SecureMessagingSession extends SecureChannel2 {
         }
 
         final var allBytes2 = allBytes.toByteArray();
-        final var encryptionKey = Arrays.copyOfRange(allBytes2, 0, KEY_SIZE);
-        final var macKey = Arrays.copyOfRange(allBytes2, KEY_SIZE, KEY_SIZE * 2);
+        final var encryptionKey = Arrays.copyOfRange(allBytes2, 0, encryptionAlgorithm.keySize());
+        final var macKey = Arrays.copyOfRange(allBytes2, encryptionAlgorithm.keySize(), encryptionAlgorithm.keySize() * 2);
         return new KeyDerivationResult(new SymmetricKeyBc(encryptionAlgorithm, encryptionKey),
                                        new SymmetricKeyBc(encryptionAlgorithm, macKey));
     }
@@ -457,6 +457,8 @@ public final  class SecureMessagingSession extends SecureChannel2 {
     public void reset() {
         this.lastData = ArrayUtils.copy(initialVector);
         this.state = State.INITIALIZED;
+        this.modified = false;
+        this.altData = null;
     }
 
     public enum State {
