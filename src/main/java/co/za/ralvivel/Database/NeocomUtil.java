@@ -88,6 +88,8 @@ public class NeocomUtil {
                         } else {
                             utilMethodListener.onErrorListener(StatusMessage);
                         }
+                    } else {
+                        utilMethodListener.onErrorListener("Empty response from server");
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -162,6 +164,8 @@ public class NeocomUtil {
                         } else {
                             utilMethodListener.onErrorListener(StatusMessage);
                         }
+                    } else {
+                        utilMethodListener.onErrorListener("Empty response from server");
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
