@@ -70,8 +70,7 @@ public class Variables {
 
             byte[] keyBytes = Base64.decode(input, Base64.DEFAULT);
             byte[] newPlainText = cipher.doFinal(keyBytes);
-            String finalResult= new String(newPlainText,"UTF-8");
-            finalResult=finalResult.substring(pad);
+            String finalResult= new String(newPlainText,pad,newPlainText.length-pad,"UTF-8");
             return finalResult;
         }
         catch (Exception e)
