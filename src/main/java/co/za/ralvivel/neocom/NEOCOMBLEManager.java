@@ -30,6 +30,7 @@ import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
 
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -405,11 +406,11 @@ public class NEOCOMBLEManager {
 
                             BigInteger bint1 = BigInteger.valueOf(results[0]);
                             BigInteger bint2 = BigInteger.valueOf(results[1]);
-                            // toByteArray is big-endian, so taking indices 3 down to 0 below
-                            // writes each result word low byte first. The payload is 8 bytes, 16
-                            // hex characters.
-                            String[] datapart1 = getDeviceData(bint1.toByteArray());
-                            String[] datapart2 = getDeviceData(bint2.toByteArray());
+                            // Each word is laid out big-endian in four bytes, so taking indices 3
+                            // down to 0 below writes each result word low byte first. The payload
+                            // is 8 bytes, 16 hex characters.
+                            String[] datapart1 = getDeviceData(ByteBuffer.allocate(4).putInt(bint1.intValue()).array());
+                            String[] datapart2 = getDeviceData(ByteBuffer.allocate(4).putInt(bint2.intValue()).array());
 
                             String payload = datapart1[3] + datapart1[2] + datapart1[1] + datapart1[0] +
                                     datapart2[3] + datapart2[2] + datapart2[1] + datapart2[0];
@@ -627,8 +628,7 @@ public class NEOCOMBLEManager {
 
     // token error
     private void tokenErrorHandling(int error) {
-        // Codes outside 0x01–0x08 produce no callback here, so the upload ends without the
-        // listener hearing of it.
+        // Codes outside 0x01–0x08 reach the listener as the raw int through the default branch.
         switch (error) {
             case 0x01://ET_CMD_ERROR_SIZE (command size error)
                 ncsListener.onError(NEOCOMRL1.TokenErrorType.ET_CMD_ERROR_SIZE);
@@ -654,6 +654,8 @@ public class NEOCOMBLEManager {
             case 0x08://ET_CMD_ERROR_ETOKEN_WORK_ORDER_EXPIRED (Etoken work order is expired)
                 ncsListener.onError(NEOCOMRL1.TokenErrorType.ET_CMD_ERROR_ETOKEN_WORK_ORDER_EXPIRED);
                 break;
+            default:
+                ncsListener.onError(error);
         }
     }
 
@@ -1015,7 +1017,7 @@ public class NEOCOMBLEManager {
 
     // verify data completion
     private void errorHandling(int error) {
-        // Unlike tokenErrorHandling, unknown codes reach the listener as the raw int through the
+        // As in tokenErrorHandling, unknown codes reach the listener as the raw int through the
         // default branch.
         switch (error) {
             case 0x01://CMD_ERROR_NON_COMMAND (non command byte)
@@ -1646,8 +1648,8 @@ public class NEOCOMBLEManager {
 
                             BigInteger bint1 = BigInteger.valueOf(results[0]);
                             BigInteger bint2 = BigInteger.valueOf(results[1]);
-                            String[] datapart1 = getDeviceData(bint1.toByteArray());
-                            String[] datapart2 = getDeviceData(bint2.toByteArray());
+                            String[] datapart1 = getDeviceData(ByteBuffer.allocate(4).putInt(bint1.intValue()).array());
+                            String[] datapart2 = getDeviceData(ByteBuffer.allocate(4).putInt(bint2.intValue()).array());
 
                             String payload = datapart1[3] + datapart1[2] + datapart1[1] + datapart1[0] +
                                     datapart2[3] + datapart2[2] + datapart2[1] + datapart2[0];
