@@ -46,9 +46,9 @@ class AccessTokenCache(private val cacheValidityInMillis: Long = Duration.ofHour
                 return value
             }
         }
-        // Missing or expired entries are removed. clear() also nulls the process-wide
-        // ApiClient.accessToken, so a miss for any system resets the shared token.
-        clear(systemId)
+        // Missing or expired entries are removed. The process-wide ApiClient.accessToken
+        // is left untouched, so a miss for one system does not reset the shared token.
+        systemAccessTokenMap.remove(systemId)
         return null
     }
 
