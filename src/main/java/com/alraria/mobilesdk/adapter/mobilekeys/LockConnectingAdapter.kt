@@ -21,6 +21,8 @@ import com.assaabloy.mobilekeys.api.securesession.SeosSecureSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
+import java.util.concurrent.atomic.AtomicBoolean
+
 /**
  * Bridges the mobile keys reader and secure-session broadcasts into one LockConnectingPort result
  * callback for each connect call.
@@ -129,6 +131,12 @@ internal class LockConnectingAdapter(
     }
 
     override fun connect(lock: LockModel, callback: (LockConnectingPort.Result) -> Unit) {
+        val disconnectionReported = AtomicBoolean(false)
+        val resultCallback: (LockConnectingPort.Result) -> Unit = { result ->
+            if (result !is LockConnectingPort.Result.LockDisconnected || disconnectionReported.compareAndSet(false, true)) {
+                callback.invoke(result)
+            }
+        }
         // Registered first, so a failure inside createSecureConnection reaches the caller and
         // releases the receivers.
         this.callbackContext.addConnectionFailedCallback(lock.address) { result ->
@@ -139,7 +147,7 @@ internal class LockConnectingAdapter(
         // Both listeners must be registered before the reader is opened, or its earliest events
         // would be missed.
         registerReaderConnectionListeners(
-                onClosed = { _, result -> resolveWithDisconnection(callback, "Lock `${lock.address}` disconnected with status `${result?.openingStatus?.name}`") },
+                onClosed = { _, result -> resolveWithDisconnection(resultCallback, "Lock `${lock.address}` disconnected with status `${result?.openingStatus?.name}`") },
                 onFailed = { _, _, status -> resolveWithConnectionFailure(callback, "Lock `${lock.address}` connection failed with status `${status?.name}`") })
         registerSecureSessionListeners { session ->
             val secureLockConnection = createSecureConnection(lock, session)
@@ -149,7 +157,7 @@ internal class LockConnectingAdapter(
                 return@registerSecureSessionListeners
             }
 
-            resolveWithConnectionSuccess(secureLockConnection, lock, callback)
+            resolveWithConnectionSuccess(secureLockConnection, lock, resultCallback)
         }
 
         // Only IllegalStateException becomes a failure result; other exceptions propagate to the
@@ -162,11 +170,9 @@ internal class LockConnectingAdapter(
     }
 
     override fun unregisterReceivers() {
-        // This runs asynchronously, so a result callback can be invoked before the receivers are
-        // actually removed.
-        callbackScope.launch {
-            secureSessionCallback.unregisterReceiver()
-            connectionCallback.unregisterReceiver()
-        }
+        // This runs synchronously, so the receivers are removed before any result callback is
+        // invoked.
+        secureSessionCallback.unregisterReceiver()
+        connectionCallback.unregisterReceiver()
     }
 }
