@@ -102,6 +102,7 @@ class FirmwareUpdateRoutine(
         firmwareImage: FirmwareImage
     ): Boolean {
         val gatt = bluetoothHandover.wait() ?: return false
+        try {
         // Starts from a cleared callback so that replies from before this session are not read as
         // answers.
         bluetoothCallback.clear()
@@ -207,5 +208,10 @@ class FirmwareUpdateRoutine(
         gatt.close()
         callbackContext.executeDisconnectionCallback(gatt.device.address)
         return true
+        } catch (e: Exception) {
+            gatt.close()
+            callbackContext.executeDisconnectionCallback(gatt.device.address)
+            throw e
+        }
     }
 }
