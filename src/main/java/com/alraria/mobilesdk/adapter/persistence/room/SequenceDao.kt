@@ -10,7 +10,7 @@ interface SequenceDao {
     /**
      * Returns null when no row matches. When several rows match, it returns only one of them.
      */
-    @Query("SELECT * FROM Sequence WHERE systemId = :lockId LIMIT 1")
+    @Query("SELECT * FROM Sequence WHERE lockId = :lockId LIMIT 1")
     fun loadByLockId(lockId: String): SequenceEntity?
 
     @Query("DELETE FROM Sequence WHERE systemId = :systemId")
