@@ -21,10 +21,9 @@ internal class SequenceDao_Impl(
   init {
     this.__db = __db
     this.__insertAdapterOfSequenceEntity = object : EntityInsertAdapter<SequenceEntity>() {
-      // ABORT makes a second row with an existing (lockId, systemId) pair fail instead of
-      // overwriting it. The whole insert call runs in one transaction, so one conflict stores none
-      // of the list.
-      protected override fun createQuery(): String = "INSERT OR ABORT INTO `Sequence` (`lockId`,`systemId`,`number`,`signature`) VALUES (?,?,?,?)"
+      // REPLACE makes a second row with an existing lockId, the primary key, overwrite it. The
+      // whole insert call runs in one transaction.
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `Sequence` (`lockId`,`systemId`,`number`,`signature`) VALUES (?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: SequenceEntity) {
         statement.bindText(1, entity.lockId)
