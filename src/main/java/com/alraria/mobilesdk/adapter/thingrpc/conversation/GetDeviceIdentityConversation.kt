@@ -16,8 +16,10 @@ data class GetDeviceIdentityConversation private constructor(
 
     companion object {
         // Random challenge sent with device identity requests
-        val CHALLENGE: ByteArray = ByteArray(16).also { SecureRandom().nextBytes(it) }
+        var CHALLENGE: ByteArray = ByteArray(16).also { SecureRandom().nextBytes(it) }
+            private set
         fun create(): GetDeviceIdentityConversation {
+            CHALLENGE = ByteArray(16).also { SecureRandom().nextBytes(it) }
             return GetDeviceIdentityConversation()
         }
     }
