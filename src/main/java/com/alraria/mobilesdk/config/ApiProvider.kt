@@ -105,6 +105,11 @@ class ApiProvider(
      */
     private var isInitialized = false
 
+    /**
+     * Set once startKoin has returned, so a later attempt does not start Koin again.
+     */
+    private var isKoinStarted = false
+
     override fun activateOperatingDevice(invitation: OperatingDeviceInvitation, callback: Consumer<OperatingDeviceActivating.Result>) {
         // inject() is lazy, so no Koin lookup happens until the delegate is first read. This check
         // therefore runs before any lookup.
@@ -316,7 +321,7 @@ class ApiProvider(
             throw MobileSdkInitializationException("SDK is already initialized")
         }
         // Koin must be started before any inject() below is read. Every later step depends on it.
-        startKoin {
+        if (!isKoinStarted) startKoin {
             androidContext(applicationContext)
             // Runs inside the startKoin block after androidContext(), so the Context it reads from
             // Koin's root scope is already registered. Only this path initializes WorkManager.
@@ -334,6 +339,7 @@ class ApiProvider(
                 *additionalModules
             )
         }
+        isKoinStarted = true
         // Diagnostics collection is set up before the mobile keys adapter and the startup actions
         // run.
         val diagnosticsIdGetting by inject<DiagnosticsIdGettingPort>()
@@ -574,9 +580,9 @@ class ApiProvider(
             if (isInitialized) {
                 return@withContext SdkInit.Result.Failure("SDK is already initialized")
             }
-            // startKoin runs again if an earlier attempt threw after this point, because
-            // isInitialized was never set.
-            startKoin {
+            // startKoin is skipped if an earlier attempt already started Koin and threw after this
+            // point, because isInitialized was never set.
+            if (!isKoinStarted) startKoin {
                 androidContext(applicationContext)
                 modules(
                     mobileKeysModule,
@@ -591,6 +597,7 @@ class ApiProvider(
                     *additionalModules
                 )
             }
+            isKoinStarted = true
 
             val diagnosticsIdGetting by inject<DiagnosticsIdGettingPort>()
             val diagnosticsConsentGetting by inject<DiagnosticsConsentGettingPort>()
