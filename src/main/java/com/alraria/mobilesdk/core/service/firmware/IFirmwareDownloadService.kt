@@ -11,7 +11,7 @@ interface IFirmwareDownloadService {
     fun downloadLockingDeviceFirmware(connectedLockingDevice: ConnectedLockingDeviceWithAccessModel): Result
 
     sealed class Result {
-        data class Success(private val lockFirmware: LockFirmware) : Result()
+        data class Success(val lockFirmware: LockFirmware) : Result()
         data class Failure(val cause: FirmwareDownloadingFailureReason) : Result()
     }
 }
