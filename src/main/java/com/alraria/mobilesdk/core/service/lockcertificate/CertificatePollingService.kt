@@ -10,6 +10,7 @@ import com.alraria.mobilesdk.domain.model.certificate.LockCertificate
 import com.alraria.mobilesdk.domain.model.lock.LockModel
 import com.alraria.mobilesdk.domain.repository.LockingDeviceCertificateRepository
 import com.alraria.mobilesdk.logger.MobileSdkLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -88,7 +89,8 @@ internal class CertificatePollingService(
                 null
             }
         } catch (e: Throwable) {
-            // Catching Throwable sends any exception from fetch, save, refresh or event sending
+            if (e is CancellationException) throw e
+            // Catching Throwable sends any other exception from fetch, save, refresh or event sending
             // down the same FAILED path.
             logger.warning("Certificate polling failed", e)
             eventSending.sendEvent(
