@@ -13,6 +13,7 @@ import com.alraria.mobilesdk.domain.model.lock.state.LockOperationStateModel
 import com.alraria.mobilesdk.logger.IMobileSdkLogger
 import com.alraria.mobilesdk.logger.MobileSdkLogger
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -109,8 +110,11 @@ internal class LockingDeviceOperatingService(
                             LockingDeviceOperationFailure(LockingDeviceOperationFailureReason.Timeout)
                         }
                 }
+            } catch (e: CancellationException) {
+                disabler.cancel()
+                throw e
             } catch (e: Throwable) {
-                // Any throwable from execute or the wait is reported as OperationError.
+                // Any other throwable from execute or the wait is reported as OperationError.
                 logger.warning("Operating locking device `$address` failed", e)
                 LockingDeviceOperationFailure(LockingDeviceOperationFailureReason.OperationError)
             }
