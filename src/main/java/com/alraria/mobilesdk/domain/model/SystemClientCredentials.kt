@@ -38,6 +38,6 @@ constructor(
   }
 
   override fun toString(): String {
-    return "SystemClientCredentials(clientId=$clientId, accessKey=$accessKey, systemId=$systemId, systemName=$systemName)"
+    return "SystemClientCredentials(clientId=$clientId, accessKey=***, systemId=$systemId, systemName=$systemName)"
   }
 }
