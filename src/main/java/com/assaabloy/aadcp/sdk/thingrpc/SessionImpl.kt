@@ -387,7 +387,7 @@ class SessionImpl constructor(
             // Also covers a failure after register(), so a failed subscribe never leaves the
             // handler registered.
             eventHandlers.unregister(eventHandler)
-            throw e.toSessionException(objectName, conversation, errorTypeFactories)
+            throw (e as? SessionException) ?: e.toSessionException(objectName, conversation, errorTypeFactories)
         }
     }
 
