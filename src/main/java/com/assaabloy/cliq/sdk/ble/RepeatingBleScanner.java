@@ -59,7 +59,7 @@ class RepeatingBleScanner implements BleScanner2 {
         this.intensity = intensity;
         // The next poll starts the scan; each poll then flips the flag.
         scanPending.set(true);
-        handler.post(pollTask);
+        handler.post(() -> pollTask.run());
     }
 
     @Override
