@@ -50,7 +50,8 @@ public class BleCliqCommunicationQueue {
         AWAITING_SYNC,
         SYNC_RECEIVED,
         ASYNC_RECEIVED,
-        ASYNC_RECEIVED_AWAITING_SYNC
+        ASYNC_RECEIVED_AWAITING_SYNC,
+        SYNC_RECEIVED_ASYNC_RECEIVED
     }
 
     /**
@@ -115,7 +116,8 @@ public class BleCliqCommunicationQueue {
      */
     private void dispatchNext() {
         if (operationState == OperationState.IDLE) {
-            if (syncState == SyncState.SYNC_RECEIVED) {
+            if (syncState == SyncState.SYNC_RECEIVED
+                    || syncState == SyncState.SYNC_RECEIVED_ASYNC_RECEIVED) {
                 readSync();
             } else if (syncState == SyncState.ASYNC_RECEIVED
                     || syncState == SyncState.ASYNC_RECEIVED_AWAITING_SYNC) {
@@ -134,10 +136,12 @@ public class BleCliqCommunicationQueue {
         if (syncState == SyncState.IDLE) {
             armTimeout();
             syncState = SyncState.ASYNC_RECEIVED;
-        } else if (syncState == SyncState.AWAITING_SYNC
-                || syncState == SyncState.SYNC_RECEIVED) {
+        } else if (syncState == SyncState.AWAITING_SYNC) {
             armTimeout();
             syncState = SyncState.ASYNC_RECEIVED_AWAITING_SYNC;
+        } else if (syncState == SyncState.SYNC_RECEIVED) {
+            armTimeout();
+            syncState = SyncState.SYNC_RECEIVED_ASYNC_RECEIVED;
         }
         dispatchNext();
     }
@@ -148,7 +152,8 @@ public class BleCliqCommunicationQueue {
     private void markSyncReceived() {
         if (syncState == SyncState.AWAITING_SYNC
                 || syncState == SyncState.ASYNC_RECEIVED_AWAITING_SYNC) {
-            syncState = SyncState.SYNC_RECEIVED;
+            syncState = syncState == SyncState.ASYNC_RECEIVED_AWAITING_SYNC ?
+                    SyncState.SYNC_RECEIVED_ASYNC_RECEIVED : SyncState.SYNC_RECEIVED;
             armTimeout();
             dispatchNext();
         }
@@ -216,7 +221,8 @@ public class BleCliqCommunicationQueue {
     private void readSync() {
         armTimeout();
         operationState = OperationState.READING_SYNC;
-        syncState = SyncState.IDLE;
+        syncState = syncState == SyncState.SYNC_RECEIVED_ASYNC_RECEIVED ?
+                SyncState.ASYNC_RECEIVED : SyncState.IDLE;
         if (!readerWriter.readCliqData()) {
             logger.warning("Could not read sync.");
             onTimeout();
