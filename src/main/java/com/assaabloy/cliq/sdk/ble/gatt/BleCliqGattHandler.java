@@ -62,6 +62,7 @@ public class BleCliqGattHandler {
         logger.debug("closeGatt()");
         if(gatt != null) {
             gatt.close();
+            gatt = null;
         }
     }
 
