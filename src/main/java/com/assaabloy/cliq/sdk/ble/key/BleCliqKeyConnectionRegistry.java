@@ -21,6 +21,7 @@ import com.assaabloy.stg.android.util.function.Consumer;
 import com.assaabloy.stg.android.util.function.Function;
 import com.assaabloy.stg.cliq.android.common.util.log.Logger;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
@@ -86,7 +87,8 @@ class BleCliqKeyConnectionRegistry implements BleCliqScanner.Listener, BleCliqKe
     }
 
     void disconnectAll() {
-        for (BleCliqKeyConnectionImp connection : connectionsByAddress.values()) {
+        List<BleCliqKeyConnectionImp> connections = synchronizer.nullablePerformRead(() -> new ArrayList<>(connectionsByAddress.values()));
+        for (BleCliqKeyConnectionImp connection : connections) {
             connection.cancelConnect();
         }
     }
@@ -118,6 +120,8 @@ class BleCliqKeyConnectionRegistry implements BleCliqScanner.Listener, BleCliqKe
             result = BleCliqKeyConnectionImp.create(appContext, cache, address, handler, connectionStore, deviceLookup.apply(address));
             if (result != null) {
                 connectionsByAddress.put(address, result);
+                result.registerBlockingListener(this);
+                notifyAdded(result);
             }
         }
         return result;
@@ -260,8 +264,10 @@ class BleCliqKeyConnectionRegistry implements BleCliqScanner.Listener, BleCliqKe
     private void notifyAdded(BleCliqKeyConnectionImp connection) {
         // Called with the write lock held from handleScanResult and without it from onChanged.
         synchronizer.performRead(() -> {
-            for (ConnectionListener listener : listeners) {
-                listener.onConnectionChanged(connection);
+            synchronized (listeners) {
+                for (ConnectionListener listener : listeners) {
+                    listener.onConnectionChanged(connection);
+                }
             }
         });
     }
