@@ -59,16 +59,18 @@ public abstract class BleCliqKeyOperation {
 
     private final BleStateReceiver bleStateReceiver;
 
+    private final Context context;
+
     protected BleCliqKeyOperation(Context context, BleCliqKeyConnection connection) {
         this.connection = connection;
         this.handler = connection.getHandler();
         this.listenerHandler = connection.getHandler();
         this.communicationQueue = connection.getCommunicationQueue();
         this.asicCommandFactory = connection.getAsicCommandFactory();
-        // Listens for Bluetooth from construction on. It is unregistered only on success or
-        // failure, not on hand-over.
+        this.context = context;
+        // Listens for Bluetooth from start on. It is unregistered on success, failure or
+        // hand-over.
         bleStateReceiver = new BleStateFailReceiver(this);
-        bleStateReceiver.register(context);
     }
 
     /**
@@ -88,6 +90,8 @@ public abstract class BleCliqKeyOperation {
 
             this.state = State.STARTED;
         });
+
+        bleStateReceiver.register(context);
 
         // The listener is registered before the state check, so a disconnect after the check still
         // fails the operation.
@@ -160,6 +164,7 @@ public abstract class BleCliqKeyOperation {
                         "Trying to hand over operation which is not running (state=%s).", this.state));
             }
 
+            bleStateReceiver.unregister();
             this.state = newState;
             operation.startOperation();
         });
