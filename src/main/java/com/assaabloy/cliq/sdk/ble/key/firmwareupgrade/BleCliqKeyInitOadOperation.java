@@ -14,6 +14,8 @@ import com.assaabloy.cliq.sdk.core.tracker.Tracker;
 import com.assaabloy.stg.android.util.ImmutableByteArray;
 import com.assaabloy.stg.cliq.android.common.util.log.Logger;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -52,7 +54,16 @@ FwUpgradeGattHelper {
         this.listener = listener;
         // The image is loaded at construction, so an empty asset throws FirmwareFileException from
         // here.
-        this.firmwareFile = new FirmwareFile(AssetLoader.load("CliqBLEOAD_2_5_0.bin"));
+        final InputStream stream = AssetLoader.load("CliqBLEOAD_2_5_0.bin");
+        try {
+            this.firmwareFile = new FirmwareFile(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                l.warning("Unable to close firmware asset stream.", e);
+            }
+        }
     }
     
     private InitOadHelper getHelper() {
