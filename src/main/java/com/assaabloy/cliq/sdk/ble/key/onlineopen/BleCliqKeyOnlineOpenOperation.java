@@ -245,7 +245,7 @@ public class BleCliqKeyOnlineOpenOperation extends BleCliqKeyOperation {
                 device.getBleFirmwareVersion(),
                 connection.getPairingMode().getDisplayName(),
                 isCustomUrlProvided,
-                isCustomUrlProvided ? customUrl : helper.getServerUrl(),
+                isCustomUrlProvided ? customUrl : (helper == null ? null : helper.getServerUrl()),
                 error,
                 getDurationMs()
         );
@@ -260,6 +260,10 @@ public class BleCliqKeyOnlineOpenOperation extends BleCliqKeyOperation {
 
     @Override
     protected void setOperationDoneAndNotifyFailure() {
+        if (helper == null) {
+            super.setOperationDoneAndNotifyFailure();
+            return;
+        }
         // Delays the failure handling by 300 ms.
         getHelper().getHandler().postDelayed(super::setOperationDoneAndNotifyFailure, 300);
     }
