@@ -248,7 +248,7 @@ public class BleCliqKeyActivateOnlineOpenOperation extends BleCliqKeyOperation {
                     key.getBleFirmwareVersion(),
                     connection.getPairingMode().getDisplayName(),
                     hasQualifier,
-                    hasQualifier ? qualifier : helper.getServerUrl(),
+                    hasQualifier ? qualifier : (helper == null ? null : helper.getServerUrl()),
                     error,
                     getDurationMs()
             );
@@ -282,6 +282,10 @@ public class BleCliqKeyActivateOnlineOpenOperation extends BleCliqKeyOperation {
 
     @Override
     protected void setOperationDoneAndNotifyFailure() {
+        if (helper == null) {
+            super.setOperationDoneAndNotifyFailure();
+            return;
+        }
         // Need to delay this.
         getHelper().getHandler().postDelayed(super::setOperationDoneAndNotifyFailure, 300);
     }
