@@ -116,7 +116,7 @@ public class BleCliqKeyUpdateOperation extends BleCliqKeyOperation {
         } else {
             // Tracking records whether a custom URL was used and which URL it was.
             final boolean custom = customUrl != null;
-            Tracker.trackBleKeyUpdateFailure(key, key.getBleFirmwareVersion(), connection.getPairingMode().getDisplayName(), custom, custom ? customUrl : getServerUrl(), error, getDurationMs());
+            Tracker.trackBleKeyUpdateFailure(key, key.getBleFirmwareVersion(), connection.getPairingMode().getDisplayName(), custom, custom ? customUrl : (helper == null ? null : getServerUrl()), error, getDurationMs());
         }
     }
 
