@@ -29,6 +29,7 @@ final class BleCliqPdConnectionListView implements
     static BleCliqPdConnectionListView create(BleCliqPdConnectionManager3 manager) {
         BleCliqPdConnectionListView list = new BleCliqPdConnectionListView(manager);
         manager.addListener(list);
+        list.resync();
         return list;
     }
 
@@ -36,7 +37,21 @@ final class BleCliqPdConnectionListView implements
                                               Predicate<BleCliqPdConnection> filter) {
         BleCliqPdConnectionListView list = new BleCliqPdConnectionListView(manager, filter);
         manager.addListener(list);
+        list.resync();
         return list;
+    }
+
+    /**
+     * Brings the set up to date with changes made between the initial snapshot and listener
+     * registration.
+     */
+    private void resync() {
+        ArrayList<BleCliqPdConnectionImpl> current =
+                synchronizer.performRead(() -> new ArrayList<>(connections.values()));
+        for (BleCliqPdConnectionImpl connection : current) {
+            onConnectionUpdated(connection);
+        }
+        manager.forEachInRange(this::onConnectionUpdated);
     }
 
     private BleCliqPdConnectionListView(BleCliqPdConnectionManager3 manager) {
