@@ -18,10 +18,12 @@ import com.assaabloy.stg.android.util.function.Consumer;
 import com.assaabloy.stg.android.util.function.Function;
 import com.assaabloy.stg.cliq.android.common.util.log.Logger;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -79,6 +81,7 @@ class BleCliqPdConnectionManager3 implements
                     context, cache, address, handler, deviceFinder.apply(address));
             if (connection != null) {
                 connections.put(address, connection);
+                connection.registerBlockingListener(this);
             }
         }
         return connection;
@@ -105,7 +108,9 @@ class BleCliqPdConnectionManager3 implements
     }
 
     void disconnectAll() {
-        for (BleCliqPdConnectionImpl connection : this.connections.values()) {
+        List<BleCliqPdConnectionImpl> snapshot =
+                synchronizer.nullablePerformRead(() -> new ArrayList<>(connections.values()));
+        for (BleCliqPdConnectionImpl connection : snapshot) {
             connection.resetConnection();
         }
     }
@@ -176,8 +181,10 @@ class BleCliqPdConnectionManager3 implements
 
     private void notifyConnectionChanged(BleCliqPdConnectionImpl connection) {
         synchronizer.performRead(() -> {
-            for (ConnectionListener listener : listeners) {
-                listener.onConnectionUpdated(connection);
+            synchronized (listeners) {
+                for (ConnectionListener listener : listeners) {
+                    listener.onConnectionUpdated(connection);
+                }
             }
         });
     }
