@@ -34,6 +34,7 @@ public abstract class BleCliqPdOperation {
 
   private final Logger logger = new Logger(this,"BleCliqPdOperation");
 
+  private final @NonNull Context appContext;
   private final @NonNull BleCliqPdConnection connection;
   private final @NonNull Handler handler;
   private @NonNull Handler listenerHandler;
@@ -73,6 +74,7 @@ public abstract class BleCliqPdOperation {
    * @param connection Connection to the PD to perform the operation on.
    */
   protected BleCliqPdOperation(@NonNull Context appContext, @NonNull BleCliqPdConnection connection) {
+    this.appContext = appContext;
     this.connection = connection;
     handler = connection.getHandler();
     listenerHandler = connection.getHandler();
@@ -80,10 +82,9 @@ public abstract class BleCliqPdOperation {
     asicCommandFactory = connection.getAsicCommandFactory();
     bleCommandFactory = connection.getBleCommandFactory();
 
-    // Bluetooth being turned off fails the operation. The receiver is unregistered only when the
-    // operation reaches SUCCEEDED or FAILED.
+    // Bluetooth being turned off fails the operation. The receiver is registered in execute and
+    // unregistered only when the operation reaches SUCCEEDED or FAILED.
     bleStateReceiver = new OperationBleReceiver(this);
-    bleStateReceiver.register(appContext);
   }
 
   /**
@@ -101,12 +102,15 @@ public abstract class BleCliqPdOperation {
 
     synchronizer.performWrite(() -> {
       if (state != State.PENDING) {
+        connection.setOperationIsDone();
         throw new IllegalStateException("Trying to start same operation twice.");
       }
 
       startTimeMs = System.currentTimeMillis();
       state = State.STARTED;
     });
+
+    bleStateReceiver.register(appContext);
 
     // The listener is registered before the state check, so a disconnect that happens right after
     // the check is still caught. An already disconnected connection fails at once and innerStart
