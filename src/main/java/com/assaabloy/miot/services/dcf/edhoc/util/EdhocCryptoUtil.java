@@ -138,7 +138,7 @@ public class EdhocCryptoUtil {
             case "secp521r1":
                 return KeyKeys.EC2_P521;
             case "curve25519":
-                return KeyKeys.OKP_Ed25519;
+                return KeyKeys.OKP_X25519;
             default:
                 throw new CoseException("Unknown curve");
         }
@@ -220,7 +220,7 @@ public class EdhocCryptoUtil {
         ECNamedCurveParameterSpec params = ECNamedCurveTable.getParameterSpec(cipherSuite.getEdhocKeyExchangeAlgName());
         final KeyFactory factory = KeyFactory.getInstance(KEY_ALG, PROVIDER);
 
-        final ECPrivateKeySpec keySpec = new ECPrivateKeySpec(new BigInteger(privKey), params);
+        final ECPrivateKeySpec keySpec = new ECPrivateKeySpec(new BigInteger(1, privKey), params);
         return factory.generatePrivate(keySpec);
     }
 
