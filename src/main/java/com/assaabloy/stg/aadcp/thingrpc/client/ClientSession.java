@@ -115,18 +115,23 @@ public class ClientSession implements Closeable {
         // isStarted must be set before getObject, because getObject throws otherwise.
         comHandler.start();
         isStarted = true;
-        final ThingRpcObject sessionObject = getObject(SESSION_OBJECT_NAME);
+        try {
+            final ThingRpcObject sessionObject = getObject(SESSION_OBJECT_NAME);
 
-        // All login calls are sent first and awaited afterwards, so they are in flight together.
-        // Each wait uses the default timeout, and any unanswered login throws Timeout. With no
-        // chains, nothing is sent.
-        final List<CallConi> conis = new ArrayList<>(signedChains.length);
-        for (SignedChain chain : signedChains) {
-            final CallConi loginCall = sessionObject.call("login", chain);
-            conis.add(loginCall);
-        }
-        for (CallConi coni : conis) {
-            coni.get(Login.Response.class);
+            // All login calls are sent first and awaited afterwards, so they are in flight together.
+            // Each wait uses the default timeout, and any unanswered login throws Timeout. With no
+            // chains, nothing is sent.
+            final List<CallConi> conis = new ArrayList<>(signedChains.length);
+            for (SignedChain chain : signedChains) {
+                final CallConi loginCall = sessionObject.call("login", chain);
+                conis.add(loginCall);
+            }
+            for (CallConi coni : conis) {
+                coni.get(Login.Response.class);
+            }
+        } catch (RuntimeException e) {
+            close();
+            throw e;
         }
 
         return this;
