@@ -176,8 +176,10 @@ class CoapChannel implements ByteChannel {
 		Response response = waitForResponse(token, Deadline.secondsFromNow(responseTimeoutS));
 		if (response != null) {
 			if (isNotAuthorizedResponseWithEchoOption(response)) {
-				addEchOptionAndSend(response, messageFactory.createStartObserveRequest(TRPC_PATH),
+				Request retryRequest = messageFactory.createStartObserveRequest(TRPC_PATH);
+				addEchOptionAndSend(response, retryRequest,
 					Deadline.secondsFromNow(responseTimeoutS));
+				token = retryRequest.getToken();
 			} else if (response.isError()) {
 				throwComException(response);
 			}
