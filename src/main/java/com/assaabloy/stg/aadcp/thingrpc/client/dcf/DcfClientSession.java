@@ -104,6 +104,7 @@ public class DcfClientSession {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             LOGGER.debug("Handshake interrupted");
+            throw new ComException("Handshake interrupted", e);
         } finally {
             executor.shutdownNow();
         }
