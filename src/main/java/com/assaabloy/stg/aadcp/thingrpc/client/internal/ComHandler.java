@@ -270,7 +270,6 @@ public class ComHandler {
     }
 
     private void runReadThread() {
-        isAlive = true;
         try {
             runReadThreadReally();
         } catch (ComException e) {
