@@ -108,7 +108,7 @@ public final class Permission implements ThingRpcSerializable {
          * since null and empty input are ignored.
          */
         public Permission build() {
-            return new Permission(this.plist, this.tc, this.redeleg);
+            return new Permission(this.plist == null ? null : new ArrayList<>(this.plist), this.tc, this.redeleg);
         }
 
         @JsonProperty("redeleg")
