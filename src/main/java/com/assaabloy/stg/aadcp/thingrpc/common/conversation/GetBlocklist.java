@@ -68,6 +68,10 @@ public final class GetBlocklist {
                 }
                 return this;
             }
+
+            public GetBlocklist.Response build() {
+                return new GetBlocklist.Response(new ArrayList<>(blocklist));
+            }
         }
     }
 }
