@@ -225,7 +225,7 @@ public class GlobalPermissionSet {
 
         @Override
         public int hashCode() {
-            return Objects.hash(type, data);
+            return Arrays.deepHashCode(new Object[]{type, data});
         }
 
         public static Builder builder() {
