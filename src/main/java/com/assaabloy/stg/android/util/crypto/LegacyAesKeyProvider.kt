@@ -80,6 +80,7 @@ class LegacyAesKeyProvider(context: Context, keyStore: KeyStore) {
                 is IllegalBlockSizeException,
                 is BadPaddingException -> Log.w("LegacyAesKeyProvider", "Could not decrypt data.", exception)
                 else -> {
+                    throw exception
                 }
             }
         }
