@@ -68,9 +68,9 @@ public final class CollectionUtil {
      * Check that each value of c2 can be removed from a copy of c1
      */
     private static <T> boolean orderIndependentEquals(Collection<T> c1, Collection<T> c2) {
-        // Elements of c1 go into a HashSet, so duplicates in c1 collapse to one entry that can be
-        // removed only once. Matching relies on equals and hashCode.
-        Set<T> c2Copy = new HashSet<>(c1);
+        // Elements of c1 go into a list, so each duplicate in c1 can be removed once per
+        // occurrence. Matching relies on equals.
+        Collection<T> c2Copy = new ArrayList<>(c1);
         for (T t : c2) {
             if (!c2Copy.remove(t)) return false;
         }
