@@ -290,19 +290,18 @@ public class WorkOrderRecyclerViewAdapter extends
             }
 
             if (synopsisFields.getBsNumber() == null || synopsisFields.getBsNumber().equalsIgnoreCase("")) {
-                holder.setBsID("BS_Number: -");
+                holder.setBsID("-");
             } else {
-                holder.setBsID("BS_Number: " + synopsisFields.getBsNumber());
+                holder.setBsID(synopsisFields.getBsNumber());
             }
 
             holder.setSiteNameTv(synopsisFields.getSiteName());
             holder.set_siteAddress_tv(synopsisFields.getSiteAddress());
-            holder.setBsID(synopsisFields.getBsNumber());
-            holder.set_start_date_time_value_tv(detailedFields.getTruesaStartDateTime());
-            holder.set_end_date_time_value(detailedFields.getTruesaEndDateTime());
+            holder.set_start_date_time_value_tv(detailedFields != null ? detailedFields.getTruesaStartDateTime() : null);
+            holder.set_end_date_time_value(detailedFields != null ? detailedFields.getTruesaEndDateTime() : null);
 
             if (workOrder.getWorkOrderData().getWo_category().equals("approved")) {
-                boolean shouldExtendTime = Utility.isShouldExtendTimeButtonFlash(detailedFields);
+                boolean shouldExtendTime = detailedFields != null && Utility.isShouldExtendTimeButtonFlash(detailedFields);
                 // For approved orders, the modify layout takes precedence over the extend layout,
                 // and the extend layout over the normal one.
                 if (Utility.statusOfAllLockTypesAsAccepted(workOrder.getWorkOrderData())) {
