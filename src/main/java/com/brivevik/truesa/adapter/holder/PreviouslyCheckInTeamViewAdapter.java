@@ -127,6 +127,9 @@ public class PreviouslyCheckInTeamViewAdapter extends RecyclerView.Adapter<Recyc
                     .placeholder(R.drawable.placeholder2)
                     .error(R.drawable.placeholder2)
                     .into(vh.profile_image);
+        } else {
+            Glide.with(context).clear(vh.profile_image);
+            vh.profile_image.setImageResource(R.drawable.placeholder2);
         }
 
         // The context given to the constructor must be an UpdatedTeamListActivity, or the click
