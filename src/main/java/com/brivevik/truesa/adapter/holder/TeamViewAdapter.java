@@ -211,12 +211,15 @@ public class TeamViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (oldTeam == null || newTeam == null)
                 return oldTeam == newTeam;
 
-            // Only verification, vetting, first name, last name and phone decide whether a matched
-            // row is rebound.
+            // Verification, vetting, names, true-id names, phone and picture URL decide whether a
+            // matched row is rebound.
             return oldTeam.isVerified() == newTeam.isVerified() &&
                     oldTeam.isVetted() == newTeam.isVetted() &&
                     safeEquals(oldTeam.getFirstName(), newTeam.getFirstName()) &&
                     safeEquals(oldTeam.getLastName(), newTeam.getLastName()) &&
+                    safeEquals(oldTeam.getTrueidName(), newTeam.getTrueidName()) &&
+                    safeEquals(oldTeam.getTrueidLastName(), newTeam.getTrueidLastName()) &&
+                    safeEquals(oldTeam.getPictureUrl(), newTeam.getPictureUrl()) &&
                     safeEquals(oldTeam.getPhone(), newTeam.getPhone());
         }
 
