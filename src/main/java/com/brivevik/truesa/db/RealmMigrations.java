@@ -8,7 +8,7 @@ import io.realm.RealmSchema;
 
 /**
  * Realm schema migration: each branch brings a store at one stored schema version up to the
- * current model.
+ * next, and the branches run in turn up to the current model.
  */
 public class RealmMigrations implements RealmMigration {
 
@@ -18,14 +18,17 @@ public class RealmMigrations implements RealmMigration {
         // that class already existing.
         RealmSchema schema = realm.getSchema();
 
-        // Exactly one branch runs per call, chosen by oldVersion alone. newVersion is never read,
-        // and version 8 or higher matches no branch and changes nothing.
+        // Branches run in order and each advances oldVersion, so an older store passes through
+        // every later step. newVersion is never read, and version 8 or higher matches no branch
+        // and changes nothing.
         if (oldVersion == 1) {
             schema.get("DetailedFields")
                     .addField("sarType", String.class);
             schema.get("WorkOrderData")
                     .addField("isReportIssueShown", boolean.class);
-        } else if(oldVersion == 2) {
+            oldVersion++;
+        }
+        if(oldVersion == 2) {
             schema.get("SynopsisFields")
                     .addField("streamlineTaskID", String.class);
 
@@ -70,7 +73,9 @@ public class RealmMigrations implements RealmMigration {
             schema.create("TauLockTokensData")
                     .addField("siteAccessId", String.class)
                     .addRealmObjectField("token",tauSchema);
-        } else if (oldVersion == 3) {
+            oldVersion++;
+        }
+        if (oldVersion == 3) {
             RealmObjectSchema beatLockDeviceSchema= schema.create("BeatLockDevice")
                     .addField("id", int.class)
                     .addField("lock_name", String.class)
@@ -79,7 +84,9 @@ public class RealmMigrations implements RealmMigration {
             schema.create("BeatLockDeviceTokensData")
                     .addField("siteAccessId", String.class)
                     .addRealmListField("tokens",beatLockDeviceSchema);
-        } else if (oldVersion == 4) {
+            oldVersion++;
+        }
+        if (oldVersion == 4) {
             RealmObjectSchema detailedFields = schema.get("DetailedFields");
             
             // Realm throws when adding a field that already exists, so each addition here is
@@ -122,7 +129,10 @@ public class RealmMigrations implements RealmMigration {
                 detailedFields2.addField("obNumber", String.class);
             }
 
-        } else if (oldVersion == 5) {
+            // The version 4 steps above already include every version 5 step.
+            oldVersion = 6;
+        }
+        if (oldVersion == 5) {
             // Same steps as version 4 apart from the two DetailedFields flags. The hasField guards
             // skip anything already present, but create is unguarded here as well.
             RealmObjectSchema physicalLockTokenSchema = schema.create("PhysicalLock")
@@ -151,7 +161,9 @@ public class RealmMigrations implements RealmMigration {
                 detailedFields2.addField("obNumber", String.class);
             }
 
-        } else if (oldVersion == 6) {
+            oldVersion++;
+        }
+        if (oldVersion == 6) {
             schema.create("TeamRealmData")
                     .addField("id", String.class)
                     .addField("firstName", String.class)
@@ -169,7 +181,9 @@ public class RealmMigrations implements RealmMigration {
                     .addField("trueidLastName", String.class)
                     .addField("trueidDateOfBirth", String.class)
                     .addField("pictureUrl", String.class);
-        } else if (oldVersion == 7) {
+            oldVersion++;
+        }
+        if (oldVersion == 7) {
             RealmObjectSchema synopsisFields = schema.get("SynopsisFields");
 
             // Removing and re-adding discards any stored matelineTaskID values and leaves a
