@@ -586,7 +586,7 @@ public class BeatDeviceDiscoveryActivity extends AppCompatActivity{
         iCryptoCore.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
             checkLocationPermission();
-        } else {
+        } else if (requestCode == REQUEST_ENABLE_BT) {
             Toast.makeText(this, "Bluetooth must be enabled to proceed", Toast.LENGTH_SHORT).show();
         }
     }
