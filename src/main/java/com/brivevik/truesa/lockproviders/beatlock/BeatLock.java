@@ -514,6 +514,7 @@ public class BeatLock extends Lock {
                                     }
                             ).onDisconnected(unit -> {
                                 System.out.println("Locking device disconnected during connecting");
+                                connectedLock = null;
                             }).onConnectionFailure(failureReason -> {
                                 System.out.println("Locking device connection failed because of " + failureReason);
 
@@ -1107,7 +1108,7 @@ public class BeatLock extends Lock {
     public void enableAccess() {
 
         LoggerImpl.getInstance().i(TAG, "Inside enableAccess");
-        AnalyticsHelper.logButtonClickEvent("Enable Access", "CliqLock");
+        AnalyticsHelper.logButtonClickEvent("Enable Access", "BeatLock");
         showDebugToast("[BEAT][EnableAccess] enableAccess() called for lockId=" + lockId);
 
         if (HomeActivity.networkActivityInProgress) {
@@ -1355,6 +1356,9 @@ public class BeatLock extends Lock {
      */
     public boolean isAllLocksStoodDown(BeatLockDeviceTokensData beatLockDeviceTokensData) {
         List<BeatLockDevice> beatLockDevices = beatLockDeviceTokensData.getTokens();
+        if (beatLockDevices == null) {
+            return false;
+        }
         for (BeatLockDevice beatLockDevice : beatLockDevices) {
             if (!beatLockDevice.isStoodDown()) {
                 return false;
