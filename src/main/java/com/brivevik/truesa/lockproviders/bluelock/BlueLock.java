@@ -318,6 +318,7 @@ public class BlueLock extends Lock {
                     } else {
                         LoggerImpl.getInstance().i(TAG, "BlueLocks does not exist in the site!");
                         showLoadingProgress(activity.getResources().getString(R.string.error_title), activity.getResources().getString(R.string.error_no_bluelocks));
+                        return;
                     }
 
                     LocalDb.updateLockStatus(workOrderData, "bluelock", lockId, "enabled");
@@ -377,6 +378,7 @@ public class BlueLock extends Lock {
         // A new BluelockClass is used for each request. The receiver is registered before the
         // server call so that no result broadcast is missed.
         bluelockClass = new BluelockClass();
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
         LocalBroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, new IntentFilter("responseCode-Return"));
 
         Map requestLogs = new Hashtable<>();
@@ -444,14 +446,17 @@ public class BlueLock extends Lock {
 
                         if (!foundLock) {
                             LoggerImpl.getInstance().w(TAG, "No BlueLock token found for lockId: " + this.lockId);
+                            LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
                             showLoadingProgress(activity.getResources().getString(R.string.error_title), "Lock ID " + this.lockId + " not found in available tokens");
                         }
                     } catch (NumberFormatException e) {
                         LoggerImpl.getInstance().w(TAG, "Invalid lockId format: " + this.lockId + " " + e.getLocalizedMessage());
+                        LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
                         showLoadingProgress(activity.getResources().getString(R.string.error_title), "Invalid lock ID format: " + this.lockId);
                     }
                 } else {
                     LoggerImpl.getInstance().w(TAG, "BlueLock tokens does not exist");
+                    LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
                     showLoadingProgress(activity.getResources().getString(R.string.error_title), activity.getResources().getString(R.string.error_no_bluelocks));
                 }
             }
@@ -520,6 +525,7 @@ public class BlueLock extends Lock {
                 // The receiver is registered before closeLock starts the search, so the first
                 // result is not missed.
                 bluelockClass = new BluelockClass();
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
                 LocalBroadcastManager.getInstance(activity).registerReceiver(broadcastReceiver, new IntentFilter("responseCode-Return"));
                 if (blueLockTokensData.getTokens() != null && blueLockTokensData.getTokens().size() > 0) {
                     LoggerImpl.getInstance().i(TAG, "Stand-down call is successful");
@@ -542,14 +548,17 @@ public class BlueLock extends Lock {
 
                         if (!foundLock) {
                             LoggerImpl.getInstance().w(TAG, "No BlueLock token found for lockId in standDown: " + this.lockId);
+                            LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
                             showLoadingProgress(activity.getResources().getString(R.string.error_title), "Lock ID " + this.lockId + " not found in available tokens");
                         }
                     } catch (NumberFormatException e) {
                         LoggerImpl.getInstance().w(TAG, "Invalid lockId format in standDown: " + this.lockId + " " + e.getLocalizedMessage());
+                        LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
                         showLoadingProgress(activity.getResources().getString(R.string.error_title), "Invalid lock ID format: " + this.lockId);
                     }
                 } else {
                     LoggerImpl.getInstance().i(TAG, "Error while calling Stand-down call, BlueLocks does not exist in the site!");
+                    LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
                     showLoadingProgress(activity.getResources().getString(R.string.error_title), activity.getResources().getString(R.string.error_no_bluelocks));
                 }
             }
@@ -594,7 +603,7 @@ public class BlueLock extends Lock {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 93 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 93) {
             if (resultCode == Activity.RESULT_OK) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -941,6 +950,7 @@ public class BlueLock extends Lock {
         // Same flow as openLock with function "STANDDOWN". The first search is delayed 4 s.
         blueLockToken = blueLockToken1;
         lockFunction = "STANDDOWN";
+        retryCount = 0; // Reset retry count
         showLoadingProgress(activity.getResources().getString(R.string.str_loading), activity.getResources().getString(R.string.str_connecting_to_bluelock));
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> bluelockClass.searchForBluelock(activity, blueLockToken1.getMac_address()), 4000);
