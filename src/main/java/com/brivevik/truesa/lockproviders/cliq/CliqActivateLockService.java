@@ -47,6 +47,7 @@ public class CliqActivateLockService extends Service {
         super.onStartCommand( intent, flags, startId );
         LoggerImpl.getInstance().i(TAG, "Started the background service" );
         Utility.clearNotificationCenter(this );
+        activeService = this;
         listenForActivationRequest();
         standDownDone = false;
         // Not sticky, so the system does not restart the service after killing it. Requests are
@@ -66,6 +67,8 @@ public class CliqActivateLockService extends Service {
      * and later starts reuse the same listener.
      */
     static BleCliqKeyActivate.GlobalListener globalListener = null;
+    /** The running instance that the static listener posts notifications through. */
+    static CliqActivateLockService activeService = null;
     void listenForActivationRequest()
     {
         LoggerImpl.getInstance().i(TAG, "Prep for listening for global listener for activation request " + globalListener);
@@ -91,8 +94,8 @@ public class CliqActivateLockService extends Service {
                         // not running.
                         if( CliqBLELockManagement.getInstance() == null || CliqBLELockManagement.getInstance().lastCliqLock == null ) {
                             LoggerImpl.getInstance().i(TAG, "Looks like the app is in closed so trying to just set the message in the notification center and ignoring the request" );
-                            String message = getText( R.string.hold_cliq_key)+"";
-                            setMessage( message, false );
+                            String message = activeService.getText( R.string.hold_cliq_key)+"";
+                            activeService.setMessage( message, false );
                             request.ignore();
                         }else {
                             LoggerImpl.getInstance().i(TAG, "Looks like the app is already in foreground" );
@@ -102,8 +105,8 @@ public class CliqActivateLockService extends Service {
                                 request.proceed( CliqLock.newPin );
                             }else {
                                 LoggerImpl.getInstance().i(TAG, "User needs to be authenticated for the activation to proceed hence ignoring the request" );
-                                String message = getText( R.string.hold_cliq_key) +"";
-                                setMessage( message, false );
+                                String message = activeService.getText( R.string.hold_cliq_key) +"";
+                                activeService.setMessage( message, false );
                                 request.ignore();
                             }
                         }
@@ -135,7 +138,7 @@ public class CliqActivateLockService extends Service {
                 }
             };
 
-            BleCliqKeyActivate.init(this, globalListener );
+            BleCliqKeyActivate.init(getApplicationContext(), globalListener );
         }
     }
 
@@ -203,6 +206,7 @@ public class CliqActivateLockService extends Service {
     {
         LoggerImpl.getInstance().i(TAG, "Finishing the background activation service" );
         standDownDone = true;
+        activeService = null;
         stopForeground( true );
     }
 }
