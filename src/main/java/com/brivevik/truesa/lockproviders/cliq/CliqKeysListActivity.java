@@ -142,6 +142,7 @@ public class CliqKeysListActivity extends AppCompatActivity {
                 // Set to true whenever at least one connected key is listed. The identity check
                 // started below may set it back to false.
                 LocalDb.setCliqKeyVerifiedSuccessfully(true);
+                devicesList.setOnItemClickListener(null);
                 devicesList.setAdapter(cliqKeysAdapter);
                 cliqKeysAdapter.notifyDataSetChanged();
                 showAddNewKeyButton();
@@ -175,7 +176,7 @@ public class CliqKeysListActivity extends AppCompatActivity {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage(getResources().getString(R.string.str_updating_bluetooth_firmware));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            progressDialog.setIndeterminate(true);
+            progressDialog.setIndeterminate(false);
             progressDialog.setProgress(0);
             progressDialog.show();
         } else {
