@@ -459,7 +459,7 @@ public class CliqLock extends Lock {
                                             // After activation the key is marked as needing
                                             // deactivation for this site.
                                             LocalDb.setCliqKeyDetactivateRequired(true,workOrderData.getSiteAccessId());
-                                            LocalDb.updateLockPhysicalStatus(workOrderData, "cliq", "opened", "CLIQ");
+                                            LocalDb.updateLockPhysicalStatus(workOrderData, "cliq", "opened", lockId);
                                             refreshButtonStates("opened", "cliq");
 
                                             showLoadingProgress(activity.getResources().getString(R.string.loading_title), activity.getResources().getString(R.string.granting_access));
@@ -685,7 +685,7 @@ public class CliqLock extends Lock {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is forwarded to the Bluetooth manager first, whatever the request code.
         CliqBLELockManagement.getInstance(activity).onActivityResult(requestCode,resultCode,data);
-        if (requestCode == 93 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 93) {
             if (resultCode == Activity.RESULT_OK) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
