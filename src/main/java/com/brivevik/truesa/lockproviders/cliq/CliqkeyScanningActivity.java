@@ -118,6 +118,9 @@ public class CliqkeyScanningActivity extends AppCompatActivity {
         Log.d( TAG, "On destroy called of scanning activity so stopping the scanner if running any" );
         // Stops scanning however the screen ends, including after a key was chosen.
         CliqBLELockManagement.getInstance().stopScanning();
+        if (cliqBleLockManagement.adapter == lv.getAdapter()) {
+            cliqBleLockManagement.adapter = null;
+        }
     }
 
     private void showScanningMode()
