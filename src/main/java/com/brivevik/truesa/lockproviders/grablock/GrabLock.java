@@ -95,6 +95,7 @@ public class GrabLock extends Lock {
                     if (grabLocks == null || grabLocks.length() == 0) {
                         LoggerImpl.getInstance().i(TAG, "GrabLock does not exist in the site!");
                         showLoadingProgress(activity.getResources().getString(R.string.error_title), activity.getResources().getString(R.string.error_no_bluelocks));
+                        return;
                     } else {
                         List<GrabLockToken> blueLockTokens = serializeBlueLockTokens(grabLocks);
                         LocalDb.updateGrabLockTokens(workOrderData.getSiteAccessId(),blueLockTokens);
@@ -338,7 +339,7 @@ public class GrabLock extends Lock {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 93 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 93) {
             if (resultCode == Activity.RESULT_OK) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -572,6 +573,10 @@ public class GrabLock extends Lock {
     private String parseGrablockResponse(String htmlResponse) {
         Document doc = Jsoup.parse(htmlResponse);
         Element flashedElement = doc.getElementById("flashed");
+        if (flashedElement == null) {
+            LoggerImpl.getInstance().w(TAG, "No flashed element in Grablock response: " + doc.text());
+            return "";
+        }
         LoggerImpl.getInstance().i(TAG, "doc.getElementById(\"flashed\")"+flashedElement.text());
         return flashedElement.text();
     }
@@ -613,6 +618,7 @@ public class GrabLock extends Lock {
 
                 Response firstResponse = client.newCall(request).execute();
                 String getCookies = firstResponse.header("Set-Cookie");
+                firstResponse.close();
 
                 request = new Request.Builder()
                         .url(urlPath)
