@@ -138,8 +138,7 @@ public class PrismLock extends Lock
                     LoggerImpl.getInstance().i(TAG, "LockType: ethele");
 
                     JSONArray tokenArray = object.optJSONArray("tokens");
-                    // An empty array shows the no-locks message but still falls through, marking
-                    // the lock enabled and showing the success message.
+                    // An empty array shows the no-locks message and changes no state.
                     if (tokenArray != null && tokenArray.length() != 0) {
                         List<PrismLockToken> tokenList = serializePrismLockTokens(tokenArray);
 
@@ -149,6 +148,7 @@ public class PrismLock extends Lock
 
                         LoggerImpl.getInstance().i(TAG, "PrismLocks does not exist in the site!");
                         showLoadingProgress(activity.getResources().getString(R.string.error_title), activity.getResources().getString(R.string.error_no_prismlocks));
+                        return;
                     }
 
                     LocalDb.updateLockStatus(workOrderData, "ethele", lockId, "enabled");
@@ -388,12 +388,12 @@ public class PrismLock extends Lock
     }
 
     /**
-     * Only request code 93 with RESULT_OK is acted on. Any other result is ignored.
+     * Only request code 93 is acted on. Any other result is ignored.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Check from which request we are getting the result
-        if (requestCode == 93 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 93) {
             if (resultCode == Activity.RESULT_OK) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -743,7 +743,7 @@ public class PrismLock extends Lock
                     @Override
                     public void run() {
                         // Stand-down reaches the server only after this record succeeds. If it
-                        // fails, nothing further happens and no message is shown.
+                        // fails, an error message is shown and stand-down is not sent.
                         lockOperated(false, "ethele", workOrderData.getSiteAccessId(), LocalDb.getUid(), token.get_id(), new iCryptoCallback() {
                             @Override
                             public void onSuccess(JSONObject jsonObject) {
@@ -759,6 +759,7 @@ public class PrismLock extends Lock
 
                             @Override
                             public void onFailure(iCryptoError iCryptoError) {
+                                showLoadingProgress(activity.getResources().getString(R.string.error_title), "Error while updating the operation, Please try again");
                             }
                         });
                         EtheBleOperations.getInstance().disconnect();
