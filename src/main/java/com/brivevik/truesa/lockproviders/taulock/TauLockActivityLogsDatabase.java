@@ -58,7 +58,9 @@ public class TauLockActivityLogsDatabase extends SQLiteOpenHelper {
     public int recordDelete(String query) {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery(query, null);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -105,6 +107,7 @@ public class TauLockActivityLogsDatabase extends SQLiteOpenHelper {
             logs.add(log);
             cursor.moveToNext();
         }
+        cursor.close();
         database.close();
         return logs;
     }
