@@ -109,6 +109,7 @@ public class TauLockVams extends Lock implements
      */
     boolean doorSensorReceived = true;
     boolean lockSensorReceived = true;
+    private boolean sensorsReadForCurrentAttempt = false;
     /**
      * Empty until statusRead delivers a status. The empty value falls into the default branch of
      * updateLockStatus, which keeps polling.
@@ -350,15 +351,22 @@ public class TauLockVams extends Lock implements
             }
             else {
                 // This needs at least one stored otp. Only the first otp whose lock id matches
-                // lockIdNew, ignoring case, is used. If none matches, the loop ends without
-                // opening anything or showing a message.
+                // lockIdNew, ignoring case, is used. If none matches, an error is shown and
+                // nothing is opened.
                 if (tauLockTokensData != null && tauLockTokensData.getToken() != null && tauLockTokensData.getToken().getOtps() != null && tauLockTokensData.getToken().getOtps().size() > 0) {
                     LoggerImpl.getInstance().i(TAG, "request access call is successful");
+                    boolean otpFound = false;
                     for (Otp otp : tauLockTokensData.getToken().getOtps()) {
                         if (otp.getLockId().equalsIgnoreCase(lockIdNew)) {
+                            otpFound = true;
                             openLock(otp);
                             break;
                         }
+                    }
+                    if (!otpFound) {
+                        LoggerImpl.getInstance().w(TAG, "No TauLock token matches the lock id");
+                        showLoadingProgress(activity.getResources().getString(R.string.error_title),
+                                activity.getResources().getString(R.string.error_no_taulock));
                     }
                 } else {
                     LoggerImpl.getInstance().w(TAG, "TauLocks tokens does not exist");
@@ -539,6 +547,7 @@ public class TauLockVams extends Lock implements
             taulockManager = new TaulockManager(activity, macID);
         } catch (Exception exception) {
             Log.e(TAG, "Couldn't start manager", exception);
+            return;
         }
         taulockManager.stopScan();
         taulockManager.removeAllListeners();
@@ -629,6 +638,7 @@ public class TauLockVams extends Lock implements
      */
     private void updateLockStatus() {
         readStatusElapsedTime = 0;
+        currentLockStatus = "";
         readStatusHandler = new Handler(Looper.getMainLooper());
         readStatusRunnable = new Runnable() {
             @Override
@@ -650,7 +660,9 @@ public class TauLockVams extends Lock implements
                                 "Lock status: " + currentLockStatus + "\n\n  " + doorStatus + "\n" + lockStatus + "\n" + batteryStatus + "\n" + currentStatus;
                         showLoadingProgress(activity.getResources().getString(R.string.loading_title), message.toUpperCase());
                         // Sensors are requested once here. updateLockSensors then reads whatever
-                        // sensorsRead has stored by the time it ticks.
+                        // sensorsRead has stored by the time it ticks; a stand-down check waits for
+                        // a new reading.
+                        sensorsReadForCurrentAttempt = false;
                         for (Taulock taulockDevice : taulockManager.getConnectedDevices()) {
                             taulockDevice.readSensors();
                         }
@@ -753,9 +765,16 @@ public class TauLockVams extends Lock implements
                         // false as "check disabled".
                         Boolean checkTaulockStanddown = (Boolean) workOrderData.getSynopsisFields().getSiteAdditionalInfoMap().get("checkTaulockStanddown");
                         boolean checkEnabled = Boolean.TRUE.equals(checkTaulockStanddown);
-                        // A door reported open fails the stand-down. The attempt ends with its
-                        // logs uploaded and the lock is left as is in LocalDb.
-                        if (checkEnabled && "Door Open".equals(doorStatus)) {
+                        // Without a reading from this attempt the check waits, and the timeout
+                        // below ends it if none arrives.
+                        if (checkEnabled && !sensorsReadForCurrentAttempt) {
+                            if (readSensorsElapsedTime < 60) {
+                                readSensorsHandler.postDelayed(this, 1000);
+                                return;
+                            }
+                        } else if (checkEnabled && "Door Open".equals(doorStatus)) {
+                            // A door reported open fails the stand-down. The attempt ends with its
+                            // logs uploaded and the lock is left as is in LocalDb.
                             updateAndCheckDuplicateLogs(lockId, "SENSOR: DOOR OPEN");
                             updateAndCheckDuplicateLogs(lockId, "STANDDOWN: FAILED - DOOR OPEN");
                             taulockManager.stopScan();
@@ -781,8 +800,7 @@ public class TauLockVams extends Lock implements
                             // needed for the anonymous callback to capture.
                             String finalMessage = message;
                             // The stand-down request and its success message both depend on this
-                            // report succeeding. onFailure does nothing, which leaves the loading
-                            // progress as it was.
+                            // report succeeding. onFailure shows an error.
                             lockOperated(false, "taulock", workOrderData.getSiteAccessId(), LocalDb.getUid(), lockIdNew, new iCryptoCallback() {
                                 @Override
                                 public void onSuccess(JSONObject response) {
@@ -796,6 +814,7 @@ public class TauLockVams extends Lock implements
                                 }
                                 @Override
                                 public void onFailure(iCryptoError error) {
+                                    showLoadingProgress(activity.getResources().getString(R.string.error_title), "Error while updating the operation, Please try again");
                                 }
                             });
                             break;
@@ -839,6 +858,7 @@ public class TauLockVams extends Lock implements
      */
     @Override
     public void sensorsRead(Taulock device, boolean doorSensor, boolean lockSensor, int voltage, int current) {
+        this.sensorsReadForCurrentAttempt = true;
         this.voltageReceived = voltage;
         this.currentReceived = current;
         this.doorSensorReceived = doorSensor;
@@ -901,7 +921,7 @@ public class TauLockVams extends Lock implements
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 93 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 93) {
             if (resultCode == Activity.RESULT_OK) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
