@@ -292,13 +292,13 @@ public class Taulock {
                                     for (TaulockListener l : Taulock.this.listeners) {
                                         l.sensorsRead(Taulock.this, door, locked, voltage, amperage);
                                     }
+                                    // A status read is requested once a sensor value has both
+                                    // states, so it never overlaps a sensor re-read.
+                                    readStatus();
                                 } else {
                                     LoggerImpl.getInstance().w(TAG, "Door/lock state missing from sensor value '" + str + "', retrying read");
                                     readSensors();
                                 }
-                                // A status read is requested after every sensor value, including
-                                // when a sensor re-read was just requested.
-                                readStatus();
                                 break;
                             }
                             case STATUS_UUID: {
@@ -331,10 +331,12 @@ public class Taulock {
      * calling thread's Looper, so callers need a Looper thread.
      */
     private void sendCommand(String command) {
-        if (characteristics != null) {
+        if (characteristics != null && gatt != null) {
             BluetoothGattCharacteristic c = characteristics.get(COMMAND_UUID);
             c.setValue(command);
             gatt.writeCharacteristic(c);
+        } else if (characteristics != null) {
+            LoggerImpl.getInstance().e(TAG, "Not connected, command not sent");
         } else {
             new Handler().postDelayed(new Runnable() {
                 @Override
