@@ -219,6 +219,9 @@ public class TaulockManager {
             return started;
         }
         LoggerImpl.getInstance().i(TAG, "Starting scan");
+        if (bluetoothLeScanner == null) {
+            bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+        }
         bluetoothLeScanner.startScan(callback);
         this.started = true;
         return true;
