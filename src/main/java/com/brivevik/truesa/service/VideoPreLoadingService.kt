@@ -47,6 +47,7 @@ class VideoPreLoadingService : Service() {
     private var videosList: ArrayList<String>? = null
 
     private var cachingJob: Job? = null
+    private var lastStartId = 0
     private val NOTIFICATION_ID = 1001
     private val CHANNEL_ID = "video_cache_channel"
 
@@ -75,6 +76,7 @@ class VideoPreLoadingService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        lastStartId = startId
         try {
             // Going to the foreground before any checks means every early stopSelf path below has
             // already posted the notification.
@@ -149,7 +151,10 @@ class VideoPreLoadingService : Service() {
     }
 
     private fun preCacheVideos(videoUrls: ArrayList<String>) {
+        val previousJob = cachingJob
+        val jobStartId = lastStartId
         cachingJob = serviceScope.launch {
+            previousJob?.join()
             try {
                 Log.i(TAG, "Starting to cache ${videoUrls.size} videos")
 
@@ -174,10 +179,10 @@ class VideoPreLoadingService : Service() {
 
                 Log.i(TAG, "Finished caching all videos")
                 // The service is stopped whether or not each video succeeded.
-                stopSelf()
+                stopSelf(jobStartId)
             } catch (e: Exception) {
                 Log.e(TAG, "Error in preCacheVideos: ${e.message}", e)
-                stopSelf()
+                stopSelf(jobStartId)
             }
         }
     }
