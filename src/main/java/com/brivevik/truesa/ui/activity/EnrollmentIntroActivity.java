@@ -140,7 +140,7 @@ public class EnrollmentIntroActivity extends AppCompatActivity implements Consen
         //Get push token from Firebase
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
-                token = task.getException().getMessage();
+                token = null;
                 LoggerImpl.getInstance().w("FCM TOKEN Failed", "" + task.getException());
             } else {
                 token = task.getResult().toString();
@@ -415,14 +415,16 @@ public class EnrollmentIntroActivity extends AppCompatActivity implements Consen
             extras.put("pushToken", token);
         }
         Long startTime = System.currentTimeMillis();
-        // The progress layout is swapped in after 1 second. Because this is not cancelled, a fast
-        // failure can hit showEnrollmentScreen first and be followed by the progress screen.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // The progress layout is swapped in after 1 second. A failure before then cancels it, so
+        // the progress screen does not replace the enrollment screen.
+        Handler progressHandler = new Handler(Looper.getMainLooper());
+        Runnable showProgressTask = new Runnable() {
             @Override
             public void run() {
                 showProgressScreen();
             }
-        }, 1000);
+        };
+        progressHandler.postDelayed(showProgressTask, 1000);
         iCryptoCore.authenticate(userId, extras, false, false, isEnrollment, Utility.getIncludedHosts(),null,new iCryptoCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -454,6 +456,7 @@ public class EnrollmentIntroActivity extends AppCompatActivity implements Consen
                         startActivity(intent);
                         EnrollmentIntroActivity.this.finish();
                     } else {
+                        progressHandler.removeCallbacks(showProgressTask);
                         showEnrollmentScreen();
                         hideLoadingProgress();
                         String errorMessage = response.optString("errorMessage", "Unknown error. Please try again!");
@@ -468,6 +471,7 @@ public class EnrollmentIntroActivity extends AppCompatActivity implements Consen
             public void onFailure(iCryptoError errInfo) {
                 LoggerImpl.getInstance().i(TAG,"Call: authenticate: "+ (System.currentTimeMillis() - startTime));
                 LoggerImpl.getInstance().w(TAG, "User authentication failure " + errInfo);
+                progressHandler.removeCallbacks(showProgressTask);
                 showEnrollmentScreen();
                 // Show error response from server
                 EnrollmentIntroActivity.this.runOnUiThread(() -> {
@@ -683,9 +687,10 @@ public class EnrollmentIntroActivity extends AppCompatActivity implements Consen
     private void validateTokenAndGetActivationLink(String ssoToken, AppCompatActivity appCompatActivity, boolean isReEnrollment) {
         showLoadingProgress();
         new Handler(Looper.getMainLooper()).postDelayed(()-> {
-            // Checked inside the delayed block. On this path the HUD stays up and the button stays
+            // Checked inside the delayed block. On this path the HUD is hidden and the button stays
             // enabled.
             if (ssoToken == null || ssoToken.equals("")) {
+                hideLoadingProgress();
                 showSnackbar(getString(R.string.sso_token_error));
                 return;
             }
@@ -711,7 +716,7 @@ public class EnrollmentIntroActivity extends AppCompatActivity implements Consen
                         EnrollmentIntroActivity.this.runOnUiThread(() -> startBtn.setEnabled(true));
                         hideLoadingProgress();
                         String errorMessage = getResources().getString(R.string.error_while_getting_activation_link);
-                        if(response.has("errorMessage") && !Utility.isNullOrEmpty(response.optString("errorMessage"))) {
+                        if(response != null && response.has("errorMessage") && !Utility.isNullOrEmpty(response.optString("errorMessage"))) {
                             errorMessage = response.optString("errorMessage");
                             LoggerImpl.getInstance().w(TAG, "Received error message for handleApiSuccessCallReportIssues: "+ errorMessage);
                         }
@@ -973,8 +978,8 @@ public class EnrollmentIntroActivity extends AppCompatActivity implements Consen
                         JSONObject jsonObject = new JSONObject(responseBody);
                         String fullLink = jsonObject.optString("fullLink");
                         Log.d("DeepLink", "Full Link: " + fullLink);
-                        // Called on the worker thread, not the UI thread.
-                        parseFullLink(fullLink);
+                        // Posted to the UI thread, because it updates the screen and starts enrollment.
+                        runOnUiThread(() -> parseFullLink(fullLink));
                     } else {
                         Log.e("DeepLink", "Failed to fetch full link");
                         runOnUiThread(new Runnable() {
@@ -1050,7 +1055,7 @@ public class EnrollmentIntroActivity extends AppCompatActivity implements Consen
             } else if (event == null) {
                 showSnackbar("Missing event in the activation link. Please contact support to get valid activation link.");
             }
-            // Posted because this method runs on the fetchLongUrl worker thread.
+            // Posted to the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
