@@ -613,23 +613,35 @@ public class HomeActivity extends AppCompatActivity implements EasyPermissions.P
             long enableAccReminderTime = 10 * 60 * 1000;
             setAlarm(siteStartLocalTimeStamp - enableAccReminderTime, "enable_access_reminder", siteAccessRequestId, remedyRefNumber);
             long enableAccLaterReminderTime = 5 * 60 * 1000;
-            setAlarm(siteStartLocalTimeStamp - enableAccLaterReminderTime, "enable_access_reminder", siteAccessRequestId, remedyRefNumber);
+            setLaterAlarm(siteStartLocalTimeStamp - enableAccLaterReminderTime, "enable_access_reminder", siteAccessRequestId, remedyRefNumber);
 
             long openLockReminderTime = 17 * 60 * 1000;
             setAlarm(siteStartLocalTimeStamp + openLockReminderTime, "openlock_reminder", siteAccessRequestId, remedyRefNumber);
             long openLockLaterReminderTime = 27 * 60 * 1000;
-            setAlarm(siteStartLocalTimeStamp + openLockLaterReminderTime, "openlock_reminder", siteAccessRequestId, remedyRefNumber);
+            setLaterAlarm(siteStartLocalTimeStamp + openLockLaterReminderTime, "openlock_reminder", siteAccessRequestId, remedyRefNumber);
 
             long standDownReminderTime = 13 * 60 * 1000;
             setAlarm(siteEndLocalTimeStamp - standDownReminderTime, "stand_down_reminder", siteAccessRequestId, remedyRefNumber);
             long standDownReminderLaterTime = 8 * 60 * 1000;
-            setAlarm(siteEndLocalTimeStamp - standDownReminderLaterTime, "stand_down_reminder", siteAccessRequestId, remedyRefNumber);
+            setLaterAlarm(siteEndLocalTimeStamp - standDownReminderLaterTime, "stand_down_reminder", siteAccessRequestId, remedyRefNumber);
 
             long closeSARReminderTime = 6 * 60 * 1000;
             setAlarm(siteEndLocalTimeStamp - closeSARReminderTime, "close_sar_reminder", siteAccessRequestId, remedyRefNumber);
             long closeSARReminderLaterTime = 3 * 60 * 1000;
-            setAlarm(siteEndLocalTimeStamp - closeSARReminderLaterTime, "close_sar_reminder", siteAccessRequestId, remedyRefNumber);
+            setLaterAlarm(siteEndLocalTimeStamp - closeSARReminderLaterTime, "close_sar_reminder", siteAccessRequestId, remedyRefNumber);
 
+        }
+    }
+
+    // The later reminder of each pair uses its type's request code plus one, so both alarms stay set.
+    private int reminderRequestCodeOffset = 0;
+
+    private void setLaterAlarm(long reminderTimeInMilis, String reminderType, String siteAccessRequestId, String remedyRefNumber) {
+        reminderRequestCodeOffset = 1;
+        try {
+            setAlarm(reminderTimeInMilis, reminderType, siteAccessRequestId, remedyRefNumber);
+        } finally {
+            reminderRequestCodeOffset = 0;
         }
     }
 
@@ -650,8 +662,9 @@ public class HomeActivity extends AppCompatActivity implements EasyPermissions.P
         intent.putExtra("reminder_type", reminderType);
         intent.putExtra("remedyRefNumber", remedyRefNumber);
 
-        // Extras take no part in PendingIntent matching, so the request code alone keeps the four
-        // reminder types apart. cancelAllAlarms lists the same codes and must stay in step with
+        // Extras take no part in PendingIntent matching, so the request code alone keeps the
+        // reminders apart; the later reminder of each type adds reminderRequestCodeOffset.
+        // cancelAllAlarms lists the same codes and must stay in step with
         // this table. Any other type falls back to 0.
         int uniqueRequestCode = 0; // Always initialize to a default value
 
@@ -665,6 +678,7 @@ public class HomeActivity extends AppCompatActivity implements EasyPermissions.P
         } else if (reminderType.equals("close_sar_reminder")) {
             uniqueRequestCode = 1999;
         }
+        uniqueRequestCode += reminderRequestCodeOffset;
 
         // setExactAndAllowWhileIdle with RTC_WAKEUP fires at wall-clock time even in Doze. Android
         // 12 and later require an explicit mutability flag on a PendingIntent, hence
@@ -688,7 +702,7 @@ public class HomeActivity extends AppCompatActivity implements EasyPermissions.P
         Intent intent = new Intent(this, AlarmBroadcastReceiver.class);
 
         // Define an array for easier iteration over request codes
-        int[] requestCodes = {777, 888, 999, 1999, 0}; // Include 0 just in case
+        int[] requestCodes = {777, 888, 999, 1999, 0, 778, 889, 1000, 2000, 1}; // Include 0 just in case
 
         for (int code : requestCodes) {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, code, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -953,6 +967,9 @@ public class HomeActivity extends AppCompatActivity implements EasyPermissions.P
         LoggerImpl.getInstance().i(TAG, "On destroy called");
         super.onDestroy();
         networkActivityInProgress = false;
+        if (BrivevikFirebaseMessagingService.context == this) {
+            BrivevikFirebaseMessagingService.context = null;
+        }
     }
 
     @Override
@@ -1163,6 +1180,7 @@ public class HomeActivity extends AppCompatActivity implements EasyPermissions.P
                 LoggerImpl.getInstance().i(TAG, "Received success message for handleGetAccessTokenResults");
                 String accessToken = result.getData().optString("access_token", "");
                 HomeActivity.accessToken = accessToken;
+                retryCounterFetchToken = 0;
                 LoggerImpl.getInstance().pushLogs(this, accessToken);
                 // Runs before the list fetches. deleteDeletedWorkOrders runs only after a
                 // successful history fetch. The failure paths call
@@ -1204,6 +1222,7 @@ public class HomeActivity extends AppCompatActivity implements EasyPermissions.P
                         LoggerImpl.getInstance().w(TAG, "Retrying... Attempt " + retryCounterFetchToken);
                         new Handler(Looper.getMainLooper()).postDelayed(() -> getAccessToken(true), 2000);
                     } else { /* This means that we have tried all retry attempts but still unable to fetch the access tokens */
+                        retryCounterFetchToken = 0;
                         LocalDb.markFirstAllAsNotToBeDeletedByCategory("assigned");
                         LocalDb.markFirstAllAsNotToBeDeletedByCategory("approved");
                         LocalDb.markFirstAllAsNotToBeDeletedByCategory("history");
@@ -1217,6 +1236,7 @@ public class HomeActivity extends AppCompatActivity implements EasyPermissions.P
                 break;
             default:
                 LoggerImpl.getInstance().w(TAG, "Received error for init sdk call");
+                networkActivityInProgress = false;
                 showErrormsg("Got error while fetching the tokens so cannot proceed\n" + result.getError());
         }
     }
