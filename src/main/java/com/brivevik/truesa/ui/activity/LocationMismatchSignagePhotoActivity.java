@@ -82,7 +82,7 @@ public class LocationMismatchSignagePhotoActivity extends AppCompatActivity {
         initSDK();
         backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(view1 -> {
-            AnalyticsHelper.logButtonClickEvent("Back", "SelfieDescriptionActivity");
+            AnalyticsHelper.logButtonClickEvent("Back", "LocationMismatchSignagePhotoActivity");
             finish();
         });
 
