@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Starts either the self-JWT SSO login or the MSAL sign-in flow
         start_authorization.setOnClickListener(new VibrationClickListener(MainActivity.this, (View v) -> {
-            if (type!="" && type.equals("selfJwtSSO") && jwt!=""){
+            if (type!="" && "selfJwtSSO".equals(type) && jwt!=""){
                 Intent intent = new Intent(MainActivity.this, OIDCLoginActivity.class);
                 intent.putExtra("upn", upn);
                 startActivityForResult(intent, 0);
