@@ -606,7 +606,7 @@ public class OverLayDialogbox {
                 if (hour1 >= 23) {
                     h = 2;
                 } else {
-                    h = 0;
+                    h = 1;
                 }
                 endTimeText.setText(h + ":" + (minute1 < 10 ? "0" + minute1 : minute1));
                 // Use a copy so the selected start date itself is not moved
@@ -754,7 +754,7 @@ public class OverLayDialogbox {
                 });
 
                 if (handler != null) {
-                    handler.removeCallbacks(null);
+                    handler.removeCallbacksAndMessages(null);
                 }
                 LoggerImpl.getInstance().i("OverLayDialogbox", "Request: create-sar");
                 String errorMsgString = "Unknown server error. Please try again.";
@@ -815,7 +815,7 @@ public class OverLayDialogbox {
                     cancelBtn.setBackground(activity.getResources().getDrawable(R.drawable.roundshapebtn_black));
                 });
                 if (handler != null) {
-                    handler.removeCallbacks(null);
+                    handler.removeCallbacksAndMessages(null);
                 }
                 // A biometrics change or store write error dismisses the form and resets the
                 // client through Utility, instead of showing an inline error.
@@ -1003,7 +1003,7 @@ public class OverLayDialogbox {
                     if (hour1 >= 23) {
                         h = 2;
                     } else {
-                        h = 0;
+                        h = 1;
                     }
                     endTimeText.setText(h + ":" + (minute1 < 10 ? "0" + minute1 : minute1));
                     // Use a copy so the selected start date itself is not moved
@@ -1308,7 +1308,7 @@ public class OverLayDialogbox {
                 });
 
                 if (handler != null) {
-                    handler.removeCallbacks(null);
+                    handler.removeCallbacksAndMessages(null);
                 }
                 LoggerImpl.getInstance().i("OverLayDialogbox", "Request: create-sar");
                 String errorMsgString = "Unknown server error. Please try again.";
@@ -1353,7 +1353,7 @@ public class OverLayDialogbox {
                 activity.runOnUiThread(() -> resetFieldsOnFailure(wfmTaskIdText, remedy_number, site_id, activityReasonSpinner, siteDescription,
                         startDateText, startTimeText, endDateText, endTimeText, submitBtn, cancelBtn));
                 if (handler != null) {
-                    handler.removeCallbacks(null);
+                    handler.removeCallbacksAndMessages(null);
                 }
                 if (iCryptoError == iCryptoError.biometricsChange || iCryptoError == iCryptoError.storeWriteError) {
                     LoggerImpl.getInstance().w("OverLayDialogbox", "Error - Biometrics changed");
@@ -1577,6 +1577,7 @@ public class OverLayDialogbox {
                         // On HTTP 401 the token is refreshed and the search repeated, up to three
                         // times in a row. Any non-401 response resets the counter.
                         if (responseCode == 401) {
+                            response.close();
                             if (retryCounter < 3) {
                                 retryCounter++;
                                 Utility.downloadTokens(activity, new iCryptoCallback() {
