@@ -224,7 +224,7 @@ public class PermissionWorkflowActivity extends AppCompatActivity {
 
         // Denied without rationale means the system will no longer ask, so point to settings
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
-                && permissionManager.getPermissionState(permission) == PermissionState.DENIED) {
+                && permissionManager.getPermissionState(permission) == PermissionState.PERMANENTLY_DENIED) {
             showPermissionSettingsDialog();
             return;
         }
