@@ -521,7 +521,7 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
                 updateIssuingDate(mcurrentDate, ed_start_date);
 
                 // From here on, the start picker's calendar and the end-date calendar are the same
-                // object, so the late-start rollover below moves this date forward.
+                // object, so the late-start rollover below starts from this date.
                 endDateCalendarAtom.set(mcurrentDate);
 
             }, mcurrentDate.get(Calendar.YEAR), mcurrentDate.get(Calendar.MONTH), mcurrentDate.get(Calendar.DAY_OF_MONTH));
@@ -559,17 +559,17 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
                 // The hour is the 0–23 value even though this picker shows a 12-hour clock.
                 ed_start_time.setText(selectedHour + ":" + (selectedMinute < 10 ? "0" + selectedMinute : selectedMinute));
 
-                // From hour 22 the end time wraps past midnight and the shared end-date calendar
-                // moves one day forward, so a 23:40 start writes an end time of 2:40 on the next
-                // date. Below 22 the end hour is the start hour plus 3, so 14:05 gives 17:05, and
-                // the end date is rewritten from the shared calendar without change.
-                if (selectedHour >= 22) {
+                // From hour 21 the end time wraps past midnight and the end date is one day after
+                // the shared end-date calendar, so a 23:40 start writes an end time of 2:40 on the
+                // next date. Below 21 the end hour is the start hour plus 3, so 14:05 gives 17:05,
+                // and the end date is rewritten from the shared calendar without change.
+                if (selectedHour >= 21) {
                     //next day
-                    String endHour = "0";
+                    String endHour = String.valueOf(selectedHour + 3 - 24);
                     if (selectedHour >= 23) endHour = "2";
                     ed_end_time.setText(endHour + ":" + (selectedMinute < 10 ? "0" + selectedMinute : selectedMinute));
 
-                    Calendar endDateCal = endDateCalendarAtom.get();
+                    Calendar endDateCal = (Calendar) endDateCalendarAtom.get().clone();
                     endDateCal.add(Calendar.DATE, 1);
                     updateIssuingDate(endDateCal, ed_end_date);
                 } else {
@@ -769,7 +769,11 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
                             return false;
                         });
                     } else {
-                        lock = workOrder.getLockTypes()[0];
+                        if (workOrder.getLockTypes().length == 0) {
+                            lock = new NoLock("other", "other");
+                        } else {
+                            lock = workOrder.getLockTypes()[0];
+                        }
                         lock.setContext(activity);
                         lock.reject(reason, workOrder);
                         alertDialog.dismiss();
@@ -1433,13 +1437,12 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
                 for (LockZoneEntry entry : zoneLocks) {
                     LockType lockType = entry.lockType;
                     PhysicalLock physicalLock = entry.physicalLock;
-                    String lockTypeStr = lockType.getLock();
+                    String lockTypeStr = lockType.getLock().toLowerCase();
                     
                     // If no physical lock status or no physical locks, create entry for lock type itself
                     if (physicalLock == null) {
-                        // lockTypeStr is used as received in the approved branch. The layout and
-                        // id lookups match only lower-case names, so any other casing gets the
-                        // no-lock layout and ids. The pending branch lower-cases first.
+                        // lockTypeStr is lower-cased in the approved branch, as in the pending
+                        // branch, because the layout and id lookups match only lower-case names.
                         int layoutResId = getLayoutResourceForLockType(lockTypeStr);
                         View lockView = LayoutInflater.from(HomeActivity.context).inflate(layoutResId, zoneLocksContainer, false);
                         zoneLocksContainer.addView(lockView);
