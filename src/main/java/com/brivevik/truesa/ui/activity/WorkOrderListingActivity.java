@@ -160,6 +160,16 @@ public class WorkOrderListingActivity extends AppCompatActivity {
         // Resets the static flag so a later instance is not blocked by a fetch this one started.
         networkActivityInProgress = false;
         swipeRefreshLayout.setRefreshing(false);
+        if (networkTimer != null) {
+            networkTimer.cancel();
+            networkTimer = null;
+        }
+        if (context == this) {
+            context = null;
+        }
+        if (BrivevikFirebaseMessagingService.context == this) {
+            BrivevikFirebaseMessagingService.context = null;
+        }
     }
 
     @Override
@@ -213,8 +223,8 @@ public class WorkOrderListingActivity extends AppCompatActivity {
                                 }
 
                             } else {
-                                //Stops checking at the first request without an end date
-                                break;
+                                //Skips a request without an end date
+                                continue;
                             }
                         }
                     });
@@ -482,9 +492,9 @@ public class WorkOrderListingActivity extends AppCompatActivity {
                             @Override
                             public void onFailure(iCryptoError cryptoError) {
                                 LoggerImpl.getInstance().w(TAG, "Tokens failure" + cryptoError.toString());
-                                // Uses the static activity reference to reach the UI thread; both
-                                // the spinner and the flag are released here.
-                                WorkOrderListingActivity.context.runOnUiThread(() -> {
+                                // Reaches the UI thread through this activity; both the spinner
+                                // and the flag are released here.
+                                WorkOrderListingActivity.this.runOnUiThread(() -> {
                                     logTokenDownloadingError(cryptoError.toString());
                                     swipeRefreshLayout.setRefreshing(false);
                                     networkActivityInProgress = false;
@@ -563,7 +573,7 @@ public class WorkOrderListingActivity extends AppCompatActivity {
      */
     public void showTokenInvalidError() {
         LoggerImpl.getInstance().i(TAG, "Showing invalid tokens error");
-        WorkOrderListingActivity.context.runOnUiThread(() -> {
+        WorkOrderListingActivity.this.runOnUiThread(() -> {
             try {
                 new AlertDialog.Builder(this)
                         .setTitle(getResources().getString(R.string.error_title))
