@@ -43,7 +43,7 @@ public class ReportIssueStep10Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Track screen view
-        AnalyticsHelper.logScreenViewEvent("Report Issue 1", "ReportIssueStep1Activity");
+        AnalyticsHelper.logScreenViewEvent("Report Issue 10", "ReportIssueStep10Activity");
 
         // This replaces the process-wide uncaught exception handler every time the screen is
         // created.
