@@ -43,7 +43,7 @@ public class ReportIssueStep11Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Track screen view
-        AnalyticsHelper.logScreenViewEvent("Report Issue 1", "ReportIssueStep1Activity");
+        AnalyticsHelper.logScreenViewEvent("Report Issue 11", "ReportIssueStep11Activity");
 
         // Every time this screen is created, it installs its own handler for uncaught exceptions
         // across the process.
