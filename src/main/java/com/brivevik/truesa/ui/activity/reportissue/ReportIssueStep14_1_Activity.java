@@ -177,7 +177,6 @@ public class ReportIssueStep14_1_Activity extends AppCompatActivity implements R
      */
     private void continueNext() {
         int selectedId = radioGroup.getCheckedRadioButtonId();
-        AnalyticsHelper.logButtonClickEvent(btnNext.getText().toString(), "Report Issue Step 1");
 
         if (selectedId == -1) {
             showSnackbar("Select at least one option to continue ");
