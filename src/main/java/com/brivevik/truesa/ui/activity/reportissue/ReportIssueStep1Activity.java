@@ -178,7 +178,9 @@ public class ReportIssueStep1Activity extends AppCompatActivity implements Repor
 
         // Called after the listeners are set. The dialog is added to the back stack, so Back
         // dismisses it before the activity handles Back.
-        showConsentFragment();
+        if (savedInstanceState == null) {
+            showConsentFragment();
+        }
     }
 
     /**
@@ -187,8 +189,6 @@ public class ReportIssueStep1Activity extends AppCompatActivity implements Repor
      */
     private void continueNext() {
         int selectedRadioButtonId = radioGroup.getCheckedRadioButtonId();
-
-        AnalyticsHelper.logButtonClickEvent(btnNext.getText().toString(), "Report Issue Step 1");
 
         // Validate selection
         if (selectedRadioButtonId == -1) {
