@@ -57,7 +57,7 @@ public class ReportIssueStep4Activity extends AppCompatActivity {
     TimePickerDialog timePickerDialog;
     /**
      * Shared between the time and date dialog callbacks. hour1 and minutes1 hold the last picked
-     * time in 12-hour form, and they seed the time picker the next time it opens.
+     * time, with hour1 in 24-hour form, and they seed the time picker the next time it opens.
      */
     int cYear, cMonth, cDay, hour1, minutes1;
 
@@ -110,9 +110,9 @@ public class ReportIssueStep4Activity extends AppCompatActivity {
         ReportIssue reportIssue = ReportIssueDataHolder.getInstance().getReportIssue();
 
         ed_technician_job_number = findViewById(R.id.ed_technician_job_number);
-        // A null reference number is shown as the text "null", and that text passes the empty
-        // check on Next.
-        ed_technician_job_number.setText(reportIssue.getRemedyRefNumber() + "");
+        // A null reference number leaves the field empty, and the empty check on Next catches it.
+        if (reportIssue.getRemedyRefNumber() != null)
+            ed_technician_job_number.setText(reportIssue.getRemedyRefNumber() + "");
 
         ed_date_time_of_alarm = findViewById(R.id.ed_date_time_of_alarm);
         ed_name_of_suspicious_activity = findViewById(R.id.ed_name_of_suspicious_activity);
@@ -230,7 +230,7 @@ public class ReportIssueStep4Activity extends AppCompatActivity {
                     } else {
                         am_pm = "AM";
                     }
-                    hour1 = hourOfDay;
+                    hour1 = hourOfDay % 12 + ("PM".equals(am_pm) ? 12 : 0);
                     minutes1 = minute;
 
                     // Display Selected time in EditText
@@ -254,7 +254,7 @@ public class ReportIssueStep4Activity extends AppCompatActivity {
                             // The format is day/month/year hour:minute AM|PM with no zero padding.
                             // For example, 14:05 on the ninth day of month 3 shows as "9/3/<year>
                             // 2:5 PM".
-                            ed_date_time_of_alarm.setText(cDay + "/" + cMonth + "/" + cYear + " " + hour1 + ":" + minutes1 + " " + finalAm_pm);
+                            ed_date_time_of_alarm.setText(cDay + "/" + cMonth + "/" + cYear + " " + (hour1 % 12 == 0 ? 12 : hour1 % 12) + ":" + minutes1 + " " + finalAm_pm);
                         }
                     }, cYear, cMonth, cDay);
                     datePickerDialog.show();
