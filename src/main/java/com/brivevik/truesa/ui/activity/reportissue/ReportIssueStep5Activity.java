@@ -178,9 +178,11 @@ public class ReportIssueStep5Activity extends AppCompatActivity {
             String selectedText = radioButton.getText().toString().replaceAll("\\s", "");
             if (selectedText.equals("Yes")) {
                 lv_damaged_items.setVisibility(View.VISIBLE);
-                // Every "Yes" selection replaces questionDataList with fresh entries.
-                // consolidateDamagedImages reads only the latest list and the views tied to it.
-                createUIElements();
+                // The rows are built on the first "Yes" selection and kept for later ones.
+                // consolidateDamagedImages reads this list and the views tied to it.
+                if (questionDataList == null) {
+                    createUIElements();
+                }
             } else {
                 lv_damaged_items.setVisibility(View.GONE);
             }
@@ -527,6 +529,7 @@ public class ReportIssueStep5Activity extends AppCompatActivity {
         // on validation. The "Were any items damaged?" entry is added in both branches before that
         // validation runs.
         if (selection.equals("No")) {
+            questionAnswersList.removeIf(qa -> qa.getQuestion().equals("Damaged items"));
             answer.setAnswer("yes");
             answers.add(answer);
             questionAnswers.setAnswers(answers);
