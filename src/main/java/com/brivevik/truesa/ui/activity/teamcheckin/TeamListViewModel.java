@@ -31,9 +31,10 @@ public class TeamListViewModel extends ViewModel {
     private final String TAG = TeamListViewModel.class.getSimpleName();
 
     /**
-     * Each field is replaced on every getter call. Callbacks post to the field, not to a captured
-     * instance, so a request still in flight delivers into whichever LiveData the latest call
-     * created.
+     * Each field is replaced on every getter call. The team list and access token callbacks post to
+     * the field, not to a captured instance, so such a request still in flight delivers into
+     * whichever LiveData the latest call created. Add and delete replies post to the LiveData that
+     * was current when their request started.
      */
     private StateLiveData<JSONObject> getDeleteTeamMemberResult;
     private StateLiveData<JSONObject> getAddTeamMemberResult;
@@ -130,17 +131,18 @@ public class TeamListViewModel extends ViewModel {
         // The same userId is sent with the request and written into the reply, so both refer to
         // one read of LocalDb.getUid().
         String userId = LocalDb.getUid();
+        StateLiveData<JSONObject> liveData = getDeleteTeamMemberResult;
         iCryptoCore.authenticate(userId, parameters, true, false, false, Utility.getIncludedHosts(), null, new iCryptoCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 LoggerImpl.getInstance().i(TAG, "Call: deleteTeamMember: " + (System.currentTimeMillis() - startTime));
-                handleDeleteTeamMemberApiSuccessCall(jsonObject, context, startTimeForVerification, userId, hrPartyId);
+                handleDeleteTeamMemberApiSuccessCall(jsonObject, context, startTimeForVerification, userId, hrPartyId, liveData);
             }
 
             @Override
             public void onFailure(iCryptoError iCryptoError) {
                 LoggerImpl.getInstance().w(TAG, "deleteTeamMember onFailure: " + iCryptoError.getDescription());
-                getDeleteTeamMemberResult.postiCryptoError(iCryptoError);
+                liveData.postiCryptoError(iCryptoError);
             }
         }, true);
     }
@@ -153,22 +155,23 @@ public class TeamListViewModel extends ViewModel {
         LoggerImpl.getInstance().i(TAG, "addTeamMember with params: " + parameters);
         Long startTime = System.currentTimeMillis();
         String userId = LocalDb.getUid();
+        StateLiveData<JSONObject> liveData = getAddTeamMemberResult;
         iCryptoCore.authenticate(userId, parameters, true, false, false, Utility.getIncludedHosts(), null, new iCryptoCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 LoggerImpl.getInstance().i(TAG, "Call: addTeamMember: " + (System.currentTimeMillis() - startTime));
-                handleAddTeamMemberApiSuccessCall(jsonObject, context, startTimeForVerification, userId, hrPartyId);
+                handleAddTeamMemberApiSuccessCall(jsonObject, context, startTimeForVerification, userId, hrPartyId, liveData);
             }
 
             @Override
             public void onFailure(iCryptoError iCryptoError) {
                 LoggerImpl.getInstance().w(TAG, "addTeamMember onFailure: " + iCryptoError.getDescription());
-                getAddTeamMemberResult.postiCryptoError(iCryptoError);
+                liveData.postiCryptoError(iCryptoError);
             }
         }, true);
     }
 
-    private void handleDeleteTeamMemberApiSuccessCall(JSONObject jsonObject, Context context, Long startTimeForVerification, String userId, String safId) {
+    private void handleDeleteTeamMemberApiSuccessCall(JSONObject jsonObject, Context context, Long startTimeForVerification, String userId, String safId, StateLiveData<JSONObject> liveData) {
         String errorMessage = "Unknown server error. Please try again.";
         try {
             // userId is added before any status check, so every branch, including the payload
@@ -181,46 +184,46 @@ public class TeamListViewModel extends ViewModel {
             if (jsonObject.has("status") && jsonObject.getString("status").equalsIgnoreCase("ok")) {
                 LoggerImpl.getInstance().i(TAG, "Time required to get response for handleDeleteTeamMemberApiSuccessCall " + (System.currentTimeMillis() - startTimeForVerification));
 
-                getDeleteTeamMemberResult.postSuccess(jsonObject, safId);
+                liveData.postSuccess(jsonObject, safId);
             } else if (jsonObject.has("status") && jsonObject.getString("status").equalsIgnoreCase("in-progress")) {
-                getDeleteTeamMemberResult.postError("Unknown server error. Please try again.", false);
+                liveData.postError("Unknown server error. Please try again.", false);
             } else if (jsonObject.has("errorMessage") && !Utility.isNullOrEmpty(jsonObject.getString("errorMessage"))) {
                 errorMessage = ErrorHandlerService.getInstance(context).getErrorMessage(jsonObject);
                 LoggerImpl.getInstance().w(TAG, "Received error message for handleDeleteTeamMemberApiSuccessCall: " + errorMessage);
-                getDeleteTeamMemberResult.postError(errorMessage, true, jsonObject);
+                liveData.postError(errorMessage, true, jsonObject);
             } else {
-                getDeleteTeamMemberResult.postError("Unknown server error. Please try again.", false);
+                liveData.postError("Unknown server error. Please try again.", false);
             }
         } catch (Exception e) {
             LoggerImpl.getInstance().w(TAG, "Exception in handleProfileInfoApiSuccessCall: " + errorMessage);
             errorMessage = e.getMessage();
-            getDeleteTeamMemberResult.postError(errorMessage);
+            liveData.postError(errorMessage);
         }
     }
 
-    private void handleAddTeamMemberApiSuccessCall(JSONObject jsonObject, Context context, Long startTimeForVerification, String userId, String safId) {
+    private void handleAddTeamMemberApiSuccessCall(JSONObject jsonObject, Context context, Long startTimeForVerification, String userId, String safId, StateLiveData<JSONObject> liveData) {
         String errorMessage = "Unknown server error. Please try again.";
         try {
-            // Same handling as handleDeleteTeamMemberApiSuccessCall, posting to
-            // getAddTeamMemberResult instead.
+            // Same handling as handleDeleteTeamMemberApiSuccessCall, posting to the add
+            // request's LiveData instead.
             jsonObject.put("userId", userId);
             if (jsonObject.has("status") && jsonObject.getString("status").equalsIgnoreCase("ok")) {
                 LoggerImpl.getInstance().i(TAG, "Time required to get response for handleDeleteTeamMemberApiSuccessCall " + (System.currentTimeMillis() - startTimeForVerification));
 
-                getAddTeamMemberResult.postSuccess(jsonObject, safId);
+                liveData.postSuccess(jsonObject, safId);
             } else if (jsonObject.has("status") && jsonObject.getString("status").equalsIgnoreCase("in-progress")) {
-                getAddTeamMemberResult.postError("Unknown server error. Please try again.", false);
+                liveData.postError("Unknown server error. Please try again.", false);
             } else if (jsonObject.has("errorMessage") && !Utility.isNullOrEmpty(jsonObject.getString("errorMessage"))) {
                 errorMessage = ErrorHandlerService.getInstance(context).getErrorMessage(jsonObject);
                 LoggerImpl.getInstance().w(TAG, "Received error message for handleDeleteTeamMemberApiSuccessCall: " + errorMessage);
-                getAddTeamMemberResult.postError(errorMessage, true, jsonObject);
+                liveData.postError(errorMessage, true, jsonObject);
             } else {
-                getAddTeamMemberResult.postError("Unknown server error. Please try again.", false);
+                liveData.postError("Unknown server error. Please try again.", false);
             }
         } catch (Exception e) {
             LoggerImpl.getInstance().w(TAG, "Exception in handleProfileInfoApiSuccessCall: " + errorMessage);
             errorMessage = e.getMessage();
-            getAddTeamMemberResult.postError(errorMessage);
+            liveData.postError(errorMessage);
         }
     }
 }
