@@ -180,7 +180,7 @@ public class UpdatedTeamListActivity extends AppCompatActivity implements Lifecy
                         tvNoCurrentlyCheckedIn.setVisibility(View.VISIBLE);
                         counter_currentlyCheckedIn.setText("0"); // Set count to 0
                     } else {
-                        rvCurrentlyCheckedIn.setVisibility(View.VISIBLE);
+                        rvCurrentlyCheckedIn.setVisibility(isCurrentlyCheckedInExpanded ? View.VISIBLE : View.GONE);
                         tvNoCurrentlyCheckedIn.setVisibility(View.GONE);
                         currentlyCheckedInAdapter.updateUserList(teamList.getTeam());
                         currentlyCheckedInAdapter.notifyDataSetChanged();
@@ -250,7 +250,7 @@ public class UpdatedTeamListActivity extends AppCompatActivity implements Lifecy
         List<Team> teamList = LocalDb.fetchAllTeamData();
 
         if (!teamList.isEmpty()) {
-            rvPreviouslyCheckedIn.setVisibility(View.VISIBLE);
+            rvPreviouslyCheckedIn.setVisibility(isPreviouslyCheckedInExpanded ? View.VISIBLE : View.GONE);
             tvNoPreviouslyCheckedIn.setVisibility(View.GONE);
 
             previouslyCheckedInAdapter.updateUserList(teamList);
