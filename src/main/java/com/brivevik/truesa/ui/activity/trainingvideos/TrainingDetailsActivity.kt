@@ -394,7 +394,10 @@ class TrainingDetailsActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         // Save playback state and release player
+        val resumePlayback = playWhenReady
         releasePlayer()
+        // Keep the play flag stored in onPause rather than the one forced off there
+        playWhenReady = resumePlayback
     }
 
     override fun onDestroy() {
