@@ -61,7 +61,6 @@ class TrainingVideosActivity : AppCompatActivity(), VideoClickListener {
         })
 
         binding.backArrowIv.setOnClickListener {
-            AnalyticsHelper.logButtonClickEvent("Back Arrow", "Video View")
             // The arrow goes through the dispatcher, so it ends in the same finish() as system
             // back.
             onBackPressedDispatcher.onBackPressed()
