@@ -216,7 +216,12 @@ public class CameraHelper {
                 }
 
                 // Open the front camera
-                manager.openCamera(cameraId, frontStateCallback, backgroundHandler);
+                try {
+                    manager.openCamera(cameraId, frontStateCallback, backgroundHandler);
+                } catch (CameraAccessException | SecurityException e) {
+                    frontCameraOpenCloseLock.release();
+                    throw e;
+                }
             } else {
                 if (!backCameraOpenCloseLock.tryAcquire(timeoutMillis, TimeUnit.MILLISECONDS)) {
                     if (captureListener != null) {
@@ -226,7 +231,12 @@ public class CameraHelper {
                 }
 
                 // Open the back camera
-                manager.openCamera(cameraId, backStateCallback, backgroundHandler);
+                try {
+                    manager.openCamera(cameraId, backStateCallback, backgroundHandler);
+                } catch (CameraAccessException | SecurityException e) {
+                    backCameraOpenCloseLock.release();
+                    throw e;
+                }
             }
         } catch (CameraAccessException e) {
             if (captureListener != null) {
@@ -490,19 +500,26 @@ public class CameraHelper {
 
         @Override
         public void onDisconnected(@NonNull CameraDevice cameraDevice) {
-            // The permit is returned on every outcome, so a later open does not hit the 2500 ms
-            // timeout.
-            frontCameraOpenCloseLock.release();
+            // The permit is returned unless onOpened already returned it, so a later open does not
+            // hit the 2500 ms timeout.
+            if (frontCameraDevice != cameraDevice) {
+                frontCameraOpenCloseLock.release();
+            }
             cameraDevice.close();
             frontCameraDevice = null;
         }
 
         @Override
         public void onError(@NonNull CameraDevice cameraDevice, int i) {
-            // The error code i is not passed to the listener. Nothing is reported to it here.
-            frontCameraOpenCloseLock.release();
+            // The error code i is not passed to the listener; only a failure message is.
+            if (frontCameraDevice != cameraDevice) {
+                frontCameraOpenCloseLock.release();
+            }
             cameraDevice.close();
             frontCameraDevice = null;
+            if (captureListener != null) {
+                captureListener.onCaptureFailed("Front camera error.");
+            }
         }
     };
 
@@ -521,16 +538,23 @@ public class CameraHelper {
 
         @Override
         public void onDisconnected(@NonNull CameraDevice cameraDevice) {
-            backCameraOpenCloseLock.release();
+            if (backCameraDevice != cameraDevice) {
+                backCameraOpenCloseLock.release();
+            }
             cameraDevice.close();
             backCameraDevice = null;
         }
 
         @Override
         public void onError(@NonNull CameraDevice cameraDevice, int i) {
-            backCameraOpenCloseLock.release();
+            if (backCameraDevice != cameraDevice) {
+                backCameraOpenCloseLock.release();
+            }
             cameraDevice.close();
             backCameraDevice = null;
+            if (captureListener != null) {
+                captureListener.onCaptureFailed("Back camera error.");
+            }
         }
     };
 
@@ -549,17 +573,7 @@ public class CameraHelper {
                 session.capture(captureRequestBuilder.build(), new CameraCaptureSession.CaptureCallback() {
                     @Override
                     public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
-                        // acquireLatestImage returns null if no image has arrived yet. The
-                        // listener then gets a null front image.
-                        Image image = frontImageReader.acquireLatestImage();
-                        Bitmap frontImage = convertImageToBitmap(image);
-                        // The reader and device are closed after every shot, so each image needs a
-                        // new startCapture call.
-                        frontImageReader.close();
-                        frontCameraDevice.close();
-                        frontCameraDevice = null;
-                        // Pass the front image to checkCaptureCompletion
-                        checkCaptureCompletion(frontImage, null); // Back image is null as it is captured separately
+                        // The image is handled in mOnFrontImageAvailableListener once it arrives.
                     }
                 }, backgroundHandler);
             } catch (CameraAccessException e) {
@@ -572,6 +586,9 @@ public class CameraHelper {
 
         @Override
         public void onConfigureFailed(@NonNull CameraCaptureSession session) {
+            frontImageReader.close();
+            frontCameraDevice.close();
+            frontCameraDevice = null;
             if (captureListener != null) {
                 captureListener.onCaptureFailed("Failed to configure front camera capture session.");
             }
@@ -593,14 +610,7 @@ public class CameraHelper {
                 session.capture(captureRequestBuilder.build(), new CameraCaptureSession.CaptureCallback() {
                     @Override
                     public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
-                        // Same flow as the front camera. A null image gives a null back bitmap.
-                        Image image = backImageReader.acquireLatestImage();
-                        Bitmap backImage = convertImageToBitmap(image);
-                        backImageReader.close();
-                        backCameraDevice.close();
-                        backCameraDevice = null;
-                        // Pass the back image to checkCaptureCompletion
-                        checkCaptureCompletion(null, backImage); // Front image is null as it is captured separately
+                        // The image is handled in mOnBackImageAvailableListener once it arrives.
                     }
                 }, backgroundHandler);
             } catch (CameraAccessException e) {
@@ -613,6 +623,9 @@ public class CameraHelper {
 
         @Override
         public void onConfigureFailed(@NonNull CameraCaptureSession session) {
+            backImageReader.close();
+            backCameraDevice.close();
+            backCameraDevice = null;
             if (captureListener != null) {
                 captureListener.onCaptureFailed("Failed to configure back camera capture session.");
             }
@@ -626,7 +639,15 @@ public class CameraHelper {
         @Override
         public void onImageAvailable(ImageReader reader) {
             // Image is now available from the front camera
-            // Handled in capture session callback
+            Image image = reader.acquireLatestImage();
+            Bitmap frontImage = convertImageToBitmap(image);
+            // The reader and device are closed after every shot, so each image needs a
+            // new startCapture call.
+            frontImageReader.close();
+            frontCameraDevice.close();
+            frontCameraDevice = null;
+            // Pass the front image to checkCaptureCompletion
+            checkCaptureCompletion(frontImage, null); // Back image is null as it is captured separately
         }
     };
 
@@ -637,7 +658,13 @@ public class CameraHelper {
         @Override
         public void onImageAvailable(ImageReader reader) {
             // Image is now available from the back camera
-            // Handled in capture session callback
+            Image image = reader.acquireLatestImage();
+            Bitmap backImage = convertImageToBitmap(image);
+            backImageReader.close();
+            backCameraDevice.close();
+            backCameraDevice = null;
+            // Pass the back image to checkCaptureCompletion
+            checkCaptureCompletion(null, backImage); // Front image is null as it is captured separately
         }
     };
 }
