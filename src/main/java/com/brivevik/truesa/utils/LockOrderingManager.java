@@ -86,7 +86,7 @@ public class LockOrderingManager {   /**
                 // If same priority, sort by lock name alphabetically for consistency
                 String name1 = getLockNameFromObject(o1);
                 String name2 = getLockNameFromObject(o2);
-                return name1.toLowerCase().compareTo(name2.toLowerCase());
+                return (name1 == null ? "" : name1).toLowerCase().compareTo((name2 == null ? "" : name2).toLowerCase());
             }
         });
 
