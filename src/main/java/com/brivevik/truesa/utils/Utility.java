@@ -1471,8 +1471,8 @@ public class Utility {
             @Override
             public int compare(WorkOrder wo1, WorkOrder wo2) {
                 try {
-                    return dateFormat.parse(wo1.getWorkOrderData().getDetailedFields().getTruesaStartDateTime())
-                            .compareTo(dateFormat.parse(wo2.getWorkOrderData().getDetailedFields().getTruesaStartDateTime()));
+                    return dateFormat.parse(wo2.getWorkOrderData().getDetailedFields().getTruesaStartDateTime())
+                            .compareTo(dateFormat.parse(wo1.getWorkOrderData().getDetailedFields().getTruesaStartDateTime()));
                 } catch (ParseException e) {
                     e.printStackTrace();
                     return 0;
@@ -1494,7 +1494,7 @@ public class Utility {
             try {
                 Date startDate = dateFormat.parse(truesaStartDateTime);
 
-                if (databaseList.size() < count) {
+                if (upcomingWorkOrders.size() < count) {
                     upcomingWorkOrders.offer(currentWorkOrder);
                 } else {
                     Date earliestStartDate = dateFormat.parse(upcomingWorkOrders.peek().getWorkOrderData().getDetailedFields().getTruesaStartDateTime());
@@ -1509,7 +1509,9 @@ public class Utility {
 
         }
 
-        databaseList.addAll(upcomingWorkOrders);
+        while (!upcomingWorkOrders.isEmpty()) {
+            databaseList.add(0, upcomingWorkOrders.poll());
+        }
         return databaseList;
     }
 
@@ -1803,8 +1805,8 @@ public class Utility {
             @Override
             public void onButtonClickCloseError() {
                 AppCompatActivity activity = activityWeakReference.get();
+                isErrorDialogVisible = false;
                 if (activity != null) {
-                    isErrorDialogVisible = false;
                     dialogFragment.dismiss();
                 }
             }
