@@ -72,6 +72,8 @@ public class BleConnector {
      */
     private void scanAndConnect(String data) {
         BleManager.getInstance().scan(new BleScanCallback() {
+            private boolean deviceFound;
+
             @Override
             public void onScanStarted(boolean success) {
             }
@@ -87,7 +89,8 @@ public class BleConnector {
                         return;
                     }
                     // only devices whose name starts with Prism are controlled
-                    if (scanResult.getName().startsWith("Prism")) {
+                    if (!deviceFound && scanResult.getName().startsWith("Prism")) {
+                        deviceFound = true;
                         connectDevice(data, scanResult);
                     }
                 } catch (Exception e) {
