@@ -444,10 +444,11 @@ public class HttpNetworking {
                     Log.d("HttpNetworking", "In execute request failure. Retrying " + currentRetry);
                     // The retry resends the same Request object; its byte-array body can be
                     // written again.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             executeRequest(client, request, expectJson, context, currentRetry + 1, callback);
                         }
                     }, 1000);
@@ -599,20 +600,22 @@ public class HttpNetworking {
                     }
                 } catch (Exception e) {
                     // This is reached by I/O errors while reading the body and by exceptions
-                    // thrown from the callback methods above. In either case the whole request is
-                    // sent again, so the callback can run more than once for one call.
+                    // thrown from the callback methods above. Only I/O errors on requests other
+                    // than POST send the request again; a callback that threw has already run.
                     Log.e("HttpNetworking", "Error processing response: " + e.getMessage(), e);
                      // Report an error once all retries are used up
-                    if(currentRetry < 3) {
+                    if(currentRetry < 3 && e instanceof IOException && !"POST".equals(request.method())) {
                         Log.d("HttpNetworking", "In execute request failure. Retrying " + currentRetry);
                         // Retry the request
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 executeRequest(client, request, expectJson, context, currentRetry + 1, callback);
                             }
                         }, 1000);
-                    } else {
+                    } else if (e instanceof IOException) {
                         Log.d("HttpNetworking", "In execute request failure. Exhausted max times or not supposed to be retried " + currentRetry);
                         // After 3 retries this reports unknownServerError, unlike the
                         // cannotReachServerError used for transport failures.
