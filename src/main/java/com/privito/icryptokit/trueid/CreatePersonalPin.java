@@ -35,9 +35,9 @@ public class CreatePersonalPin {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Runs before the request code check. Any result with no data, such as a back press,
+        // Any result for this request with no data, such as a back press,
         // reports userCancelledOperation.
-        if(data == null) {
+        if(requestCode == REQUEST_CREATE_PIN && data == null) {
             callback.onFailure(iCryptoError.userCancelledOperation);
             return;
         }
