@@ -409,7 +409,7 @@ public class IDScanner {
         }
 
 
-        Log.d(TAG, "Final ID scanner json is " + result);
+        Log.d(TAG, "Final ID scanner json has " + result.length() + " fields");
         return result;
     }
 
