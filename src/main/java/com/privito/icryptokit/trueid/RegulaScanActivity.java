@@ -62,13 +62,13 @@ public class RegulaScanActivity extends AppCompatActivity {
         Intent intent = getIntent();
         frontSide = intent.getBooleanExtra("frontSide", false);
         setContentView(R.layout.activity_rgula_scan);
-        // On R and above, paints the status bar white and clears the light-status-bar flag, so the
-        // status bar icons are drawn light.
+        // On R and above, paints the status bar white and sets the light-status-bar flag, so the
+        // status bar icons are drawn dark.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.mb_white, getTheme()));
             View decorView = getWindow().getDecorView();
             int flags = decorView.getSystemUiVisibility();
-            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decorView.setSystemUiVisibility(flags);
         }
 
@@ -130,7 +130,7 @@ public class RegulaScanActivity extends AppCompatActivity {
         // The scenario must match the one passed to ScannerConfig in onResume.
         DocumentReader.Instance().processParams().scenario = "FullProcess";
         DocumentReader.Instance().processParams().multipageProcessing = true;
-        DocumentReader.Instance().processParams().dateFormat = "dd-mm-yyyy";
+        DocumentReader.Instance().processParams().dateFormat = "dd-MM-yyyy";
     }
 
     @Override
@@ -146,9 +146,12 @@ public class RegulaScanActivity extends AppCompatActivity {
             loadingDialog = null;
         }
 
-        // Only the field is cleared here. The completion listener releases a player once the field
+        // An idle player is released here. The completion listener releases a player once the field
         // is null, so a sound that is still playing is released when it ends.
         if (mMediaPlayer != null) {
+            if (!mMediaPlayer.isPlaying()) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = null;
         }
     }
