@@ -46,10 +46,10 @@ public class FaceVerificationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_face_verification);
 
         // On API 30 and above, the status bar is painted white and the light-status-bar flag is
-        // cleared.
+        // set.
         if (Build.VERSION.SDK_INT >= 30){
             getWindow().setStatusBarColor(getResources().getColor(R.color.mb_white, getTheme()));
-            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         Utils.enableEdgeToEdge(this);
@@ -95,6 +95,7 @@ public class FaceVerificationActivity extends AppCompatActivity {
      */
     private void showConfirmation() {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.shutter);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
 
         Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
