@@ -49,7 +49,7 @@ public class LivenessActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= 30){
             getWindow().setStatusBarColor(getResources().getColor(R.color.mb_white, getTheme()));
-            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         Utils.enableEdgeToEdge(this);
@@ -91,6 +91,7 @@ public class LivenessActivity extends AppCompatActivity {
      */
     private void showConfirmation() {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.shutter);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
 
         Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -122,7 +123,6 @@ public class LivenessActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Back sets RESULT_FIRST_USER, which keeps it apart from RESULT_OK. The data Intent is
         // non-null.
         Intent intent = new Intent();
@@ -132,6 +132,7 @@ public class LivenessActivity extends AppCompatActivity {
         else{
             getParent().setResult(Activity.RESULT_FIRST_USER, intent);
         }
+        super.onBackPressed();
         finish();
     }
 
