@@ -23,13 +23,13 @@ public class SelfieDescriptionActivity extends AppCompatActivity  {
         // with a null view.
         setContentView(getLayoutResource());
                 // On API 30 and above, the status bar is set to white and only the
-                // light-status-bar flag is cleared. All other visibility flags are kept.
+                // light-status-bar flag is set. All other visibility flags are kept.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.mb_white, getTheme()));
             View decorView = window.getDecorView();
             int currentFlags = decorView.getSystemUiVisibility();
-            int updatedFlags = currentFlags & (~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            int updatedFlags = currentFlags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decorView.setSystemUiVisibility(updatedFlags);
         }
 
