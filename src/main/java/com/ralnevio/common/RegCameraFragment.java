@@ -436,6 +436,7 @@ public abstract class RegCameraFragment extends Fragment {
         width = currentOrientation == Configuration.ORIENTATION_PORTRAIT ?
                 cameraViewWidth : cameraViewHeight;
 
+        isFullScreenPreview = false;
         if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
             // Mismatch beyond 0.1: one side is shrunk to the preview ratio. Portrait example: a
             // 1080x2340 view with a 1920x1080 preview gives ratios 1.78 vs 2.17, and scaledHeight
