@@ -409,6 +409,7 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
         DocumentReaderScenario scenario = CoreScenarioUtil.getDefaultScenario(ProxyFunctionality.getOnlineProcessingConfiguration());
         int cameraMode = ProxyFunctionality.getCameraMode(ProxyFunctionality.getPreviewWidth(scenario), ProxyFunctionality.getPreviewHeight(scenario));
         if (!DocumentReaderValidator.isCameraAvailableForUse(context, scenario, config.getCameraId(), cameraMode)) {
+            clearTempData();
             completion.onCompleted(4, null, new DocumentReaderException(40));
             return;
         }
@@ -424,6 +425,7 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
                 if (ProxyFunctionality.getCaptureMode(scenario) != 2 &&
                         (processParams().backendProcessingConfig == null || ProxyFunctionality.isOnlineProcessing())) {
                     if (coreExecutor.isInProcess()) {
+                        clearTempData();
                         completion.onCompleted(4, null, new DocumentReaderException("Already in process"));
                         return;
                     }
@@ -761,12 +763,14 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
                                                  byte[] bytes, ICoreParam param,
                                                  IDocumentReaderCompletion readerCompletion) {
         final NetworkService service = new NetworkService.Builder(processingConfig).build();
-        Executors.newSingleThreadExecutor().execute(() -> {
+        final ExecutorService requestExecutor = Executors.newSingleThreadExecutor();
+        requestExecutor.execute(() -> {
             // NO_WRAP keeps the Base64 text on one line with no line breaks.
             final String image = Base64.encodeToString(bytes, Base64.NO_WRAP);
             String params = CoreProcessParamsUtil.getCoreProcessParams(param, DocumentReader.Instance().functionality(), processingConfig, new String[]{image});
             performRecognizeRequest(params, readerCompletion, service);
         });
+        requestExecutor.shutdown();
         // Action code 7 is reported synchronously, before the background request has run. The
         // final result arrives later on the main thread through performRecognizeRequest.
         readerCompletion.onCompleted(7, null, null);
@@ -776,7 +780,8 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
                                                  Bitmap[] bitmaps, ICoreParam param,
                                                  IDocumentReaderCompletion readerCompletion) {
         final NetworkService service = new NetworkService.Builder(processingConfig).build();
-        Executors.newSingleThreadExecutor().execute(() -> {
+        final ExecutorService requestExecutor = Executors.newSingleThreadExecutor();
+        requestExecutor.execute(() -> {
             final String[] images = new String[bitmaps.length];
             for (int i = 0; i < bitmaps.length; i++) {
                 images[i] = Common.toBase64(bitmaps[i], processingConfig);
@@ -784,6 +789,7 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
             String params = CoreProcessParamsUtil.getCoreProcessParams(param, DocumentReader.Instance().functionality(), processingConfig, images);
             performRecognizeRequest(params, readerCompletion, service);
         });
+        requestExecutor.shutdown();
         readerCompletion.onCompleted(7, null, null);
     }
 
@@ -792,10 +798,12 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
                                                  ImageInputData[] imageInputData,
                                                  IDocumentReaderCompletion readerCompletion) {
         final NetworkService service = new NetworkService.Builder(processingConfig).build();
-        Executors.newSingleThreadExecutor().execute(() -> {
+        final ExecutorService requestExecutor = Executors.newSingleThreadExecutor();
+        requestExecutor.execute(() -> {
             String params = CoreProcessParamsUtil.getCoreProcessParams(param, DocumentReader.Instance().functionality(), processingConfig, imageInputData);
             performRecognizeRequest(params, readerCompletion, service);
         });
+        requestExecutor.shutdown();
         readerCompletion.onCompleted(7, null, null);
     }
 
@@ -808,14 +816,18 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
 
     protected void startRfidReading(IUniversalNfcTag nfcAdapter,
                                     IRfidCompletion completion, IRfidReaderRequest rfidCommonReaderCallback) {
-        // The callbacks are registered before the in-process check. If a read is already running,
-        // the method returns with these callbacks in place and starts nothing.
+        // If a read is already running, another caller is told and the running read's callbacks
+        // are kept.
+        if (coreExecutor.isInProcess()) {
+            if (completion != null && completion != universalDataTransceiver.rfidCompletion)
+                completion.onCompleted(4, null, new DocumentReaderException("Recognition already in process"));
+            return;
+        }
         universalDataTransceiver.rfidCompletion = completion;
         universalDataTransceiver.rfidRequestCompletion = rfidCommonReaderCallback;
         universalDataTransceiver.nfcTag = nfcAdapter;
         // Assumes universalDataTransceiver was set during initialization; the field writes above
         // dereference it.
-        if (coreExecutor.isInProcess()) return;
         SharedObject.rfidSessionWasInvalidated = false;
         coreExecutor.readRfid(nfcAdapter, (int action, DocumentReaderResults results, DocumentReaderException error) -> {
             if (completion != null)
@@ -900,11 +912,9 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
                         .setStoragePath(storagePath)
                         .build();
 
-                // Five threads and a queue of five: with five progress updates running and five
-                // waiting, a further submit throws RejectedExecutionException. Because five
-                // threads run them, progress callbacks can overlap and arrive out of order.
-                ExecutorService exService = new ThreadPoolExecutor(5, 5, 0L, TimeUnit.MILLISECONDS,
-                        new LinkedBlockingQueue<Runnable>(5));
+                // One thread with an unbounded queue delivers progress callbacks in order; it is
+                // shut down when the download completes.
+                ExecutorService exService = Executors.newSingleThreadExecutor();
 
                 dbDownloadManager.start(context, databaseId, new DbDownloadManager.DbDownloaderCallback() {
                     @Override
@@ -917,6 +927,7 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
                         // Cleared before notifying so the client may start another download from
                         // its callback.
                         dbDownloadManager = null;
+                        exService.shutdown();
                         onPrepareCompleted(completion, success, e);
                     }
                 });
@@ -994,7 +1005,9 @@ abstract class BaseDocumentReader extends BaseRegulaSDK implements IDocumentRead
         // handler.
         LOG.setLogger(null);
         RegCommonLog.setRegulaLog(null);
+        LogManager.getLogManager().getLogger("").removeHandler(handler);
         handler.close();
+        handler = null;
         logsFile = null;
     }
 
