@@ -83,13 +83,14 @@ class DbDownloadManager {
 
     PrepareProgress currentProgressByte = null;
     public void start(Context context, String releaseType, DbDownloadManager.DbDownloaderCallback callback) {
-        // A second start is ignored while a run is active. Only cancel clears the executor, which
-        // allows a new start.
+        // A second start is ignored while a run is active. Cancel or the end of a run clears the
+        // executor, which allows a new start.
         if (currentThread != null)
             return;
 
-        currentThread = Executors.newSingleThreadExecutor();
-        currentThread.execute(() -> {
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        currentThread = executor;
+        executor.execute(() -> {
             String appId = "?appId=" + context.getPackageName();
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
@@ -146,6 +147,8 @@ class DbDownloadManager {
                 new File(applicationPath + "/temp/").mkdirs();
 
                 if (resp == null || resp.isEmpty()) {
+                    complete(new DocumentReaderException(5,
+                                    "Couldn't check the database description"), callback);
                     return;
                 }
                 JSONObject respJson = new JSONObject(resp);
@@ -172,6 +175,11 @@ class DbDownloadManager {
                         fin.setRequestProperty("Range", "bytes=" + start + "-");
                     }
                     fin.connect();
+                    // A server that ignores the range sends the whole file, so writing restarts from empty
+                    if (start > 0 && fin.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        dbFile.delete();
+                        start = 0;
+                    }
                     int len2 = fin.getContentLength();
                     // Append mode keeps resumed bytes after the ones already on disk. On a url or
                     // hash mismatch the file was deleted first, so writing starts from empty.
@@ -211,6 +219,9 @@ class DbDownloadManager {
                 complete(new DocumentReaderException(5,
                                 e.getMessage()), callback);
             } finally {
+                executor.shutdown();
+                if (currentThread == executor)
+                    currentThread = null;
                 if (conn != null)
                     conn.disconnect();
                 if (fin != null)
