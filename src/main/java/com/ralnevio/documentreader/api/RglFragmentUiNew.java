@@ -751,6 +751,7 @@ public class RglFragmentUiNew extends RglFragmentUi  {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        mSlideInAnimationIv.setAlpha(1f);
                         mSlideInAnimationIv.setVisibility(View.VISIBLE);
                         animSet.start();
                     }
@@ -950,6 +951,9 @@ public class RglFragmentUiNew extends RglFragmentUi  {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                synchronized (mutex) {
+                    mPageTurning = false;
+                }
                 if (mCallbacks != null) {
                     mCallbacks.onAnimationShowing(false);
                 }
@@ -1199,7 +1203,7 @@ public class RglFragmentUiNew extends RglFragmentUi  {
             // reposition the frame, the frame still sits at its recorded origin, and the frame is
             // smaller than the space between guideline and buttons. The origin check keeps the
             // shift from being applied twice.
-            if (!frameLPedited && initialShift == mOverlayFrameView.getY() && maxFrameHeight > currentFrameHeight) {
+            if (!frameLPedited && initialShift == (orientation == 0 ? mOverlayFrameView.getY() : mOverlayFrameView.getX()) && maxFrameHeight > currentFrameHeight) {
                 // Example: availableHeight 400 and toolbar height 100 give 400 > 230, so the frame
                 // shifts by -(400 - 230) = -170 px, which moves it up.
                 boolean isToolbarOffsetEnough = availableHeight > 2.3f * toolbarWidthOrHeight;
