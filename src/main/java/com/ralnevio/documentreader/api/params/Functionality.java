@@ -632,8 +632,7 @@ public class Functionality {
 
         /**
          * The staging copy starts from a fresh instance, so fields that copy skips or filters keep
-         * fresh defaults here. These are rfidTimeout (null), forcePagesCount (0) and
-         * databaseIdentifier (null).
+         * fresh defaults here. These are rfidTimeout (null) and databaseIdentifier (null).
          */
         FunctionalityEditor(Functionality functionalityInstance) {
             this.functionalityInstance = functionalityInstance;
@@ -856,10 +855,9 @@ public class Functionality {
             target.setIsCameraTorchCheckDisabled(from.isCameraTorchCheckDisabled());
             target.setDoRecordProcessingVideo(from.doRecordProcessingVideo());
             target.setManualMultipageMode(from.isManualMultipageMode());
-            // Only a positive page count is copied. With zero or a negative value the target keeps
-            // its own count, so setting 0 through the editor and calling apply() never clears a
-            // count already on the instance.
-            if (from.getForcePagesCount() != null && from.getForcePagesCount() > 0)
+            // The page count is always copied, so setting 0 through the editor and calling apply()
+            // clears a count already on the instance.
+            if (from.getForcePagesCount() != null)
                 target.setForcePagesCount(from.getForcePagesCount());
             target.setTorchTurnedOn(from.isTorchTurnedOn());
         }
