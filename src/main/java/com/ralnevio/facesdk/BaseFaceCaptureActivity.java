@@ -275,7 +275,7 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 					uiFragment.setLightVisibility(View.INVISIBLE);
 				}
 			}
-			uiFragment.setLightVisibility(cameraConfiguration.isTorchButtonEnabled() ? View.VISIBLE : View.INVISIBLE);
+			uiFragment.setLightVisibility(cameraConfiguration.isTorchButtonEnabled() && !(cameraFragment.getCameraType() == RegCameraType.FRONT && isFrontFlashDisabled()) ? View.VISIBLE : View.INVISIBLE);
 		}
 		uiFragment.setCloseButtonVisibility(cameraConfiguration.isCloseButtonEnabled() ? View.VISIBLE : View.INVISIBLE);
 		uiFragment.setCameraSwapButtonVisibility(!cameraConfiguration.isCameraSwitchEnabled() ? View.INVISIBLE : View.VISIBLE);
@@ -474,6 +474,8 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 			fm.beginTransaction()
 					.add(R.id.cameraFrameLayout, cameraFragment, "cameraFragmentTag")
 					.commit();
+		} else {
+			cameraCount = cameraFragment.getNumberOfCameras(this);
 		}
 
 		if (uiFragment == null) {
@@ -524,9 +526,8 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 		viewHolder.animationSurface.setZOrderOnTop(true);
 
 		String url = FaceSDK.Instance().serviceUrl;
-		// When an intent is present, its "serviceUrl" extra replaces the SDK value, so a missing
-		// extra falls to the built-in default and not to serviceUrl.
-		if (intentData != null) {
+		// When an intent carries a "serviceUrl" extra, it replaces the SDK value.
+		if (intentData != null && intentData.getStringExtra("serviceUrl") != null) {
 			url = intentData.getStringExtra("serviceUrl");
 		}
 		if (url == null) {
@@ -1100,9 +1101,9 @@ public abstract class BaseFaceCaptureActivity extends VideoRecordingActivity imp
 		if (!animationPending) {
 			if (lastMessage != message) {
 				if (lastMessage == CaptureMessage.eFL_Message_lowBrightness) {
-					viewHolder.faceOverlayLayout.stopHoldAnimation();
-				} else if (lastMessage == CaptureMessage.eFL_Message_RemoveOcclusion) {
 					viewHolder.faceOverlayLayout.stopStillAnimation();
+				} else if (lastMessage == CaptureMessage.eFL_Message_RemoveOcclusion) {
+					viewHolder.faceOverlayLayout.stopHoldAnimation();
 				}
 			}
 			// PROGRESS is reported when leaving one of the guidance messages for a different one.
