@@ -20,6 +20,7 @@ import com.ralnevio.facesdk.model.results.FaceCaptureResponse;
 import com.ralnevio.facesdk.model.results.FaceCaptureResponseBuilder;
 
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -186,9 +187,11 @@ public final class FaceCaptureActivity extends BaseFaceCaptureActivity implement
         // The flag is raised on the calling thread before the background task is queued, so it is
         // already set when decoding starts.
         faceDetector.detectionContext.isImageProcessing = true;
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             sendFaceImage(image);
         });
+        executor.shutdown();
     }
 
     @Override
