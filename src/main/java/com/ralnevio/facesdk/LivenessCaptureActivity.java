@@ -59,6 +59,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -91,7 +92,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         Intent intent = getIntent();
         String serviceUrl = FaceSDK.Instance().serviceUrl;
         if (intent != null) {
-            serviceUrl = intent.getStringExtra("serviceUrl");
+            serviceUrl = intent.getStringExtra("serviceUrl") != null ? intent.getStringExtra("serviceUrl") : serviceUrl;
             if (!intent.getBooleanExtra("PermissionGranted", true)
                     || !intent.getBooleanExtra("AnyCameraAvailable", true)) {
                 return;
@@ -307,7 +308,9 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
     }
 
     private void finishAsync(LivenessErrorCode errorCode, Runnable onFinish) {
-        Executors.newSingleThreadExecutor().execute(() -> finishWithError(errorCode, onFinish));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> finishWithError(errorCode, onFinish));
+        executor.shutdown();
     }
 
     private void finishWithResponse(LivenessResponse response) {
@@ -951,10 +954,12 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         }
         if (((LivenessConfiguration) cameraConfiguration).getRecordingProcess() == RecordingProcess.SYNCHRONOUS_UPLOAD
                 && (faceDetector.detectionContext.finished || faceDetector.detectionContext.aborted)) {
-            Executors.newSingleThreadExecutor().execute(() -> {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> {
                 byte[] data = FileUtil.readFile(video);
                 faceDetector.addPackageData(data);
             });
+            executor.shutdown();
             return;
         }
         super.sendLivenessVideo(encoder, videoPath, metadata, attempt);
