@@ -14,6 +14,7 @@ import com.ralnevio.facesdk.model.results.matchfaces.MatchFacesResponse;
 import com.ralnevio.facesdk.request.MatchFacesRequest;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -45,7 +46,7 @@ public abstract class ApiCallDispatcher {
 		final Handler handler = new Handler(looper);
 		// Each call gets a new single-thread executor, so separate calls are not ordered against
 		// each other.
-		Executor executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -62,6 +63,7 @@ public abstract class ApiCallDispatcher {
 				});
 			}
 		});
+		executor.shutdown();
 	}
 
 	/**
@@ -75,7 +77,7 @@ public abstract class ApiCallDispatcher {
 			looper = Looper.getMainLooper();
 		}
 		final Handler handler = new Handler(looper);
-		Executor executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -90,6 +92,7 @@ public abstract class ApiCallDispatcher {
 				});
 			}
 		});
+		executor.shutdown();
 	}
 
 	/**
@@ -103,13 +106,14 @@ public abstract class ApiCallDispatcher {
 			looper = Looper.getMainLooper();
 		}
 		final Handler handler = new Handler(looper);
-		Executor executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				runLiveness(credentials, livenessService, context, handler);
 			}
 		});
+		executor.shutdown();
 	}
 
 	/**
@@ -153,7 +157,7 @@ public abstract class ApiCallDispatcher {
 			looper = Looper.getMainLooper();
 		}
 		final Handler handler = new Handler(looper);
-		Executor executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -168,6 +172,7 @@ public abstract class ApiCallDispatcher {
 				});
 			}
 		});
+		executor.shutdown();
 	}
 
 	/**
@@ -178,7 +183,7 @@ public abstract class ApiCallDispatcher {
 		final LivenessService livenessService = this.createLivenessService();
 		Looper looper = Looper.getMainLooper();
 		final Handler handler = new Handler(looper);
-		Executor executor = Executors.newSingleThreadExecutor();
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -195,6 +200,7 @@ public abstract class ApiCallDispatcher {
 				});
 			}
 		});
+		executor.shutdown();
 	}
 
 	public abstract MatchFacesApi2 createMatchFacesApi();
