@@ -10,6 +10,7 @@ import com.ralnevio.facesdk.LivenessCaptureActivity;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -51,7 +52,9 @@ public final class FaceDetector extends DetectionModule {
         // The pause is set on the calling thread before the worker starts, so the next incoming
         // frame is rejected and at most one frame is in the core at a time.
         pause();
-        Executors.newSingleThreadExecutor().execute(() -> runDetection(frame, params));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> runDetection(frame, params));
+        executor.shutdown();
     }
 
     /**
@@ -142,13 +145,19 @@ public final class FaceDetector extends DetectionModule {
      * core. requestAbort runs it on its own worker thread for that reason.
      */
     public final void abortDetection(LivenessSession model) {
-        if (this.paused) {
-            // resumeDetection counts this latch down, so the wait ends only when the in-flight
-            // frame resumes detection.
-            frameLatch = new CountDownLatch(1);
+        CountDownLatch latch = null;
+        synchronized (this) {
+            if (this.paused) {
+                // resumeDetection counts this latch down, so the wait ends only when the in-flight
+                // frame resumes detection.
+                frameLatch = new CountDownLatch(1);
+                latch = frameLatch;
+            }
+        }
+        if (latch != null) {
             try {
                 FaceSDK.Instance().LOG.d("Waiting when frame detection complete...");
-                frameLatch.await();
+                latch.await();
             } catch (InterruptedException e) {
                 FaceSDK.Instance().LOG.e(e);
             }
@@ -193,9 +202,11 @@ public final class FaceDetector extends DetectionModule {
         FaceSDK.Instance().LOG.d("Public resume face detector module");
         FaceSDK.Instance().LOG.d("Performance: Full process time " + (System.currentTimeMillis() - lastResumeTime) + " ms");
         lastResumeTime = System.currentTimeMillis();
-        paused = false;
-        if (frameLatch != null) {
-            frameLatch.countDown();
+        synchronized (this) {
+            paused = false;
+            if (frameLatch != null) {
+                frameLatch.countDown();
+            }
         }
     }
 
@@ -248,7 +259,9 @@ public final class FaceDetector extends DetectionModule {
         if (!detectionContext.aborted && !detectionContext.finished) {
             FaceSDK.Instance().LOG.d("Cannot finish package until detector is not aborted(" + detectionContext.aborted + ") or finished(" + detectionContext.finished + ")");
         } else {
-            Executors.newSingleThreadExecutor().execute(() -> runFinalizePackage(model));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> runFinalizePackage(model));
+            executor.shutdown();
         }
     }
 
@@ -299,7 +312,9 @@ public final class FaceDetector extends DetectionModule {
             return;
         }
         LivenessSession model = pendingModel;
-        Executors.newSingleThreadExecutor().execute(() -> abortDetection(model));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> abortDetection(model));
+        executor.shutdown();
     }
 
     /**
