@@ -73,7 +73,7 @@ public final class FaceMesh {
         // Both arrays get 18 floats per group: 2 triangles × 3 vertices × 3 floats. For example, 8
         // face tokens give 36 floats each.
         normals = new float[tmpFaces.size() / 4 * 18];
-        vertices = new float[tmpFaces.size() / 3 * 18];
+        vertices = new float[tmpFaces.size() / 4 * 18];
 
         int k = 0;
         // Each group of four, (1,2,3,4), becomes triangles (1,2,3) and (1,3,4).
@@ -120,7 +120,7 @@ public final class FaceMesh {
             k = copyNormal(k, idx2, tmpNormals);
             k = copyNormal(k, idx3, tmpNormals);
 
-            k = copyNormal(k, idx2, tmpNormals);
+            k = copyNormal(k, idx1, tmpNormals);
             k = copyNormal(k, idx3, tmpNormals);
             k = copyNormal(k, idx4, tmpNormals);
         }
