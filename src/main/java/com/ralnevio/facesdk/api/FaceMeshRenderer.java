@@ -58,7 +58,9 @@ public final class FaceMeshRenderer implements GLSurfaceView.Renderer {
         rotationAnimator.setDuration(500);
         rotationAnimator.addUpdateListener(animation -> {
             float value = (float) animation.getAnimatedValue();
-            Matrix.setRotateM(rotationMatrix, 0, value, axeX, axeY, 0f);
+            synchronized (rotationMatrix) {
+                Matrix.setRotateM(rotationMatrix, 0, value, axeX, axeY, 0f);
+            }
         });
         rotationAnimator.start();
     }
@@ -71,7 +73,9 @@ public final class FaceMeshRenderer implements GLSurfaceView.Renderer {
         // The order gives projection * view * rotation. Matrix products do not commute, so
         // swapping the two calls changes which transform reaches the vertices first.
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewMatrix, 0);
-        Matrix.multiplyMM(mvpMatrix, 0, mvpMatrix, 0, rotationMatrix, 0);
+        synchronized (rotationMatrix) {
+            Matrix.multiplyMM(mvpMatrix, 0, mvpMatrix, 0, rotationMatrix, 0);
+        }
 
         GLES20.glUseProgram(programId);
         // glVertexAttribPointer reads from the buffer's current position, so the buffer is rewound
@@ -82,12 +86,12 @@ public final class FaceMeshRenderer implements GLSurfaceView.Renderer {
 
         // Three floats make one vertex. For example, 36 floats draw 12 vertices, which is 4
         // triangles.
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, faceMesh.vertices.length / 3);
-
         GLES20.glUniform3fv(colorLocation, 1, color, 0);
         GLES20.glUniform1f(alphaLocation, alpha);
 
         GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, mvpMatrix, 0);
+
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, faceMesh.vertices.length / 3);
 
         GLES20.glDisableVertexAttribArray(positionLocation);
     }
@@ -185,6 +189,10 @@ public final class FaceMeshRenderer implements GLSurfaceView.Renderer {
         }
         // Despite the field name, this animator drives alpha from 0 to 1, a fade-in. The rotation
         // itself is already set above.
+        if (rotationAnimator != null) {
+            rotationAnimator.removeAllListeners();
+            rotationAnimator.cancel();
+        }
         rotationAnimator = ValueAnimator.ofFloat(0, 1f);
         rotationAnimator.setDuration(aniDuration);
         rotationAnimator.addUpdateListener(animation -> alpha = (float) animation.getAnimatedValue());
@@ -201,6 +209,10 @@ public final class FaceMeshRenderer implements GLSurfaceView.Renderer {
             fadeAnimator.cancel();
         }
         Matrix.setRotateM(rotationMatrix, 0, 0, 1f, 1f, 0f);
+        if (rotationAnimator != null) {
+            rotationAnimator.removeAllListeners();
+            rotationAnimator.cancel();
+        }
         rotationAnimator = ValueAnimator.ofFloat(0f, 1f);
         rotationAnimator.setDuration(100);
         rotationAnimator.addUpdateListener(animation -> alpha = (float) animation.getAnimatedValue());
