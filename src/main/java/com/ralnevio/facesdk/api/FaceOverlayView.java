@@ -109,14 +109,15 @@ public abstract class FaceOverlayView extends SectorFrameView {
 
     /**
      * Without a face the rect is cleared and the animation is stopped. Each call with a face
-     * registers another end listener until a faceless call clears them all. Any failure switches
-     * to fallback mode.
+     * replaces the end listener, so at most one is registered until a faceless call clears it.
+     * Any failure switches to fallback mode.
      */
     public void updateFaceRect(boolean hasFace, RectF rect) {
         this.faceRect = hasFace ? rect : null;
         if (animatedDrawable != null && !fallbackMode) {
             try {
                 if (hasFace) {
+                    animatedDrawable.clearAnimationCallbacks();
                     animatedDrawable.registerAnimationCallback(new AnimationEndListener(this));
                     startAnimation();
                 } else {
