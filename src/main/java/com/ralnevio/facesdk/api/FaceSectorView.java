@@ -123,8 +123,8 @@ public final class FaceSectorView extends SectorFrameView {
 
     public final void updateOverlayBounds(final float lastProgress, final float progressDelta, final ValueAnimator animation) {
         // The offset grows by one sixtieth of the delta per step. For example, with lastProgress 0
-        // and delta 0.6, step 30 gives 0.3.
-        float offset = progressScale * lastProgress + progressDelta * (int) animation.getAnimatedValue() / 60;
+        // and delta 0.6, step 30 gives 0.3 times progressScale.
+        float offset = progressScale * (lastProgress + progressDelta * (int) animation.getAnimatedValue() / 60);
         outerRect = new RectF(frameRect.left - offset, frameRect.top - offset, frameRect.right + offset, frameRect.bottom + offset);
         invalidate();
     }
