@@ -69,7 +69,8 @@ public abstract class HttpRequestHandler extends ErrorResponseParser {
 			serviceError.cause = e;
 		} catch (Exception e) {
 			FaceSDK.Instance().LOG.e(e);
-			serviceError = null;
+			serviceError = new ErrorCodeException2(5, e.getMessage());
+			serviceError.cause = e;
 		}
 		HttpResponse newInstance2 = new HttpResponse(responseString, serviceError, statusCode);
 		return newInstance2;
