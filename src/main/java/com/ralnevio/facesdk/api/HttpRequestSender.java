@@ -37,17 +37,20 @@ public final class HttpRequestSender {
 			networkInterceptorListener.onPrepareRequest(httpBuilder);
 		}
 		// GET and DELETE ignore toSend. Every other method sends it as the body.
-		if (Objects.equals(httpBuilder.method(), "GET") || Objects.equals(httpBuilder.method(), "DELETE")) {
-			byte[] bytes = httpBuilder.bytes();
-			responseJson = new String(bytes, 0, bytes.length);
-		} else {
-			responseJson = httpBuilder.send(toSend).response(httpBuilder);
-		}
+		try {
+			if (Objects.equals(httpBuilder.method(), "GET") || Objects.equals(httpBuilder.method(), "DELETE")) {
+				byte[] bytes = httpBuilder.bytes();
+				responseJson = new String(bytes, 0, bytes.length);
+			} else {
+				responseJson = httpBuilder.send(toSend).response(httpBuilder);
+			}
 
-		httpStatus = httpBuilder.code();
-		FaceSDK.Instance().LOG.d("Response from URL: " + url + " is code: " + httpStatus + " json: " + responseJson);
-		// Disconnects only after the status code and body have been read.
-		httpBuilder.disconnect();
+			httpStatus = httpBuilder.code();
+			FaceSDK.Instance().LOG.d("Response from URL: " + url + " is code: " + httpStatus + " json: " + responseJson);
+		} finally {
+			// Disconnects after the status code and body have been read, or when reading them fails.
+			httpBuilder.disconnect();
+		}
 
 		output = new HashMap();
 		output.put("statusCode", httpStatus);
