@@ -6,6 +6,7 @@ import com.ralnevio.facesdk.listener.IVideoEncoderCompletion;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -35,7 +36,9 @@ public final class LivenessVideoUploader extends HttpRequestHandler {
     public final void uploadVideoAsync(File outputFile, int statusFlag, boolean textTag, String transactionId, String customId, int customTryId) {
         FaceSDK.Instance().LOG.d("Start uploading liveness video with flag state: " + statusFlag);
         // Each call creates its own single-thread executor and uploads off the caller's thread.
-        Executors.newSingleThreadExecutor().execute(() -> uploadVideo(outputFile, statusFlag, textTag, transactionId, customId, customTryId));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> uploadVideo(outputFile, statusFlag, textTag, transactionId, customId, customTryId));
+        executor.shutdown();
     }
 
     public final void uploadVideo(File outputFile, int statusFlag, boolean skipDefaultTag, String transactionId, String customId, int customTryId) {
