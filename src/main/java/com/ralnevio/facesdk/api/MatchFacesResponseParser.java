@@ -56,6 +56,7 @@ public abstract class MatchFacesResponseParser {
                             // A missing "imageIndex" or "status" reads as 0, so an entry without a
                             // status counts as a successful detection for the first image.
                             int imageIndex = detectionObj.optInt("imageIndex");
+                            if (imageIndex < 0 || imageIndex >= matchFacesRequest.getImages().size()) continue;
                             int status = detectionObj.optInt("status");
                             // The index selects a request image, so it has to lie within the
                             // request's image list.
@@ -186,8 +187,8 @@ public abstract class MatchFacesResponseParser {
                                 int secondIndex = resultObj.getInt("secondIndex");
                                 int secondFaceIndex = resultObj.getInt("secondFaceIndex");
 
-                                if (firstIndex <= matchFacesRequest.getImages().size()
-                                        && secondIndex <= matchFacesRequest.getImages().size()) {
+                                if (firstIndex >= 0 && firstIndex < matchFacesRequest.getImages().size()
+                                        && secondIndex >= 0 && secondIndex < matchFacesRequest.getImages().size()) {
                                     MatchFacesDetectionFace firstDetectionFace = null;
                                     // Takes the first face whose image index and face index both
                                     // match, so later duplicates are ignored. When nothing
