@@ -22,9 +22,9 @@ public final class ProcessingFragment extends BaseUiFragment {
         final View view = inflater.inflate(R.layout.facesdk_fragment_capture_processing, container, false);
 
         final ProgressBar progressBar = view.findViewById(R.id.progressBar);
-        // Tied to this fragment's lifecycle; the colours are applied again each time the UI
+        // Tied to this fragment's view lifecycle; the colours are applied again each time the UI
         // configuration changes.
-        FaceSDK.Instance().getCustomization().getUiConfigurationLive().observe(this, new Observer<UiConfiguration>() {
+        FaceSDK.Instance().getCustomization().getUiConfigurationLive().observe(getViewLifecycleOwner(), new Observer<UiConfiguration>() {
             @Override
             public void onChanged(UiConfiguration uiConfiguration) {
                 view.setBackgroundColor(uiConfiguration.getColor(CustomizationColor.PROCESSING_SCREEN_BACKGROUND, getResources()));
