@@ -123,8 +123,9 @@ public class UiConfiguration {
                     }
 
                     Drawable drawableButton = DrawableCompat.wrap(
-                            button.getBackground());
+                            button.getBackground().mutate());
                     DrawableCompat.setTint(drawableButton, colorId);
+                    button.setBackground(drawableButton);
                 }
             }
         }
