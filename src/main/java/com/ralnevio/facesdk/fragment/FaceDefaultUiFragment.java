@@ -118,6 +118,7 @@ public class FaceDefaultUiFragment extends FaceUiFragment {
      */
     protected void updateNotificationTextViewColors(boolean screenLightOn) {
         final Context context = getContext();
+        if (uiConfiguration == null) return;
         updateNotificationTextViewTextColor(getNotificationTextColor(screenLightOn));
         if (context != null) {
             updateNotificationTextViewBackground(getNotificationBackgroundDrawable(context, screenLightOn));
