@@ -89,6 +89,10 @@ public abstract class FaceUiFragment extends BaseUiFragment<FaceUiFragment.FaceU
         }
         if (mLightBtn != null) {
             mLightBtn.setOnClickListener(l -> {
+                if (mUiListener == null) {
+                    FaceSDK.Instance().LOG.e("BaseUiFragment#UiListener interface is not implemented in Activity");
+                    return;
+                }
                 // Requests the opposite of the host's current flash state.
                 onLightButtonClicked(!mUiListener.isFlashLightOn());
             });
