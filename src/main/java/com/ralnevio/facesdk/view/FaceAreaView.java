@@ -246,6 +246,7 @@ public final class FaceAreaView extends FrameLayout {
         // Finds the previous sector layout by its tag so it can be replaced.
         View oldView = findViewWithTag("SectorsConstraintLayout");
         removeView(oldView);
+        sectorViews.clear();
 
         ConstraintLayout constraintLayout = new ConstraintLayout(getContext());
         constraintLayout.setTag("SectorsConstraintLayout");
