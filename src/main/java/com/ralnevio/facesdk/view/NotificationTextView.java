@@ -37,6 +37,7 @@ public final class NotificationTextView extends AppCompatTextView {
         } else {
             // Null or empty text hides the view with no animation. Alpha is reset so the next
             // fade-in starts from 0.
+            animate().cancel();
             setAlpha(0f);
             setVisibility(GONE);
         }
