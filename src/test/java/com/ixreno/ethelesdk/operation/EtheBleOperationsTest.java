@@ -63,6 +63,18 @@ public class EtheBleOperationsTest {
     }
 
     @Test
+    public void withTwoPrismLocksInRangeOnlyOneIsSentTheToken() {
+        PrismLockStandIn first = new PrismLockStandIn(adapter, "Prism-0042", "00:11:22:33:44:55", new byte[]{0x30});
+        PrismLockStandIn second = new PrismLockStandIn(adapter, "Prism-0043", "00:11:22:33:44:56", new byte[]{0x30});
+
+        EtheBleOperations.getInstance().openLock("OPEN-7F3A", callback);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("OPEN-7F3A\n", first.received.toString() + second.received);
+        assertEquals("success", outcome);
+    }
+
+    @Test
     public void anErrorCodeFromTheLockReachesOnErrorAsItsText() {
         new PrismLockStandIn(adapter, "Prism-0042", "00:11:22:33:44:55", new byte[]{0x35});
 
