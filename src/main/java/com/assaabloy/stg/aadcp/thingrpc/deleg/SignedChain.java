@@ -30,7 +30,7 @@ public final class SignedChain implements ThingRpcSerializable {
     private final List<byte[]> chain;
 
     private SignedChain(Builder builder) {
-        chain = builder.chain;
+        chain = new ArrayList<>(builder.chain);
     }
 
     public static <T extends ThingRpcKeyRef> SignedChain createSignedChain(
