@@ -133,6 +133,13 @@ class ApiProviderTest {
     }
 
     @Test
+    fun initializeAgainAfterAFailedStartStopsAtTheSameStep() {
+        assertEquals(MOBILE_KEYS_NOT_STARTED, initialize().message)
+
+        assertEquals(MOBILE_KEYS_NOT_STARTED, initialize().message)
+    }
+
+    @Test
     fun activateOperatingDeviceStopsAtTheMobileKeysEndpoint() {
         val systemId = platform.addSystem("Site A")
         platform.addInvitation("CODE-1", systemId)
