@@ -3,6 +3,7 @@ package com.alraria.mobilesdk.adapter.persistence
 import androidx.room.Room
 import com.alraria.mobilesdk.adapter.persistence.room.BeatDB
 import com.alraria.mobilesdk.adapter.persistence.room.TypeConverter
+import com.alraria.mobilesdk.domain.model.SequenceModel
 import com.alraria.mobilesdk.domain.model.Signature
 import com.alraria.mobilesdk.domain.model.SignedChainValue
 import com.alraria.mobilesdk.domain.model.certificate.AwaitingCsrModel
@@ -62,6 +63,18 @@ class CertificatePersistenceTest {
 
         certificates.deleteBySystemId(systemId)
         assertNull(certificates.loadByLockId(lockId))
+    }
+
+    @Test
+    fun sequenceOfALockThatMovedToAnotherSystemReplacesTheStoredOne() {
+        val sequences = SequencePersistenceAdapter(db.sequenceDao())
+        val lockId = LockId(UUID.randomUUID())
+        sequences.replace(listOf(SequenceModel(lockId, systemId, 1, byteArrayOf(1))))
+
+        val moved = SequenceModel(lockId, UUID.randomUUID().toSystemId(), 2, byteArrayOf(2))
+        sequences.replace(listOf(moved))
+
+        assertEquals(moved, sequences.load(lockId))
     }
 
     @Test
