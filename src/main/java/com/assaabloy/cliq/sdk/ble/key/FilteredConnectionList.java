@@ -27,16 +27,25 @@ final class FilteredConnectionList implements BleCliqKeyConnectionList, BleCliqK
 
     static FilteredConnectionList create(BleCliqKeyConnectionRegistry connectionManager) {
         FilteredConnectionList result = new FilteredConnectionList(connectionManager);
-        // Registered after the constructor copied the current keys; a change in between shows up
-        // only on that key's next change.
+        // Registered after the constructor copied the current keys; resync then takes in a change
+        // made in between.
         connectionManager.addListener(result);
+        result.resync();
         return result;
     }
 
     static FilteredConnectionList create(BleCliqKeyConnectionRegistry connectionManager, Predicate<BleCliqKeyConnection> filter) {
         FilteredConnectionList result = new FilteredConnectionList(connectionManager, filter);
         connectionManager.addListener(result);
+        result.resync();
         return result;
+    }
+
+    private void resync() {
+        for (BleCliqKeyConnectionImp connection : synchronizer.performRead(() -> new ArrayList<>(connections.values()))) {
+            onConnectionChanged(connection);
+        }
+        registry.forEachInRange(this::onConnectionChanged);
     }
 
     @Override
