@@ -16,6 +16,8 @@ import com.assaabloy.stg.android.util.ImmutableByteArray;
 import com.assaabloy.stg.android.util.Percentage;
 import com.assaabloy.stg.cliq.android.common.util.log.Logger;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -60,7 +62,15 @@ FwUpgradeGattHelper {
     private volatile boolean busy;
     
     public BleCliqKeyBleFwUpgradeOperation(Context context, BleCliqKeyConnection con, Listener listener) {
-        this(context, con, listener, new FirmwareFile(AssetLoader.load("CliqBLEOAD_2_5_0.bin")));
+        this(context, con, listener, loadFirmwareFile());
+    }
+
+    private static FirmwareFile loadFirmwareFile() {
+        try (InputStream stream = AssetLoader.load("CliqBLEOAD_2_5_0.bin")) {
+            return new FirmwareFile(stream);
+        } catch (IOException e) {
+            throw new FirmwareFile.FirmwareFileException(e);
+        }
     }
     
     /**
