@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** The CLIQ key list screen, opened from the menu, connects the remembered key in range and lists it. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +74,41 @@ public class CliqKeysListActivityTest {
         // One connected key: no second key can be added.
         assertFalse(activity.findViewById(R.id.addnewkey_btn).isEnabled());
         assertEquals(rig.key.getDevice().getAddress(), LocalDb.getCliqKeyMacAddress().get(0));
+    }
+
+    @Test
+    public void tappingTheKeyListedOnceItConnectsKeepsItPaired() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CliqKeyRig rig = new CliqKeyRig();
+        StandInAndroidKeyStore.install();
+        CliqBLELockManagement.cliqBleLockManagement = null;
+        LocalDb.initiateSharedPreferences(app);
+        LocalDb.clearSharedPrefs();
+        String address = rig.key.getDevice().getAddress();
+        LocalDb.saveCliqKeyMacAddress(address);
+        rig.scan();
+        // The key drops the first connection, so the screen lists it as not connected.
+        ShadowBluetoothDevice device = shadowOf(rig.key.getDevice());
+        ShadowBluetoothDevice.BluetoothGattConnectionInterceptor answers =
+                ReflectionHelpers.getField(device, "bluetoothGattConnectionInterceptor");
+        device.setGattConnectionInterceptor(gatt -> new Handler(Looper.getMainLooper()).post(() ->
+                shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED)));
+        ActivityController<CliqKeysListActivity> controller = Robolectric.buildActivity(CliqKeysListActivity.class,
+                new Intent(app, CliqKeysListActivity.class)).setup();
+        CliqKeysListActivity activity = controller.get();
+        ListView list = activity.findViewById(R.id.recycler_view);
+        CliqKeyRig.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Object disconnected = list.getAdapter();
+
+        // Back on the screen, the key connects and is listed as connected.
+        device.setGattConnectionInterceptor(answers);
+        controller.pause().resume();
+        CliqKeyRig.await(() -> list.getAdapter() != disconnected && !activity.findViewById(R.id.addnewkey_btn).isEnabled());
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(address), LocalDb.getCliqKeyMacAddress());
     }
 
     private static String text(View row, int id) {
