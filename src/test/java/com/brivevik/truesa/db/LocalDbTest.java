@@ -9,7 +9,9 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
+import io.realm.DynamicRealm;
 import io.realm.RealmList;
+import io.realm.RealmSchema;
 
 import com.brivevik.truesa.model.LockType;
 import com.brivevik.truesa.model.PhysicalLock;
@@ -42,6 +44,17 @@ public class LocalDbTest {
         synopsis.setStatus(status);
         data.setSynopsisFields(synopsis);
         return data;
+    }
+
+    @Test
+    public void aStoreFromVersionOneIsMigratedThroughEveryLaterStep() {
+        RealmSchema schema = new RealmSchema();
+        for (String name : new String[]{"DetailedFields", "WorkOrderData", "SynopsisFields", "LockType", "Location"}) {
+            schema.create(name);
+        }
+        new RealmMigrations().migrate(new DynamicRealm(schema), 1, LocalDb.SCHEMA_VERSION);
+        assertTrue(schema.contains("TauLockTokensData") && schema.contains("BeatLockDeviceTokensData") && schema.contains("TeamRealmData"));
+        assertTrue(schema.get("LockType").hasField("physicalLocks") && schema.get("SynopsisFields").hasField("matelineTaskID"));
     }
 
     @Test
