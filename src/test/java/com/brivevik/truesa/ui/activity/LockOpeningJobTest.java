@@ -260,6 +260,18 @@ public class LockOpeningJobTest {
     }
 
     @Test
+    public void aSiteWithoutGrabLocksIsNotEnabled() throws Exception {
+        JSONObject sar = rig.backend.addSar("approved", "Delta Point", "grablock");
+        rig.backend.provisioned.put("grablock", new JSONObject().put("locks", new JSONArray()));
+        WorkOrderDetailsActivity details = openDetails(sar);
+        click(details, R.id.enableAccessGrabLockButton);
+        rig.confirmDevicePin(true);
+        await(() -> errorShown() != null);
+        assertEquals(details.getString(R.string.error_no_bluelocks), errorShown());
+        assertEquals("approved", lockStatus(sar));
+    }
+
+    @Test
     public void aGrabLockOutOfSyncIsSyncedByTheNextEnable() throws Exception {
         JSONObject sar = rig.backend.addSar("approved", "Echo Park", "grablock");
         // the lock's counter is ahead of the server's: it refuses the pin the server hands out
