@@ -2828,11 +2828,10 @@ public class WorkOrderViewHolder extends RecyclerView.ViewHolder {
                     if (hourOfDay >= 23) {
                         hourOfDay = 2;
                     } else {
-                        hourOfDay = 0;
+                        hourOfDay = 1;
                     }
                     edEndTime.setText(hourOfDay + ":" + (minute1 < 10 ? ("0" + minute1) : minute1));
-                    Calendar selectedCalendar = mCalendar.get();
-                    // Adds a day to the Calendar held in mCalendar itself, not to a copy.
+                    Calendar selectedCalendar = (Calendar) mCalendar.get().clone();
                     selectedCalendar.add(Calendar.DAY_OF_MONTH, 1);
 
                     updateIssuingDate(selectedCalendar, edEndDate);
@@ -3030,10 +3029,10 @@ public class WorkOrderViewHolder extends RecyclerView.ViewHolder {
                     if (hourOfDay >= 23) {
                         hourOfDay = 2;
                     } else {
-                        hourOfDay = 0;
+                        hourOfDay = 1;
                     }
                     edEndTime.setText(hourOfDay + ":" + (minute1 < 10 ? ("0" + minute1) : minute1));
-                    Calendar selectedCalendar = mCalendar.get();
+                    Calendar selectedCalendar = (Calendar) mCalendar.get().clone();
                     selectedCalendar.add(Calendar.DAY_OF_MONTH, 1);
 
                     updateIssuingDate(selectedCalendar, edEndDate);
