@@ -120,8 +120,8 @@ public class PermissionWorkflowTest {
     @Test
     public void aPageRefusedBeforeSendsToSettingsAndAnEnrolledUserGoesHome() {
         PermissionWorkflowManager m = PermissionWorkflowManager.getInstance(app);
-        m.updatePermissionState(Manifest.permission.ACCESS_FINE_LOCATION, PermissionState.DENIED);
-        m.updatePermissionState(Manifest.permission.ACCESS_COARSE_LOCATION, PermissionState.DENIED);
+        m.updatePermissionState(Manifest.permission.ACCESS_FINE_LOCATION, PermissionState.PERMANENTLY_DENIED);
+        m.updatePermissionState(Manifest.permission.ACCESS_COARSE_LOCATION, PermissionState.PERMANENTLY_DENIED);
         LocalDb.saveState(2);
         ActivityController<PermissionWorkflowActivity> c = Robolectric.buildActivity(PermissionWorkflowActivity.class).setup();
         PermissionWorkflowActivity a = c.get();
