@@ -86,6 +86,21 @@ public class SarActionsJobTest {
     }
 
     @Test
+    public void aSarWithoutLocksIsRejectedToo() {
+        JSONObject sar = rig.backend.addSar("new", "Kilo Yard");
+        WorkOrderDetailsActivity details = openDetails(sar);
+
+        details.findViewById(R.id.rejectButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.rej_radio_btn4)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.ed_rejection_reason)).setText("Site is closed");
+        dialog.findViewById(R.id.submitBtn).performClick();
+        rig.confirmDevicePin(true);
+        JobRig.waitFor(() -> rig.backend.lastEvent("reject-sar") != null);
+        assertEquals("Site is closed", rig.backend.lastEvent("reject-sar").optString("rejectionReason"));
+    }
+
+    @Test
     public void closeSarStandsDownEveryLock() {
         JSONObject sar = rig.backend.addSar("approved", "Bravo Hill", "other");
         WorkOrderDetailsActivity details = openDetails(sar);
