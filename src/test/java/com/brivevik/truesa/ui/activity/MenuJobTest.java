@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,6 +191,18 @@ public class MenuJobTest {
         sent = create(streamline);
         assertEquals(4, sent.getInt("sarType"));
         assertEquals("SL-9", sent.getString("streamlineTaskID"));
+    }
+
+    @Test
+    public void aStartPickedAt22EndsThreeHoursLaterOnTheNextDay() {
+        Dialog maintenance = menu(R.id.maintenanceSAR_layout);
+        maintenance.findViewById(R.id.ed_start_time).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(22, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobRig.idle();
+        assertEquals("22:30", text(maintenance, R.id.ed_start_time));
+        assertEquals("1:30", text(maintenance, R.id.ed_end_time));
     }
 
     /**
