@@ -4,6 +4,7 @@ import static com.brivevik.truesa.ui.activity.SiteConditionJobTest.find;
 import static com.brivevik.truesa.ui.activity.SiteConditionJobTest.shownThenGone;
 import static com.brivevik.truesa.ui.activity.SiteConditionJobTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivevik.truesa.JobRig;
 import com.brivevik.truesa.R;
+import com.brivevik.truesa.model.QuestionAnswers;
 import com.brivevik.truesa.model.ReportIssue;
 import com.brivevik.truesa.ui.activity.reportissue.ReportIssueDataHolder;
 import com.brivevik.truesa.ui.activity.reportissue.ReportIssueStep15Activity;
 import com.brivevik.truesa.ui.activity.reportissue.ReportIssueStep1Activity;
+import com.brivevik.truesa.ui.activity.reportissue.ReportIssueStep5Activity;
+import com.brivevik.truesa.ui.activity.reportissue.ReportIssueStep6Activity;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -104,6 +108,23 @@ public class ReportIssueJobTest {
             Intent home = nextScreen(last);
             return home != null && home.getComponent().getClassName().equals(HomeActivity.class.getName());
         });
+    }
+
+    @Test
+    public void noAfterYesOnDamagedItemsLeavesNoDamagedItems() throws Exception {
+        ReportIssue report = ReportIssueDataHolder.getInstance().getReportIssue();
+        report.setQuestionAnswers(new HashSet<>());
+        Activity screen = rig.start(ReportIssueStep5Activity.class);
+        // "Yes" and on, then back to this step and "No"
+        for (String option : new String[]{"Yes", "No"}) {
+            withText(screen, option).performClick();
+            screen.findViewById(R.id.btnNext).performClick();
+            JobRig.idle();
+            assertEquals(ReportIssueStep6Activity.class.getName(), nextScreen(screen).getComponent().getClassName());
+        }
+        for (QuestionAnswers answer : report.getQuestionAnswers()) {
+            assertNotEquals("Damaged items", answer.getQuestion());
+        }
     }
 
     @Test
