@@ -44,12 +44,12 @@ public class EditTrueIdDataActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_true_id_data);
         // On Android 11 and later the status bar is recolored. Only the light-status-bar bit is
-        // cleared; every other system UI flag keeps its current value.
+        // set; every other system UI flag keeps its current value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.mb_white, getTheme()));
             View decor = getWindow().getDecorView();
             int flags = decor.getSystemUiVisibility();
-            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decor.setSystemUiVisibility(flags);
         }
         Utils.enableEdgeToEdge(this);
