@@ -47,12 +47,12 @@ public class ConfirmImageActivity extends AppCompatActivity {
             setContentView(R.layout.activity_confirm_image);
         }
 
-        // On API 30 and above, sets a white status bar and clears the light-status-bar flag.
+        // On API 30 and above, sets a white status bar and sets the light-status-bar flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
             getWindow().setStatusBarColor(getResources().getColor(R.color.mb_white, getTheme()));
             View view = getWindow().getDecorView();
-            view.setSystemUiVisibility(view.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            view.setSystemUiVisibility(view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         Utils.enableEdgeToEdge(this);
