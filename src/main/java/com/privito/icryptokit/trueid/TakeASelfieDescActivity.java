@@ -20,12 +20,12 @@ public class TakeASelfieDescActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_take_aselfie_desc);
 
-        // On R and above, uses a white status bar with the light-status-bar flag cleared.
+        // On R and above, uses a white status bar with the light-status-bar flag set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.mb_white, getTheme()));
             View decorView = getWindow().getDecorView();
             int flags = decorView.getSystemUiVisibility();
-            flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             decorView.setSystemUiVisibility(flags);
         }
 
