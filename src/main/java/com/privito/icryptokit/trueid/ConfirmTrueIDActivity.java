@@ -38,7 +38,7 @@ public class ConfirmTrueIDActivity extends AppCompatActivity {
 
             getWindow().setStatusBarColor(getResources().getColor(R.color.mb_white, getTheme()));
             View view = getWindow().getDecorView();
-            view.setSystemUiVisibility(view.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            view.setSystemUiVisibility(view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         Utils.enableEdgeToEdge(this);
