@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -78,6 +79,20 @@ public class HttpNetworkingTest {
 
         call(new HashMap<>());
         assertEquals("SESSION=abc123", server.takeRequest().getHeader("Cookie"));
+    }
+
+    @Test
+    public void aPostWhoseReplyBreaksOffIsReportedOnceAndNotSentAgain() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            server.enqueue(new MockResponse().setBody("{\"id\":7}").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        }
+        done = new CountDownLatch(1);
+
+        iCryptoCore.postHttpReq(server.url("/api/events").toString(), new JSONObject().put("event", "sos"), null, context, callback);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+
+        assertEquals(iCryptoError.unknownServerError, failure);
+        assertEquals(1, server.getRequestCount());
     }
 
     @Test
