@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.FileHandler;
 import java.util.logging.LogManager;
@@ -231,8 +231,9 @@ public abstract class FaceSDKBase extends BaseRegulaSDK {
         }
 
         // Each call starts its own single-thread executor for the blocking core work.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(() -> initInBackground(context, licenseConfig, handler, initCompletion));
+        executor.shutdown();
     }
 
     /**
