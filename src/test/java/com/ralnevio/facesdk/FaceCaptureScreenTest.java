@@ -59,4 +59,27 @@ public class FaceCaptureScreenTest {
         assertEquals(FaceCaptureErrorCode.SESSION_START_FAILED, response.get().getException().getErrorCode());
         assertTrue(screen.get().isFinishing());
     }
+
+    /** After a rotation recreates the capture screen, the swap button still turns to a camera the device has. */
+    @Test
+    public void cameraSwapAfterRotationOpensAnExistingCamera() throws InterruptedException {
+        FaceSDK.instance = null;
+        CoreProvider.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        FaceSDK.Instance().init(app, (success, e) -> ok.set(success));
+        for (int i = 0; i < 500 && ok.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        FaceSDK.Instance().presentFaceCaptureActivity(app, response -> { });
+        Intent permission = shadowOf(app).getNextStartedActivity();
+        ActivityController<CameraPermissionsActivity> gate = Robolectric.buildActivity(CameraPermissionsActivity.class, permission).setup();
+        Intent capture = shadowOf(gate.get()).getNextStartedActivity();
+        ActivityController<FaceCaptureActivity> screen = Robolectric.buildActivity(FaceCaptureActivity.class, capture).setup();
+        screen.recreate();
+        screen.get().findViewById(R.id.swapCameraBtn).performClick();
+        assertEquals(0, screen.get().cameraId);
+    }
 }
