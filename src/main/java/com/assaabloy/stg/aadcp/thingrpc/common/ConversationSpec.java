@@ -39,27 +39,27 @@ public final class ConversationSpec {
         final ConversationSpec other = (ConversationSpec) o;
         final Object this$name = this.getName();
         final Object other$name = other.getName();
-        if (this$name == null ? other$name != null : !((Object) this$name).equals(other$name)) {
+        if (this$name == null ? other$name != null : !this$name.equals(other$name)) {
             return false;
         }
         final Object this$type = this.getType();
         final Object other$type = other.getType();
-        if (this$type == null ? other$type != null : !((Object) this$type).equals(other$type)) {
+        if (this$type == null ? other$type != null : !this$type.equals(other$type)) {
             return false;
         }
         final Object this$doc = this.getDoc();
         final Object other$doc = other.getDoc();
-        if (this$doc == null ? other$doc != null : !((Object) this$doc).equals(other$doc)) {
+        if (this$doc == null ? other$doc != null : !this$doc.equals(other$doc)) {
             return false;
         }
         final Object this$permissions = this.getPermissions();
         final Object other$permissions = other.getPermissions();
-        if (this$permissions == null ? other$permissions != null : !((Object) this$permissions).equals(other$permissions)) {
+        if (this$permissions == null ? other$permissions != null : !this$permissions.equals(other$permissions)) {
             return false;
         }
         final Object this$exceptions = this.getExceptions();
         final Object other$exceptions = other.getExceptions();
-        if (this$exceptions == null ? other$exceptions != null : !((Object) this$exceptions).equals(other$exceptions)) {
+        if (this$exceptions == null ? other$exceptions != null : !this$exceptions.equals(other$exceptions)) {
             return false;
         }
         return true;
@@ -73,15 +73,15 @@ public final class ConversationSpec {
     public int hashCode() {
         int result = 1;
         final Object $name = this.getName();
-        result = result * 59 + (($name == null) ? 43 : ((Object) $name).hashCode());
+        result = result * 59 + (($name == null) ? 43 : $name.hashCode());
         final Object $type = this.getType();
-        result = result * 59 + (($type == null) ? 43 : ((Object) $type).hashCode());
+        result = result * 59 + (($type == null) ? 43 : $type.hashCode());
         final Object $doc = this.getDoc();
-        result = result * 59 + (($doc == null) ? 43 : ((Object) $doc).hashCode());
+        result = result * 59 + (($doc == null) ? 43 : $doc.hashCode());
         final Object $permissions = this.getPermissions();
-        result = result * 59 + (($permissions == null) ? 43 : ((Object) $permissions).hashCode());
+        result = result * 59 + (($permissions == null) ? 43 : $permissions.hashCode());
         final Object $exceptions = this.getExceptions();
-        result = result * 59 + (($exceptions == null) ? 43 : ((Object) $exceptions).hashCode());
+        result = result * 59 + (($exceptions == null) ? 43 : $exceptions.hashCode());
         return result;
     }
 

@@ -54,7 +54,7 @@ public final class Permission implements ThingRpcSerializable {
         int result = 1;
         result = result * 59 + this.getRedeleg();
         final Object $plist = this.getPlist();
-        result = result * 59 + (($plist == null) ? 43 : ((Object) $plist).hashCode());
+        result = result * 59 + (($plist == null) ? 43 : $plist.hashCode());
         result = result * 59 + Arrays.hashCode(this.getTc());
         return result;
     }
