@@ -184,9 +184,9 @@ public class EdhocCryptoUtil {
         final EllipticCurve curve =
                 EC5Util.convertCurve(params.getCurve(), params.getSeed());
         final ECPoint point = ECPointUtil.decodePoint(curve, pubKey);
-        final ECParameterSpec params2 =
+        final ECParameterSpec ecParameterSpec =
                 EC5Util.convertSpec(curve, params);
-        final ECPublicKeySpec keySpec = new ECPublicKeySpec(point, params2);
+        final ECPublicKeySpec keySpec = new ECPublicKeySpec(point, ecParameterSpec);
         return factory.generatePublic(keySpec);
     }
 
