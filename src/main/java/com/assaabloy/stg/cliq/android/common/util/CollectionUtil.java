@@ -68,11 +68,11 @@ public final class CollectionUtil {
     private static <T> boolean orderIndependentEquals(Collection<T> c1, Collection<T> c2) {
         // Elements of c1 go into a list, so each duplicate in c1 can be removed once per
         // occurrence. Matching relies on equals.
-        Collection<T> c2Copy = new ArrayList<>(c1);
+        Collection<T> c1Copy = new ArrayList<>(c1);
         for (T t : c2) {
-            if (!c2Copy.remove(t)) return false;
+            if (!c1Copy.remove(t)) return false;
         }
-        return c2Copy.isEmpty();
+        return c1Copy.isEmpty();
     }
 
     /**
