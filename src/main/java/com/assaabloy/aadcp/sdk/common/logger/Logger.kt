@@ -1,5 +1,6 @@
 package com.assaabloy.aadcp.sdk.common.logger
 
+import android.util.Log
 import com.assaabloy.aadcp.sdk.common.logger.internal.LogcatLogger
 
 /**
@@ -10,7 +11,7 @@ object Logger {
     /**
      * Sets the minimum priority of the logs (2 verbose, 3 debug, 4 info, 5 warn, 6 error).
      */
-    fun setPriority(minPriority: Int = 4) {
+    fun setPriority(minPriority: Int = Log.INFO) {
         // Applies to every log call here, since all of them go through this one
         // LogcatLogger.logger.
         LogcatLogger.logger.setPriority(minPriority)

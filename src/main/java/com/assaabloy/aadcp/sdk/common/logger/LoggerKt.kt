@@ -2,6 +2,7 @@
 
 package com.assaabloy.aadcp.sdk.common.logger
 
+import android.util.Log
 import com.assaabloy.aadcp.sdk.common.logger.internal.LogcatLogger
 import com.assaabloy.aadcp.sdk.common.logger.internal.logcat
 
@@ -10,23 +11,23 @@ import com.assaabloy.aadcp.sdk.common.logger.internal.logcat
  */
 fun Any.logVerbose(tag: String? = null, message: () -> String) {
     // Unlike the tag-only overloads below, the receiver goes to logcat and tag may be null.
-    this.logcat(priority = 2, tag = tag, message = message)
+    this.logcat(priority = Log.VERBOSE, tag = tag, message = message)
 }
 
 fun Any.logDebug(tag: String? = null, message: () -> String) {
-    this.logcat(priority = 3, tag = tag, message = message)
+    this.logcat(priority = Log.DEBUG, tag = tag, message = message)
 }
 
 fun Any.logInfo(tag: String? = null, message: () -> String) {
-    this.logcat(priority = 4, tag = tag, message = message)
+    this.logcat(priority = Log.INFO, tag = tag, message = message)
 }
 
 fun Any.logWarn(tag: String? = null, message: () -> String) {
-    this.logcat(priority = 5, tag = tag, message = message)
+    this.logcat(priority = Log.WARN, tag = tag, message = message)
 }
 
 fun Any.logError(tag: String? = null, message: () -> String) {
-     this.logcat(priority = 6, tag = tag, message = message)
+     this.logcat(priority = Log.ERROR, tag = tag, message = message)
 }
 
 /**
@@ -36,35 +37,35 @@ fun Any.logError(tag: String? = null, message: () -> String) {
 inline fun logVerbose(tag: String, crossinline message: () -> String) {
     val logger = LogcatLogger.logger
     // Checked before message() so filtered-out levels never build their string.
-    if (!logger.isLoggable(2)) return
+    if (!logger.isLoggable(Log.VERBOSE)) return
 
-    logger.log(2, tag, message())
+    logger.log(Log.VERBOSE, tag, message())
 }
 
 inline fun logDebug(tag: String, crossinline message: () -> String) {
     val logger = LogcatLogger.logger
-    if (!logger.isLoggable(3)) return
+    if (!logger.isLoggable(Log.DEBUG)) return
 
-    logger.log(3, tag, message())
+    logger.log(Log.DEBUG, tag, message())
 }
 
 inline fun logInfo(tag: String, crossinline message: () -> String) {
     val logger = LogcatLogger.logger
-    if (!logger.isLoggable(4)) return
+    if (!logger.isLoggable(Log.INFO)) return
 
-    logger.log(4, tag, message())
+    logger.log(Log.INFO, tag, message())
 }
 
 inline fun logWarn(tag: String, crossinline message: () -> String) {
     val logger = LogcatLogger.logger
-    if (!logger.isLoggable(5)) return
+    if (!logger.isLoggable(Log.WARN)) return
 
-    logger.log(5, tag, message())
+    logger.log(Log.WARN, tag, message())
 }
 
 inline fun logError(tag: String, crossinline message: () -> String) {
     val logger = LogcatLogger.logger
-    if (!logger.isLoggable(6)) return
+    if (!logger.isLoggable(Log.ERROR)) return
 
-    logger.log(6, tag, message())
+    logger.log(Log.ERROR, tag, message())
 }
