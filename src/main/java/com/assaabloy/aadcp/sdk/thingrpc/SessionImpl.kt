@@ -47,7 +47,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 /**
  * Runs [whenOpen] only when client session exists and it is alive
  */
-inline internal fun <T> ClientSession?.whenOpen(whenOpen: (this_: ClientSession) -> T): T {
+inline internal fun <T> ClientSession?.whenOpen(whenOpen: (session: ClientSession) -> T): T {
     // A null session and a dead session both give SESSION_NOT_OPEN, so never opened and dropped
     // look the same to callers.
     if (this == null || !this.isAlive) {
