@@ -106,7 +106,7 @@ public class EdhocResponder {
 
             final EdhocMethod method = EdhocMethod.valueOfMethod(cborSequence.get(0).AsByte());
             final int cipherId = cborSequence.get(1).AsInt32();
-            final CBORObject magicValue = cborSequence.get(2);
+            final CBORObject initiatorX = cborSequence.get(2);
             final CBORObject connId = cborSequence.get(3);
 
             if (!SUPPORTED_METHODS.contains(method)) {
@@ -126,7 +126,7 @@ public class EdhocResponder {
             final CBORObject X = CBORObject.FromObject(EdhocCryptoUtil.normalizeKeyTo32Bytes(
                     ((ECPublicKey) ephemeralOneKey.PublicKey().AsPublicKey()).getW().getAffineX().toByteArray()));
 
-            byte[] gXY = this.cryptoUtil.generateSecret(GX, magicValue);
+            byte[] gXY = this.cryptoUtil.generateSecret(GX, initiatorX);
 
             final byte[] certBytes = keySlot.getCertificate().getEncoded();
             int connIdInt =  this.cryptoUtil.generateConnectionId(this.cryptoUtil.decodeConnectionId(connId));
