@@ -302,7 +302,7 @@ public class EdhocResponder {
             } else if (CBORCertificate.isCertChainAuthType(ID_CRED_I)) {
                 // Label 33 must hold one certificate as a byte string. An array here throws at
                 // GetByteString.
-                certificateBytes = ID_CRED_I.get(CBORObject.FromObject((short) 33)).GetByteString();
+                certificateBytes = ID_CRED_I.get(CBORObject.FromObject(CBORCertificate.COSE_CERT_TAG)).GetByteString();
                 final CertificateFactory fact = CertificateFactory.getInstance("X.509");
                 ByteArrayInputStream is = new ByteArrayInputStream(certificateBytes);
                 certificate = (X509Certificate) fact.generateCertificate(is);
