@@ -337,13 +337,13 @@ public class EdhocResponder {
             Attribute attr = new Attribute();
             attr.addAttribute(HeaderKeys.Algorithm, this.cryptoUtil.signatureAlgId().AsCBOR(), Attribute.UNPROTECTED);
             attr.addAttribute(headerCbor, certificateValue, Attribute.PROTECTED);
-            final CBORObject PLAINTEXT_2_ARRAY = CBORObject.NewArray();
-            PLAINTEXT_2_ARRAY.Add(attr.getProtectedAttributes().EncodeToBytes());
-            PLAINTEXT_2_ARRAY.Add(attr.getUnprotectedAttributes());
-            PLAINTEXT_2_ARRAY.Add(mac3);
-            PLAINTEXT_2_ARRAY.Add(sigB);
+            final CBORObject sign1Array = CBORObject.NewArray();
+            sign1Array.Add(attr.getProtectedAttributes().EncodeToBytes());
+            sign1Array.Add(attr.getUnprotectedAttributes());
+            sign1Array.Add(mac3);
+            sign1Array.Add(sigB);
 
-            Sign1Message sign1Message = (Sign1Message)Message.DecodeFromBytes(PLAINTEXT_2_ARRAY.EncodeToBytes(), MessageTag.Sign1);
+            Sign1Message sign1Message = (Sign1Message)Message.DecodeFromBytes(sign1Array.EncodeToBytes(), MessageTag.Sign1);
             sign1Message.setExternal(external);
 
             if (!sign1Message.validate(oneKey)) {
