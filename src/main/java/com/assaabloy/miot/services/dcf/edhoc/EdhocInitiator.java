@@ -309,8 +309,8 @@ public class EdhocInitiator {
             // signed structure.
             attribute.addAttribute(HeaderKeys.Algorithm, cryptoUtil.signatureAlgId()
                                                                    .AsCBOR(),
-                    2);
-            attribute.addAttribute(keyLabel, cKid2, 1);
+                    Attribute.UNPROTECTED);
+            attribute.addAttribute(keyLabel, cKid2, Attribute.PROTECTED);
 
             //rebuild COSE signature
             CBORObject array = CBORObject.NewArray();
@@ -410,8 +410,8 @@ public class EdhocInitiator {
             Encrypt0Message encrypt0Msg = new Encrypt0Message(true, true);
             encrypt0Msg.addAttribute(HeaderKeys.Algorithm, cipherSuite.getEdhocAeadAlgId()
                                                                       .AsCBOR(),
-                    2);
-            encrypt0Msg.addAttribute(HeaderKeys.IV, CBORObject.FromObject(iv3), 2);
+                    Attribute.UNPROTECTED);
+            encrypt0Msg.addAttribute(HeaderKeys.IV, CBORObject.FromObject(iv3), Attribute.UNPROTECTED);
             // TH_3 is bound as external AAD, so the responder must use the same TH_3 to decrypt.
             encrypt0Msg.setExternal(transcriptContext3);
             encrypt0Msg.SetContent(plaintext3);

@@ -1,6 +1,7 @@
 package com.assaabloy.miot.services.dcf.edhoc.util;
 
 import COSE.AlgorithmID;
+import COSE.Attribute;
 import COSE.CoseException;
 import COSE.HeaderKeys;
 
@@ -42,9 +43,9 @@ public class CoseContentSigner {
         // one.
         Sign1Message m = new Sign1Message();
 
-        m.addAttribute(HeaderKeys.Algorithm, algorithmID.AsCBOR(), 2);
+        m.addAttribute(HeaderKeys.Algorithm, algorithmID.AsCBOR(), Attribute.UNPROTECTED);
 
-        m.addAttribute(signerKeyHeaderLabel, signerKeyHeaderContent, 1);
+        m.addAttribute(signerKeyHeaderLabel, signerKeyHeaderContent, Attribute.PROTECTED);
 
         // The external data is not carried in the message but is bound into the signature, so the
         // verifier must supply the same bytes.
