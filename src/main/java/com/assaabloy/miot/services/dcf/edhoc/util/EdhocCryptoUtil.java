@@ -507,7 +507,7 @@ public class EdhocCryptoUtil {
                 ? cbor.GetByteString() : cbor.EncodeToBytes();
 
         for (byte b : bytes) {
-            if (b != (byte) 0xf5) return false;
+            if (b != (byte) PADDING_INDICATOR) return false;
         }
         return true;
     }
