@@ -385,10 +385,10 @@ public class EdhocCryptoUtil {
             return Arrays.copyOfRange(key, 1, key.length);
         } else if (key.length == 31) {
             //add an extra byte starting with "0" at the beginning of the array
-            final byte[] autCertKeyArr = new byte[32];
-            autCertKeyArr[0] = 0x00;
-            System.arraycopy(key, 0, autCertKeyArr, 1, key.length);
-            return autCertKeyArr;
+            final byte[] paddedKey = new byte[32];
+            paddedKey[0] = 0x00;
+            System.arraycopy(key, 0, paddedKey, 1, key.length);
+            return paddedKey;
         } else {
             return key;
         }
