@@ -110,7 +110,6 @@ class ExtendedStorage(
      * @param value the value
      */
     fun storeString(key: String, value: String) {
-        val bytes: ByteArray
         val bytesOut = ByteArrayOutputStream(value.length)
         try {
             // writeUTF throws if the encoded string exceeds 65535 bytes, which surfaces as
@@ -121,8 +120,7 @@ class ExtendedStorage(
         } catch (e: IOException) {
             throw StorageException("Could not store value.", e)
         }
-        bytes = bytesOut.toByteArray()
-        store(key, bytes)
+        store(key, bytesOut.toByteArray())
     }
 
     /**
@@ -175,7 +173,6 @@ class ExtendedStorage(
     }
 
     private fun storeKeys() {
-        val bytes: ByteArray
         // Initial size is 4 bytes for the count plus 3 per key, e.g. 2 keys give 10. The buffer
         // grows as needed.
         val bytesOut = ByteArrayOutputStream(4 + 3 * keys.size)
@@ -189,8 +186,7 @@ class ExtendedStorage(
         } catch (e: IOException) {
             throw StorageException("Could not store keys.", e)
         }
-        bytes = bytesOut.toByteArray()
-        innerStorage.store(KEYS_KEY, bytes)
+        innerStorage.store(KEYS_KEY, bytesOut.toByteArray())
     }
 
     companion object {
