@@ -126,10 +126,10 @@ public class TimeConstraint
 	{
 		// Converts minutes to milliseconds in long arithmetic, because 60000 * Integer.MAX_VALUE
 		// overflows int.
-		long b = 60000L*begin;
-		long e = 60000L*end;
-		String ubegin = TimeUtil.toUtcTimeStringMinutes(b);
-		String uend = TimeUtil.toUtcTimeStringMinutes(e);
+		long beginMillis = 60000L*begin;
+		long endMillis = 60000L*end;
+		String ubegin = TimeUtil.toUtcTimeStringMinutes(beginMillis);
+		String uend = TimeUtil.toUtcTimeStringMinutes(endMillis);
 		StringBuilder sb = new StringBuilder() //
 				.append("begin:").append(begin) //
 				.append(", end:").append(end) //
