@@ -120,10 +120,10 @@ object CertUtil {
      */
     fun getX509PublicKeyFromRawPublicKeyAsBase64(rawPublicKey: ByteArray): String {
         // Prefix marking an uncompressed EC point
-        val compressionPrefix = Hex.toBytes("04")
+        val uncompressedPrefix = Hex.toBytes("04")
 
         // Example: 64 raw bytes become 65, the length of an uncompressed P-256 point encoding.
-        val rawKey = compressionPrefix + rawPublicKey
+        val rawKey = uncompressedPrefix + rawPublicKey
 
         val keyFactory = KeyFactory.getInstance("EC")
 
