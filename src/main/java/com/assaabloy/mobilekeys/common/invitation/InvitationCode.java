@@ -18,8 +18,8 @@ public final class InvitationCode {
         if (code == null) {
             return false;
         }
-        String s = normalize(code);
-        return s.length() == LENGTH && s.chars().allMatch(c -> (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9'));
+        String normalized = normalize(code);
+        return normalized.length() == LENGTH && normalized.chars().allMatch(c -> (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9'));
     }
 
     /** @throws IllegalArgumentException when the code names no server */
