@@ -6,7 +6,7 @@ data class SignLockCsrConversation(
     private val certificateRequestDetails: ByteArray,
     private val serialNumber: ByteArray,
     private val signature: ByteArray
-) : ThingRpcConversation<RenameThisSignedCsr.Response> {
+) : ThingRpcConversation<SignCsr.Response> {
 
     override val objectName: String
         get() = "certificate"
@@ -18,10 +18,10 @@ data class SignLockCsrConversation(
      * Built once at construction and handed the same array references the constructor received.
      */
     override val parameters: ThingRpcSerializable? =
-        RenameThisSignedCsr.Request(certificateRequestDetails, serialNumber, signature)
+        SignCsr.Request(certificateRequestDetails, serialNumber, signature)
 
     override val expected
-        get() = RenameThisSignedCsr.Response::class.java
+        get() = SignCsr.Response::class.java
 
     /**
      * Compares array contents, since data-class equality would compare array references. The later

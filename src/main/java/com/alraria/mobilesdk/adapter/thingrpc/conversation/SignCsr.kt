@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 /**
  * Holds no data itself and only groups the signCSR Request and Response types.
  */
-class RenameThisSignedCsr : ThingRpcSerializable {
+class SignCsr : ThingRpcSerializable {
     data class Request(
         val certificateRequestDetails: ByteArray,
         val serialNumber: ByteArray,
