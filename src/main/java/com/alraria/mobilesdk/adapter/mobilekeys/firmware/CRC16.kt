@@ -12,9 +12,9 @@ object CRC16 {
         var crc = (UShort.MAX_VALUE + UShort.MIN_VALUE).toInt() // 0xFFFF
 
         for (i in 0 until size) {
-            val ii = byteArray[i].toUByte()
+            val byte = byteArray[i].toUByte()
             crc = (crc shl 8 or (crc ushr 8)) and 0xFFFF // swap the two bytes of the 16-bit crc
-            crc = crc xor ii.toInt()
+            crc = crc xor byte.toInt()
             crc = crc xor (crc and 0xFF shr 4)
             crc = crc xor (crc shl 12 and 0xFFFF)
             crc = crc xor ((crc and 0xFF shl 5) and 0xFFFF)
