@@ -24,12 +24,12 @@ data class OfflineKeyModel(
             // Decoded bytes split into a 64-byte signature, a 12-byte time constraint and a 4-byte
             // key, at offsets 0, 64 and 76. Bytes after 80 are ignored; fewer than 80 throws.
             val partitions = Base64.getDecoder().decode(rawData).partition(listOf(64, 12, 4))
-            val sign = partitions[0]
-            val tc = partitions[1]
+            val signatureBytes = partitions[0]
+            val timeConstraintBytes = partitions[1]
             val keyBytes = partitions[2]
             return OfflineKeyModel(
-                TimeConstraint.fromBytes(tc),
-                Signature(sign),
+                TimeConstraint.fromBytes(timeConstraintBytes),
+                Signature(signatureBytes),
                 LockingDeviceAdvertisedPublicKeyBytes(keyBytes)
             )
         }
