@@ -29,14 +29,14 @@ class AccessPersistenceAdapter(
      */
     private fun getPermissionModels(permissionsString: String): List<PermissionModel> {
         val permissionModels = mutableListOf<PermissionModel>()
-        val permissLines = permissionsString.split(",")
-        permissLines.forEach { p ->
-            val permission = when (p) {
+        val permissionTokens = permissionsString.split(",")
+        permissionTokens.forEach { token ->
+            val permission = when (token) {
                 "OPEN" -> PermissionModel.OPEN
                 "UPDATE_TIME" -> PermissionModel.UPDATE_TIME
                 "UPDATE_FIRMWARE" -> PermissionModel.UPDATE_FIRMWARE
                 else -> {
-                    logger.error("Could not parse permission from string `$p`")
+                    logger.error("Could not parse permission from string `$token`")
                     null
                 }
             }
