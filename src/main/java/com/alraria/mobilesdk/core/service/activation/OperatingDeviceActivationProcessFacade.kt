@@ -104,7 +104,7 @@ class OperatingDeviceActivationProcessFacade(
         // If several stored activations share the invitation code, only the first one found is
         // considered.
         val existingActivation =
-            existingActivations.find { x -> x.invitationCode == invitation.invitationCode }
+            existingActivations.find { activation -> activation.invitationCode == invitation.invitationCode }
 
         // The environment check runs before the invitation-code lookup. An invitation whose code
         // matches an existing activation still fails if its host differs from any stored
