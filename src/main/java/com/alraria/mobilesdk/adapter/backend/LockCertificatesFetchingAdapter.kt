@@ -5,7 +5,6 @@ import com.alraria.mobilesdk.adapter.backend.http.HttpClientFactory
 import com.alraria.mobilesdk.core.port.spi.lockcertificates.LockCertificatesFetchingPort
 import com.alraria.platform.client.api.CertificatesApi
 import com.alraria.platform.client.model.LockCertificateStatus
-import java.util.UUID
 
 internal class LockCertificatesFetchingAdapter(
     private val serverContext: ServerContext,

@@ -11,7 +11,6 @@ import com.alraria.mobilesdk.logger.MobileSdkLogger
 import com.alraria.platform.client.api.LocksApi
 import com.alraria.platform.client.model.LockingDeviceResponseItem
 import org.bouncycastle.util.encoders.UrlBase64
-import java.util.UUID
 
 internal class LockFetchingAdapter(
     private val serverContext: ServerContext,

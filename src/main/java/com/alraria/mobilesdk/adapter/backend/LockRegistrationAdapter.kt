@@ -10,7 +10,6 @@ import com.alraria.mobilesdk.domain.model.lock.LockId
 import com.alraria.platform.client.api.LocksApi
 import com.alraria.platform.client.infrastructure.ClientException
 import com.alraria.platform.client.model.LockRegistrationRequest
-import java.util.UUID
 
 internal class LockRegistrationAdapter(
     private val serverContext: ServerContext,

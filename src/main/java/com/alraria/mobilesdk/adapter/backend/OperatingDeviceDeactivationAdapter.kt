@@ -4,7 +4,6 @@ import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.adapter.backend.http.HttpClientFactory
 import com.alraria.mobilesdk.core.port.spi.OperatingDeviceDeactivationPort
 import com.alraria.platform.client.api.ClientsApi
-import java.util.UUID
 
 internal class OperatingDeviceDeactivationAdapter(
     private val serverContext: ServerContext,

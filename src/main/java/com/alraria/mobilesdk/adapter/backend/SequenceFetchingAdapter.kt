@@ -7,7 +7,6 @@ import com.alraria.mobilesdk.core.port.spi.exception.SequenceFetchingException
 import com.alraria.mobilesdk.domain.model.SequenceModel
 import com.alraria.mobilesdk.domain.model.lock.LockId
 import com.alraria.platform.client.api.AuditTrailsApi
-import java.util.UUID
 import org.bouncycastle.util.encoders.Base64
 
 internal class SequenceFetchingAdapter(

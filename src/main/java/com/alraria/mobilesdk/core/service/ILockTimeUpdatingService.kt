@@ -3,7 +3,6 @@ package com.alraria.mobilesdk.core.service
 import com.alraria.mobilesdk.domain.model.SystemId
 
 import com.alraria.mobilesdk.domain.model.lock.LockId
-import java.util.UUID
 
 interface ILockTimeUpdatingService {
     /**

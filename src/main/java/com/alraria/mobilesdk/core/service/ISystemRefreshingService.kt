@@ -3,7 +3,6 @@ package com.alraria.mobilesdk.core.service
 import com.alraria.mobilesdk.domain.model.SystemId
 
 import com.alraria.mobilesdk.domain.model.SystemModel
-import java.util.UUID
 
 /**
  * Both methods return a nullable system, so callers must handle a refresh yielding none.

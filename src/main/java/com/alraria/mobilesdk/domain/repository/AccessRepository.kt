@@ -6,7 +6,6 @@ import com.alraria.mobilesdk.domain.model.PermissionModel
 import com.alraria.mobilesdk.domain.model.lock.LockId
 import com.alraria.mobilesdk.domain.model.lock.LockingDeviceAdvertisedPublicKeyBytes
 import java.time.OffsetDateTime
-import java.util.UUID
 
 interface AccessRepository  {
 

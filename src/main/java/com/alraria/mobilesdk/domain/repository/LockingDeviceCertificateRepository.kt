@@ -3,7 +3,6 @@ package com.alraria.mobilesdk.domain.repository
 import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.certificate.LockCertificate
 import com.alraria.mobilesdk.domain.model.lock.LockId
-import java.util.UUID
 
 /**
  * Repository for handling persistence of certificates for locking devices.

@@ -2,7 +2,6 @@ package com.alraria.mobilesdk.domain.repository
 
 import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.ClientCredentials
-import java.util.UUID
 
 interface SystemApiCredentialRepository {
     fun saveSystemApiCredentials(systemId: SystemId, clientCredentials: ClientCredentials)

@@ -2,7 +2,6 @@ package com.alraria.mobilesdk.domain.repository
 
 import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.SystemModel
-import java.util.UUID
 
 interface SystemRepository {
     /**

@@ -14,7 +14,6 @@ import com.alraria.platform.client.infrastructure.Success
 import com.alraria.platform.client.model.LockAccessResponse
 
 import java.io.IOException
-import java.util.UUID
 
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient

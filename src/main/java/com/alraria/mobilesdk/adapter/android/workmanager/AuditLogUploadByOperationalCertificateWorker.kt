@@ -17,7 +17,6 @@ import com.alraria.mobilesdk.domain.repository.AuditLogRepository
 import com.alraria.mobilesdk.logger.IMobileSdkLogger
 import com.alraria.mobilesdk.logger.MobileSdkLogger
 import com.alraria.platform.client.infrastructure.ServerException
-import java.util.UUID
 
 /**
  * This worker is responsible for managing the upload of audit log entries to the backend.

@@ -2,7 +2,6 @@ package com.alraria.mobilesdk.core.port.spi
 
 import com.alraria.mobilesdk.domain.model.SystemId
 import okhttp3.OkHttpClient
-import java.util.UUID
 
 interface BuildPlatformHttpClientPort {
     /**

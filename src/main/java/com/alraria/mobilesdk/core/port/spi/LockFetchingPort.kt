@@ -3,7 +3,6 @@ package com.alraria.mobilesdk.core.port.spi
 import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.lock.BackendLockModel
 import com.alraria.mobilesdk.domain.model.lock.LockingDeviceOperationalCertificate
-import java.util.UUID
 
 internal interface LockFetchingPort {
   fun fetchLocks(systemId: SystemId, criteria: Criteria): List<BackendLockModel>?

@@ -3,7 +3,6 @@ package com.alraria.mobilesdk.core.port.spi
 import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.certificate.InstalledCertificatesModel
 import com.alraria.mobilesdk.domain.model.lock.LockId
-import java.util.UUID
 
 /**
  * Returns nothing. Per its contract, a successful registration also reads the lock time, so a

@@ -5,7 +5,6 @@ import com.alraria.mobilesdk.domain.model.SignedTimeModel
 import com.alraria.mobilesdk.domain.model.certificate.CertificateSerialNumber
 import com.alraria.mobilesdk.domain.model.lock.LockId
 import com.alraria.mobilesdk.domain.model.lock.LockTimeModel
-import java.util.UUID
 
 /**
  * currentLockTime may be stale, so the last known lock time can be passed without reading the lock

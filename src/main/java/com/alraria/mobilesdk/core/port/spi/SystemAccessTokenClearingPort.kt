@@ -1,7 +1,6 @@
 package com.alraria.mobilesdk.core.port.spi
 
 import com.alraria.mobilesdk.domain.model.SystemId
-import java.util.UUID
 
 /**
  * Clear system access token

@@ -2,7 +2,6 @@ package com.alraria.mobilesdk.core.port.spi
 
 import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.SystemModel
-import java.util.UUID
 
 /**
  * systemId is nullable. Per the contract, call this before certificates are refreshed.

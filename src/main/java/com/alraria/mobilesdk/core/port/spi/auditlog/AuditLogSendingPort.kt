@@ -3,7 +3,6 @@ package com.alraria.mobilesdk.core.port.spi.auditlog
 import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.AuditLogEntryModel
 import com.alraria.mobilesdk.domain.model.lock.LockId
-import java.util.UUID
 
 /**
  * An interface defining a service for sending audit logs into an Admin Portal.

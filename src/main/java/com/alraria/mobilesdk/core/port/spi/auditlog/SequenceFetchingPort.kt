@@ -2,7 +2,6 @@ package com.alraria.mobilesdk.core.port.spi.auditlog
 
 import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.SequenceModel
-import java.util.UUID
 
 /**
  * Port used to obtain starting sequences from Admin Portal.

@@ -5,8 +5,6 @@ import com.alraria.mobilesdk.domain.model.firmware.FirmwareVersion
 import com.alraria.mobilesdk.domain.model.firmware.HardwareVersion
 import com.alraria.mobilesdk.domain.model.firmware.LockFirmware
 
-import java.util.UUID
-
 fun interface CheckAvailableFirmwarePort {
     /**
      * The returned Result carries either the firmware list or a failure, not both.

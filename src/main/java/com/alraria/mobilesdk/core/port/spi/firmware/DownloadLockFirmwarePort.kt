@@ -6,8 +6,6 @@ import com.alraria.mobilesdk.domain.model.firmware.HardwareVersion
 import com.alraria.mobilesdk.domain.model.firmware.LockFirmware
 import com.alraria.mobilesdk.domain.model.lock.LockId
 
-import java.util.UUID
-
 fun interface DownloadLockFirmwarePort {
 
     /**

@@ -2,7 +2,6 @@ package com.alraria.mobilesdk.core.port.spi.lockcertificates
 
 import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.certificate.LockCertificate
-import java.util.UUID
 
 fun interface LockCertificatesFetchingPort {
     /**
