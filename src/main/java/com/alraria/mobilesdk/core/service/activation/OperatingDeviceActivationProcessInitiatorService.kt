@@ -9,7 +9,6 @@ import com.alraria.mobilesdk.core.service.activation.OperatingDeviceActivationFa
 import com.alraria.mobilesdk.core.service.activation.OperatingDeviceActivationFailureReason.InvalidInvitation
 import com.alraria.mobilesdk.core.service.activation.OperatingDeviceActivationFailureReason.PlatformError
 import com.alraria.mobilesdk.core.service.activation.OperatingDeviceActivationFailureReason.TSMEndpointSetupError
-import com.alraria.mobilesdk.domain.model.InvitationCodeModel
 import com.alraria.mobilesdk.domain.model.InvitationModel
 import com.alraria.mobilesdk.domain.model.OperatingDeviceActivationId
 import com.alraria.mobilesdk.domain.model.OperatingDeviceActivationModel

@@ -3,7 +3,6 @@ package com.alraria.mobilesdk.core.port.spi.firmware
 import com.alraria.mobilesdk.domain.model.SystemId
 import com.alraria.mobilesdk.domain.model.firmware.FirmwareVersion
 import com.alraria.mobilesdk.domain.model.firmware.HardwareVersion
-import com.alraria.mobilesdk.domain.model.firmware.LockFirmware
 
 fun interface CheckAvailableFirmwarePort {
     /**
