@@ -33,9 +33,9 @@ internal class LockLoginWithSpecificPermissionAdapter(
   private fun containsPermissions(session: Session, requiredPermissions: List<String>) = thingRpcConversationHandler
     .execute(session, getPermissionsConversation).permissions.containsAll(requiredPermissions)
 
-  private fun login(session: Session, requiredPermissions: List<String>, signedChain: SignedChainValue): Boolean {
-    val signedChainValue: SignedChain = signedChain.toSignedChain()
-    val loginConversation: LoginConversation = getLoginConversation(signedChainValue)
+  private fun login(session: Session, requiredPermissions: List<String>, signedChainValue: SignedChainValue): Boolean {
+    val signedChain: SignedChain = signedChainValue.toSignedChain()
+    val loginConversation: LoginConversation = getLoginConversation(signedChain)
 
     // Login
     val permissions: List<String>? = thingRpcConversationHandler.execute(session, loginConversation).permissions
