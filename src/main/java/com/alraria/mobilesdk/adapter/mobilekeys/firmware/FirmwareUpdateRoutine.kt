@@ -60,12 +60,12 @@ class FirmwareUpdateRoutine(
             val responseCode = content.getOrNull(1)
             val errorStatus = content.getOrNull(2)
 
-            if (responseCode == Response.ResponseCodes.FILE_DOES_NOT_EXIST.code.toUByte() ||
-                responseCode == Response.ResponseCodes.SUCCESS.code.toUByte() && errorStatus == Response.ResponseCodes.SUCCESS.code.toUByte()
+            if (responseCode == Response.ResponseCodes.FILE_DOES_NOT_EXIST.code ||
+                responseCode == Response.ResponseCodes.SUCCESS.code && errorStatus == Response.ResponseCodes.SUCCESS.code
             ) {
                 return true
             }
-        } while (responseCode == Response.ResponseCodes.SUCCESS.code.toUByte())
+        } while (responseCode == Response.ResponseCodes.SUCCESS.code)
 
         return false
     }
