@@ -37,7 +37,7 @@ class MobileKeysAdapter (
     private fun createApiConfiguration(configuration: MobileKeysConfiguration): ApiConfiguration {
         // The builder is a constructor property shared across calls, so each call overwrites the
         // same builder before build().
-        return (apiConfigurationBuilder
+        return apiConfigurationBuilder
             .setApplicationId(configuration.packageId)
             .setApplicationDescription(configuration.packageVersion)
             .setCsrAttributes(
@@ -45,7 +45,7 @@ class MobileKeysAdapter (
                     "303506092A864886F70D01090E3128302630140603551D20040D300B300906072A85708" +
                             "11E6902300E0603551D0F0101FF040403020388"
                 )
-            ) as ApiConfiguration.Builder)
+            )
             .build()
     }
 
