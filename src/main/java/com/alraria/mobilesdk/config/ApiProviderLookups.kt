@@ -33,7 +33,7 @@ object ApiProviderLookups {
         // A new resolver is built and invoked on every call and nothing is cached here. Whether
         // two calls return the same instance depends only on how the definition is registered in
         // Koin.
-        return BuildHttpClientInject(component, scopeName, parameters).invoke() as PlatformHttpClientGetting
+        return BuildHttpClientInject(component, scopeName, parameters).invoke()
     }
 
     /**
@@ -42,35 +42,35 @@ object ApiProviderLookups {
      * same qualifier, or null, to two of them resolves the same definition.
      */
     fun getOperatingDeviceActivatingScope(component: KoinComponent, scopeName: Qualifier?, parameters: (() -> ParametersHolder)? = null) : CoroutineScope {
-        return ActivateOperatingDeviceScopeInject(component, scopeName, parameters).invoke() as CoroutineScope
+        return ActivateOperatingDeviceScopeInject(component, scopeName, parameters).invoke()
     }
 
     fun getOperatingDeviceActivating(component: KoinComponent, parameters: (() -> ParametersHolder)? = null, scopeName: Qualifier?): OperatingDeviceActivating {
-        return ActivateOperatingDeviceInject(component, scopeName, parameters).invoke() as OperatingDeviceActivating
+        return ActivateOperatingDeviceInject(component, scopeName, parameters).invoke()
     }
 
     fun getLockingDeviceConnectingScope(component: KoinComponent, scopeName: Qualifier?, parameters: (() -> ParametersHolder)? = null): CoroutineScope {
-        return ConnectToLockingDeviceScopeInject(component, scopeName, parameters).invoke() as CoroutineScope
+        return ConnectToLockingDeviceScopeInject(component, scopeName, parameters).invoke()
     }
 
     fun getLockingDeviceConnecting(component: KoinComponent, parameters: (() -> ParametersHolder)? = null, scopeName: Qualifier?): LockingDeviceConnecting {
-        return ConnectToLockingDeviceInject(component, scopeName, parameters).invoke() as LockingDeviceConnecting
+        return ConnectToLockingDeviceInject(component, scopeName, parameters).invoke()
     }
 
     fun getLockingDeviceClaimingScope(component: KoinComponent, scopeName: Qualifier?, parameters: (() -> ParametersHolder)? = null): CoroutineScope {
-        return ClaimLockingDeviceScopeInject(component, scopeName, parameters).invoke() as CoroutineScope
+        return ClaimLockingDeviceScopeInject(component, scopeName, parameters).invoke()
     }
 
     fun getLockingDeviceClaiming(component: KoinComponent, parameters: (() -> ParametersHolder)? = null, scopeName: Qualifier?): LockingDeviceClaiming {
-        return ClaimLockingDeviceInject(component, scopeName, parameters).invoke() as LockingDeviceClaiming
+        return ClaimLockingDeviceInject(component, scopeName, parameters).invoke()
     }
 
     fun getFirmwareCheckingScope(component: KoinComponent, scopeName: Qualifier?, parameters: (() -> ParametersHolder)? = null): CoroutineScope {
-        return CheckForAvailableFirmwareUpdateScopeInject(component, scopeName, parameters).invoke() as CoroutineScope
+        return CheckForAvailableFirmwareUpdateScopeInject(component, scopeName, parameters).invoke()
     }
 
     fun getLockingDeviceFirmwareChecking(component: KoinComponent, parameters: (() -> ParametersHolder)? = null, scopeName: Qualifier?): LockingDeviceFirmwareChecking {
-        return CheckForAvailableFirmwareUpdateInject(component, scopeName, parameters).invoke() as LockingDeviceFirmwareChecking
+        return CheckForAvailableFirmwareUpdateInject(component, scopeName, parameters).invoke()
     }
 
     /**
