@@ -866,46 +866,46 @@ public class iCryptoCore {
      * with a null callback has no flow pending, so its result is dropped.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1337 || requestCode == 1234) {
+        if (requestCode == IDScanner.REQUEST_CODE_SCAN_ID || requestCode == IDScanner.REGULA_SCAN_REQUEST_CODE) {
             if (idScanner != null && idScanner.callback != null) {
                 idScanner.onActivityResult(requestCode, resultCode, data);
             } else {
                 Utils.log("Scanner as null so not reading the results", TAG);
             }
-        } else  if (requestCode == 9999 || requestCode == 9910) {
+        } else  if (requestCode == PhotoCapture.REQUEST_CODE_PHOTO || requestCode == 9910) {
             if (photoCapture != null && photoCapture.callback != null) {
                 photoCapture.onActivityResult(requestCode, resultCode, data);
             } else {
                 Utils.log("Photo Capture object as null so not reading the results", TAG);
             }
-        } else if (requestCode == 9911) {
+        } else if (requestCode == ConfirmTrueIDDetails.REQUEST_CONFIRM_DETAILS) {
             if (confirmTrueIDDetails != null && confirmTrueIDDetails.callback != null) {
                 confirmTrueIDDetails.onActivityResult(requestCode, resultCode, data);
             } else {
                 Utils.log("Photo Capture object as null so not reading the results", TAG);
             }
-        } else if (requestCode == 1437) {
+        } else if (requestCode == SelfieCapture.REQUEST_CODE_SELFIE) {
             if (selfieCapture != null && selfieCapture.callback != null) {
                 selfieCapture.onActivityResult(requestCode, resultCode, data);
             } else {
                 Utils.log("Selfie capture object as null so not reading the results", TAG);
             }
         }
-        else if (requestCode == 3321) {
+        else if (requestCode == iCryptoBiometricManager.REQUEST_CODE_PIN_VERIFICATION_RESPONSE_WITH_FIDO) {
             // This code's result is handled by CustomFidoAuthenticator itself, not by one of the
             // capture helpers created in init.
             CustomFidoAuthenticator.onActivityResult(requestCode, resultCode, data);
         }
-        else if (requestCode == 3322) {
+        else if (requestCode == iCryptoBiometricManager.REQUEST_CODE_PIN_VERIFICATION_RESPONSE_LOCAL) {
             // No null check here. A result with this code is expected only after
             // authenticateUserLocally has created icryptManager.
             icryptManager.onActivityResult(requestCode, resultCode, data);
         }
-        else if (requestCode == 1440) {
+        else if (requestCode == SelfieCapture.REQUEST_CODE_SELFIE_DESC) {
             if (selfieCapture != null && selfieCapture.callback != null) {
                 selfieCapture.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 1439) {
+        } else if (requestCode == FaceVerificationCapture.REQUEST_CODE_FACE_CAPTURE) {
             if (faceVerificationCapture != null && faceVerificationCapture.callback != null) {
                 faceVerificationCapture.onActivityResult(requestCode, resultCode, data);
             }
@@ -913,7 +913,7 @@ public class iCryptoCore {
             if (photoCapture != null && photoCapture.callback != null) {
                 photoCapture.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 9913) {
+        } else if (requestCode == CreatePersonalPin.REQUEST_CREATE_PIN) {
             if (createPersonalPin != null && createPersonalPin.callback != null) {
                 createPersonalPin.onActivityResult(requestCode, resultCode, data);
             }
