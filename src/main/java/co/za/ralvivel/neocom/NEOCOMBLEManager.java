@@ -108,8 +108,8 @@ public class NEOCOMBLEManager {
     }
 
     // access token
-    public void getToken(Context context, int nonce, String appKey, String mtnVendorID, String password,
-                         String mtnDeviceID, String key, String version, NCSAPIListener tokenListener) {
+    public void getToken(Context context, int userID, String siteID, String lockType, String deviceID,
+                         String apiKey, String notBefore, String notAfter, NCSAPIListener tokenListener) {
 
         onUtilMethodListener apiListener = new onUtilMethodListener() {
             @Override
@@ -128,7 +128,7 @@ public class NEOCOMBLEManager {
                 tokenListener.onAPIError(message);
             }
         };
-        NeocomUtil.requestAccess(context, nonce, appKey, mtnVendorID, password, mtnDeviceID, key, version, apiListener);
+        NeocomUtil.requestAccess(context, userID, siteID, lockType, deviceID, apiKey, notBefore, notAfter, apiListener);
     }
 
     // sdk version
@@ -155,7 +155,7 @@ public class NEOCOMBLEManager {
     }
 
     // mandatory sdk version
-    public void getMandatorySDKVersion(Context context, String mtnVendorID, NCSAPIListener APIListener) {
+    public void getMandatorySDKVersion(Context context, String apiKey, NCSAPIListener APIListener) {
         onUtilMethodListener nwApitListener = new onUtilMethodListener() {
             @Override
             public void onCompletionListener(Object response) {
@@ -171,7 +171,7 @@ public class NEOCOMBLEManager {
             }
         };
 
-        NeocomUtil.getSDKVersion(context, mtnVendorID, nwApitListener);
+        NeocomUtil.getSDKVersion(context, apiKey, nwApitListener);
     }
 
     // open lock
