@@ -247,10 +247,6 @@ public class BleConnector {
                 DeviceConnection deviceConnection = new DeviceConnection();
                 deviceConnection.device = bleDevice;
 
-                String name = bleDevice.getName();
-                String address = bleDevice.getMac();
-                int rssi = bleDevice.getRssi();
-
                 stopScanIfRunning();
                 writeData(data, deviceConnection);
             }
