@@ -242,11 +242,6 @@ public class NEOCOMBLEManager {
                 if (bleDevice == null || bleDevice.getName() == null)
                     return;
 
-                String name = bleDevice.getName();
-                String address = bleDevice.getMac();
-                byte[] scanRecord = bleDevice.getScanRecord();
-
-
                 try {
 
                     // Both RL1_<DeviceID> and RL1_00<DeviceID> match, ignoring case. Each matching
