@@ -75,9 +75,9 @@ public class ConfirmImageActivity extends AppCompatActivity {
                 // When hosted inside a parent activity, the result must be set on the parent for
                 // the caller to receive it.
                 if(getParent() == null) {
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                 } else {
-                    getParent().setResult(-1, data);
+                    getParent().setResult(RESULT_OK, data);
                 }
                 finish();
             }
@@ -91,9 +91,9 @@ public class ConfirmImageActivity extends AppCompatActivity {
                 Intent data = new Intent();
                 data.putExtra("allgood", false);
                 if(getParent() == null) {
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                 } else {
-                    getParent().setResult(-1, data);
+                    getParent().setResult(RESULT_OK, data);
                 }
                 finish();
             }

@@ -207,9 +207,9 @@ public class ConfirmTrueIDActivity extends AppCompatActivity {
     private void startResultActivity() {
 
         if(getParent() == null) {
-            setResult(-1, null);
+            setResult(RESULT_OK, null);
         } else {
-            getParent().setResult(-1, null);
+            getParent().setResult(RESULT_OK, null);
         }
 
         finish();

@@ -45,9 +45,9 @@ public class CountrySelection extends AppCompatActivity {
                 // "country" extra. No code or identifier is sent.
                 data1.putExtra("country", selectedItem);
                 if(getParent() == null) {
-                    setResult(-1, data1);
+                    setResult(RESULT_OK, data1);
                 } else {
-                    getParent().setResult(-1, data1);
+                    getParent().setResult(RESULT_OK, data1);
                 }
                 finish();
             }

@@ -64,12 +64,12 @@ public class CreatePersonalPinActivity extends AppCompatActivity {
     }
     private void startResultActivity(String passcode) {
         Intent data1 = new Intent();
-        // The trimmed PIN is returned under "personal_pin" with result -1 (RESULT_OK).
+        // The trimmed PIN is returned under "personal_pin" with RESULT_OK.
         data1.putExtra("personal_pin", String.valueOf(passcode));
         if (getParent() == null) {
-            setResult(-1, data1);
+            setResult(RESULT_OK, data1);
         } else {
-            getParent().setResult(-1, data1);
+            getParent().setResult(RESULT_OK, data1);
         }
         finish();
     }
