@@ -40,14 +40,14 @@ public class CountrySelection extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String selectedItem = (String) listView.getItemAtPosition(position);
-                Intent data1 = new Intent();
+                Intent data = new Intent();
                 // Returns the display name exactly as listed, e.g. "South Africa", under the
                 // "country" extra. No code or identifier is sent.
-                data1.putExtra("country", selectedItem);
+                data.putExtra("country", selectedItem);
                 if(getParent() == null) {
-                    setResult(RESULT_OK, data1);
+                    setResult(RESULT_OK, data);
                 } else {
-                    getParent().setResult(RESULT_OK, data1);
+                    getParent().setResult(RESULT_OK, data);
                 }
                 finish();
             }

@@ -63,13 +63,13 @@ public class CreatePersonalPinActivity extends AppCompatActivity {
 
     }
     private void startResultActivity(String passcode) {
-        Intent data1 = new Intent();
+        Intent data = new Intent();
         // The trimmed PIN is returned under "personal_pin" with RESULT_OK.
-        data1.putExtra("personal_pin", String.valueOf(passcode));
+        data.putExtra("personal_pin", String.valueOf(passcode));
         if (getParent() == null) {
-            setResult(RESULT_OK, data1);
+            setResult(RESULT_OK, data);
         } else {
-            getParent().setResult(RESULT_OK, data1);
+            getParent().setResult(RESULT_OK, data);
         }
         finish();
     }
