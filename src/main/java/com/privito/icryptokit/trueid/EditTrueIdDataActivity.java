@@ -199,47 +199,47 @@ public class EditTrueIdDataActivity extends AppCompatActivity {
         // Fields are checked in a fixed order and only the first empty one is reported. Nothing is
         // written unless all eight are non-empty after trimming.
         btnSubmit.setOnClickListener(view -> {
-            String cardNumber1 = etPassport.getText().toString().trim();
-            String firstName1 = etFirstName.getText().toString().trim();
-            String lastName1 = etLastName.getText().toString().trim();
-            String dob1 = etDOB.getText().toString().trim();
-            String nationality1 = etNationality.getText().toString().trim();
-            String address1 = etPhysicalAddress.getText().toString().trim();
-            String gender1 = etGender.getText().toString().trim();
-            String issuingDate1 = etIssuingDate.getText().toString().trim();
+            String enteredCardNumber = etPassport.getText().toString().trim();
+            String enteredFirstName = etFirstName.getText().toString().trim();
+            String enteredLastName = etLastName.getText().toString().trim();
+            String enteredDob = etDOB.getText().toString().trim();
+            String enteredNationality = etNationality.getText().toString().trim();
+            String enteredAddress = etPhysicalAddress.getText().toString().trim();
+            String enteredGender = etGender.getText().toString().trim();
+            String enteredIssuingDate = etIssuingDate.getText().toString().trim();
 
-            if (cardNumber1.isEmpty()) {
+            if (enteredCardNumber.isEmpty()) {
                 Utils.showCustomErrorToast(this, "Document Number is mandatory.");
                 return;
             }
-            if (firstName1.isEmpty()) {
+            if (enteredFirstName.isEmpty()) {
                 Utils.showCustomErrorToast(this, "First Name is mandatory");
                 return;
             }
-            if (lastName1.isEmpty()) {
+            if (enteredLastName.isEmpty()) {
                 Utils.showCustomErrorToast(this, "Last Name is mandatory");
                 return;
             }
 
-            if (dob1.isEmpty()) {
+            if (enteredDob.isEmpty()) {
                 Utils.showCustomErrorToast(this, "Date of birth is mandatory");
                 return;
             }
 
-            if (nationality1.isEmpty()) {
+            if (enteredNationality.isEmpty()) {
                 Utils.showCustomErrorToast(this, "Nationality is mandatory");
                 return;
             }
 
-            if (address1.isEmpty()) {
+            if (enteredAddress.isEmpty()) {
                 Utils.showCustomErrorToast(this, "Address is mandatory");
                 return;
             }
-            if (issuingDate1.isEmpty()) {
+            if (enteredIssuingDate.isEmpty()) {
                 Utils.showCustomErrorToast(this, "Issuing date is mandatory");
                 return;
             }
-            if (gender1.isEmpty()) {
+            if (enteredGender.isEmpty()) {
                 Utils.showCustomErrorToast(this, "Gender is mandatory");
                 return;
             }
@@ -248,14 +248,14 @@ public class EditTrueIdDataActivity extends AppCompatActivity {
             // Values are wrapped in single quotes again so they match the scanner's output and get
             // stripped the same way the next time this screen opens.
             try {
-                ConfirmTrueIDDetails.userDetails.put("documentNumber", "'" + cardNumber1 + "'");
-                ConfirmTrueIDDetails.userDetails.put("address", "'" + address1 + "'");
-                ConfirmTrueIDDetails.userDetails.put("firstName", "'" + firstName1 + "'");
-                ConfirmTrueIDDetails.userDetails.put("lastName", "'" + lastName1 + "'");
-                ConfirmTrueIDDetails.userDetails.put("dateOfBirth", "'" + dob1 + "'");
-                ConfirmTrueIDDetails.userDetails.put("nationality", "'" + nationality1 + "'");
-                ConfirmTrueIDDetails.userDetails.put("issueDate", "'" + issuingDate1 + "'");
-                ConfirmTrueIDDetails.userDetails.put("sex", "'" + gender1 + "'");
+                ConfirmTrueIDDetails.userDetails.put("documentNumber", "'" + enteredCardNumber + "'");
+                ConfirmTrueIDDetails.userDetails.put("address", "'" + enteredAddress + "'");
+                ConfirmTrueIDDetails.userDetails.put("firstName", "'" + enteredFirstName + "'");
+                ConfirmTrueIDDetails.userDetails.put("lastName", "'" + enteredLastName + "'");
+                ConfirmTrueIDDetails.userDetails.put("dateOfBirth", "'" + enteredDob + "'");
+                ConfirmTrueIDDetails.userDetails.put("nationality", "'" + enteredNationality + "'");
+                ConfirmTrueIDDetails.userDetails.put("issueDate", "'" + enteredIssuingDate + "'");
+                ConfirmTrueIDDetails.userDetails.put("sex", "'" + enteredGender + "'");
             } catch (JSONException jsonException) {
                 Log.e(TAG, "Error while editing the user details");
             }
