@@ -293,19 +293,19 @@ public class FidoClient {
 	                                                                                // falls back to a zeroed map when no "loc" client
 	                                                                                // extension was recorded.
 	                                                                                if (iCryptoCore.getSystem().equalsIgnoreCase("iot") || iCryptoCore.getSystem().equalsIgnoreCase("pps")) {
-	                                                                                    Object obj = clientExtensions.get("loc");
-	                                                                                    if(obj == null){
-	                                                                                        obj = new HashMap<String, Object>();
-	                                                                                        ((Map)obj).put("latitude", 0.0);
-	                                                                                        ((Map)obj).put("longitude", 0.0);
-	                                                                                        ((Map)obj).put("accuracy", 0.0);
-	                                                                                        ((Map)obj).put("speed", 0.0);
+	                                                                                    Object location = clientExtensions.get("loc");
+	                                                                                    if(location == null){
+	                                                                                        location = new HashMap<String, Object>();
+	                                                                                        ((Map)location).put("latitude", 0.0);
+	                                                                                        ((Map)location).put("longitude", 0.0);
+	                                                                                        ((Map)location).put("accuracy", 0.0);
+	                                                                                        ((Map)location).put("speed", 0.0);
 	                                                                                    }
 	
 	                                                                                    JSONObject returnObj = new JSONObject();
 	                                                                                    try {
 	                                                                                        returnObj.put("user", user);
-	                                                                                        returnObj.put("location", obj);
+	                                                                                        returnObj.put("location", location);
 	
 	                                                                                    } catch (JSONException e) {
 	                                                                                        Utils.log("JSON Exception while returning the register success json", TAG);
@@ -493,19 +493,19 @@ public class FidoClient {
 	                                                                                // location} for iot and pps, the server reply
 	                                                                                // otherwise.
 	                                                                                if (iCryptoCore.getSystem().equalsIgnoreCase("iot") || iCryptoCore.getSystem().equalsIgnoreCase("pps")) {
-	                                                                                    Object obj = clientExtensions.get("loc");
-	                                                                                    if(obj == null){
-	                                                                                        obj = new HashMap<String, Object>();
-	                                                                                        ((Map)obj).put("latitude", 0.0);
-	                                                                                        ((Map)obj).put("longitude", 0.0);
-	                                                                                        ((Map)obj).put("accuracy", 0.0);
-	                                                                                        ((Map)obj).put("speed", 0.0);
+	                                                                                    Object location = clientExtensions.get("loc");
+	                                                                                    if(location == null){
+	                                                                                        location = new HashMap<String, Object>();
+	                                                                                        ((Map)location).put("latitude", 0.0);
+	                                                                                        ((Map)location).put("longitude", 0.0);
+	                                                                                        ((Map)location).put("accuracy", 0.0);
+	                                                                                        ((Map)location).put("speed", 0.0);
 	                                                                                    }
 	
 	                                                                                    JSONObject returnObj = new JSONObject();
 	                                                                                    try {
 	                                                                                        returnObj.put("user", user);
-	                                                                                        returnObj.put("location", obj);
+	                                                                                        returnObj.put("location", location);
 	
 	                                                                                    } catch (JSONException e) {
 	                                                                                        Utils.log("JSON Exception while returning the register success json", TAG);
@@ -1013,19 +1013,19 @@ public class FidoClient {
                                                                                 // extension was recorded.
                                                                                 if (iCryptoCore.getSystem().equalsIgnoreCase("iot") || iCryptoCore.getSystem().equalsIgnoreCase("pps")) {
 
-                                                                                    Object obj = clientExtensions.get("loc");
-                                                                                    if(obj == null){
-                                                                                        obj = new HashMap<String, Object>();
-                                                                                        ((Map)obj).put("latitude", 0.0);
-                                                                                        ((Map)obj).put("longitude", 0.0);
-                                                                                        ((Map)obj).put("accuracy", 0.0);
-                                                                                        ((Map)obj).put("speed", 0.0);
+                                                                                    Object location = clientExtensions.get("loc");
+                                                                                    if(location == null){
+                                                                                        location = new HashMap<String, Object>();
+                                                                                        ((Map)location).put("latitude", 0.0);
+                                                                                        ((Map)location).put("longitude", 0.0);
+                                                                                        ((Map)location).put("accuracy", 0.0);
+                                                                                        ((Map)location).put("speed", 0.0);
                                                                                     }
 
                                                                                     JSONObject returnObj = new JSONObject();
                                                                                     try {
                                                                                         returnObj.put("user", user);
-                                                                                        returnObj.put("location", obj);
+                                                                                        returnObj.put("location", location);
 
                                                                                     } catch (JSONException e) {
                                                                                         Utils.log("JSON Exception while returning the register success json", TAG);
@@ -1127,19 +1127,19 @@ public class FidoClient {
                                                                         // {user, location} for iot and pps, the enriched
                                                                         // server reply otherwise.
                                                                         if (iCryptoCore.getSystem().equalsIgnoreCase("iot") || iCryptoCore.getSystem().equalsIgnoreCase("pps")) {
-                                                                            Object obj = clientExtensions.get("loc");
-                                                                            if(obj == null){
-                                                                                obj = new HashMap<String, Object>();
-                                                                                ((Map)obj).put("latitude", 0.0);
-                                                                                ((Map)obj).put("longitude", 0.0);
-                                                                                ((Map)obj).put("accuracy", 0.0);
-                                                                                ((Map)obj).put("speed", 0.0);
+                                                                            Object location = clientExtensions.get("loc");
+                                                                            if(location == null){
+                                                                                location = new HashMap<String, Object>();
+                                                                                ((Map)location).put("latitude", 0.0);
+                                                                                ((Map)location).put("longitude", 0.0);
+                                                                                ((Map)location).put("accuracy", 0.0);
+                                                                                ((Map)location).put("speed", 0.0);
                                                                             }
 
                                                                             JSONObject returnObj = new JSONObject();
                                                                             try {
                                                                                 returnObj.put("user", user);
-                                                                                returnObj.put("location", obj);
+                                                                                returnObj.put("location", location);
 
                                                                             } catch (JSONException e) {
                                                                                 Utils.log("JSON Exception while returning the register success json", TAG);
