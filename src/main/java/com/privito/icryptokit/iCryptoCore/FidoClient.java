@@ -1389,11 +1389,11 @@ public class FidoClient {
                     while (keys.hasNext()) {
                         String key = keys.next();
                         if (extensions.get(key) instanceof String) {
-                            String obj = extensions.getString(key);
-                            ok.put(key, obj);
+                            String value = extensions.getString(key);
+                            ok.put(key, value);
                         } else if (extensions.get(key) instanceof Boolean) {
-                            boolean obj = extensions.getBoolean(key);
-                            ok.put(key, obj);
+                            boolean value = extensions.getBoolean(key);
+                            ok.put(key, value);
                         }
                     }
                     ok.end();
