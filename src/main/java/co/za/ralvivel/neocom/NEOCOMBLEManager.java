@@ -338,7 +338,7 @@ public class NEOCOMBLEManager {
                         // handle data
                         try {
 
-                            int[] part1 = new int[2];
+                            int[] deviceNonce = new int[2];
                             //recieved values (recieved from device)
                             String[] strings = getDeviceData(data);
 
@@ -352,11 +352,11 @@ public class NEOCOMBLEManager {
                             String DeviceNonceUpper = strings[7] + strings[6] + strings[5] + strings[4];
                             BigInteger bDeviceNonceUpper = new BigInteger(hexStringToByteArray(DeviceNonceUpper));
 
-                            part1[0] = bDeviceNonceLower.intValue();
-                            part1[1] = bDeviceNonceUpper.intValue();
+                            deviceNonce[0] = bDeviceNonceLower.intValue();
+                            deviceNonce[1] = bDeviceNonceUpper.intValue();
 
-                            //part2
-                            int[] part2 = new int[2];
+                            //mac address
+                            int[] macAddressWords = new int[2];
                             // DeviceAddress must split into six hex pairs; fewer throws and is
                             // reported through onError. AA:BB:CC:DD:EE:FF gives a lower word of
                             // 0xCCDDEEFF and an upper word of 0x0000AABB.
@@ -368,11 +368,11 @@ public class NEOCOMBLEManager {
                             String MacAddressUpper = "0000" + macAddress[0] + macAddress[1];
                             BigInteger bMacAddressUpper = new BigInteger(hexStringToByteArray(MacAddressUpper));
 
-                            part2[0] = bMacAddressLower.intValue();
-                            part2[1] = bMacAddressUpper.intValue();
+                            macAddressWords[0] = bMacAddressLower.intValue();
+                            macAddressWords[1] = bMacAddressUpper.intValue();
 
                             //secretkey
-                            int[] secertKey1 = new int[4];
+                            int[] secretKeyWords = new int[4];
                             // mtnSecretKey must hold at least 32 hex characters, read as four
                             // 8-character big-endian words. For example, characters 0–7 "01020304"
                             // give 0x01020304. A shorter key throws
@@ -390,14 +390,14 @@ public class NEOCOMBLEManager {
                             String mtnSecretKeyPart4 = NEOCOMBLEManager.this.mtnSecretKey.substring(24, 32);
                             BigInteger bmtnSecretKeyPart4 = new BigInteger(hexStringToByteArray(mtnSecretKeyPart4));
 
-                            secertKey1[0] = bmtnSecretKeyPart1.intValue();
-                            secertKey1[1] = bmtnSecretKeyPart2.intValue();
-                            secertKey1[2] = bmtnSecretKeyPart3.intValue();
-                            secertKey1[3] = bmtnSecretKeyPart4.intValue();
+                            secretKeyWords[0] = bmtnSecretKeyPart1.intValue();
+                            secretKeyWords[1] = bmtnSecretKeyPart2.intValue();
+                            secretKeyWords[2] = bmtnSecretKeyPart3.intValue();
+                            secretKeyWords[3] = bmtnSecretKeyPart4.intValue();
 
                             // Only results[0] and results[1] are sent back to the device as the
                             // challenge reply.
-                            int[] results = UpdateValue.Now(secertKey1, part1, part2);
+                            int[] results = UpdateValue.Now(secretKeyWords, deviceNonce, macAddressWords);
 
                             BigInteger bint1 = BigInteger.valueOf(results[0]);
                             BigInteger bint2 = BigInteger.valueOf(results[1]);
@@ -1592,7 +1592,7 @@ public class NEOCOMBLEManager {
                         // handle data
                         try {
 
-                            int[] part1 = new int[2];
+                            int[] deviceNonce = new int[2];
                             //recieved values (recieved from device)
                             String[] strings = getDeviceData(data);
 
@@ -1602,11 +1602,11 @@ public class NEOCOMBLEManager {
                             String DeviceNonceUpper = strings[7] + strings[6] + strings[5] + strings[4];
                             BigInteger bDeviceNonceUpper = new BigInteger(hexStringToByteArray(DeviceNonceUpper));
 
-                            part1[0] = bDeviceNonceLower.intValue();
-                            part1[1] = bDeviceNonceUpper.intValue();
+                            deviceNonce[0] = bDeviceNonceLower.intValue();
+                            deviceNonce[1] = bDeviceNonceUpper.intValue();
 
-                            //part2
-                            int[] part2 = new int[2];
+                            //mac address
+                            int[] macAddressWords = new int[2];
                             String[] macAddress = rl1.DeviceAddress.split(":");//formatted 00:00:00:00:00:00
 
                             String MacAddressLower = macAddress[2] + macAddress[3] + macAddress[4] + macAddress[5];
@@ -1615,11 +1615,11 @@ public class NEOCOMBLEManager {
                             String MacAddressUpper = "0000" + macAddress[0] + macAddress[1];
                             BigInteger bMacAddressUpper = new BigInteger(hexStringToByteArray(MacAddressUpper));
 
-                            part2[0] = bMacAddressLower.intValue();
-                            part2[1] = bMacAddressUpper.intValue();
+                            macAddressWords[0] = bMacAddressLower.intValue();
+                            macAddressWords[1] = bMacAddressUpper.intValue();
 
                             //secretkey
-                            int[] secertKey1 = new int[4];
+                            int[] secretKeyWords = new int[4];
                             // The key comes from the parameter, not mtnSecretKey, and needs the
                             // same 32 hex characters.
                             String mtnSecretKeyPart1 = secretKey.substring(0, 8);
@@ -1634,12 +1634,12 @@ public class NEOCOMBLEManager {
                             String mtnSecretKeyPart4 = secretKey.substring(24, 32);
                             BigInteger bmtnSecretKeyPart4 = new BigInteger(hexStringToByteArray(mtnSecretKeyPart4));
 
-                            secertKey1[0] = bmtnSecretKeyPart1.intValue();
-                            secertKey1[1] = bmtnSecretKeyPart2.intValue();
-                            secertKey1[2] = bmtnSecretKeyPart3.intValue();
-                            secertKey1[3] = bmtnSecretKeyPart4.intValue();
+                            secretKeyWords[0] = bmtnSecretKeyPart1.intValue();
+                            secretKeyWords[1] = bmtnSecretKeyPart2.intValue();
+                            secretKeyWords[2] = bmtnSecretKeyPart3.intValue();
+                            secretKeyWords[3] = bmtnSecretKeyPart4.intValue();
 
-                            int[] results = UpdateValue.Now(secertKey1, part1, part2);
+                            int[] results = UpdateValue.Now(secretKeyWords, deviceNonce, macAddressWords);
 
                             BigInteger bint1 = BigInteger.valueOf(results[0]);
                             BigInteger bint2 = BigInteger.valueOf(results[1]);
