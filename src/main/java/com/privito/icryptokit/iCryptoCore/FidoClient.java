@@ -263,28 +263,28 @@ public class FidoClient {
 	                                                                                        + ", at url "
 	                                                                                        + url,
 	                                                                        TAG);
-	                                                        JSONObject response1 =
+	                                                        JSONObject credential =
 	                                                                        createClientExtensionsOutput(
 	                                                                                        response,
 	                                                                                        "CREATE");
 	
 	                                                        showLoadingProgress(showProgressAnimation);
 	
-	                                                        HttpNetworking.post(url, response1,
+	                                                        HttpNetworking.post(url, credential,
 	                                                                        applicationContext,
 	                                                                        new iCryptoCallback() {
 	                                                                            @Override
 	                                                                            public void
-	                                                                                            onSuccess(JSONObject response2) {
+	                                                                                            onSuccess(JSONObject serverResponse) {
 	                                                                                if (context == null) {
 	                                																		Log.d(TAG, "context no longer exist so returning an error");
 	                                                                                                    callback.onFailure(iCryptoError.unknownError);
 	                                                                                                    return;
 	                                                                                            }
-	                                                                                Utils.log("register response is " + response2.toString(), TAG);
+	                                                                                Utils.log("register response is " + serverResponse.toString(), TAG);
 	                                                                                hideLoadingProgress(showProgressAnimation);
 	
-	                                                                                if (checkServerRespStatus(response2, callback)) {
+	                                                                                if (checkServerRespStatus(serverResponse, callback)) {
 	                                                                                    return;
 	                                                                                }
 	
@@ -313,12 +313,12 @@ public class FidoClient {
 	                                                                                    callback.onSuccess(returnObj);
 	                                                                                } else {
 	
-	                                                                                    callback.onSuccess(response2);
+	                                                                                    callback.onSuccess(serverResponse);
 	                                                                                }
 	
 	                                                                                Utils.log(
 	                                                                                                "Register: Call success. Response is "
-	                                                                                                                + response2,
+	                                                                                                                + serverResponse,
 	                                                                                                TAG);
 	                                                                            }
 	
@@ -464,28 +464,28 @@ public class FidoClient {
 	                                                                                        + ", at url "
 	                                                                                        + url,
 	                                                                        TAG);
-	                                                        JSONObject response1 =
+	                                                        JSONObject credential =
 	                                                                        createClientExtensionsOutput(
 	                                                                                        response,
 	                                                                                        "CREATE");
 	
 	                                                        showLoadingProgress(showProgressAnimation);
 	
-	                                                        HttpNetworking.post(url, response1,
+	                                                        HttpNetworking.post(url, credential,
 	                                                                        applicationContext, includeHosts, excludeHosts,
 	                                                                        new iCryptoCallback() {
 	                                                                            @Override
 	                                                                            public void
-	                                                                                            onSuccess(JSONObject response2) {
+	                                                                                            onSuccess(JSONObject serverResponse) {
 	                                                                                if (context == null) {
 	                                																		Log.d(TAG, "context no longer exist so returning an error");
 	                                                                                                    callback.onFailure(iCryptoError.unknownError);
 	                                                                                                    return;
 	                                                                                            }
-	                                                                                Utils.log("register response is " + response2.toString(), TAG);
+	                                                                                Utils.log("register response is " + serverResponse.toString(), TAG);
 	                                                                                hideLoadingProgress(showProgressAnimation);
 	
-	                                                                                if (checkServerRespStatus(response2, callback)) {
+	                                                                                if (checkServerRespStatus(serverResponse, callback)) {
 	                                                                                    return;
 	                                                                                }
 	
@@ -513,12 +513,12 @@ public class FidoClient {
 	                                                                                    callback.onSuccess(returnObj);
 	                                                                                } else {
 	
-	                                                                                    callback.onSuccess(response2);
+	                                                                                    callback.onSuccess(serverResponse);
 	                                                                                }
 	
 	                                                                                Utils.log(
 	                                                                                                "Register: Call success. Response is "
-	                                                                                                                + response2,
+	                                                                                                                + serverResponse,
 	                                                                                                TAG);
 	                                                                            }
 	
@@ -983,16 +983,16 @@ public class FidoClient {
 
                                                                 String url = hostname + authenticate;
 
-                                                                JSONObject response1 = createClientExtensionsOutput(response, "GET");
+                                                                JSONObject credential = createClientExtensionsOutput(response, "GET");
 
                                                                 showLoadingProgress(showProgressAnimation);
 
-                                                                HttpNetworking.post(url, response1, applicationContext,
+                                                                HttpNetworking.post(url, credential, applicationContext,
                                                                         includeHosts, excludeHosts,
                                                                         new iCryptoCallback() {
                                                                             @Override
-                                                                            public void onSuccess(JSONObject response2) {
-                                                                                Utils.log("Login: Call success. Response is " + response2, TAG);
+                                                                            public void onSuccess(JSONObject serverResponse) {
+                                                                                Utils.log("Login: Call success. Response is " + serverResponse, TAG);
 
                                                                                 if (context == null) {
                                                                                     Log.d(TAG, "context no longer exist so returning an error");
@@ -1003,7 +1003,7 @@ public class FidoClient {
 
                                                                                 hideLoadingProgress(showProgressAnimation);
 
-                                                                                if (checkServerRespStatus(response2, callback)) {
+                                                                                if (checkServerRespStatus(serverResponse, callback)) {
                                                                                     return;
                                                                                 }
 
@@ -1042,19 +1042,19 @@ public class FidoClient {
                                                                                             JSONObject scans = (JSONObject) clientExtensions.get("scans");
                                                                                             if (scans != null) {
                                                                                                 Object scanData = scans.get("SelfieScan");
-                                                                                                response2.put("scans", scanData);
+                                                                                                serverResponse.put("scans", scanData);
                                                                                             }
 
 
                                                                                             Integer pin = (Integer) clientExtensions.get("pin");
                                                                                             if (pin != null) {
-                                                                                                response2.put("pin", pin);
+                                                                                                serverResponse.put("pin", pin);
                                                                                             }
                                                                                         }
                                                                                     }catch (JSONException jse){
                                                                                         Log.d(TAG, "Thrown json exception while fetching the scans " +  jse);
                                                                                     }
-                                                                                    callback.onSuccess(response2);
+                                                                                    callback.onSuccess(serverResponse);
                                                                                 }
                                                                             }
 
@@ -1100,15 +1100,15 @@ public class FidoClient {
 
                                                         String url = hostname + authenticate;
 
-                                                        JSONObject response1 = createClientExtensionsOutput(response, "GET");
+                                                        JSONObject credential = createClientExtensionsOutput(response, "GET");
 
                                                         showLoadingProgress(showProgressAnimation);
 
-                                                        HttpNetworking.post(url, response1, applicationContext, includeHosts, excludeHosts,
+                                                        HttpNetworking.post(url, credential, applicationContext, includeHosts, excludeHosts,
                                                                 new iCryptoCallback() {
                                                                     @Override
-                                                                    public void onSuccess(JSONObject response2) {
-                                                                        Utils.log("Login: Call success. Response is " + response2, TAG);
+                                                                    public void onSuccess(JSONObject serverResponse) {
+                                                                        Utils.log("Login: Call success. Response is " + serverResponse, TAG);
 
                                                                         if (context == null) {
                                                                             Log.d(TAG, "context no longer exist so returning an error");
@@ -1119,7 +1119,7 @@ public class FidoClient {
 
                                                                         hideLoadingProgress(showProgressAnimation);
 
-                                                                        if (checkServerRespStatus(response2, callback)) {
+                                                                        if (checkServerRespStatus(serverResponse, callback)) {
                                                                             return;
                                                                         }
 
@@ -1151,19 +1151,19 @@ public class FidoClient {
                                                                                     JSONObject scans = (JSONObject) clientExtensions.get("scans");
                                                                                     if (scans != null) {
                                                                                         Object scanData = scans.get("SelfieScan");
-                                                                                        response2.put("scans", scanData);
+                                                                                        serverResponse.put("scans", scanData);
                                                                                     }
 
 
                                                                                     Integer pin = (Integer) clientExtensions.get("pin");
                                                                                     if (pin != null) {
-                                                                                        response2.put("pin", pin);
+                                                                                        serverResponse.put("pin", pin);
                                                                                     }
                                                                                 }
                                                                             }catch (JSONException jse){
                                                                                 Log.d(TAG, "Thrown json exception while fetching the scans " +  jse);
                                                                             }
-                                                                            callback.onSuccess(response2);
+                                                                            callback.onSuccess(serverResponse);
                                                                         }
                                                                     }
 
