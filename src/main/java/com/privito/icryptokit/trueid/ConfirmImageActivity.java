@@ -16,8 +16,8 @@ import com.privito.icryptokit.iCryptoCore.Utils;
 import com.privito.icryptokit.iCryptoCore.iCryptoCore;
 
 /**
- * Shows a captured image so the user can accept or retake it. Both choices finish with result -1
- * (Activity.RESULT_OK). The "allgood" extra is what tells them apart.
+ * Shows a captured image so the user can accept or retake it. Both choices finish with
+ * RESULT_OK. The "allgood" extra is what tells them apart.
  */
 public class ConfirmImageActivity extends AppCompatActivity {
     int nextPageAvailable=0;
@@ -83,7 +83,7 @@ public class ConfirmImageActivity extends AppCompatActivity {
             }
         });
 
-        // Retake also returns -1, not a cancel. Callers must check "allgood" == false rather than
+        // Retake also returns RESULT_OK, not a cancel. Callers must check "allgood" == false rather than
         // the result code. No "nextPageAvailable" is sent back.
         retakeButton.setOnClickListener(new View.OnClickListener() {
             @Override
