@@ -454,12 +454,12 @@ public class iCryptoBiometricManager {
      * apply() writes asynchronously, but a later read in the same process already sees the new
      * value.
      */
-    public static void setStringPreference(Context context, String customID, String field, String mrequest) {
+    public static void setStringPreference(Context context, String customID, String field, String value) {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
         settings = context.getSharedPreferences(customID, Context.MODE_PRIVATE);
         editor = settings.edit();
-        editor.putString(field, mrequest);
+        editor.putString(field, value);
         editor.apply();
     }
 
