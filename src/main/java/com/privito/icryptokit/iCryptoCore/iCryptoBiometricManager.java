@@ -466,10 +466,10 @@ public class iCryptoBiometricManager {
     /**
      * Returns null when the field has never been stored.
      */
-    public static String getStringPreference(Context context, String customID, String prefValue) {
+    public static String getStringPreference(Context context, String customID, String field) {
         SharedPreferences settings;
         settings = context.getSharedPreferences(customID, Context.MODE_PRIVATE);
-        return settings.getString(prefValue, null);
+        return settings.getString(field, null);
 
     }
 
