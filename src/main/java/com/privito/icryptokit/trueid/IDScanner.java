@@ -500,9 +500,9 @@ public class IDScanner {
     /**
      * Serializes the grouped attribute list with default Gson settings.
      */
-    String convertPickerDataToJson(List<GroupedAttributes> reultsData) {
+    String convertPickerDataToJson(List<GroupedAttributes> resultsData) {
         Gson gson = new Gson();
-        String jsonResult = gson.toJson(reultsData);
+        String jsonResult = gson.toJson(resultsData);
         return jsonResult;
     }
 }
