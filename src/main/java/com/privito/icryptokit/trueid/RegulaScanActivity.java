@@ -302,9 +302,9 @@ public class RegulaScanActivity extends AppCompatActivity {
                     dType = documentType.get(0).dType;
 
                 iCryptoCore.scannedDocumentDescription = getDocumentDescription(dType);
-                String expiryTextFieldValueByType = results.getTextFieldValueByType(3);
-                if (expiryTextFieldValueByType != null) {
-                    iCryptoCore.scannedDocumentExpiryDate = expiryTextFieldValueByType;
+                String expiryDate = results.getTextFieldValueByType(3);
+                if (expiryDate != null) {
+                    iCryptoCore.scannedDocumentExpiryDate = expiryDate;
                 }
                 collectResults(results);
 
@@ -332,9 +332,9 @@ public class RegulaScanActivity extends AppCompatActivity {
                     dType = documentType.get(0).dType;
                 }
                 iCryptoCore.scannedDocumentDescription = getDocumentDescription(dType);
-                String expiryTextFieldValueByType = results.getTextFieldValueByType(3);
-                if (expiryTextFieldValueByType != null) {
-                    iCryptoCore.scannedDocumentExpiryDate = expiryTextFieldValueByType;
+                String expiryDate = results.getTextFieldValueByType(3);
+                if (expiryDate != null) {
+                    iCryptoCore.scannedDocumentExpiryDate = expiryDate;
                 }
 
                 // A passport needs no back side, so finish right away
