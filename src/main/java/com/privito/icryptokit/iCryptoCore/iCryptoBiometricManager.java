@@ -431,9 +431,9 @@ public class iCryptoBiometricManager {
                 if(iCryptoCore.iCryptoPolicy != null && iCryptoCore.iCryptoPolicy.isBiometricChangeAllowed()) {
                     try {
                         iCryptoCore.setBooleanPreference(context, "customFidoAuthenticator", "biometricChangeDetected", true);
-                        // 1 is Cipher.ENCRYPT_MODE. This deletes and regenerates the key and
-                        // writes a new IV, so the next init does not hit the invalidated key.
-                        authenticate(1, callback, customID);
+                        // This deletes and regenerates the key and writes a new IV, so the next
+                        // init does not hit the invalidated key.
+                        authenticate(Cipher.ENCRYPT_MODE, callback, customID);
                     }
                     catch(Exception e1) {
                         Utils.log("Exception thrown is " + e1, TAG);
