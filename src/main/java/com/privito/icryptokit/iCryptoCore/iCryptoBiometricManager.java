@@ -401,18 +401,18 @@ public class iCryptoBiometricManager {
                     // "aes_iv": a 16-byte AES block IV becomes 24 characters.
                     cipher.init(mode, secretKey);
                     Log.d(TAG, "In mode encrypt - cipher init done. Context is " + context );
-                    byte[] mcipher = cipher.getIV();
-                    Log.d(TAG, "In mode encrypt mcipher is " + mcipher );
-                    iCryptoBiometricManager.setStringPreference(context,customID,"aes_iv", new String(Base64.encode(mcipher,Base64.NO_WRAP)));
+                    byte[] iv = cipher.getIV();
+                    Log.d(TAG, "In mode encrypt mcipher is " + iv );
+                    iCryptoBiometricManager.setStringPreference(context,customID,"aes_iv", new String(Base64.encode(iv,Base64.NO_WRAP)));
                     Log.d(TAG, "In mode encrypt set string pref done " );
 
                 } else {
                     Log.d(TAG, "In mode decrypt " + context );
                     // Decryption needs the IV from the last encryption for this customID. If it is
                     // absent, decoding null throws and the general catch reports onStoreException.
-                    byte[] mcipher = Base64.decode(iCryptoBiometricManager.getStringPreference(context,customID,"aes_iv"), Base64.NO_WRAP);
-                    Log.d(TAG, "In mode decrypt mcipher is " + mcipher );
-                    IvParameterSpec ivspec = new IvParameterSpec(mcipher);
+                    byte[] iv = Base64.decode(iCryptoBiometricManager.getStringPreference(context,customID,"aes_iv"), Base64.NO_WRAP);
+                    Log.d(TAG, "In mode decrypt mcipher is " + iv );
+                    IvParameterSpec ivspec = new IvParameterSpec(iv);
                     Log.d(TAG, "In mode decrypt ivspec is " + ivspec );
                     cipher.init(Cipher.DECRYPT_MODE, secretKey, ivspec);//IV
                     Log.d(TAG, "In mode decrypt - cipher init done. Context is " + context );
