@@ -1368,7 +1368,7 @@ public class FidoClient {
                 // while iterating keys() can throw ConcurrentModificationException.
                 List<String> removalList = new ArrayList<>();
                 while (extkeys.hasNext()) {
-                    String ext = extkeys.next().toString();
+                    String ext = extkeys.next();
                     if (isClientExtension(ext, params)) {
                         // This is client extension, remove it from extensions json object
                         removalList.add(ext);
