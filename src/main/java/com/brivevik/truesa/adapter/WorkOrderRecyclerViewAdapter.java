@@ -236,11 +236,11 @@ public class WorkOrderRecyclerViewAdapter extends
             holder.setHeaderSectionArrowImage(R.drawable.ic_arrow_up);
         }
 
-        // Example: currentPage 2 and totalPages 3 give 2 >= 2, so the button is visible;
-        // currentPage 0 gives 0 >= 2, so it is hidden. With totalPages 0 the limit is -1, so any
-        // page from -1 up shows it.
-        boolean showLoadMore = header.getCurrentPage() >= header.getTotalPages() - 1;
-        holder.setBtnLoadMoreVisibility(showLoadMore);
+        // Example: currentPage 2 and totalPages 3 give 2 >= 2, so the button is hidden;
+        // currentPage 0 gives 0 >= 2, false, so it is visible. With totalPages 0 the limit is -1,
+        // so any page from -1 up hides it.
+        boolean onLastPage = header.getCurrentPage() >= header.getTotalPages() - 1;
+        holder.setBtnLoadMoreHidden(onLastPage);
 
         // Pagination numbers handling
         holder.initPagination(header.getCurrentPage(), header.getTotalPages(), section);

@@ -40,11 +40,11 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
         headerSectionArrowImage.setImageResource(res);
     }
     /**
-     * A true status hides the button and false shows it, so callers pass whether loading more is
+     * True hides the button and false shows it, so callers pass whether loading more is
      * finished.
      */
-    public void setBtnLoadMoreVisibility(boolean status) {
-        if(status)
+    public void setBtnLoadMoreHidden(boolean hidden) {
+        if(hidden)
             btnLoadMore.setVisibility(View.GONE);
         else
             btnLoadMore.setVisibility(View.VISIBLE);
