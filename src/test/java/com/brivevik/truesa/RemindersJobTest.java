@@ -17,7 +17,6 @@ import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import com.brivevik.truesa.db.LocalDb;
 import com.brivevik.truesa.fcm.BrivevikFirebaseMessagingService;
 import com.brivevik.truesa.ui.activity.HomeActivity;
 import com.brivevik.truesa.worker.SyncDataWorker;
