@@ -189,18 +189,18 @@ public class WorkOrderRecyclerViewAdapter extends
     }
 
     @Override
-    public int getDefaultExpansionStateForSection(int i) {
-        return 1;
+    public int getDefaultExpansionStateForSection(int section) {
+        return STATE_EXPANDED;
     }
 
     @Override
     public int getSavedStateForSection(int sectionIndex, int defaultState) {
-        // Sections 0 and 2 always report state 0. Section 1 reports 1 only when the default is 1,
-        // and getDefaultExpansionStateForSection always returns 1.
+        // Sections 0 and 2 always report minimized. Section 1 reports expanded only when the
+        // default is expanded, and getDefaultExpansionStateForSection always returns expanded.
         if (sectionIndex == 0 || sectionIndex == 2) {
-            return 0;    // Do not save the expanded state
+            return STATE_MINIMIZED;    // Do not save the expanded state
         } else {
-            return defaultState == 1 ? defaultState : 0;
+            return defaultState == STATE_EXPANDED ? defaultState : STATE_MINIMIZED;
         }
     }
 
@@ -230,7 +230,7 @@ public class WorkOrderRecyclerViewAdapter extends
         holder.setBackgroundColor(Color.parseColor(header.getBgcolor()));
 
         // Arrow reflects the section's expansion state
-        if (header.getExpandedState() == 0) {
+        if (header.getExpandedState() == STATE_MINIMIZED) {
             holder.setHeaderSectionArrowImage(R.drawable.ic_arrow_down);
         } else {
             holder.setHeaderSectionArrowImage(R.drawable.ic_arrow_up);
@@ -325,14 +325,14 @@ public class WorkOrderRecyclerViewAdapter extends
 
     @Override
     public void sectionHeaderClicked(SectionHeader header, int section, int state) {
-        // State 1 is expanded. The new state is also copied onto the header, so the arrow drawn in
+        // The new state is also copied onto the header, so the arrow drawn in
         // bindSectionHeaderViewHolder matches it.
-        if (state == 1) {
+        if (state == STATE_EXPANDED) {
             setExpansionStateMinimized(section);
-            header.setExpandedState(0);
+            header.setExpandedState(STATE_MINIMIZED);
         } else {
             setExpansionStateExpanded(section);
-            header.setExpandedState(1);
+            header.setExpandedState(STATE_EXPANDED);
         }
     }
 
