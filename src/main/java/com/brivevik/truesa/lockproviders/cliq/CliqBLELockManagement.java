@@ -281,15 +281,15 @@ public class CliqBLELockManagement {
         } else if (requestCode == BLE_CONNECTED_DEVICE_LIST_REQUEST_CODE) {
             // Position 0 means cancelled, so devices.get(0) is never returned through this
             // request; other positions index the devices list filled by the last scan.
-            int pos1 = data.getExtras().getInt("devicePosition");
-            if (pos1 == 0) {
+            int pos = data.getExtras().getInt("devicePosition");
+            if (pos == 0) {
                 //Device Selection got cancelled
                 Log.d(TAG, "Device selection cancelled");
                 if (callback != null) {
                     callback.onError("User Cancelled the operation");
                 }
             } else {
-                BleCliqKeyConnection connection = devices.get(pos1);
+                BleCliqKeyConnection connection = devices.get(pos);
                 Log.d(TAG, "Device selection: Device Selected as " + connection.getBleName());
                 if (callback != null)
                     callback.onSuccess(connection);
