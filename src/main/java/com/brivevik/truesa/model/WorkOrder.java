@@ -80,35 +80,35 @@ public class WorkOrder implements Serializable {
                         lockTypes[i] = new NoLock("unknown", "other");
                     } else {
                         // Normalised so " CLIQ " matches "cliq".
-                        String temp = type.getLock().toLowerCase().trim();
-                        switch (temp) {
+                        String lockName = type.getLock().toLowerCase().trim();
+                        switch (lockName) {
                             case WorkOrderOptions.NOLOCK:
-                                lockTypes[i] = new NoLock(temp, "other");
+                                lockTypes[i] = new NoLock(lockName, "other");
                                 break;
                             case WorkOrderOptions.BEATLOCK:
-                                lockTypes[i] = new BeatLock(temp, "beat");
+                                lockTypes[i] = new BeatLock(lockName, "beat");
                                 break;
                             case WorkOrderOptions.CLIQ:
-                                lockTypes[i] = new CliqLock(temp, "cliq");
+                                lockTypes[i] = new CliqLock(lockName, "cliq");
                                 break;
                             case WorkOrderOptions.CYBERLOCK:
-                                lockTypes[i] = new CyberLock(temp);
+                                lockTypes[i] = new CyberLock(lockName);
                                 break;
                             case WorkOrderOptions.BLUELOCK:
-                                lockTypes[i] = new BlueLock(temp, "bluelock");
+                                lockTypes[i] = new BlueLock(lockName, "bluelock");
                                 break;
                             case WorkOrderOptions.GRABLOCK:
-                                lockTypes[i] = new GrabLock(temp, "grablock");
+                                lockTypes[i] = new GrabLock(lockName, "grablock");
                                 break;
                             case WorkOrderOptions.PRISMLOCK:
-                                lockTypes[i] = new PrismLock(temp, "ethele");
+                                lockTypes[i] = new PrismLock(lockName, "ethele");
                                 break;
                             case WorkOrderOptions.TAULOCK:
-                                lockTypes[i] = new TauLockVams(temp, "taulock");
+                                lockTypes[i] = new TauLockVams(lockName, "taulock");
                                 break;
                             // Unrecognised names become NoLock but keep the received name.
                             default:
-                                lockTypes[i] = new NoLock(temp, "other");
+                                lockTypes[i] = new NoLock(lockName, "other");
                                 break;
                         }
                         // Every lock shares this same WorkOrderData reference.
