@@ -73,7 +73,7 @@ public class WorkOrder implements Serializable {
                 LockType type;
                 for (int i = 0; i < size; i++) {
                     // An element that is not a LockType throws here and ends in the catch below.
-                    type = (LockType) workOrderData.getSynopsisFields().getLockTypes().get(i);
+                    type = workOrderData.getSynopsisFields().getLockTypes().get(i);
                     // Null entries still fill their slot, so array indexes keep matching the
                     // source list.
                     if (type == null || type.getLock() == null) {
