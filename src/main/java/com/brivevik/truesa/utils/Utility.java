@@ -1730,7 +1730,7 @@ public class Utility {
     public static boolean openVAMSApplication(Context context, String taskUid) {
 
         try {
-            boolean ok = VamssLauncher.launchSamsApp(context, taskUid, "requestId");
+            boolean ok = VamssLauncher.launchVamsApp(context, taskUid, "requestId");
 
             if (ok) return true;
 

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class VamssLauncher {
 
-    public static boolean launchSamsApp(Context context, String taskUid, String sarId) {
+    public static boolean launchVamsApp(Context context, String taskUid, String sarId) {
         return SamsLauncher.launch(context, context.getPackageName(), taskUid, sarId);
     }
 }
