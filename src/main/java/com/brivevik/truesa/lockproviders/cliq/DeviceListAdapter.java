@@ -91,17 +91,17 @@ class DeviceListAdapter extends ArrayAdapter<String> {
         // The row index travels in the tag, and the click handler reads it back from the clicked
         // view.
         btnAssignKey.setTag(position);
-        btnAssignKey.setOnClickListener(new VibrationClickListener(context, (View.OnClickListener) (new View.OnClickListener() {
+        btnAssignKey.setOnClickListener(new VibrationClickListener(context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsHelper.logButtonClickEvent(btnAssignKey.getText().toString(), "Cliq View");
                 mClickListener.onBtnClick((Integer) v.getTag(), "AssignKey");
             }
-        })));
+        }));
 
         Button pairUnpair = (Button) rowView.findViewById(R.id.btnPairUnpair);
         pairUnpair.setTag(position);
-        pairUnpair.setOnClickListener(new VibrationClickListener(context, (View.OnClickListener) (new View.OnClickListener() {
+        pairUnpair.setOnClickListener(new VibrationClickListener(context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mClickListener != null) {
@@ -110,7 +110,7 @@ class DeviceListAdapter extends ArrayAdapter<String> {
                     mClickListener.onBtnClick((Integer) v.getTag(), "Unpair");
                 }
             }
-        })));
+        }));
 
         btnUpdateBluetoothFirmware = (Button) rowView.findViewById(R.id.btnUpdateBluetoothFirmware);
         btnUpdateKeyFirmware = (Button) rowView.findViewById(R.id.btnUpdateKeyFirmware);
@@ -283,13 +283,13 @@ class DeviceListAdapter extends ArrayAdapter<String> {
                 btnUpdateBluetoothFirmware.setEnabled(true);
                 btnUpdateBluetoothFirmware.setBackground(context.getResources().getDrawable(R.drawable.roundshapebtn_blue));
                 LocalDb.setNotificationBluetoothFirmwareRequired(true);
-                btnUpdateBluetoothFirmware.setOnClickListener(new VibrationClickListener(context, (View.OnClickListener) (new View.OnClickListener() {
+                btnUpdateBluetoothFirmware.setOnClickListener(new VibrationClickListener(context, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AnalyticsHelper.logButtonClickEvent(btnUpdateBluetoothFirmware.getText().toString(), "Cliq View");
                         updateBluetoothFirmware(position);
                     }
-                })));
+                }));
 
             } else {
                 LocalDb.setNotificationBluetoothFirmwareRequired(false);
@@ -306,7 +306,7 @@ class DeviceListAdapter extends ArrayAdapter<String> {
             btnUpdateKeyFirmware.setBackground(context.getResources().getDrawable(R.drawable.roundshapebtn_gray_button));
 
 
-            updateButton.setOnClickListener(new VibrationClickListener(context, (View.OnClickListener) (new View.OnClickListener() {
+            updateButton.setOnClickListener(new VibrationClickListener(context, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Log.d(TAG, "Update key button clicked");
@@ -363,7 +363,7 @@ class DeviceListAdapter extends ArrayAdapter<String> {
                         }
                     }
                 }
-            })));
+            }));
 
 
         } else {
