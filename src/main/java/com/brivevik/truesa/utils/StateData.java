@@ -38,11 +38,11 @@ public class StateData<T> {
         return this;
     }
 
-    public StateData<T> success(T data, String acceTocken) {
+    public StateData<T> success(T data, String accessToken) {
         this.status = DataStatus.SUCCESS;
         this.data = data;
         this.errorMessage = null;
-        this.accessToken = acceTocken;
+        this.accessToken = accessToken;
         return this;
     }
 
