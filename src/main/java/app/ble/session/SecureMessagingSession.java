@@ -33,7 +33,6 @@ import org.slf4j.LoggerFactory;
 public final  class SecureMessagingSession extends SecureChannel2 {
     private static final Logger LOG = LoggerFactory.getLogger(SecureMessagingSession.class);
     private static final int MAC_LENGTH = 8;
-    private static final int KEY_SIZE = 16;
     private static final byte[] ZERO_BYTES = HexUtils.toBytes("000000");
 
     private final BlockCipherPadding padding = new ISO7816d4Padding();
