@@ -245,7 +245,7 @@ public final class Nist800108Kdf {
         }
     }
 
-    public static SecureChannel3 establishSessionCrypto(
+    public static SecureChannel establishSessionCrypto(
         KeyDeriver keyDeriver,
         AuthenticationKeyset authenticationKeyset,
         EncryptionAlgorithm algorithm,

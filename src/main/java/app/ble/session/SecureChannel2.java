@@ -3,7 +3,7 @@ package app.ble.session;
 import com.assaabloy.seos.access.crypto.SymmetricKey;
 import com.assaabloy.seos.access.internal.util.ArrayUtils;
 
-public abstract class SecureChannel2 implements SecureChannel3 {
+public abstract class SecureChannel2 implements SecureChannel {
 
     private final SymmetricKey mKey;
 

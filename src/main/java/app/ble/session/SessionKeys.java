@@ -14,7 +14,7 @@ public final class SessionKeys {
    * encryption, MAC, KEK encryption, KEK MAC, then the send sequence counter. Swapping any two
    * would mix up their roles.
    */
-  public static SecureChannel3 from(final SessionEstablishmentResult sessionEstablishmentResult) {
+  public static SecureChannel from(final SessionEstablishmentResult sessionEstablishmentResult) {
     return new SecureMessagingSession(
         sessionEstablishmentResult.encryptionAlgorithm(),
         sessionEstablishmentResult.derivationResult().encryptionKey(),
@@ -25,7 +25,7 @@ public final class SessionKeys {
     );
   }
 
-  public static SecureChannel3 create(final EncryptionAlgorithm encryptionAlgorithm, final HashAlgorithm hashAlgorithm, final SessionNonces sessionKeySource) {
+  public static SecureChannel create(final EncryptionAlgorithm encryptionAlgorithm, final HashAlgorithm hashAlgorithm, final SessionNonces sessionKeySource) {
     return SecureMessagingSession.create(encryptionAlgorithm, hashAlgorithm, sessionKeySource);
   }
 }

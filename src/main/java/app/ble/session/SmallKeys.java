@@ -23,7 +23,7 @@ public class SmallKeys implements KeyAgreementContext {
     private ValueHolder<EccKeyPair> eccKeyPair = ValueHolder.empty();
     private ValueHolder<SymmetricKeyPair> symmetricKeyPair = ValueHolder.empty();
     private ValueHolder<byte[]> nonce = ValueHolder.empty();
-    private SecureChannel3 channel;
+    private SecureChannel channel;
     private boolean authenticated;
 
     @Override
@@ -166,7 +166,7 @@ public class SmallKeys implements KeyAgreementContext {
         return channel != null;
     }
 
-    private SecureChannel3 secureChannel() {
+    private SecureChannel secureChannel() {
         if (channel == null) {
             throw CryptoErrors.securityStatusNotSatisfied("");
         }

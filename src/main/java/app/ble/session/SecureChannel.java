@@ -10,7 +10,7 @@ import com.assaabloy.seos.access.crypto.SymmetricKeyPair;
  * A symmetric secure communication channel.
  */
 
-public interface SecureChannel3 {
+public interface SecureChannel {
 
 	/**
 	 * Sends using the Secure Channel
