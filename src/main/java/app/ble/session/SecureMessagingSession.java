@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Secure messaging session that MACs commands and responses using a running counter.
  */
-public final  class SecureMessagingSession extends SecureChannel2 {
+public final  class SecureMessagingSession extends SecureChannelBase {
     private static final Logger LOG = LoggerFactory.getLogger(SecureMessagingSession.class);
     private static final int MAC_LENGTH = 8;
     private static final byte[] ZERO_BYTES = HexUtils.toBytes("000000");

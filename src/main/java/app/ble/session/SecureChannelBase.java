@@ -3,7 +3,7 @@ package app.ble.session;
 import com.assaabloy.seos.access.crypto.SymmetricKey;
 import com.assaabloy.seos.access.internal.util.ArrayUtils;
 
-public abstract class SecureChannel2 implements SecureChannel {
+public abstract class SecureChannelBase implements SecureChannel {
 
     private final SymmetricKey mKey;
 
@@ -13,7 +13,7 @@ public abstract class SecureChannel2 implements SecureChannel {
 
     private final byte[] mIv;
 
-    public SecureChannel2(SymmetricKey key, SymmetricKey sessionKey, boolean padded, byte[] iv) {
+    public SecureChannelBase(SymmetricKey key, SymmetricKey sessionKey, boolean padded, byte[] iv) {
         this.mKey = key;
         this.sessionKey = sessionKey;
         this.mPadded = padded;
