@@ -30,7 +30,7 @@ public final class AccessCodec {
     }
 
     /** The keysets in the bytes are read with the given deriver and key factory. */
-    public Either<Item, AccessApplication> decodeObject(byte[] data, KeyDeriver keyDeriver, KeyFactory2 keyFactory) {
+    public Either<Item, AccessApplication> decodeObject(byte[] data, KeyDeriver keyDeriver, KeyHandleFactory keyFactory) {
         ValueHolder<TlvParser.Element2> element = TlvParser.parseElement(data, 0);
         if (!element.isPresent() || element.get().end != data.length) {
             return Either.ofLeft(Item.MALFORMED);

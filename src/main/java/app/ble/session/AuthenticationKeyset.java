@@ -33,9 +33,9 @@ public final class AuthenticationKeyset extends SymmetricKeysetObject<Authentica
     private final byte[] extraData;
 
     private final KeyDeriver keyDeriver;
-    private final KeyFactory2 keyFactory;
+    private final KeyHandleFactory keyFactory;
 
-    public AuthenticationKeyset(KeyNumber keyNumber, AuthenticationKeysetFlags keysetFlags, EncryptionAlgorithm algorithm, byte[] firstKey, byte[] secondKey, ValueHolder<byte[]> firstKeyHolder, ValueHolder<byte[]> secondKeyHolder, byte[] extraData, KeyDeriver keyDeriver, KeyFactory2 keyFactory) {
+    public AuthenticationKeyset(KeyNumber keyNumber, AuthenticationKeysetFlags keysetFlags, EncryptionAlgorithm algorithm, byte[] firstKey, byte[] secondKey, ValueHolder<byte[]> firstKeyHolder, ValueHolder<byte[]> secondKeyHolder, byte[] extraData, KeyDeriver keyDeriver, KeyHandleFactory keyFactory) {
         super(keyNumber, keysetFlags);
         writtenTo(null, null, algorithm, HashAlgorithm.SHA_256, 0);
         this.algorithm = algorithm;
@@ -191,10 +191,10 @@ public final class AuthenticationKeyset extends SymmetricKeysetObject<Authentica
     public static class Parser implements Parsable<AuthenticationKeyset> {
         private final ValueHolder<SymmetricKeyPair> keyPair;
         private final KeyDeriver keyDeriver;
-        private final KeyFactory2 keyFactory;
+        private final KeyHandleFactory keyFactory;
 
 
-        public Parser(ValueHolder<SymmetricKeyPair> keyPair, KeyDeriver keyDeriver, KeyFactory2 keyFactory) {
+        public Parser(ValueHolder<SymmetricKeyPair> keyPair, KeyDeriver keyDeriver, KeyHandleFactory keyFactory) {
             this.keyPair = keyPair;
             this.keyDeriver = keyDeriver;
             this.keyFactory = keyFactory;

@@ -61,14 +61,14 @@ public final class KeyFactory3 {
         return oids;
     }
 
-    public static SymmetricKey deriveKey(final KeyDeriver deriver, final KeyFactory2 keyFactory,
+    public static SymmetricKey deriveKey(final KeyDeriver deriver, final KeyHandleFactory keyFactory,
                                                   final EncryptionAlgorithm alg, final byte[] sharedSecret) {
         return (SymmetricKey) keyFactory.createKeyPair(alg, sharedSecret).wrap(deriver.createSymmetricKey(alg, sharedSecret));
     }
 
     public static SeosInputStream registerParsers(final SeosInputStream stream,
                                                   final ValueHolder<SymmetricKeyPair> sessionKeyPair,
-                                                  final KeyDeriver deriver, final KeyFactory2 keyFactory) {
+                                                  final KeyDeriver deriver, final KeyHandleFactory keyFactory) {
 
         class MetadataParser implements Parsable<Metadata> {
 
@@ -95,7 +95,7 @@ public final class KeyFactory3 {
         return stream;
     }
 
-    public static EccPrivateKey createPrivateKey(KeyDeriver deriver, KeyFactory2 keyFactory, final EccPrivateKey key) {
+    public static EccPrivateKey createPrivateKey(KeyDeriver deriver, KeyHandleFactory keyFactory, final EccPrivateKey key) {
         if (key instanceof EccPrivateKeyImpl) {
             return deriver.createEccPrivateKey(key.getBytes());
         }

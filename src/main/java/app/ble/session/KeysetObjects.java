@@ -26,6 +26,6 @@ public final class KeysetObjects extends AccessAdf {
         byte[] flags = {0x06, 0x00, 0x00};
         return new AuthenticationKeyset(keyNumber, AuthenticationKeysetFlags.fromKeysetData(flags), EncryptionAlgorithm.AES_128,
                 key.cmac(new byte[]{(byte) keyNumber.keyRef(), 0x01}), key.cmac(new byte[]{(byte) keyNumber.keyRef(), 0x02}),
-                ValueHolder.empty(), ValueHolder.empty(), new byte[0], deriver, KeyFactory2.defaultInstance);
+                ValueHolder.empty(), ValueHolder.empty(), new byte[0], deriver, KeyHandleFactory.defaultInstance);
     }
 }

@@ -20,11 +20,11 @@ public class KeysetStore implements SeosConfig {
     private final Channel channel;
     private final KeyDeriver deriver;
     private final KeyWrapper state;
-    private final KeyFactory2 transport;
+    private final KeyHandleFactory transport;
     private final boolean persistent;
     private final boolean validateKeys;
 
-    public KeysetStore(Codec codec, Channel channel, KeyDeriver deriver, KeyWrapper info, KeyFactory2 transport, boolean persistent, boolean validateKeys) {
+    public KeysetStore(Codec codec, Channel channel, KeyDeriver deriver, KeyWrapper info, KeyHandleFactory transport, boolean persistent, boolean validateKeys) {
         super();
         this.codec = codec;
         this.channel = channel;
@@ -149,7 +149,7 @@ public class KeysetStore implements SeosConfig {
     }
 
     @Override
-    public KeyFactory2 getTransport() {
+    public KeyHandleFactory getTransport() {
         return transport;
     }
 

@@ -15,7 +15,7 @@ class KeysetStoreFactory(private val prefsName: String) {
     ): SecureSessionChannel {
         val channel = SessionAccessChannel(PreferenceFactory.openPreferences(context, prefsName, eventSink))
         val deriver = if (storageMode == StorageKey.Mode.PRIMARY) KeyDeriver.CIPHER_FACTORY else KeyDeriver.BC_FACTORY
-        return KeysetStore(NoOpCipher(), channel, deriver, KeyWrapper.NONE, KeyFactory2.defaultInstance, backupEnabled, readOnly)
+        return KeysetStore(NoOpCipher(), channel, deriver, KeyWrapper.NONE, KeyHandleFactory.defaultInstance, backupEnabled, readOnly)
     }
 
     fun generator(): KeyDeriver = KeyDeriver.BC_FACTORY

@@ -27,10 +27,10 @@ public class KeysetUtils implements SecureSessionChannel {
      */
     public static final SeosAccessData EMPTY = new SeosAccessData(ValueHolder.empty(), ValueHolder.empty(), 0, Collections.emptyMap());
     final private KeyDeriver state;
-    final private KeyFactory2 meta;
+    final private KeyHandleFactory meta;
     public Listing listing;
 
-    public KeysetUtils(List<AccessApplication> applications, SeosAccessData metadata, KeyDeriver state, KeyFactory2 meta) {
+    public KeysetUtils(List<AccessApplication> applications, SeosAccessData metadata, KeyDeriver state, KeyHandleFactory meta) {
         this.listing = new Listing(applications, metadata);
         this.state = state;
         this.meta = meta;
@@ -155,7 +155,7 @@ public class KeysetUtils implements SecureSessionChannel {
     public static ValueHolder<Listing> parse(
             final byte[] data,
             final KeyDeriver keyDeriver,
-            final KeyFactory2 keyFactory2
+            final KeyHandleFactory keyFactory2
     ) {
         final List<AccessApplication> apps = new ArrayList<>();
         SeosAccessData meta = EMPTY;
@@ -367,7 +367,7 @@ public class KeysetUtils implements SecureSessionChannel {
     }
 
     @Override
-    public KeyFactory2 getTransport() {
+    public KeyHandleFactory getTransport() {
         return meta;
     }
 

@@ -25,12 +25,12 @@ public final class PrivacyKeyset
     private final byte[] mac;
 
     private final KeyDeriver deriver;
-    private final KeyFactory2 keyFactory;
+    private final KeyHandleFactory keyFactory;
 
     public PrivacyKeyset(KeyNumber number, PrivacyKeysetFlags flags,
                          EncryptionAlgorithm algorithm,
                          byte[] key1, byte[] key2, byte[] mac,
-                         KeyDeriver deriver, KeyFactory2 keyFactory) {
+                         KeyDeriver deriver, KeyHandleFactory keyFactory) {
         super(number, flags);
 
         super.writtenTo(null, null, algorithm, HashAlgorithm.SHA_256, 0);
@@ -91,11 +91,11 @@ public final class PrivacyKeyset
             implements Parsable<PrivacyKeyset> {
         private final ValueHolder<SymmetricKeyPair> keyPair;
         private final KeyDeriver deriver;
-        private final KeyFactory2 keyFactory;
+        private final KeyHandleFactory keyFactory;
 
         public PrivacyKeysetParser(ValueHolder<SymmetricKeyPair> keyPair,
                                    KeyDeriver deriver,
-                                   KeyFactory2 keyFactory) {
+                                   KeyHandleFactory keyFactory) {
             this.keyPair = keyPair;
             this.deriver = deriver;
             this.keyFactory = keyFactory;

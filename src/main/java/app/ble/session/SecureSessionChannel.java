@@ -26,7 +26,7 @@ public interface SecureSessionChannel {
 
     List<AccessApplication> getCredentials();
 
-    KeyFactory2 getTransport();
+    KeyHandleFactory getTransport();
 
     default void onFinish() {
         // no op

@@ -113,7 +113,7 @@ internal class SeosKeyStore(
                         val entry = AccessCodec.CODEC.decodeObject(
                             chunk,
                             keyDeriver,
-                            KeyFactory2.defaultInstance,
+                            KeyHandleFactory.defaultInstance,
                         )
                         if (!entry.isRight) return null
                         val converted =
@@ -150,7 +150,7 @@ internal class SeosKeyStore(
                                 ValueHolder.of(parts[1]),
                                 obj.extraData,
                                 keyDeriver,
-                                KeyFactory2.defaultInstance,
+                                KeyHandleFactory.defaultInstance,
                             )
                         } else {
                             val empty: ValueHolder<ByteArray> = ValueHolder.empty()
@@ -164,7 +164,7 @@ internal class SeosKeyStore(
                                 empty,
                                 obj.extraData,
                                 keyDeriver,
-                                KeyFactory2.defaultInstance,
+                                KeyHandleFactory.defaultInstance,
                             )
                         }
                     } else if (obj is PrivacyKeyset) {
@@ -180,7 +180,7 @@ internal class SeosKeyStore(
                                     encryptedParts[1],
                                     obj.mac,
                                     keyDeriver,
-                                    KeyFactory2.defaultInstance,
+                                    KeyHandleFactory.defaultInstance,
                                 )
                             }
                     } else {

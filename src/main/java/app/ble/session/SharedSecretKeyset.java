@@ -22,7 +22,7 @@ public final class SharedSecretKeyset extends SymmetricKeysetObject<SharedSecret
   private final byte[] keyBytes;
   private final byte[] extraBytes;
   private final KeyDeriver keyDeriver;
-  private final KeyFactory2 keyFactory;
+  private final KeyHandleFactory keyFactory;
 
   public SharedSecretKeyset(
       KeyNumber keyNo,
@@ -31,7 +31,7 @@ public final class SharedSecretKeyset extends SymmetricKeysetObject<SharedSecret
       byte[] key,
       byte[] extraBytes,
       KeyDeriver keyDeriver,
-      KeyFactory2 keyFactory) {
+      KeyHandleFactory keyFactory) {
     super(keyNo, flags);
 
     this.algorithm = algorithm;
@@ -77,11 +77,11 @@ public final class SharedSecretKeyset extends SymmetricKeysetObject<SharedSecret
 
     private final ValueHolder<SymmetricKeyPair> keyPairHolder;
     private final KeyDeriver keyDeriver;
-    private final KeyFactory2 keyFactory;
+    private final KeyHandleFactory keyFactory;
 
     public Parser(ValueHolder<SymmetricKeyPair> kh,
         KeyDeriver keyDeriver,
-        KeyFactory2 keyFactory) {
+        KeyHandleFactory keyFactory) {
       keyPairHolder = kh;
       this.keyDeriver = keyDeriver;
       this.keyFactory = keyFactory;

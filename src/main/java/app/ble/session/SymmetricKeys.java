@@ -9,7 +9,7 @@ public final class SymmetricKeys {
     }
 
     /** The deriver's key of the algorithm for the bytes, kept under the handle the factory gives it. */
-    public static SymmetricKey deriveKey(KeyDeriver deriver, KeyFactory2 keyFactory, EncryptionAlgorithm algorithm, byte[] keyBytes) {
+    public static SymmetricKey deriveKey(KeyDeriver deriver, KeyHandleFactory keyFactory, EncryptionAlgorithm algorithm, byte[] keyBytes) {
         return (SymmetricKey) keyFactory.createKeyPair(algorithm, keyBytes).wrap(deriver.createSymmetricKey(algorithm, keyBytes));
     }
 }

@@ -31,13 +31,13 @@ public class AuthenticationKeysetTest {
 
     private static SeosInputStream streamOf(byte[] tlv) {
         SeosInputStream stream = new SeosInputStream(tlv);
-        stream.addCustomDataParser(new AuthenticationKeyset.Parser(ValueHolder.empty(), KeyDeriver.BC_FACTORY, KeyFactory2.defaultInstance));
+        stream.addCustomDataParser(new AuthenticationKeyset.Parser(ValueHolder.empty(), KeyDeriver.BC_FACTORY, KeyHandleFactory.defaultInstance));
         return stream;
     }
 
     private static AuthenticationKeyset keyset() {
         return new AuthenticationKeyset(KeyNumber.KEY_1, AuthenticationKeysetFlags.fromKeysetData(FLAGS), EncryptionAlgorithm.AES_128,
-                KEY_1, KEY_2, ValueHolder.empty(), ValueHolder.empty(), EXTRA, KeyDeriver.BC_FACTORY, KeyFactory2.defaultInstance);
+                KEY_1, KEY_2, ValueHolder.empty(), ValueHolder.empty(), EXTRA, KeyDeriver.BC_FACTORY, KeyHandleFactory.defaultInstance);
     }
 
     @Test

@@ -59,7 +59,7 @@ public class SeosAppletConnectionTest {
             }
 
             @Override
-            public KeyFactory2 getTransport() {
+            public KeyHandleFactory getTransport() {
                 return null;
             }
 

@@ -6,8 +6,8 @@ import com.assaabloy.seos.access.crypto.EncryptionAlgorithm;
  * Gives the handle a key made from given bytes is kept under. The default instance keeps each key
  * as it is.
  */
-public interface KeyFactory2 {
-    KeyFactory2 defaultInstance = new KeyFactory2() {
+public interface KeyHandleFactory {
+    KeyHandleFactory defaultInstance = new KeyHandleFactory() {
         @Override
         public KeyHandle createKeyPair(EncryptionAlgorithm algorithm, byte[] keyBytes) {
             return KeyHandle.PLAIN;
