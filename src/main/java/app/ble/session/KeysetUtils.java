@@ -155,7 +155,7 @@ public class KeysetUtils implements SecureSessionChannel {
     public static ValueHolder<Listing> parse(
             final byte[] data,
             final KeyDeriver keyDeriver,
-            final KeyHandleFactory keyFactory2
+            final KeyHandleFactory keyFactory
     ) {
         final List<AccessApplication> apps = new ArrayList<>();
         SeosAccessData meta = EMPTY;
@@ -186,7 +186,7 @@ public class KeysetUtils implements SecureSessionChannel {
 
                 final TlvParser.Element2 head_item = head_opt.get();
                 final Either<AccessCodec.Item, AccessApplication> item = codec.decodeObject(
-                        Arrays.copyOfRange(data, head, head_item.end), keyDeriver, keyFactory2);
+                        Arrays.copyOfRange(data, head, head_item.end), keyDeriver, keyFactory);
                 if (!item.isRight()) return ValueHolder.empty();
 
                 apps.add(item.getRight());
