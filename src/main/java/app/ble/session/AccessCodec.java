@@ -38,7 +38,7 @@ public final class AccessCodec {
         if (element.get().tag != APPLICATION_TAG) {
             return Either.ofLeft(Item.NOT_AN_APPLICATION);
         }
-        SeosInputStream stream = KeyFactory3.registerParsers(
+        SeosInputStream stream = KeysetParsing.registerParsers(
                 new SeosInputStream(element.get().extractValue(data)), ValueHolder.empty(), keyDeriver, keyFactory);
         List<WritableSeosObject> objects = new ArrayList<>();
         try {

@@ -115,7 +115,7 @@ public final class AkeHandler2 implements AkeHandler {
 		byte[] transKey = kEncrypt.encrypt(nonce, iv, true);
 
 		byte[] flagBits = kekFlagBytes(ifdKeyset);
-		EccPrivateKey privateCardKey = KeyFactory3.createPrivateKey(request.getCardAdapter(),
+		EccPrivateKey privateCardKey = KeysetParsing.createPrivateKey(request.getCardAdapter(),
 				request.getCardAdapter2().getKeyRef(), ifdKeyset.privateKey());
 
 		byte[] cardPrefix = kdfInfo[3] = publicKeyPrefix(cardPoint);

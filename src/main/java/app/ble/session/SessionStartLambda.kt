@@ -34,7 +34,7 @@ object SessionStartLambda {
     fun createSecureElement(context: Context, useKeyStore: Boolean, eventSink: EventSink): SeosSecureElement {
         // Fall back to the in-memory key when the platform key store is not supported
         val effectiveUseKeyStore = if (useKeyStore && !KeyStoreManager.isSupported()) {
-            LoggerFactory.getLogger(KeyFactory3::class.java)
+            LoggerFactory.getLogger(KeysetParsing::class.java)
             false
         } else {
             useKeyStore

@@ -46,7 +46,7 @@ public final class TagDataWriter implements AkeHandler {
         if (delete) {
             currentSession.delete(accessApplication, seosTag);
         } else {
-            try (SeosInputStream seosData = KeyFactory3.registerParsers(new SeosInputStream(payload), asRequest.getHandler().getSymmetricKeyPair(),
+            try (SeosInputStream seosData = KeysetParsing.registerParsers(new SeosInputStream(payload), asRequest.getHandler().getSymmetricKeyPair(),
                     asRequest.getCardAdapter(), asRequest.getCardAdapter2().getTransport())) {
                 readObject = seosData.readObject();
                 if (readObject == null) {

@@ -18,9 +18,9 @@ import java.util.List;
 /**
  * Helpers for parsing OIDs, deriving keys and registering SEOS data parsers.
  */
-public final class KeyFactory3 {
+public final class KeysetParsing {
 
-    private KeyFactory3() {
+    private KeysetParsing() {
     }
 
     public static List<Oid> parseOids(final byte[] value) {
