@@ -1,6 +1,6 @@
 package app.ble.session;
 
-public class TextDecoder2 extends CharCodecBase
+public class KeySumShiftDecoder extends CharCodecBase
 {
     // Opaque-predicate state; updated but never affects the decoded result.
     public static int weightA;
@@ -8,9 +8,9 @@ public class TextDecoder2 extends CharCodecBase
     public static int weightC;
 
     static {
-        TextDecoder2.weightA = 1;
-        TextDecoder2.weightB = 50;
-        TextDecoder2.weightC = 2;
+        KeySumShiftDecoder.weightA = 1;
+        KeySumShiftDecoder.weightB = 50;
+        KeySumShiftDecoder.weightC = 2;
     }
 
     public static int getSpan() {
@@ -26,17 +26,17 @@ public class TextDecoder2 extends CharCodecBase
         final int[] array = new int[s.length()];
         final CharStream charStream = new CharStream(s);
         int n = 0;
-        if ((TextDecoder2.weightA + getSpan()) * getSpan() % TextDecoder2.weightC != getBase()) {
-            TextDecoder2.weightA = getSpan();
+        if ((KeySumShiftDecoder.weightA + getSpan()) * getSpan() % KeySumShiftDecoder.weightC != getBase()) {
+            KeySumShiftDecoder.weightA = getSpan();
         }
         while (charStream.hasNext()) {
             final int nextChar = charStream.nextChar();
             final CodecMode modeFor = CodecMode.modeFor(nextChar);
             // Shift each code point by both key characters and its position.
             array[n] = modeFor.mapValue(modeFor.mapIndex(nextChar) + (c + n) + c2);
-            if ((TextDecoder2.weightB + TextDecoder2.weightA) * TextDecoder2.weightB % TextDecoder2.weightC != 0) {
-                TextDecoder2.weightB = getSpan();
-                TextDecoder2.weightA = 10;
+            if ((KeySumShiftDecoder.weightB + KeySumShiftDecoder.weightA) * KeySumShiftDecoder.weightB % KeySumShiftDecoder.weightC != 0) {
+                KeySumShiftDecoder.weightB = getSpan();
+                KeySumShiftDecoder.weightA = 10;
             }
             ++n;
         }
