@@ -15,7 +15,7 @@ import java.util.Map;
  * Immutable record of two optional OIDs, a version and named byte entries, carried as TLV inside a
  * root tag 0x90.
  */
-public final class AuthenticationInfo2 {
+public final class SeosAccessRecord {
     private final ValueHolder<Oid> firstOid;
     private final ValueHolder<Oid> secondOid;
     private final int               version;
@@ -29,7 +29,7 @@ public final class AuthenticationInfo2 {
     private static final int SECOND_OID_TAG = 0x81;
     public static final int ROOT_TAG = 0x90;
 
-    public AuthenticationInfo2(ValueHolder<Oid> firstOid, ValueHolder<Oid> secondOid, int version, Map<String, ByteSlice> entries) {
+    public SeosAccessRecord(ValueHolder<Oid> firstOid, ValueHolder<Oid> secondOid, int version, Map<String, ByteSlice> entries) {
         this.firstOid = firstOid;
         this.secondOid = secondOid;
         this.version = version;
@@ -100,7 +100,7 @@ public final class AuthenticationInfo2 {
      * missing field keeps its default (absent, 0 or empty). Any unknown tag, a wrong root tag or a
      * read error rejects the whole input.
      */
-    public static ValueHolder<AuthenticationInfo2> parse(byte[] data) {
+    public static ValueHolder<SeosAccessRecord> parse(byte[] data) {
         try (SeosInputStream reader = new SeosInputStream(data, DataObject.Verifier.AllowEverything)) {
             SeosObject first = reader.readObject();
             if (first == null || first.seosTag().tag() != ROOT_TAG) {
@@ -115,7 +115,7 @@ public final class AuthenticationInfo2 {
                     SeosObject seosObject = reader2.readObject();
                     // A null object marks the end of the root's content.
                     if (seosObject == null) {
-                        return ValueHolder.of(new AuthenticationInfo2(firstOid, secondOid, version, entries));
+                        return ValueHolder.of(new SeosAccessRecord(firstOid, secondOid, version, entries));
                     }
                     switch (seosObject.seosTag().tag()) {
                         case ENTRIES_TAG:
@@ -174,7 +174,7 @@ public final class AuthenticationInfo2 {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        AuthenticationInfo2 that = (AuthenticationInfo2) o;
+        SeosAccessRecord that = (SeosAccessRecord) o;
         if (version != that.version) return false;
         if (!firstOid.equals(that.firstOid)) return false;
         if (!secondOid.equals(that.secondOid)) return false;
@@ -209,15 +209,15 @@ public final class AuthenticationInfo2 {
     /**
      * Returns a new instance. This one is unchanged, and the key replaces any existing entry.
      */
-    public AuthenticationInfo2 withEntry(String key, byte[] value) {
+    public SeosAccessRecord withEntry(String key, byte[] value) {
         Map<String, ByteSlice> newEntries = new HashMap<>(entries);
         newEntries.put(key, new ByteSlice(value));
-        return new AuthenticationInfo2(firstOid, secondOid, version, newEntries);
+        return new SeosAccessRecord(firstOid, secondOid, version, newEntries);
     }
 
-    public AuthenticationInfo2 withEntries(Map<String, ByteSlice> newEntries) {
+    public SeosAccessRecord withEntries(Map<String, ByteSlice> newEntries) {
         Map<String, ByteSlice> entries = new HashMap<>(newEntries);
-        return new AuthenticationInfo2(firstOid, secondOid, version, entries);
+        return new SeosAccessRecord(firstOid, secondOid, version, entries);
     }
 
     public ValueHolder<byte[]> getEntry(String key) {
