@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ConnectivityReceiver extends BroadcastReceiver implements Resettable {
+public class ConnectivityReceiver extends BroadcastReceiver implements ConnectivityMonitor {
     private static final Logger LOG = LoggerFactory.getLogger(ConnectivityReceiver.class);
     private final Context context;
     private ConnectionListener listener;

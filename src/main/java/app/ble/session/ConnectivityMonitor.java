@@ -2,7 +2,7 @@ package app.ble.session;
 
 // 네트워크 연결 변화를 감지해 리스너에 알리고, 리스너를 붙이거나 뗄 수 있는 인터페이스
 
-public interface Resettable {
+public interface ConnectivityMonitor {
     // 네트워크가 사용 가능하고 연결되어 있는지 여부
     boolean isReady();
 
