@@ -7,7 +7,7 @@ import java.lang.reflect.InvocationTargetException
 
 class HostActivity(
     private val environment: Context
-) : Activity(), Resettable2 {
+) : Activity(), Resettable {
 
   override fun getApplicationContext(): Context {
         return environment

@@ -1,5 +1,5 @@
 package app.ble.session;
 
-public interface Resettable2 {
+public interface Resettable {
     void reset();
 }
