@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory
 abstract class BaseBleSession(
     val transport: ConnectionEventSink,
     val cipher: PacketFragmenter,
-    private val sessionFactory: SessionFactory2,
+    private val sessionFactory: SecureSessionFactory,
     private val scheduler: TaskScheduler,
     val settings: ConnectionOptions,
     private val protocol: Protocol,

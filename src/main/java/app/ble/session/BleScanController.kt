@@ -37,7 +37,7 @@ class BleScanController(
     private val delegateListener: ReaderConnectionListener,
     private val sessionFactory: SessionFactory,
     private val sessionOptions: RetryPolicy,
-    private val protocolOptions: SessionFactory2
+    private val protocolOptions: SecureSessionFactory
 ) : ScanEventSource, BleScanner, SessionListener, ConnectionEventSink, ModeChangeListener,
     ResponseListener, ReaderConnectionListener {
 

@@ -23,13 +23,13 @@ import org.slf4j.LoggerFactory
  * @param mobileKeys The MobileKeys instance whose reader session processes the commands.
  * @param credentials Passed along when an unparsable command is reported and to readers created from this one.
  *
- * @see SessionFactory2
+ * @see SecureSessionFactory
  * @see BleSecureSession
  */
 class MobileKeysSource(
     private val mobileKeys: MobileKeys,
     private val credentials: ProcessorTypes,
-) : SessionFactory2, BleSecureSession, Closeable {
+) : SecureSessionFactory, BleSecureSession, Closeable {
     private val logger: Logger = LoggerFactory.getLogger(MobileKeysSource::class.java)!!
 
     // Reassembles incoming command APDUs.

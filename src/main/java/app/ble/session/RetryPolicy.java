@@ -28,7 +28,7 @@ public class RetryPolicy {
             ConnectionOptions callbacks,
             ConnectionEventSink eventSink,
             TaskScheduler callbackExecutor,
-            SessionFactory2 sessionFactory
+            SecureSessionFactory sessionFactory
             ) {
         // Enabled builds a ServerHello, otherwise a ClientHello, with identical arguments. Each
         // call creates new PacketFragmenter, SessionMonitor, Channel and Controller instances, so

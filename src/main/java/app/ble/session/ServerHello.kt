@@ -4,7 +4,7 @@ package app.ble.session
 class ServerHello(
     transport: ConnectionEventSink,
     cipher: PacketFragmenter,
-    sessionFactory: SessionFactory2,
+    sessionFactory: SecureSessionFactory,
     scheduler: TaskScheduler,
     settings: ConnectionOptions,
     protocol: Protocol,

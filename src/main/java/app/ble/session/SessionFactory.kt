@@ -8,6 +8,6 @@ class SessionFactory {
         options: ConnectionOptions,
         eventSink: ConnectionEventSink,
         retryPolicy: RetryPolicy,
-        source: SessionFactory2,
+        source: SecureSessionFactory,
     ): TransferSession = retryPolicy.createSession(options, eventSink, scheduler, source)
 }

@@ -1,6 +1,6 @@
 package app.ble.session
 
 /** Makes the secure session a BLE transfer session answers the reader through. */
-interface SessionFactory2 {
+interface SecureSessionFactory {
     fun createSession(): BleSecureSession
 }
