@@ -11,9 +11,9 @@ import com.assaabloy.mobilekeys.common.tools.HexUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class GattStatusCallback2 extends BluetoothGattCallback {
+public class StatusCheckingGattCallback extends BluetoothGattCallback {
 
-    private final static Logger log = LoggerFactory.getLogger(GattStatusCallback2.class);
+    private final static Logger log = LoggerFactory.getLogger(StatusCheckingGattCallback.class);
 
     // Throws when a GATT operation reports a status other than success.
     private void checkStatus(int status, String type) {
