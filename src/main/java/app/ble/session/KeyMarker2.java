@@ -1,4 +1,0 @@
-package app.ble.session;
-
-public interface KeyMarker2 {
-}
