@@ -2,7 +2,7 @@ package app.ble.session
 
 import com.assaabloy.seos.access.Session
 
-object SessionCloser2 : (Session) -> Unit {
+object SessionCloseFunction : (Session) -> Unit {
     override fun invoke(session: Session) {
         closeSession(session)
     }
