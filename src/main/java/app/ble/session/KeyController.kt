@@ -1,6 +1,6 @@
 package app.ble.session
 
-class KeyController(private val timeSource: TimeSource2 = SystemTimeSource()) {
+class KeyController(private val timeSource: TimeSource = SystemTimeSource()) {
 
     private var availableAt = 0L
     private var lockedAt = 0L

@@ -1,6 +1,6 @@
 package app.ble.session;
 
-public final class SystemTimeSource implements TimeSource2 {
+public final class SystemTimeSource implements TimeSource {
     @Override
     public long getElapsedMillis() {
         return MonotonicClock.nowMillis();

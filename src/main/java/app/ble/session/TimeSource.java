@@ -3,6 +3,6 @@ package app.ble.session;
 /**
  * Clock abstraction that reports elapsed time in milliseconds.
  */
-public interface TimeSource2 {
+public interface TimeSource {
     long getElapsedMillis();
 }
