@@ -7,7 +7,7 @@ import com.assaabloy.seos.access.util.SeosException
 
 class SecureSessionWrapper(
     private val sessionCrypto: SeosAppletConnection,
-    private val keyStore: KeyStore2,
+    private val keyStore: SessionId,
     private val channel: CommunicationChannel
 ) : SeosSecureSession {
 

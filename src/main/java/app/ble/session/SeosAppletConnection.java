@@ -9,7 +9,7 @@ import com.assaabloy.seos.core.util.Function;
 
 import java.util.HashMap;
 
-/** SeosAppletConnection manages secure SEOS sessions, one per {@link KeyStore2}. */
+/** SeosAppletConnection manages secure SEOS sessions, one per {@link SessionId}. */
 public class SeosAppletConnection {
   private static final String logTag =
       StringCipher.decodeWithTwoKeys(
@@ -24,7 +24,7 @@ public class SeosAppletConnection {
   private final ProtocolLogger logger;
   private final boolean useExtendedLength;
   private final boolean verifyResponses;
-  private final HashMap<KeyStore2, AkeRequest> sessions = new HashMap<>();
+  private final HashMap<SessionId, AkeRequest> sessions = new HashMap<>();
 
   private final SessionKeyDeriver lock = new RecordParser();
   private AccessApplication application;
@@ -88,11 +88,11 @@ public class SeosAppletConnection {
     }
   }
 
-  private ValueHolder<AkeRequest> getSession(final KeyStore2 id) {
+  private ValueHolder<AkeRequest> getSession(final SessionId id) {
     return ValueHolder.ofNullable(sessions.get(id));
   }
 
-  private AkeRequest getOrCreateSession(final KeyStore2 id) {
+  private AkeRequest getOrCreateSession(final SessionId id) {
     final ValueHolder<AkeRequest> session = getSession(id);
     return session.isPresent() ? session.get() : newRequest(SessionMode.STANDARD);
   }
@@ -117,14 +117,14 @@ public class SeosAppletConnection {
    * Fetches the session for the given id and completes the given command as defined by the
    * token type.
    *
-   * @param id the active {@link KeyStore2} for the incoming command
+   * @param id the active {@link SessionId} for the incoming command
    * @param command the {@link TypeToken2}-instance for the next cmd
    * @param <T> the result type of the operation
    * @return the outcome of the operation
    * @throws IllegalStateException if the session is not ready or the token type is unknown
    */
   @SuppressWarnings("unchecked")
-  public <T> T executeCommand(final KeyStore2 id, final TypeToken2<T> command) {
+  public <T> T executeCommand(final SessionId id, final TypeToken2<T> command) {
     final var session = getOrCreateSession(id);
 
     // unless ready, reject all cmd's
@@ -157,12 +157,12 @@ public class SeosAppletConnection {
   }
 
   /**
-   * Returns the state of the session for a given {@link KeyStore2}, if any is defined.
+   * Returns the state of the session for a given {@link SessionId}, if any is defined.
    *
-   * @param id the active {@link KeyStore2} to check
+   * @param id the active {@link SessionId} to check
    * @return the session's {@link SessionState}; "none", if unknown
    */
-  public synchronized ConnectionStatus getState(final KeyStore2 id) {
+  public synchronized ConnectionStatus getState(final SessionId id) {
     return getSession(id).map(AkeRequest::getState).orElse(ConnectionStatus.NONE);
   }
 
@@ -170,11 +170,11 @@ public class SeosAppletConnection {
    * Runs the AKE step of the session for the given command and transmits the response. Failures
    * are logged and answered with an error status word.
    *
-   * @param id the active {@link KeyStore2} for the incoming payload
+   * @param id the active {@link SessionId} for the incoming payload
    * @param command the {@link ApduCommand2} to be processed
    * @return the {@link ApduResult} to forward over the service channel
    */
-  public synchronized ApduResult processApdu(final KeyStore2 id, final ApduCommand2 command) {
+  public synchronized ApduResult processApdu(final SessionId id, final ApduCommand2 command) {
     final var session = getOrCreateSession(id);
     AkeResponse response;
 
@@ -229,12 +229,12 @@ public class SeosAppletConnection {
   }
 
   /**
-   * Removes the session of the given {@link KeyStore2}, if any, and reports the outcome.
+   * Removes the session of the given {@link SessionId}, if any, and reports the outcome.
    *
    * @param id the unique device id, corresponding to the target session
    * @return a {@link ResultFlag} for the removed session; or null if there was none
    */
-  public synchronized ResultFlag closeSession(final KeyStore2 id) {
+  public synchronized ResultFlag closeSession(final SessionId id) {
     final var session = sessions.remove(id);
     return session == null ? null : new ResultFlag(session.isInvalidated());
   }
@@ -242,11 +242,11 @@ public class SeosAppletConnection {
   /**
    * Parses raw command bytes and processes them for the session of the given id.
    *
-   * @param id the {@link KeyStore2} corresponding to the active session
+   * @param id the {@link SessionId} corresponding to the active session
    * @param command the raw command bytes
    * @return the encoded {@link ApduResult}, or the WRONG_DATA status if parsing failed
    */
-  public byte[] handleIncoming(final KeyStore2 id, final byte[] command) {
+  public byte[] handleIncoming(final SessionId id, final byte[] command) {
     // sanitize inbound payload, process, then return apdu result
     final var maybeResponse = lock.deriveKeyMap(command);
     if (!maybeResponse.isRight()) {
@@ -256,13 +256,13 @@ public class SeosAppletConnection {
   }
 
   /**
-   * Creates a new session and returns the unique {@link KeyStore2} it is stored under.
+   * Creates a new session and returns the unique {@link SessionId} it is stored under.
    *
    * @param mode the {@link SessionMode} for the new session
-   * @return a unique {@link KeyStore2} for the newly created session
+   * @return a unique {@link SessionId} for the newly created session
    */
-  public synchronized KeyStore2 createSession(final SessionMode mode) {
-    final var id = new KeyStore2();
+  public synchronized SessionId createSession(final SessionMode mode) {
+    final var id = new SessionId();
     sessions.put(id, newRequest(mode));
     return id;
   }
@@ -304,15 +304,15 @@ public class SeosAppletConnection {
   }
 
   /**
-   * Serializes the given command, runs it through {@link #handleIncoming(KeyStore2, byte[])}
+   * Serializes the given command, runs it through {@link #handleIncoming(SessionId, byte[])}
    * and parses the response.
    *
-   * @param id the active {@link KeyStore2} for the incoming payload
+   * @param id the active {@link SessionId} for the incoming payload
    * @param command the command to be executed
    * @param <T> the result type of the command
    * @return the parsed response
    */
-  public <T> T transmit(final KeyStore2 id, final Command<T> command) {
+  public <T> T transmit(final SessionId id, final Command<T> command) {
     final byte[] data = handleIncoming(id, command.createCommand(null).toBytes());
     return command.parseResponse(new ApduResult(data));
   }

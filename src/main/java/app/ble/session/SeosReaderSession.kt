@@ -26,7 +26,7 @@ class SeosReaderSession(
         secureElement.isReady
     }
 
-    private val ctx: KeyStore2 = apduGateway.createSession(mode)
+    private val ctx: SessionId = apduGateway.createSession(mode)
     private var sessionOpen: Boolean = true
     var channel: CommunicationChannel? = null
     var lastResult: ApduResult? = null

@@ -20,7 +20,7 @@ public class SeosAppletConnectionTest {
     private static final String AID = HexUtils.toHex(SeosConstants.getSeosAppletAid());
 
     private SeosAppletConnection applet;
-    private KeyStore2 session;
+    private SessionId session;
 
     @Before
     public void setUp() {

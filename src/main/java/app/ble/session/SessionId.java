@@ -5,23 +5,23 @@ import java.util.UUID;
 /**
  * Identity is the UUID alone. Instances with the same id are equal and hash alike.
  */
-public class KeyStore2 {
+public class SessionId {
   private final UUID id;
 
-  public KeyStore2() {
+  public SessionId() {
     this(UUID.randomUUID());
   }
 
-  public KeyStore2(UUID id) {
+  public SessionId(UUID id) {
     this.id = id;
   }
 
   @Override
   public boolean equals(Object o) {
     if (this == o) return true;
-    // Requires the exact class, so a subclass instance is never equal to a KeyStore2.
-    if (o == null || KeyStore2.class != o.getClass()) return false;
-    KeyStore2 keyStore0 = (KeyStore2) o;
+    // Requires the exact class, so a subclass instance is never equal to a SessionId.
+    if (o == null || SessionId.class != o.getClass()) return false;
+    SessionId keyStore0 = (SessionId) o;
     return id.equals(keyStore0.id);
   }
 
