@@ -7,7 +7,7 @@ import com.assaabloy.seos.access.util.SeosException
 
 class SecureSessionWrapper(
     private val sessionCrypto: SeosAppletConnection,
-    private val keyStore: SessionId,
+    private val sessionId: SessionId,
     private val channel: CommunicationChannel
 ) : SeosSecureSession {
 
@@ -16,7 +16,7 @@ class SecureSessionWrapper(
     }
 
     override fun getPublicKeys(): SeosSecureSession.PublicKeyPair? {
-        val keyMaterial = sessionCrypto.executeCommand(keyStore, TypeToken2.ObjectToken())
+        val keyMaterial = sessionCrypto.executeCommand(sessionId, TypeToken2.ObjectToken())
         return keyMaterial?.let {
             val selfKey = it.selfPublicKey()
             val otherKey = it.otherPublicKey()
@@ -26,7 +26,7 @@ class SecureSessionWrapper(
 
     override fun isOpen(): Boolean {
         // A missing status counts as open; only CLOSED reports the session as closed.
-        return when (sessionCrypto.getState(keyStore)) {
+        return when (sessionCrypto.getState(sessionId)) {
             ConnectionStatus.ERROR -> throw Error(
                 u3ccu3ccu3c5u3ccu3c5u3c5u3c5.еее0435043504350435(
                     "",
@@ -42,14 +42,14 @@ class SecureSessionWrapper(
     override fun read(position: Long): ByteArray? {
         return try {
             val rawData = channel.read(position)
-            rawData?.let { sessionCrypto.executeCommand(keyStore, TypeToken2.SecretBytes(it)) }
+            rawData?.let { sessionCrypto.executeCommand(sessionId, TypeToken2.SecretBytes(it)) }
         } catch (ex: SeosException) {
             throw SecureSessionException(ex.message)
         }
     }
 
     override fun write(bytes: ByteArray) {
-        val encodedData = sessionCrypto.executeCommand(keyStore, TypeToken2.SaltBytes(bytes))
+        val encodedData = sessionCrypto.executeCommand(sessionId, TypeToken2.SaltBytes(bytes))
         channel.write(encodedData)
     }
 

@@ -21,8 +21,8 @@ public class SessionId {
     if (this == o) return true;
     // Requires the exact class, so a subclass instance is never equal to a SessionId.
     if (o == null || SessionId.class != o.getClass()) return false;
-    SessionId keyStore0 = (SessionId) o;
-    return id.equals(keyStore0.id);
+    SessionId that = (SessionId) o;
+    return id.equals(that.id);
   }
 
   @Override
