@@ -16,7 +16,7 @@ class SecureSessionWrapper(
     }
 
     override fun getPublicKeys(): SeosSecureSession.PublicKeyPair? {
-        val keyMaterial = sessionCrypto.executeCommand(sessionId, TypeToken2.ObjectToken())
+        val keyMaterial = sessionCrypto.executeCommand(sessionId, SessionCommand.ObjectToken())
         return keyMaterial?.let {
             val selfKey = it.selfPublicKey()
             val otherKey = it.otherPublicKey()
@@ -42,14 +42,14 @@ class SecureSessionWrapper(
     override fun read(position: Long): ByteArray? {
         return try {
             val rawData = channel.read(position)
-            rawData?.let { sessionCrypto.executeCommand(sessionId, TypeToken2.SecretBytes(it)) }
+            rawData?.let { sessionCrypto.executeCommand(sessionId, SessionCommand.SecretBytes(it)) }
         } catch (ex: SeosException) {
             throw SecureSessionException(ex.message)
         }
     }
 
     override fun write(bytes: ByteArray) {
-        val encodedData = sessionCrypto.executeCommand(sessionId, TypeToken2.SaltBytes(bytes))
+        val encodedData = sessionCrypto.executeCommand(sessionId, SessionCommand.SaltBytes(bytes))
         channel.write(encodedData)
     }
 

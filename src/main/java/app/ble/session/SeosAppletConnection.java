@@ -118,13 +118,13 @@ public class SeosAppletConnection {
    * token type.
    *
    * @param id the active {@link SessionId} for the incoming command
-   * @param command the {@link TypeToken2}-instance for the next cmd
+   * @param command the {@link SessionCommand} to complete
    * @param <T> the result type of the operation
    * @return the outcome of the operation
    * @throws IllegalStateException if the session is not ready or the token type is unknown
    */
   @SuppressWarnings("unchecked")
-  public <T> T executeCommand(final SessionId id, final TypeToken2<T> command) {
+  public <T> T executeCommand(final SessionId id, final SessionCommand<T> command) {
     final var session = getOrCreateSession(id);
 
     // unless ready, reject all cmd's
@@ -137,14 +137,14 @@ public class SeosAppletConnection {
     }
 
     final Object result;
-    if (command instanceof TypeToken2.SecretBytes) {
-      result = decrypt(session, ((TypeToken2.SecretBytes) command).getSecret());
-    } else if (command instanceof TypeToken2.SaltBytes) {
-      result = encrypt(session, ((TypeToken2.SaltBytes) command).getSalt());
-    } else if (command instanceof TypeToken2.ObjectToken) {
+    if (command instanceof SessionCommand.SecretBytes) {
+      result = decrypt(session, ((SessionCommand.SecretBytes) command).getSecret());
+    } else if (command instanceof SessionCommand.SaltBytes) {
+      result = encrypt(session, ((SessionCommand.SaltBytes) command).getSalt());
+    } else if (command instanceof SessionCommand.ObjectToken) {
       result = session.getHandler().getKeyPairResult().orElse(null);
     } else {
-      if (!(command instanceof TypeToken2.ReferenceToken)) {
+      if (!(command instanceof SessionCommand.ReferenceToken)) {
         throw new IllegalStateException(
             StringCipher.decodeWithTwoKeys(
                 "",

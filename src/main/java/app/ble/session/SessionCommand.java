@@ -1,17 +1,17 @@
 package app.ble.session;
 
-public abstract class TypeToken2<T> {
+public abstract class SessionCommand<T> {
 
-    private TypeToken2() {
+    private SessionCommand() {
     }
 
-    public static class ObjectToken extends TypeToken2<KeyPairResult> {
+    public static class ObjectToken extends SessionCommand<KeyPairResult> {
     }
 
-    public static class ReferenceToken extends TypeToken2<ResultFlag> {
+    public static class ReferenceToken extends SessionCommand<ResultFlag> {
     }
 
-    public static class SaltBytes extends TypeToken2<byte[]> {
+    public static class SaltBytes extends SessionCommand<byte[]> {
         private final byte[] salt;
 
         public SaltBytes(byte[] bArr) {
@@ -23,7 +23,7 @@ public abstract class TypeToken2<T> {
         }
     }
 
-    public static class SecretBytes extends TypeToken2<byte[]> {
+    public static class SecretBytes extends SessionCommand<byte[]> {
         private final byte[] secret;
 
         public SecretBytes(byte[] bArr) {
