@@ -14,24 +14,24 @@ public abstract class SessionCommand<T> {
     public static class SaltBytes extends SessionCommand<byte[]> {
         private final byte[] salt;
 
-        public SaltBytes(byte[] bArr) {
-            this.salt = (byte[]) bArr.clone();
+        public SaltBytes(byte[] salt) {
+            this.salt = salt.clone();
         }
 
         public byte[] getSalt() {
-            return (byte[]) this.salt.clone();
+            return this.salt.clone();
         }
     }
 
     public static class SecretBytes extends SessionCommand<byte[]> {
         private final byte[] secret;
 
-        public SecretBytes(byte[] bArr) {
-            this.secret = (byte[]) bArr.clone();
+        public SecretBytes(byte[] secret) {
+            this.secret = secret.clone();
         }
 
         public byte[] getSecret() {
-            return (byte[]) this.secret.clone();
+            return this.secret.clone();
         }
     }
 }
