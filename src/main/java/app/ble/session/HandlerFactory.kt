@@ -5,7 +5,7 @@ import android.os.Handler
 /**
  * Factory for Android Handler instances.
  */
-object HandlerFactory2 : () -> Handler {
+object HandlerFactory : () -> Handler {
     override fun invoke(): Handler {
         return Handler()
     }
