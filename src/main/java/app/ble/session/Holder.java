@@ -26,7 +26,7 @@ public class Holder implements Encoder {
 
 
     /**
-     * Holds one nested JSON object per key, stored under key2.toString(). Keys with equal strings
+     * Holds one nested JSON object per key, stored under key.toString(). Keys with equal strings
      * share a slot.
      */
     private final JSONObject data = new JSONObject();
@@ -52,10 +52,10 @@ public class Holder implements Encoder {
      * An unseen key gets an empty object stored first, so later lookups of that key find the same
      * stored object. Returns null only if reading it back throws.
      */
-    public JsonEntry lookup(Key2 key2) {
+    public JsonEntry lookup(HolderKey key) {
         try {
-            if (!this.data.has(key2.toString())) {
-                this.data.put(key2.toString(), new JSONObject());
+            if (!this.data.has(key.toString())) {
+                this.data.put(key.toString(), new JSONObject());
                 if ((divider + stateMarker) * divider % checkpoint != latch) {
                     if (divider * (stateMarker + divider) % checkpoint != 0) {
                         divider = 34;
@@ -69,7 +69,7 @@ public class Holder implements Encoder {
         catch (JSONException ignored) {
         }
         try {
-            return new JsonEntry((JSONObject)this.data.get(key2.toString()));
+            return new JsonEntry((JSONObject)this.data.get(key.toString()));
         }
         catch (JSONException ignored) {
         }

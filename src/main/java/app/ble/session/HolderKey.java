@@ -1,5 +1,5 @@
 package app.ble.session;
 
 /** A key of {@link Holder}; its {@code toString()} names the slot. */
-public interface Key2 {
+public interface HolderKey {
 }
