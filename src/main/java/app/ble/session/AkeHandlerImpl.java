@@ -114,7 +114,7 @@ public final class AkeHandlerImpl implements AkeHandler {
                 keyNumber = ValueHolder.empty();
             }
 
-            return new AkeHandlerImpl(keyNumber, ByteUtil2.parseOids(device34Object0id));
+            return new AkeHandlerImpl(keyNumber, OidListParser.parseOids(device34Object0id));
         }
 
         private static final byte FORMAT_VERSION = 0x04;

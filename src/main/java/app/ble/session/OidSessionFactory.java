@@ -36,7 +36,7 @@ public final class OidSessionFactory implements AkeHandler {
 
 
             return new OidSessionFactory(
-                    keyNum, ByteUtil2.parseOids(payload), apdu.getIns() == 21);
+                    keyNum, OidListParser.parseOids(payload), apdu.getIns() == 21);
         }
 
         @Override

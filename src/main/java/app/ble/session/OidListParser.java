@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Reads the OID list of a SELECT ADF command: one OID TLV (tag 06) after another. */
-public final class ByteUtil2 {
-    private ByteUtil2() {
+public final class OidListParser {
+    private OidListParser() {
     }
 
     public static List<Oid> parseOids(byte[] payload) {
