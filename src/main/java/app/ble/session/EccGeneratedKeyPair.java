@@ -22,7 +22,7 @@ public class EccGeneratedKeyPair extends EccKeyPairImpl {
 
     private final EccPrivateKeyWrapper privateKey;
 
-    private final PublicKeyParser2 publicKey;
+    private final EccPublicKeyWrapper publicKey;
 
     public static final KeyPairGenerator keyPairGenerator;
 
@@ -76,7 +76,7 @@ public class EccGeneratedKeyPair extends EccKeyPairImpl {
                             (char) (CharMaskDelta.value() ^ 0x7419db77))));
             KeyPair keyPair = keyPairGenerator.genKeyPair();
             this.privateKey = new EccPrivateKeyWrapper(keyPair.getPrivate());
-            this.publicKey = new PublicKeyParser2((ECPublicKey) keyPair.getPublic());
+            this.publicKey = new EccPublicKeyWrapper((ECPublicKey) keyPair.getPublic());
         } catch (InvalidAlgorithmParameterException e) {
             throw new UnsupportedOperationException(
                     StringDecoder.decodeB("", (char) (CharMaskDelta.value() ^ 0x7419dbcd),
@@ -86,11 +86,11 @@ public class EccGeneratedKeyPair extends EccKeyPairImpl {
     }
 
     public EccGeneratedKeyPair(byte[] bArr, byte[] bArr2) {
-        this.publicKey = new PublicKeyParser2(bArr);
+        this.publicKey = new EccPublicKeyWrapper(bArr);
         this.privateKey = new EccPrivateKeyWrapper(bArr2);
     }
 
-    public EccGeneratedKeyPair(PublicKeyParser2 eccPublicKeyWrapper, EccPrivateKeyWrapper eccPrivateKeyWrapper) {
+    public EccGeneratedKeyPair(EccPublicKeyWrapper eccPublicKeyWrapper, EccPrivateKeyWrapper eccPrivateKeyWrapper) {
         this.publicKey = eccPublicKeyWrapper;
         this.privateKey = eccPrivateKeyWrapper;
     }

@@ -125,7 +125,7 @@ public class EccPrivateKeyWrapper implements EccPrivateKey, EccKeyOperations {
 
     @Override
     public byte[] computeSharedSecret(byte[] peerPublicKey) {
-        ECPublicKey fromBytes = PublicKeyParser2.toEcPublicKey(peerPublicKey);
+        ECPublicKey fromBytes = EccPublicKeyWrapper.toEcPublicKey(peerPublicKey);
         try {
             KeyAgreement instance = KeyAgreement.getInstance(StringDecoder.decodeText("",
                     (char) (CharKeyA.fourthKey() ^ 0x7419dbd2),

@@ -61,7 +61,7 @@ public interface KeyDeriver {
 
 		@Override
 		public EccPublicKey createEccPublicKey(byte[] X962EncodedPublicKey) {
-            return new PublicKeyParser2(X962EncodedPublicKey);
+            return new EccPublicKeyWrapper(X962EncodedPublicKey);
 		}
 
 		@Override

@@ -16,7 +16,7 @@ import java.security.spec.ECPublicKeySpec;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Arrays;
 
-public class PublicKeyParser2
+public class EccPublicKeyWrapper
     implements EccPublicKey {
 
   public static final String ALGORITHM = StringDecoder.decodeWith("",
@@ -26,11 +26,11 @@ public class PublicKeyParser2
 
   private final ECPublicKey publicKey;
 
-  public PublicKeyParser2(ECPublicKey pk) {
+  public EccPublicKeyWrapper(ECPublicKey pk) {
     publicKey = pk;
   }
 
-  public PublicKeyParser2(byte[] plainKey) {
+  public EccPublicKeyWrapper(byte[] plainKey) {
     publicKey = toEcPublicKey(plainKey);
   }
 
