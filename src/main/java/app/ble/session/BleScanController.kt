@@ -49,7 +49,7 @@ class BleScanController(
         val openingTrigger: OpeningTriggerMediator,
         val channel: ConnectionChannel,
         val scanConfiguration: ScanConfiguration,
-        val scanObserver: BleScanner2,
+        val scanObserver: ReaderBleScanner,
         val gattSession: GattSession
     )
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class TimedBleScanner extends BleScanner2 implements EventListener<Object> {
+public class TimedBleScanner extends ReaderBleScanner implements EventListener<Object> {
     private static final Logger LOG = LoggerFactory.getLogger(TimedBleScanner.class);
 
     private static final int CLEANUP_DELAY_MS = 60000;

@@ -17,8 +17,8 @@ import org.slf4j.LoggerFactory;
  * Runs the BLE scan for readers: starts and stops the system scanner and hands each scan result,
  * as a {@link ScanEntry} on the host thread, to its {@link ScanEventSource}.
  */
-public class BleScanner2 {
-    private static final Logger LOG = LoggerFactory.getLogger(BleScanner2.class);
+public class ReaderBleScanner {
+    private static final Logger LOG = LoggerFactory.getLogger(ReaderBleScanner.class);
 
     private final Context context;
     private final ServiceHost host;
@@ -29,7 +29,7 @@ public class BleScanner2 {
     private boolean running;
     private boolean paused;
 
-    public BleScanner2(Context context, ServiceHost host, ScanEventSource callbacks, ScanConfig config) {
+    public ReaderBleScanner(Context context, ServiceHost host, ScanEventSource callbacks, ScanConfig config) {
         this.context = context;
         this.host = host;
         this.callbacks = callbacks;
@@ -141,7 +141,7 @@ public class BleScanner2 {
         return 0;
     }
 
-    public static void forwardConfig(BleScanner2 scanner, ScanEntry entry) {
+    public static void forwardConfig(ReaderBleScanner scanner, ScanEntry entry) {
         scanner.callbacks.onScanned(entry);
     }
 
@@ -151,9 +151,9 @@ public class BleScanner2 {
 
     /** The system scan callback: posts each result to the host thread. */
     public static class ScanOwner extends ScanCallback {
-        public final BleScanner2 outer;
+        public final ReaderBleScanner outer;
 
-        ScanOwner(BleScanner2 outer) {
+        ScanOwner(ReaderBleScanner outer) {
             this.outer = outer;
         }
 
