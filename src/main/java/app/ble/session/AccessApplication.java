@@ -159,11 +159,11 @@ public interface AccessApplication {
     default boolean matchesOid(Oid oid) {
         final byte[] oidValue;
         if (oid.oidType() == Oid.Type.RELATIVE) {
-            oidValue = ArrayUtils2.concat(SeosConstants.getSeosRootOid().seosData(), oid.seosData());
+            oidValue = ByteArrayUtils.concat(SeosConstants.getSeosRootOid().seosData(), oid.seosData());
         } else {
             oidValue = oid.seosData();
         }
-        return ArrayUtils2.constantTimeEquals(oid().seosData(), oidValue);
+        return ByteArrayUtils.constantTimeEquals(oid().seosData(), oidValue);
     }
 
     /**

@@ -94,11 +94,11 @@ public final class AkeRequestHandler implements AkeHandler {
     byte[] sessionNonce = sessionKeyUtil.getNonce();
     byte[] nonceHash = AkeHandler2.hashOf(sessionNonce);
 
-    byte[] deriveInputA = ArrayUtils2.concat(AkeHandler2.KDF_PREFIX, nonceHash, eskHash);
+    byte[] deriveInputA = ByteArrayUtils.concat(AkeHandler2.KDF_PREFIX, nonceHash, eskHash);
     Map<Byte, SymmetricKey> sessionKeys = eccPrivateKey.deriveKeys(eskKey, deriveInputA, (byte) 0x1, (byte) 0x2);
 
     SymmetricKey decryptionKey = (SymmetricKey) sessionKeys.get((byte) 1);
-    byte[] decryptedSessionKey = decryptionKey.decrypt(transactionId, ArrayUtils2.emptyBlock(), true);
+    byte[] decryptedSessionKey = decryptionKey.decrypt(transactionId, ByteArrayUtils.emptyBlock(), true);
     sessionKeyUtil.applyDecrypted(decryptedSessionKey);
 
     // Falls back to the keyset's IFD root key if the session cannot provide a public key.
@@ -114,10 +114,10 @@ public final class AkeRequestHandler implements AkeHandler {
     }
 
     byte[] emptyCmac = sessionKeys.get((byte) 2).cmac(new byte[]{0});
-    byte[] deriveInputB = ArrayUtils2.concat(AkeHandler2.KDF_PREFIX, nonceHash, eskHash, kibPublicKey, emptyCmac);
+    byte[] deriveInputB = ByteArrayUtils.concat(AkeHandler2.KDF_PREFIX, nonceHash, eskHash, kibPublicKey, emptyCmac);
     Map<Byte, SymmetricKey> finalKeys = keyPair.deriveKeys(ifdRootKey, deriveInputB, AkeHandler2.keysetMode(akeKeysetObject));
 
-    byte[] sessionIdInput = ArrayUtils2.concat(AkeHandler2.KDF_PREFIX, nonceHash, eskHash, kibPublicKey, SeosConstants.getSeosRootOid());
+    byte[] sessionIdInput = ByteArrayUtils.concat(AkeHandler2.KDF_PREFIX, nonceHash, eskHash, kibPublicKey, SeosConstants.getSeosRootOid());
     byte[] sessionId = ((SymmetricKey) finalKeys.get((byte) 6)).cmac(sessionIdInput);
 
     SymmetricKey encryptionKey = (SymmetricKey) finalKeys.get((byte) 4);
@@ -176,7 +176,7 @@ public final class AkeRequestHandler implements AkeHandler {
     byte[] labelAHash = AkeHandler2.hashOf(labelAData);
     byte[] publicKeyBytes = AkeHandler2.encodePoint(keyPair.getPublicKey());
 
-    byte[] deriveInput = ArrayUtils2.concat(AkeHandler2.KDF_PREFIX, publicKeyBytes, labelAHash);
+    byte[] deriveInput = ByteArrayUtils.concat(AkeHandler2.KDF_PREFIX, publicKeyBytes, labelAHash);
     Map<Byte, SymmetricKey> derivedKeys = keyPair.deriveKeys(labelAData, deriveInput, (byte) 0);
 
     SymmetricKey encKey = (SymmetricKey) derivedKeys.get((byte) 0);
@@ -188,7 +188,7 @@ public final class AkeRequestHandler implements AkeHandler {
 
     byte[] encryptedInput = encKey.encrypt(
         SessionKeyUtil.createSession(strict, keyId.keysetId, akeKeysetObject, new byte[0]).getKeyInput(),
-        ArrayUtils2.emptyBlock(),
+        ByteArrayUtils.emptyBlock(),
         true);
 
     context.storeSecret(labelAData);

@@ -104,7 +104,7 @@ public final class AuthSession implements AkeHandler {
             byte[] computedMac = CryptoUtils.truncateToEightBytes(authMacKey.cmac(encryptedMaterial));
 
             // On a MAC mismatch the random bytes are decrypted instead of the received material
-            boolean close = ArrayUtils2.constantTimeEquals(keyMacBytes, computedMac);
+            boolean close = ByteArrayUtils.constantTimeEquals(keyMacBytes, computedMac);
             byte[] bytesToUse = close ? encryptedMaterial : dummyTag;
 
             SymmetricKey authEncKey = selected.firstRawKey();

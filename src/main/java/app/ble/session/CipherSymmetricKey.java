@@ -96,7 +96,7 @@ public class CipherSymmetricKey implements SymmetricKey, KeyDerivable {
           byte[] rest = new byte[blockSize];
           rest[0] = -0x80;
           byte[] lastBlock = cipher.doFinal(rest, 0, n);
-          return encryptedData != null ? ArrayUtils2.concat(encryptedData, lastBlock) : lastBlock;
+          return encryptedData != null ? ByteArrayUtils.concat(encryptedData, lastBlock) : lastBlock;
         } else {
           byte[] decrypted = cipher.doFinal(data);
           int i;

@@ -25,6 +25,6 @@ public final class KeyUnwrapper {
    */
   public static boolean verifyMac(byte[] message, final byte[] mac, final SymmetricKey key) {
     byte[] calculatedMac = key.cmac(message);
-    return ArrayUtils2.bytesEqual(mac, calculatedMac);
+    return ByteArrayUtils.bytesEqual(mac, calculatedMac);
   }
 }

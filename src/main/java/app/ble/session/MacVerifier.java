@@ -13,7 +13,7 @@ public final class MacVerifier {
     public static boolean verify(byte[] data, byte[] mac, SymmetricKey key) {
         byte[] expected = key.cmac(data);
         return mac.length <= expected.length
-                && ArrayUtils2.constantTimeEquals(Arrays.copyOf(expected, mac.length), mac);
+                && ByteArrayUtils.constantTimeEquals(Arrays.copyOf(expected, mac.length), mac);
     }
 
     /** The key bytes encrypted (CBC, zero IV, no padding) under the key. */

@@ -213,7 +213,7 @@ public final class Nist800108Kdf {
     public static byte[] cmacKdf(SymmetricKey kdk, byte[] label, int context, byte[] output) {
         final int labelLength = label.length;
 
-        byte[] varInputBuilder = ArrayUtils2.concat(
+        byte[] varInputBuilder = ByteArrayUtils.concat(
             label,
             new byte[]{(byte) context},
             output
@@ -267,7 +267,7 @@ public final class Nist800108Kdf {
     private static byte[] derivedKeyBytes(SymmetricKey kdk, EncodedKeyParts keyParts, byte label) {
         return Nist800108Kdf.cmacKdf(
             kdk,
-            ArrayUtils2.concat(
+            ByteArrayUtils.concat(
                 new byte[]{
                     (byte) 0x00,
                     (byte) 0x00,
@@ -283,10 +283,10 @@ public final class Nist800108Kdf {
                     label,
                 },
                 new byte[]{(byte) 0x00},
-                ArrayUtils2.shortToBytes((short) 128)
+                ByteArrayUtils.shortToBytes((short) 128)
             ),
             1,
-            ArrayUtils2.concat(
+            ByteArrayUtils.concat(
                 Arrays.copyOfRange(keyParts.getPart1(), 0, 8),
                 Arrays.copyOfRange(keyParts.getPart2(), 0, 8),
                 keyParts.getPart4(),

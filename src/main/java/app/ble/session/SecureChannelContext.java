@@ -54,7 +54,7 @@ public class SecureChannelContext implements AkeResponse {
             byte[] challenge = RandomSource.randomBytes(EncryptionAlgorithm.AES_128.blockSize() / 2);
             SymmetricKey macKey = keyset.secondKey();
             byte[] challengeResponse = Arrays.copyOf(macKey.cmac(challenge), EncryptionAlgorithm.AES_128.blockSize() / 2);
-            byte[] complete = ArrayUtils2.concat(challenge, challengeResponse);
+            byte[] complete = ByteArrayUtils.concat(challenge, challengeResponse);
 
             byte[] payload = keyset.firstKey().encrypt(header, complete, false);
             byte[] tlvs = TlvWriter.create().append(algoTlv).writeNested(133, TlvWriter.create().writeBytes(complete).writeBytes(payload)).toByteArray();

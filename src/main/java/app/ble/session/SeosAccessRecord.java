@@ -128,7 +128,7 @@ public final class SeosAccessRecord {
                             secondOid = parseOid(seosObject.seosData());
                             break;
                         case VERSION_TAG:
-                            version = ArrayUtils2.readInt(seosObject.seosData());
+                            version = ByteArrayUtils.readInt(seosObject.seosData());
                             break;
                         default:
                             return ValueHolder.empty();
@@ -146,7 +146,7 @@ public final class SeosAccessRecord {
         byte[] firstOidBytes = encodeOid(firstOid);
         byte[] secondOidBytes = encodeOid(secondOid);
         // Only the low 16 bits of the version are written.
-        byte[] versionBytes = ArrayUtils2.shortToBytes((short) version);
+        byte[] versionBytes = ByteArrayUtils.shortToBytes((short) version);
         TlvWriter writer = TlvWriter.create()
                 .writeTlv(FIRST_OID_TAG, firstOidBytes)
                 .writeTlv(SECOND_OID_TAG, secondOidBytes)

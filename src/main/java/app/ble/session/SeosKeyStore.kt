@@ -202,7 +202,7 @@ internal class SeosKeyStore(
         }
 
         private fun readIndex(chunk: ByteArray, index: Int): Int {
-            return ArrayUtils2.readIntRange(chunk, index, index + 2)
+            return ByteArrayUtils.readIntRange(chunk, index, index + 2)
         }
 
         fun saveSlot(preferences: SharedPreferences, wt: StorageKey.Mode) {

@@ -10,7 +10,7 @@ public final class SessionAccessChannel implements KeysetStore.Channel {
 
     @Override
     public byte[] receive() {
-        return ArrayUtils2.concat(access.createSession().chunks());
+        return ByteArrayUtils.concat(access.createSession().chunks());
     }
 
     @Override

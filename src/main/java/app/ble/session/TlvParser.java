@@ -65,7 +65,7 @@ public final class TlvParser {
             if (content - offset > 4) {
                 return ValueHolder.empty(); // Tag value too large.
             }
-            tag = ArrayUtils2.readIntRange(buffer, offset, content);
+            tag = ByteArrayUtils.readIntRange(buffer, offset, content);
         } else {
             // Short-Form.
             tag = b & 0xFF;
@@ -112,7 +112,7 @@ public final class TlvParser {
             if (end - (offset + 1) > 4) {
                 return ValueHolder.empty(); // Too many length bytes.
             }
-            length = ArrayUtils2.readIntRange(buffer, offset + 1, end);
+            length = ByteArrayUtils.readIntRange(buffer, offset + 1, end);
             if (length < 0) {
                 return ValueHolder.empty(); // Too big to fit a single positive int.
             }

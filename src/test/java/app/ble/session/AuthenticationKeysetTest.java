@@ -61,8 +61,8 @@ public class AuthenticationKeysetTest {
 
     @Test
     public void keysOfTheWrongLengthAreWrongData() {
-        byte[] data = ArrayUtils2.concat(FLAGS, KEY_1, KEY_2, KEY_1, EXTRA);
-        byte[] tlv = ArrayUtils2.concat(KeyNumber.KEY_1.seosTag().toBytes(), new byte[]{(byte) data.length}, data);
+        byte[] data = ByteArrayUtils.concat(FLAGS, KEY_1, KEY_2, KEY_1, EXTRA);
+        byte[] tlv = ByteArrayUtils.concat(KeyNumber.KEY_1.seosTag().toBytes(), new byte[]{(byte) data.length}, data);
 
         ApduStatusException e = assertThrows(ApduStatusException.class, () -> streamOf(tlv).readObject());
         assertEquals(StatusWord.WRONG_DATA, e.getStatusWord());

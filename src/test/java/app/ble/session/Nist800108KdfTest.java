@@ -38,7 +38,7 @@ public class Nist800108KdfTest {
     @Test
     public void aDerivedKeyIsTheCmacOfItsInput() {
         SymmetricKey derived = master.deriveNIST_800_108(LABEL_ENC, 1, CONTEXT);
-        byte[] input = ArrayUtils2.concat(LABEL_ENC, new byte[]{1}, CONTEXT);
+        byte[] input = ByteArrayUtils.concat(LABEL_ENC, new byte[]{1}, CONTEXT);
         assertArrayEquals(master.cmac(input), derived.getBytes());
         assertEquals(EncryptionAlgorithm.AES_128, derived.algorithm());
     }

@@ -9,16 +9,16 @@ import java.nio.ByteBuffer;
  * Small helpers around numbers, buffers and byte arrays. This class consists
  * exclusively of static utility methods.
  */
-public final class ArrayUtils2 {
+public final class ByteArrayUtils {
 
-    private ArrayUtils2() {}
+    private ByteArrayUtils() {}
 
     /**
      * Returns true iff the two given byte arrays have the same length and equal contents; false
      * otherwise.
      */
     public static boolean bytesEqual(byte[] bytes1, byte[] bytes2) {
-        boolean isEqual = ArrayUtils2.constantTimeEquals(bytes1, bytes2);
+        boolean isEqual = ByteArrayUtils.constantTimeEquals(bytes1, bytes2);
         return bytes1.length == bytes2.length & isEqual;
     }
 
