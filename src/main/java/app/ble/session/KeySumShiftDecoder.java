@@ -22,9 +22,9 @@ public class KeySumShiftDecoder extends CharCodecBase
     }
 
     @Override
-    public String decrypt(final String s, final char c, final char c2) {
-        final int[] array = new int[s.length()];
-        final CharStream charStream = new CharStream(s);
+    public String decrypt(final String encoded, final char first, final char second) {
+        final int[] array = new int[encoded.length()];
+        final CharStream charStream = new CharStream(encoded);
         int n = 0;
         if ((KeySumShiftDecoder.weightA + getSpan()) * getSpan() % KeySumShiftDecoder.weightC != getBase()) {
             KeySumShiftDecoder.weightA = getSpan();
@@ -33,7 +33,7 @@ public class KeySumShiftDecoder extends CharCodecBase
             final int nextChar = charStream.nextChar();
             final CodecMode modeFor = CodecMode.modeFor(nextChar);
             // Shift each code point by both key characters and its position.
-            array[n] = modeFor.mapValue(modeFor.mapIndex(nextChar) + (c + n) + c2);
+            array[n] = modeFor.mapValue(modeFor.mapIndex(nextChar) + (first + n) + second);
             if ((KeySumShiftDecoder.weightB + KeySumShiftDecoder.weightA) * KeySumShiftDecoder.weightB % KeySumShiftDecoder.weightC != 0) {
                 KeySumShiftDecoder.weightB = getSpan();
                 KeySumShiftDecoder.weightA = 10;
