@@ -43,9 +43,9 @@ class TrainingVideosActivity : AppCompatActivity(), VideoClickListener {
 
         Utility.enableEdgeToEdge(this)
         setupBackButton()
-        // populateBooks must run first, because the adapter and the caching step both read
+        // populateVideos must run first, because the adapter and the caching step both read
         // videoList.
-        populateBooks()
+        populateVideos()
         setupRecyclerView()
         startVideoCaching()
     }
@@ -94,7 +94,7 @@ class TrainingVideosActivity : AppCompatActivity(), VideoClickListener {
         AnalyticsHelper.logButtonClickEvent("Video Selected", "Training Video: ${video.title}")
 
         val intent = Intent(applicationContext, TrainingDetailsActivity::class.java).apply {
-            putExtra(BOOK_ID_EXTRA, video.url)
+            putExtra(VIDEO_URL_EXTRA, video.url)
             putExtra("video_title", video.title)
             // A null id is sent as the string "null".
             putExtra("video_id", video.id.toString())
@@ -102,7 +102,7 @@ class TrainingVideosActivity : AppCompatActivity(), VideoClickListener {
         startActivity(intent)
     }
 
-    private fun populateBooks() {
+    private fun populateVideos() {
         val contentsVideos = contentsTrainingVideos
         // A null result from Gson becomes an empty list.
         videoList = contentsVideos?.toMutableList() ?: ArrayList()

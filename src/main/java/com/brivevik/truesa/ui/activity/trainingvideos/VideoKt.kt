@@ -5,9 +5,9 @@ package com.brivevik.truesa.ui.activity.trainingvideos
 /**
  * onClick passes the video URL under this key.
  */
-const val BOOK_ID_EXTRA = "bookExtra"
+const val VIDEO_URL_EXTRA = "bookExtra"
 /**
- * Shared at file level; the activity replaces it in populateBooks and onResume.
+ * Shared at file level; the activity replaces it in populateVideos and onResume.
  */
 var videoList: List<Video> = ArrayList()
 const val VIDEO_LIST = "VIDEO_LIST"
