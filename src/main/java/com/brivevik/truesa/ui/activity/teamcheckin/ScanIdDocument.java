@@ -150,8 +150,8 @@ public class ScanIdDocument extends AppCompatActivity {
                 iCryptoCore.scanIDDocument(new iCryptoCallback() {
                     @Override
                     public void onSuccess(JSONObject scanResult) {
-                        // Serialize the scan result to the TrueIdData
-                        TrueIdData trueIdData = serializeTrueIdData(scanResult);
+                        // Deserialize the scan result to the TrueIdData
+                        TrueIdData trueIdData = deserializeTrueIdData(scanResult);
 
                         // Set the TrueIdData to the TeamCheckIn model
                         TeamCheckIn teamCheckIn = TeamCheckInDataHolder.getInstance().getTeamCheckIn();
@@ -208,11 +208,11 @@ public class ScanIdDocument extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this reads the scan JSON into TrueIdData through a string round-trip. Gson
+     * Reads the scan JSON into TrueIdData through a string round-trip. Gson
      * matches keys to field names; unknown keys are ignored and absent ones keep their default
      * values.
      */
-    private TrueIdData serializeTrueIdData(JSONObject jsonObject){
+    private TrueIdData deserializeTrueIdData(JSONObject jsonObject){
         Gson gson = new Gson();
         // Define the type for deserialization
         Type type = new TypeToken<TrueIdData>() {}.getType();
