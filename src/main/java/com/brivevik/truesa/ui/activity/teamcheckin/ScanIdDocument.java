@@ -218,7 +218,6 @@ public class ScanIdDocument extends AppCompatActivity {
         Type type = new TypeToken<TrueIdData>() {}.getType();
 
 // Deserialize the JSON string into an instance of TrueIdData
-        TrueIdData object = gson.fromJson(jsonObject.toString(), type);
-        return object;
+        return gson.fromJson(jsonObject.toString(), type);
     }
 }
