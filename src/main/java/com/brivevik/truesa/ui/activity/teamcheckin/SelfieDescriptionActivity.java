@@ -44,7 +44,7 @@ public class SelfieDescriptionActivity extends AppCompatActivity {
      * This must stay a field initializer. registerForActivityResult has to be called before the
      * activity reaches STARTED, or it throws.
      */
-    ActivityResultLauncher<Intent> someActivityResultLauncher = registerForActivityResult(
+    ActivityResultLauncher<Intent> selfieCaptureLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 // Any non-OK result, including the user backing out, shows the same retry message.
@@ -102,7 +102,7 @@ public class SelfieDescriptionActivity extends AppCompatActivity {
                 iCryptoCore.livenessCheck = false;
             }
             Intent intent = new Intent(this, LivenessActivity.class);
-            someActivityResultLauncher.launch(intent);
+            selfieCaptureLauncher.launch(intent);
         }));
 
         // Face SDK init runs alongside the screen. Failure is only logged and does not block the
