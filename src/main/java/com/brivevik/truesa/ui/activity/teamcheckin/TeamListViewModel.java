@@ -36,8 +36,8 @@ public class TeamListViewModel extends ViewModel {
      * whichever LiveData the latest call created. Add and delete replies post to the LiveData that
      * was current when their request started.
      */
-    private StateLiveData<JSONObject> getDeleteTeamMemberResult;
-    private StateLiveData<JSONObject> getAddTeamMemberResult;
+    private StateLiveData<JSONObject> deleteTeamMemberResult;
+    private StateLiveData<JSONObject> addTeamMemberResult;
     private StateLiveData<JSONObject> teamListLiveData;
     private StateLiveData<JSONObject> accessTokenResult;
 
@@ -104,17 +104,17 @@ public class TeamListViewModel extends ViewModel {
 
     public StateLiveData<JSONObject> getDeleteTeamMember(FragmentActivity activity, String safId, String employeeCode) {
         LoggerImpl.getInstance().i(TAG, "getProfileInformation");
-        getDeleteTeamMemberResult = new StateLiveData<>();
+        deleteTeamMemberResult = new StateLiveData<>();
         deleteTeamMember(activity, safId, employeeCode);
-        return getDeleteTeamMemberResult;
+        return deleteTeamMemberResult;
     }
 
 
     public StateLiveData<JSONObject> getAddTeamMember(FragmentActivity activity, String safId, String employeeCode) {
         LoggerImpl.getInstance().i(TAG, "getProfileInformation");
-        getAddTeamMemberResult = new StateLiveData<>();
+        addTeamMemberResult = new StateLiveData<>();
         addTeamMember(activity, safId, employeeCode);
-        return getAddTeamMemberResult;
+        return addTeamMemberResult;
     }
 
 
@@ -131,7 +131,7 @@ public class TeamListViewModel extends ViewModel {
         // The same userId is sent with the request and written into the reply, so both refer to
         // one read of LocalDb.getUid().
         String userId = LocalDb.getUid();
-        StateLiveData<JSONObject> liveData = getDeleteTeamMemberResult;
+        StateLiveData<JSONObject> liveData = deleteTeamMemberResult;
         iCryptoCore.authenticate(userId, parameters, true, false, false, Utility.getIncludedHosts(), null, new iCryptoCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -155,7 +155,7 @@ public class TeamListViewModel extends ViewModel {
         LoggerImpl.getInstance().i(TAG, "addTeamMember with params: " + parameters);
         Long startTime = System.currentTimeMillis();
         String userId = LocalDb.getUid();
-        StateLiveData<JSONObject> liveData = getAddTeamMemberResult;
+        StateLiveData<JSONObject> liveData = addTeamMemberResult;
         iCryptoCore.authenticate(userId, parameters, true, false, false, Utility.getIncludedHosts(), null, new iCryptoCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
