@@ -105,7 +105,7 @@ public class LocationMismatchSignagePhotoActivity extends AppCompatActivity {
                         // not here.
                         showImageConfirmation((isConfirmed, resultCode) -> {
                             if (isConfirmed) {
-                                uploadReportIssueData(imageString, siteAccessRequestId);
+                                uploadSiteLocationUpdate(imageString, siteAccessRequestId);
                             }
                         },imageString);
                     }
@@ -156,14 +156,14 @@ public class LocationMismatchSignagePhotoActivity extends AppCompatActivity {
 
 
     /**
-     * reason carries the site access request id and is sent under "siteAccessRequestId". Hashtable
+     * siteAccessRequestId is sent under "siteAccessRequestId". Hashtable
      * throws NullPointerException on a null value, so both arguments must be non-null.
      */
-    private void uploadReportIssueData(String imageString, String reason) {
+    private void uploadSiteLocationUpdate(String imageString, String siteAccessRequestId) {
         Map<String,String> params =  new Hashtable<String,String>();
         params.put("name","truesa-site-location-update-req");
         params.put("sitePhoto", imageString);
-        params.put("siteAccessRequestId", reason);
+        params.put("siteAccessRequestId", siteAccessRequestId);
         // Used only for the round-trip time logged on success.
         final Long startTimeForVerification = System.currentTimeMillis();
         iCryptoCore.authenticate(
