@@ -75,8 +75,7 @@ public class LocationMismatchSignagePhotoActivity extends AppCompatActivity {
             finish();
             return;
         } else {
-            String siteAccessRequestId = bundle.getString("siteAccessRequestId");
-            this.siteAccessRequestId = siteAccessRequestId;
+            this.siteAccessRequestId = bundle.getString("siteAccessRequestId");
 
         }
         initSDK();
@@ -130,8 +129,7 @@ public class LocationMismatchSignagePhotoActivity extends AppCompatActivity {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, byteArrayOutputStream);
         byte[] b = byteArrayOutputStream.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     @Override
