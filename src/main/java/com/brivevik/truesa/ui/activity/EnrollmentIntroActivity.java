@@ -540,7 +540,7 @@ public class EnrollmentIntroActivity extends AppCompatActivity implements Consen
                 alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black));
             }
-            TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+            TextView textView = alertDialog.findViewById(android.R.id.message);
             textView.setTextSize(18);
             alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(16);
             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(16);
@@ -576,7 +576,7 @@ public class EnrollmentIntroActivity extends AppCompatActivity implements Consen
                 alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.black));
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.black));
             }
-            TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
+            TextView textView = alertDialog.findViewById(android.R.id.message);
             textView.setTextSize(16);
             alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextSize(16);
             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextSize(16);

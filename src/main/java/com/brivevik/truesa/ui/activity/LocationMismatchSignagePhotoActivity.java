@@ -85,7 +85,7 @@ public class LocationMismatchSignagePhotoActivity extends AppCompatActivity {
             finish();
         });
 
-        Button button = (Button) findViewById(R.id.btnTakePhoto);
+        Button button = findViewById(R.id.btnTakePhoto);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View armedView) {

@@ -31,7 +31,7 @@ public class LocationPermissionRequiredActivity extends AppCompatActivity {
             decor.setSystemUiVisibility(flags);
         }
         Utility.enableEdgeToEdge(this);
-        Button button = (Button) findViewById(R.id.btnLocationPermission);
+        Button button = findViewById(R.id.btnLocationPermission);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View armedView) {

@@ -81,12 +81,12 @@ public class MainActivity extends AppCompatActivity {
         // Touches are dropped while another visible window covers this one, so taps on the
         // agreement and sign-in cannot pass through an overlay.
         view.setFilterTouchesWhenObscured(true);
-        TextView textView = (TextView) findViewById(R.id.textViewPrivacyStatement);
+        TextView textView = findViewById(R.id.textViewPrivacyStatement);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setLinkTextColor(Color.WHITE);
 
-        CheckBox checkBox = (CheckBox)findViewById(R.id.checkBoxIAgree);
-        start_authorization = (Button) findViewById(R.id.start_authorization);
+        CheckBox checkBox = findViewById(R.id.checkBoxIAgree);
+        start_authorization = findViewById(R.id.start_authorization);
         // The button starts out matching the checkbox, which may be restored as checked. The
         // listener keeps them in sync afterwards.
         if (checkBox.isChecked()) {
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
                 start_authorization.setBackground(getDrawable(R.drawable.roundshapebtn_gray_button));
             }
         });
-        pBar = (ProgressBar) findViewById(R.id.pBar);
+        pBar = findViewById(R.id.pBar);
 
         // Starts either the self-JWT SSO login or the MSAL sign-in flow
         start_authorization.setOnClickListener(new VibrationClickListener(MainActivity.this, (View v) -> {

@@ -54,7 +54,7 @@ public class PairingInstructionsActivity extends AppCompatActivity {
         Utility.enableEdgeToEdge(this);
         // Touches that arrive while another visible window covers this one are dropped.
         findViewById(android.R.id.content).setFilterTouchesWhenObscured(true);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 

@@ -608,7 +608,7 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
 
         // Only these three ids change the zone. Any other checked id leaves the previous value.
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            RadioButton rb = (RadioButton) group.findViewById(checkedId);
+            RadioButton rb = group.findViewById(checkedId);
             switch (checkedId) {
                 case R.id.rb_red_zone:
                 case R.id.rb_gate_entry:
@@ -721,13 +721,13 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
 
         EditText ed_rejection_reason = dialogView.findViewById(R.id.ed_rejection_reason);
 
-        RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.reason_options);
+        RadioGroup radioGroup = dialogView.findViewById(R.id.reason_options);
         // The reason is reset on each open so an earlier pick does not carry into a new rejection.
         radioGroup.clearCheck();
         reason = "";
 
         radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            RadioButton rb = (RadioButton) group.findViewById(checkedId);
+            RadioButton rb = group.findViewById(checkedId);
             switch (checkedId) {
                 case R.id.rej_radio_btn1:
                 case R.id.rej_radio_btn2:
@@ -749,7 +749,7 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
         ok_btn.setOnClickListener(new VibrationClickListener(this, view -> {
             AnalyticsHelper.logButtonClickEvent(ok_btn.getText().toString(), "Detail View");
 
-                    RadioButton rb = (RadioButton) dialogView.findViewById(R.id.rej_radio_btn4);
+                    RadioButton rb = dialogView.findViewById(R.id.rej_radio_btn4);
                     if (rb.isChecked()) {
                         reason = ed_rejection_reason.getText().toString();
                     }
@@ -860,7 +860,7 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
     private void showSnackbar(String message, View container) {
         Snackbar snackbar = Snackbar.make(container, message, Snackbar.LENGTH_LONG);
 
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(getColorCompat(R.color.white));
         textView.setMaxLines(5);
 
@@ -872,7 +872,7 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
     private void showSuccessfulSnackbarMsg(String message, View container) {
         Snackbar snackbar = Snackbar.make(container, message, Snackbar.LENGTH_LONG);
 
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(getColorCompat(R.color.white));
         textView.setMaxLines(5);
 
@@ -1322,11 +1322,11 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
         // This counts lock types, not physical locks, so one type with three locks shows 1.
         numberOfLocksText.setText(""+workOrder.getWorkOrderData().getSynopsisFields().getLockTypes().size());
 
-        createSARButton = (Button) findViewById(R.id.createSARButton);
+        createSARButton = findViewById(R.id.createSARButton);
 
-        rejectButton = (Button) findViewById(R.id.rejectButton);
+        rejectButton = findViewById(R.id.rejectButton);
 
-        acceptRejectSecion = (LinearLayout) findViewById(R.id.acceptRejectSection);
+        acceptRejectSecion = findViewById(R.id.acceptRejectSection);
 
         // 1. Adjust visibility of accept reject section as per wo state
         if (WorkOrderOptions.getWOStateFromStatus(workOrder.getWorkOrderData().getSynopsisFields().getStatus()).equalsIgnoreCase("assigned")) {
@@ -1994,7 +1994,7 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton checkedButton = (RadioButton) dialogView.findViewById(checkedId);
+                RadioButton checkedButton = dialogView.findViewById(checkedId);
                 // This compares the visible label, leading space included. It must match the
                 // layout text exactly, or the multiple-team inputs never show.
                 if (checkedButton.getText().toString().equals(" Multiple team on-site")) {
@@ -2016,7 +2016,7 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
                 showSnackbar("Select at least one option to continue ", dialogView);
                 return;
             }
-            RadioButton selectRadioButton = (RadioButton) dialogView.findViewById(checkedRadioButtonId);
+            RadioButton selectRadioButton = dialogView.findViewById(checkedRadioButtonId);
 
             String selectedRadioButton = selectRadioButton.getText().toString();
             if(selectedRadioButton.equals(" Multiple team on-site")) {

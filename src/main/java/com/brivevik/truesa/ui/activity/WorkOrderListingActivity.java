@@ -103,15 +103,15 @@ public class WorkOrderListingActivity extends AppCompatActivity {
 
         // Drops touches delivered while another visible window covers this one.
         findViewById(android.R.id.content).setFilterTouchesWhenObscured(true);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        overlay_msg_layout1 = (LinearLayout) findViewById(R.id.overlay_msg_layout1);
+        overlay_msg_layout1 = findViewById(R.id.overlay_msg_layout1);
         overlay_pbar1 = findViewById(R.id.overlay_pbar1);
         overlay_imageView1 = findViewById(R.id.overlay_imageView1);
         overlay_msg_tv1 = findViewById(R.id.overlay_msg_tv1);
-        scroll_view = (NestedScrollView) findViewById(R.id.scroll_view);
-        imgRightMenu = (ImageView) toolbar.findViewById(R.id.right_menu1);
+        scroll_view = findViewById(R.id.scroll_view);
+        imgRightMenu = toolbar.findViewById(R.id.right_menu1);
 
         imgRightMenu.setOnClickListener(v -> {
             AnalyticsHelper.logButtonClickEvent("Menu Icon", "Home View");
@@ -119,7 +119,7 @@ public class WorkOrderListingActivity extends AppCompatActivity {
             overLayDialogbox.openViewOptionsMenuDialog();
         });
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         // The spinner is shown even when the refresh is dropped because one is already running;
         // refreshUI, the timer or a failure path clears it.
@@ -130,7 +130,7 @@ public class WorkOrderListingActivity extends AppCompatActivity {
                 }
         );
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         adapter = new WorkOrderRecyclerViewAdapter(this);
         overlay_msg_layout1.setVisibility(View.VISIBLE);
 

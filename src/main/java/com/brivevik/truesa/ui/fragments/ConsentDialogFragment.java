@@ -35,8 +35,8 @@ public class ConsentDialogFragment extends DialogFragment {
         View rootView = inflater.inflate(R.layout.fragment_consent_dialog, null,false);
 
 
-        btnCancel = (TextView)rootView.findViewById(R.id.btnCancel);
-        btnContinue =(TextView)rootView.findViewById(R.id.btnContinue);
+        btnCancel = rootView.findViewById(R.id.btnCancel);
+        btnContinue =rootView.findViewById(R.id.btnContinue);
 
 
         try {

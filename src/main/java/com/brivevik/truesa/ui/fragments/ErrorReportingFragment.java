@@ -74,13 +74,13 @@ public class ErrorReportingFragment extends DialogFragment {
         LayoutInflater inflater = requireActivity().getLayoutInflater();
         final View view = inflater.inflate(R.layout.user_error_reporting_dialog_layout,null);
         //Fetch TextView elements
-        TextView errorMessageTv = (TextView) view.findViewById(R.id.errorMessage);
-        TextView trackingId = (TextView) view.findViewById(R.id.trackingId);
+        TextView errorMessageTv = view.findViewById(R.id.errorMessage);
+        TextView trackingId = view.findViewById(R.id.trackingId);
         //Update the contents of the text view with error message content's
         errorMessageTv.setText(errorMessage);
         trackingId.setText(trackingID);
         //Fetch the buttons in the dialog and assign them action listeners
-        Button btnCopyErrorMessage = (Button) view.findViewById(R.id.btnCopyErrorMessage);
+        Button btnCopyErrorMessage = view.findViewById(R.id.btnCopyErrorMessage);
         // Copy and Support leave the dialog open; only Close dismisses it.
         btnCopyErrorMessage.setOnClickListener(v -> {
             // The listener is optional; without one, Copy and Support do nothing.
@@ -89,7 +89,7 @@ public class ErrorReportingFragment extends DialogFragment {
             }
         });
 
-        Button btnCloseDialog = (Button) view.findViewById(R.id.btnCloseDialog);
+        Button btnCloseDialog = view.findViewById(R.id.btnCloseDialog);
         // The listener runs before dismiss, so it sees the dialog still attached.
         btnCloseDialog.setOnClickListener(v -> {
             if(mListener != null) {
@@ -99,7 +99,7 @@ public class ErrorReportingFragment extends DialogFragment {
             dismiss();
         });
 
-        Button btnCallSupport = (Button) view.findViewById(R.id.btnCallSupport);
+        Button btnCallSupport = view.findViewById(R.id.btnCallSupport);
         btnCallSupport.setOnClickListener(v -> {
             if(mListener != null) {
                 mListener.onButtonClickSupport();

@@ -34,7 +34,7 @@ public class ReportIssueDialogFragment extends DialogFragment {
         View rootView = inflater.inflate(R.layout.report_issue_dialog_fragment, null,false);
 
 
-        btnContinue =(TextView)rootView.findViewById(R.id.btnContinue);
+        btnContinue =rootView.findViewById(R.id.btnContinue);
 
 
         try {

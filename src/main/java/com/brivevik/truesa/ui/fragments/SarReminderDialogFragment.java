@@ -65,11 +65,11 @@ public class SarReminderDialogFragment extends DialogFragment {
         LayoutInflater inflater = requireActivity().getLayoutInflater();
         final View view = inflater.inflate(R.layout.sar_reminder_dialog_layout,null);
         //Fetch TextView elements
-        TextView reminderType = (TextView) view.findViewById(R.id.custom_dialog_title);
-        TextView reminderTypeDescription = (TextView) view.findViewById(R.id.custom_dialog_description);
+        TextView reminderType = view.findViewById(R.id.custom_dialog_title);
+        TextView reminderTypeDescription = view.findViewById(R.id.custom_dialog_description);
 
         //Fetch the button in the dialog
-        Button btnOk = (Button) view.findViewById(R.id.btnOk);
+        Button btnOk = view.findViewById(R.id.btnOk);
 
 
         // Only these three type values are recognised. Any other value leaves the title and

@@ -187,7 +187,7 @@ public class ScanIdDocument extends AppCompatActivity {
      */
     private void showSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(getColorCompat(R.color.white));
         textView.setMaxLines(5);
         snackbar.setBackgroundTint(getColorCompat(R.color.colorPrimaryBrivevik));

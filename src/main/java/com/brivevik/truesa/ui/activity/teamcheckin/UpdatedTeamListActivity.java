@@ -93,15 +93,15 @@ public class UpdatedTeamListActivity extends AppCompatActivity implements Lifecy
     private void initViews() {
         context = this;
         backButton = findViewById(R.id.backButton);
-        remedyRefNo_tv = (TextView) findViewById(R.id.remedyRefNo_tv);
-        wfmTaskID = (TextView) findViewById(R.id.wfmTaskID);
-        sarID = (TextView) findViewById(R.id.sarID);
+        remedyRefNo_tv = findViewById(R.id.remedyRefNo_tv);
+        wfmTaskID = findViewById(R.id.wfmTaskID);
+        sarID = findViewById(R.id.sarID);
 
-        btnAdd = (Button) findViewById(R.id.btnAdd);
-        btnComplete = (Button) findViewById(R.id.btnComplete);
+        btnAdd = findViewById(R.id.btnAdd);
+        btnComplete = findViewById(R.id.btnComplete);
 
-        tvNoCurrentlyCheckedIn = (TextView) findViewById(R.id.tv_no_currently_checked_in);
-        tvNoPreviouslyCheckedIn = (TextView) findViewById(R.id.tv_no_previously_checked_in);
+        tvNoCurrentlyCheckedIn = findViewById(R.id.tv_no_currently_checked_in);
+        tvNoPreviouslyCheckedIn = findViewById(R.id.tv_no_previously_checked_in);
 
         headerContainer = findViewById(R.id.headerContainer);
         headerContainer_previous = findViewById(R.id.headerContainer_previous);
@@ -123,8 +123,8 @@ public class UpdatedTeamListActivity extends AppCompatActivity implements Lifecy
         });
 
 
-        rvCurrentlyCheckedIn = (RecyclerView) findViewById(R.id.rv_currently_checked_in);
-        rvPreviouslyCheckedIn = (RecyclerView) findViewById(R.id.rv_previously_checked_in);
+        rvCurrentlyCheckedIn = findViewById(R.id.rv_currently_checked_in);
+        rvPreviouslyCheckedIn = findViewById(R.id.rv_previously_checked_in);
 
         // Keeps this many off-screen item views ready before recycling them: 4 for the current
         // list, 20 for the previous list.
@@ -132,8 +132,8 @@ public class UpdatedTeamListActivity extends AppCompatActivity implements Lifecy
         rvPreviouslyCheckedIn.setItemViewCacheSize(20);
 
         // Initialize counter TextViews
-        counter_currentlyCheckedIn = (TextView) findViewById(R.id.counter_currentlyCheckedIn);
-        counter_PreviousCheckedIn = (TextView) findViewById(R.id.counter_PreviousCheckedIn);
+        counter_currentlyCheckedIn = findViewById(R.id.counter_currentlyCheckedIn);
+        counter_PreviousCheckedIn = findViewById(R.id.counter_PreviousCheckedIn);
 
 
     }
