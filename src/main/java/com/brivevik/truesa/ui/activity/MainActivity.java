@@ -158,10 +158,10 @@ public class MainActivity extends AppCompatActivity {
             if (resultCode == Activity.RESULT_OK) {
                 Boolean allgood = intent.getBooleanExtra("allgood", true);
                 if (allgood) {
-                    Intent intent1 = new Intent(MainActivity.this, EnrollmentIntroActivity.class);
-                    intent1.putExtra("ssoToken",jwt);
+                    Intent enrollmentIntent = new Intent(MainActivity.this, EnrollmentIntroActivity.class);
+                    enrollmentIntent.putExtra("ssoToken",jwt);
                     LocalDb.saveState(1);
-                    startActivity(intent1);
+                    startActivity(enrollmentIntent);
                     finish();
                     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 }

@@ -267,8 +267,8 @@ public class OverLayDialogbox {
         }));
 
         trainingVideoLayout.setOnClickListener(new VibrationClickListener(this.activity, v -> {
-            Intent intent3 = new Intent(activity, TrainingVideosActivity.class);
-            activity.startActivity(intent3);
+            Intent trainingVideosIntent = new Intent(activity, TrainingVideosActivity.class);
+            activity.startActivity(trainingVideosIntent);
             activity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
             alertDialog.dismiss();
 

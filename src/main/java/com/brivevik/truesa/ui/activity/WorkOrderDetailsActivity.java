@@ -351,8 +351,8 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
                             reportIssue.setRemedyRefNumber(workOrder.getWorkOrderData().getSynopsisFields().getRemedySarID());
                             reportIssue.setQuestionAnswers(new HashSet<>());
 
-                            Intent intent1 = new Intent(activity, ReportIssueStep1Activity.class);
-                            activity.startActivity(intent1);
+                            Intent reportIssueIntent = new Intent(activity, ReportIssueStep1Activity.class);
+                            activity.startActivity(reportIssueIntent);
                             activity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                             break;
 
