@@ -80,7 +80,7 @@ public class LocationMismatchSignagePhotoActivity extends AppCompatActivity {
         }
         initSDK();
         backButton = findViewById(R.id.backButton);
-        backButton.setOnClickListener(view1 -> {
+        backButton.setOnClickListener(view -> {
             AnalyticsHelper.logButtonClickEvent("Back", "LocationMismatchSignagePhotoActivity");
             finish();
         });

@@ -764,7 +764,7 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
                         handler1.postDelayed(() -> {
                             error_msg_layout1.setVisibility(View.GONE);
                         }, 10000);
-                        overlay_msg_layout1.setOnTouchListener((view13, motionEvent) -> {
+                        overlay_msg_layout1.setOnTouchListener((v, motionEvent) -> {
                             overlay_msg_layout1.setVisibility(View.GONE);
                             return false;
                         });
