@@ -2389,7 +2389,7 @@ public class HomeActivity extends AppCompatActivity implements EasyPermissions.P
         dialog.show(getSupportFragmentManager(), "custom_dialog");
     }
 
-    public void sowCloseSarReminder() {
+    public void showCloseSarReminder() {
         SarReminderDialogFragment dialog = new SarReminderDialogFragment("close_sar_reminder");
         dialog.setOnButtonClickListener(() -> {
             dialog.dismiss();
