@@ -148,7 +148,7 @@ public class BrivevikApplication extends Application implements Application.Acti
         //Add tree for remote debugging
         Timber.plant(new TimberRemoteTree(deviceDetails));
 
-        createNotificationChannnel();
+        createNotificationChannel();
 
         // No library manifest is merged here, so WorkManager's startup provider is absent: start it
         // for the SAR expiry worker unless something started it already.
@@ -251,7 +251,7 @@ public class BrivevikApplication extends Application implements Application.Acti
         return currentActivity;
     }
 
-    private void createNotificationChannnel() {
+    private void createNotificationChannel() {
         NotificationChannel serviceChannel = new NotificationChannel("alarmManager_channel",
                 "Alarm Service Channel",
                 NotificationManager.IMPORTANCE_DEFAULT
