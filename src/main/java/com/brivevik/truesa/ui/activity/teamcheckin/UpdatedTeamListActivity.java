@@ -172,7 +172,7 @@ public class UpdatedTeamListActivity extends AppCompatActivity implements Lifecy
                 // A success with null data leaves both lists and counters as they were.
                 if (result.getData() != null) {
                     String jsonData = result.getData().toString();
-                    TeamList teamList = serializeTeamsData(jsonData);
+                    TeamList teamList = deserializeTeamsData(jsonData);
                     // An empty or missing team array shows the empty label and a zero count. The
                     // previous list is not refreshed on this path.
                     if (teamList == null || teamList.getTeam() == null || teamList.getTeam().isEmpty()) {
@@ -394,7 +394,7 @@ public class UpdatedTeamListActivity extends AppCompatActivity implements Lifecy
     }
 
     // Deserialize the JSON response
-    private TeamList serializeTeamsData(String jsonData) {
+    private TeamList deserializeTeamsData(String jsonData) {
         Gson gson = new Gson();
         return gson.fromJson(jsonData, new TypeToken<TeamList>() {
         }.getType());
