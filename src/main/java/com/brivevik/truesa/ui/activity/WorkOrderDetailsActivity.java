@@ -793,29 +793,29 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
     }
 
 
-    public void set_RemedyRefNo_tv(String str) {
-        if (str == null || str.equalsIgnoreCase("")) {
+    public void set_RemedyRefNo_tv(String remedyRefNo) {
+        if (remedyRefNo == null || remedyRefNo.equalsIgnoreCase("")) {
             remedyRefNo_tv.setText("Remedy Ref: #" + " NA");
         } else {
-            remedyRefNo_tv.setText("Remedy Ref: #" + str);
+            remedyRefNo_tv.setText("Remedy Ref: #" + remedyRefNo);
         }
     }
 
-    public void set_remedySarTaskRefNumberTv(String str) {
-        if (str == null || str.equalsIgnoreCase("")) {
+    public void set_remedySarTaskRefNumberTv(String remedySarTaskRefNumber) {
+        if (remedySarTaskRefNumber == null || remedySarTaskRefNumber.equalsIgnoreCase("")) {
             remedySarTaskRefNumber_value_tv.setText("-");
         } else {
-            remedySarTaskRefNumber_value_tv.setText(str);
+            remedySarTaskRefNumber_value_tv.setText(remedySarTaskRefNumber);
         }
     }
 
-    public void set_status_tv(String str) {
+    public void set_status_tv(String status) {
         // The status is shown with a "- " prefix.
-        status_tv.setText("- " + str);
+        status_tv.setText("- " + status);
     }
 
-    public void set_siteId_tv(String str) {
-        siteId_tv.setText(str);
+    public void set_siteId_tv(String siteId) {
+        siteId_tv.setText(siteId);
     }
 
     public void set_sarId_tv(String sarId) {
@@ -845,8 +845,8 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
         }
     }
 
-    public void set_siteAddress_tv(String str) {
-        siteAddress_tv.setText(str);
+    public void set_siteAddress_tv(String siteAddress) {
+        siteAddress_tv.setText(siteAddress);
     }
 
     @Override
