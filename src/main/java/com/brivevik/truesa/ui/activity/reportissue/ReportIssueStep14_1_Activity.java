@@ -224,8 +224,8 @@ public class ReportIssueStep14_1_Activity extends AppCompatActivity implements R
      * again leaves one entry, not two.
      */
     private void handleSelectedRadioButton(int selectedId) {
-        ReportIssue reportIssue1 = ReportIssueDataHolder.getInstance().getReportIssue();
-        Set<QuestionAnswers> questionAnswersSet = reportIssue1.getQuestionAnswers();
+        ReportIssue reportIssue = ReportIssueDataHolder.getInstance().getReportIssue();
+        Set<QuestionAnswers> questionAnswersSet = reportIssue.getQuestionAnswers();
         if(questionAnswersSet == null){
             questionAnswersSet = new HashSet<>();
         }
@@ -271,7 +271,7 @@ public class ReportIssueStep14_1_Activity extends AppCompatActivity implements R
 
         // Needed when a new set was created above; otherwise the answer would never reach the
         // report.
-        reportIssue1.setQuestionAnswers(questionAnswersSet);
+        reportIssue.setQuestionAnswers(questionAnswersSet);
 
     }
 
