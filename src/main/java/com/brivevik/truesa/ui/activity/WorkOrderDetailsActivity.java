@@ -1014,19 +1014,19 @@ public class WorkOrderDetailsActivity extends AppCompatActivity{
      * part. Copy always copies the full unsplit text.
      */
     private void showErrorDialog(String error_msg, Activity activity, boolean showTeamCheckin) {
-        String message1 = error_msg;
-        String message2 = "Tracking ID:\n";
+        String errorMessage = error_msg;
+        String trackingId = "Tracking ID:\n";
 
         if (error_msg.contains("[id")) {
             int index = error_msg.indexOf("[id");
-            message1 = error_msg.substring(0, index).trim();
-            message2 += error_msg.substring(index).trim();
+            errorMessage = error_msg.substring(0, index).trim();
+            trackingId += error_msg.substring(index).trim();
         }
 
         // Save the context parameter into WeakReference
         WeakReference<AppCompatActivity> activityWeakReference = new WeakReference<>((AppCompatActivity) activity);
 
-        ErrorReportingFragment dialogFragment = ErrorReportingFragment.newInstance(message1, message2);
+        ErrorReportingFragment dialogFragment = ErrorReportingFragment.newInstance(errorMessage, trackingId);
         dialogFragment.setOnButtonClickListener(new ErrorReportingFragment.OnButtonClickListener() {
             @Override
             public void onButtonClickCopyError() {
