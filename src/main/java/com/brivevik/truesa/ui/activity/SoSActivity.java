@@ -275,7 +275,7 @@ public class SoSActivity extends AppCompatActivity {
         // set before startCaptureBack or the back result reaches the front handler.
         cameraHelper.setCaptureListener(new CameraHelper.CaptureListener() {
             @Override
-            public void onCaptureComplete(Bitmap image1, Bitmap image2) {
+            public void onCaptureComplete(Bitmap frontImage, Bitmap backImage) {
                 // Completion is handled on the UI thread, where the image field is written and the
                 // next capture is started.
                 runOnUiThread(new Runnable() {
@@ -283,8 +283,8 @@ public class SoSActivity extends AppCompatActivity {
                     public void run() {
 
                         // The alert is sent whether or not a back image arrived.
-                        if(image2 != null) // back camera
-                            base64ImageStringBack = Utility.bitmapToBase64String(image2);
+                        if(backImage != null) // back camera
+                            base64ImageStringBack = Utility.bitmapToBase64String(backImage);
                         startFidoCall();
 
                     }
@@ -310,14 +310,14 @@ public class SoSActivity extends AppCompatActivity {
 
         cameraHelper.setCaptureListener(new CameraHelper.CaptureListener() {
             @Override
-            public void onCaptureComplete(Bitmap image1, Bitmap image2) {
+            public void onCaptureComplete(Bitmap frontImage, Bitmap backImage) {
                 // Completion is handled on the UI thread, where the image field is written and the
                 // back capture is started.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(image1 != null) // front camera
-                            base64ImageStringFront = Utility.bitmapToBase64String(image1);
+                        if(frontImage != null) // front camera
+                            base64ImageStringFront = Utility.bitmapToBase64String(frontImage);
                         startCameraCaptureBack();
                     }
                 });
