@@ -303,9 +303,9 @@ public class ReportIssueStep4Activity extends AppCompatActivity {
             case "Fault ticket assigned to technician":
             case "Vandalism discovered by technician":
             case "Suspicious activity reported":
-                Answer answer2 = new Answer();
-                answer2.setQuestion(buttInput);
-                answer2.setAnswer("yes");
+                Answer answer = new Answer();
+                answer.setQuestion(buttInput);
+                answer.setAnswer("yes");
                 List<SubQuestionAnswer> subQuestionAnswers = new ArrayList<>();
                 SubQuestionAnswer subQuestionAnswer = new SubQuestionAnswer();
                 subQuestionAnswer.setSubQuestion("Name of technician");
@@ -322,8 +322,8 @@ public class ReportIssueStep4Activity extends AppCompatActivity {
                 subQuestionAnswer2.setSubAnswer(ed_technician_job_number.getText().toString());
                 subQuestionAnswers.add(subQuestionAnswer2);
 
-                answer2.setSubQuestionAnswers(subQuestionAnswers);
-                answers.add(answer2);
+                answer.setSubQuestionAnswers(subQuestionAnswers);
+                answers.add(answer);
                 questionAnswers.setAnswers(answers);
                 break;
 
