@@ -498,10 +498,9 @@ public class OverLayDialogbox {
         calendar.clear(Calendar.SECOND);
         updateIssuingDate(calendar, startDateText);
 
-        Calendar calendar1 = Calendar.getInstance();
         // Holds the start date used when the end date is derived from the start time. It is
         // replaced whenever a start date is picked.
-        AtomicReference<Calendar> reference = new AtomicReference<>(calendar1);
+        AtomicReference<Calendar> reference = new AtomicReference<>(Calendar.getInstance());
 
         startDateText.setOnClickListener(v -> {
 
@@ -961,8 +960,7 @@ public class OverLayDialogbox {
         calendar.clear(Calendar.SECOND);
         updateIssuingDate(calendar, startDateText);
 
-        Calendar calendar1 = Calendar.getInstance();
-        AtomicReference<Calendar> reference = new AtomicReference<>(calendar1);
+        AtomicReference<Calendar> reference = new AtomicReference<>(Calendar.getInstance());
 
         startDateText.setOnClickListener(v -> {
 
