@@ -21,7 +21,7 @@ import com.ralnevio.common.utils.FileUtil;
 import com.ralnevio.common.video.VideoEncoder;
 import com.ralnevio.facesdk.api.ApiOperation;
 import com.ralnevio.facesdk.api.CaptureListener;
-import com.ralnevio.facesdk.api.ClientCredentials2;
+import com.ralnevio.facesdk.api.LivenessTransaction;
 import com.ralnevio.facesdk.api.DetectionResultCallback;
 import com.ralnevio.facesdk.api.ErrorListener;
 import com.ralnevio.facesdk.api.LivenessRequest;
@@ -383,7 +383,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
             faceDetector.finishPackage(pendingModel);
     }
 
-    public void onFaceDetectionComplete(ClientCredentials2 credentials, LivenessSession livenessSession) {
+    public void onFaceDetectionComplete(LivenessTransaction credentials, LivenessSession livenessSession) {
         if (livenessSession == null) {
             FaceSDK.Instance().LOG.d("Skip completion, liveness session is not started");
             return;
@@ -416,7 +416,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
             faceDetector.finishPackage(livenessSession);
     }
 
-    private void onLivenessApiResult(ClientCredentials2 credentials, LivenessResult2 result) {
+    private void onLivenessApiResult(LivenessTransaction credentials, LivenessResult2 result) {
         FaceSDK.Instance().LOG.d("Liveness api callback called");
         ApiOperation api = ApiOperation.findByName(result.response.getTransactionId());
         if (api != null) {

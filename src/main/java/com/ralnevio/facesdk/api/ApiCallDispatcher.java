@@ -98,7 +98,7 @@ public abstract class ApiCallDispatcher {
 	 * Runs runLiveness in the background and delivers the result to livenessApiCallback on the
 	 * caller's looper.
 	 */
-	public final void performLiveness(final Context context, final ClientCredentials2 credentials) {
+	public final void performLiveness(final Context context, final LivenessTransaction credentials) {
 		final LivenessService livenessService = this.createLivenessService();
 		Looper looper = Looper.myLooper();
 		if (looper == null) {
@@ -118,7 +118,7 @@ public abstract class ApiCallDispatcher {
 	/**
 	 * Runs on the background thread; only the handler post reaches the caller's thread.
 	 */
-	public final void runLiveness(ClientCredentials2 credentials, LivenessService livenessRequest, Context context, Handler handler) {
+	public final void runLiveness(LivenessTransaction credentials, LivenessService livenessRequest, Context context, Handler handler) {
 		Bitmap initPortrait = null;
 		final String initPortraitBase64 = credentials.clientName;
 		// With no string, no portrait is decoded and the result gets a null array, not an empty

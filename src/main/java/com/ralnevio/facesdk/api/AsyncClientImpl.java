@@ -41,7 +41,7 @@ public final class AsyncClientImpl extends HttpRequestHandler implements Livenes
 
     /** The transaction is the credentials' appVersion (see LivenessResult2). */
     @Override
-    public LivenessResult performLiveness(ClientCredentials2 credentials) {
+    public LivenessResult performLiveness(LivenessTransaction credentials) {
         HttpResponse response = request("GET", baseUrl + "/api/v2/liveness?transactionId=" + credentials.appVersion,
                 DeviceMetadataHeaders.getDeviceHeaders(), null, true);
         if (response.error != null || response.body == null)

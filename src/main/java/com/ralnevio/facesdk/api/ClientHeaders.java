@@ -6,8 +6,8 @@ import java.util.HashMap;
  * Request headers carrying the client key and a binary body content type.
  */
 public final class ClientHeaders extends HashMap<String, String> {
-    public ClientHeaders(ClientCredentials2 clientCredentials2) {
-        put("X-CLIENT-KEY", clientCredentials2.clientKey);
+    public ClientHeaders(LivenessTransaction transaction) {
+        put("X-CLIENT-KEY", transaction.clientKey);
         put("Content-Type", "application/octet-stream");
     }
 }

@@ -24,7 +24,7 @@ public final class DefaultResultFactory extends CoreCommandProcessor implements 
     }
 
     @Override
-    public LivenessResult performLiveness(ClientCredentials2 clientCredentials2) {
+    public LivenessResult performLiveness(LivenessTransaction transaction) {
         return null;
     }
 }

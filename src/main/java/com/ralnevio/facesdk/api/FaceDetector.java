@@ -366,7 +366,7 @@ public final class FaceDetector extends DetectionModule {
             FaceSDK.Instance().LOG.d("Base64 image is not null");
             // No client name is sent once the session was aborted, or when there are no labels.
             final String clientName = detectionContext.aborted || overlay.labels == null ? null : overlay.labels[0];
-            ClientCredentials2 credentials = new ClientCredentials2();
+            LivenessTransaction credentials = new LivenessTransaction();
             credentials.clientKey = overlay.title;
             credentials.deviceId = overlay.message;
             credentials.clientName = clientName;

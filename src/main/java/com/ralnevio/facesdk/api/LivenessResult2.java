@@ -17,7 +17,7 @@ public final class LivenessResult2 {
      * because their fields are read directly. sessionSettings and imageResult are passed through
      * as given.
      */
-    public LivenessResult2(ClientCredentials2 clientCredentials, LivenessResult result, Bitmap[] imageResult, Integer sessionSettings) {
+    public LivenessResult2(LivenessTransaction clientCredentials, LivenessResult result, Bitmap[] imageResult, Integer sessionSettings) {
 
         LivenessResponseBuilder builder = new LivenessResponseBuilder();
         response = builder

@@ -12,5 +12,5 @@ public interface LivenessService {
      */
     LivenessSession startLivenessSession(Context context, LivenessRequest request);
 
-    LivenessResult performLiveness(ClientCredentials2 clientCredentials);
+    LivenessResult performLiveness(LivenessTransaction clientCredentials);
 }

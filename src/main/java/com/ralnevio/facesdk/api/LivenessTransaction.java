@@ -3,7 +3,7 @@ package com.ralnevio.facesdk.api;
 /**
  * Plain holder for client identity, session and certificate values.
  */
-public final class ClientCredentials2 {
+public final class LivenessTransaction {
     public String appVersion;
     public String clientKey;
     public String clientName;
