@@ -401,8 +401,8 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
 
         WeakReference<ResultCallback> callbackRef = new WeakReference<>((ResultCallback) result -> onLivenessApiResult(credentials, result));
         this.livenessApi.livenessApiCallback = callbackRef.get();
-        credentials.appVersion = livenessSession.transactionId;
-        credentials.sessionToken = livenessSession.tag;
+        credentials.transactionId = livenessSession.transactionId;
+        credentials.tag = livenessSession.tag;
         this.livenessApi.performLiveness(getApplicationContext(), credentials);
     }
 
@@ -440,7 +440,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
         if (finishRequested) {
             FaceSDK.Instance().LOG.d("Activity has already finished");
             return;
-        } else if (credentials.clientName == null) {
+        } else if (credentials.portraitBase64 == null) {
             FaceSDK.Instance().LOG.d("Base64 image is null");
             return;
         }

@@ -120,7 +120,7 @@ public abstract class ApiCallDispatcher {
 	 */
 	public final void runLiveness(LivenessTransaction credentials, LivenessService livenessRequest, Context context, Handler handler) {
 		Bitmap initPortrait = null;
-		final String initPortraitBase64 = credentials.clientName;
+		final String initPortraitBase64 = credentials.portraitBase64;
 		// With no string, no portrait is decoded and the result gets a null array, not an empty
 		// one.
 		if (initPortraitBase64 != null) {

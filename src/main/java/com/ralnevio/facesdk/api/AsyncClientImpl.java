@@ -39,10 +39,10 @@ public final class AsyncClientImpl extends HttpRequestHandler implements Livenes
         return LivenessSession.parse(response.error != null ? null : response.body);
     }
 
-    /** The transaction is the credentials' appVersion (see LivenessResult2). */
+    /** The transaction is the credentials' transactionId (see LivenessResult2). */
     @Override
     public LivenessResult performLiveness(LivenessTransaction credentials) {
-        HttpResponse response = request("GET", baseUrl + "/api/v2/liveness?transactionId=" + credentials.appVersion,
+        HttpResponse response = request("GET", baseUrl + "/api/v2/liveness?transactionId=" + credentials.transactionId,
                 DeviceMetadataHeaders.getDeviceHeaders(), null, true);
         if (response.error != null || response.body == null)
             return new LivenessResult(new LivenessErrorException(LivenessErrorCode.API_CALL_FAILED));

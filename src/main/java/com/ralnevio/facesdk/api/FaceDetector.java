@@ -364,12 +364,12 @@ public final class FaceDetector extends DetectionModule {
                 return;
             }
             FaceSDK.Instance().LOG.d("Base64 image is not null");
-            // No client name is sent once the session was aborted, or when there are no labels.
-            final String clientName = detectionContext.aborted || overlay.labels == null ? null : overlay.labels[0];
+            // No portrait is sent once the session was aborted, or when there are no labels.
+            final String portraitBase64 = detectionContext.aborted || overlay.labels == null ? null : overlay.labels[0];
             LivenessTransaction credentials = new LivenessTransaction();
             credentials.clientKey = overlay.title;
             credentials.deviceId = overlay.message;
-            credentials.clientName = clientName;
+            credentials.portraitBase64 = portraitBase64;
             credentials.certificate = response.data;
             final ErrorListener errorListener = (ErrorListener) listener;
             FaceSDK.Instance().LOG.d("Liveness start model is null: " + (model == null));

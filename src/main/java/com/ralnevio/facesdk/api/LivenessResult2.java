@@ -21,7 +21,7 @@ public final class LivenessResult2 {
 
         LivenessResponseBuilder builder = new LivenessResponseBuilder();
         response = builder
-                .createResult(clientCredentials.sessionToken, clientCredentials.appVersion, result.status, sessionSettings, result.error, imageResult)
+                .createResult(clientCredentials.tag, clientCredentials.transactionId, result.status, sessionSettings, result.error, imageResult)
                 .build();
     }
 }

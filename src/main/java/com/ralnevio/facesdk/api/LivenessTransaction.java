@@ -1,13 +1,13 @@
 package com.ralnevio.facesdk.api;
 
 /**
- * Plain holder for client identity, session and certificate values.
+ * Plain holder for a liveness transaction: its id and tag, the client key and the portrait.
  */
 public final class LivenessTransaction {
-    public String appVersion;
+    public String transactionId;
     public String clientKey;
-    public String clientName;
+    public String portraitBase64;
     public String deviceId;
-    public String sessionToken;
+    public String tag;
     public byte[] certificate;
 }
