@@ -25,7 +25,7 @@ import com.ralnevio.facesdk.api.LivenessTransaction;
 import com.ralnevio.facesdk.api.DetectionResultCallback;
 import com.ralnevio.facesdk.api.ErrorListener;
 import com.ralnevio.facesdk.api.LivenessRequest;
-import com.ralnevio.facesdk.api.LivenessResult2;
+import com.ralnevio.facesdk.api.LivenessApiResult;
 import com.ralnevio.facesdk.api.LivenessSession;
 import com.ralnevio.facesdk.api.NetworkClientFactory;
 import com.ralnevio.facesdk.api.ProcessingStage;
@@ -416,7 +416,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
             faceDetector.finishPackage(livenessSession);
     }
 
-    private void onLivenessApiResult(LivenessTransaction credentials, LivenessResult2 result) {
+    private void onLivenessApiResult(LivenessTransaction credentials, LivenessApiResult result) {
         FaceSDK.Instance().LOG.d("Liveness api callback called");
         ApiOperation api = ApiOperation.findByName(result.response.getTransactionId());
         if (api != null) {

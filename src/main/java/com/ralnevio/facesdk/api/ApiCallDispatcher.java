@@ -127,7 +127,7 @@ public abstract class ApiCallDispatcher {
 			initPortrait = Base64Bitmaps.decode(initPortraitBase64);
 		}
 		LivenessResult result = livenessRequest.performLiveness(credentials);
-		final LivenessResult2 res = new LivenessResult2(credentials, result, initPortrait == null ? null : new Bitmap[] { initPortrait }, result.age);
+		final LivenessApiResult res = new LivenessApiResult(credentials, result, initPortrait == null ? null : new Bitmap[] { initPortrait }, result.age);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

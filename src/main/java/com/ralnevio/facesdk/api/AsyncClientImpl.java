@@ -39,7 +39,7 @@ public final class AsyncClientImpl extends HttpRequestHandler implements Livenes
         return LivenessSession.parse(response.error != null ? null : response.body);
     }
 
-    /** The transaction is the credentials' transactionId (see LivenessResult2). */
+    /** The transaction is the credentials' transactionId (see LivenessApiResult). */
     @Override
     public LivenessResult performLiveness(LivenessTransaction credentials) {
         HttpResponse response = request("GET", baseUrl + "/api/v2/liveness?transactionId=" + credentials.transactionId,

@@ -4,5 +4,5 @@ package com.ralnevio.facesdk.api;
  * Receives a liveness result once it is available.
  */
 public interface ResultCallback {
-    void onResult(LivenessResult2 livenessResult2);
+    void onResult(LivenessApiResult result);
 }
