@@ -70,7 +70,7 @@ public abstract class ApiCallDispatcher {
 	 * background work starts.
 	 */
 	public final void matchFaces(final MatchFacesRequest request, final MatchFacesConfiguration configuration, final MatchFacesCallback callback) {
-		final MatchFacesApi2 matchFacesCallback = createMatchFacesApi();
+		final MatchFacesService matchFacesCallback = createMatchFacesApi();
 		Looper looper = Looper.myLooper();
 		if (looper == null) {
 			looper = Looper.getMainLooper();
@@ -202,7 +202,7 @@ public abstract class ApiCallDispatcher {
 		executor.shutdown();
 	}
 
-	public abstract MatchFacesApi2 createMatchFacesApi();
+	public abstract MatchFacesService createMatchFacesApi();
 	public abstract LivenessService createLivenessService();
 	public abstract ApiMarker createApiMarker();
 }

@@ -11,7 +11,7 @@ public final class DefaultApiFactory extends ApiCallDispatcher {
     }
 
     @Override
-    public MatchFacesApi2 createMatchFacesApi() {
+    public MatchFacesService createMatchFacesApi() {
         return new MatchFacesApi();
     }
 

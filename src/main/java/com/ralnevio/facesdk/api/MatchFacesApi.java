@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Processes face-matching requests through the core command processor.
  */
-public final class MatchFacesApi extends CoreCommandProcessor implements MatchFacesApi2 {
+public final class MatchFacesApi extends CoreCommandProcessor implements MatchFacesService {
     @Override
     public final Exception parseError(JSONObject result) {
         // A response without a results array is an error with code 13. A non-zero "code" takes

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class MatchFacesApiClient extends HttpRequestHandler implements MatchFacesApi2 {
+public final class MatchFacesApiClient extends HttpRequestHandler implements MatchFacesService {
 
     public MatchFacesApiClient(BasicRequestConfig requestConfig) {
         super(requestConfig.path, requestConfig.listener, requestConfig.responseCallback);

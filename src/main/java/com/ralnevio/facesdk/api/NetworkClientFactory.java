@@ -17,7 +17,7 @@ public final class NetworkClientFactory extends ApiCallDispatcher {
     }
 
     @Override
-    public final MatchFacesApi2 createMatchFacesApi() {
+    public final MatchFacesService createMatchFacesApi() {
         BasicRequestConfig requestConfig = new BasicRequestConfig(this.baseUrl);
         // The interceptor is read when a client is created and copied only if set, so a null never
         // replaces the config's own value. Later changes affect only clients created afterwards.

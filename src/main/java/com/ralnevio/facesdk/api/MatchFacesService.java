@@ -7,6 +7,6 @@ import com.ralnevio.facesdk.request.MatchFacesRequest;
 /**
  * @hide
  */
-public interface MatchFacesApi2 {
+public interface MatchFacesService {
     MatchFacesResponse matchFaces(MatchFacesRequest request, MatchFacesConfiguration configuration);
 }
