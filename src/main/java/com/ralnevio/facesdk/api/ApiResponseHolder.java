@@ -4,5 +4,5 @@ package com.ralnevio.facesdk.api;
  * Mutable wrapper around a single response element.
  */
 public final class ApiResponseHolder {
-    public ApiMarker2 response;
+    public FaceOrientation orientation;
 }

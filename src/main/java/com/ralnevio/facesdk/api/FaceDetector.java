@@ -293,7 +293,7 @@ public final class FaceDetector extends DetectionModule {
             final ErrorListener errorListener = (ErrorListener) listener;
             mainHandler.post(() -> ((LivenessCaptureActivity) errorListener).onTargetSectorChanged(targetSector));
         } else {
-            ApiMarker2 selectedFace = overlay.regions != null && overlay.regions.items != null && overlay.regions.items.length > 0 ? overlay.regions.items[0].response : null;
+            FaceOrientation selectedFace = overlay.regions != null && overlay.regions.items != null && overlay.regions.items.length > 0 ? overlay.regions.items[0].orientation : null;
             mainHandler.post(() -> {
                 ((BaseFaceCaptureActivity) listener).onFaceMessage(overlay.layout, overlay.alpha, overlay.width, overlay.bounds, overlay.mode);
             });

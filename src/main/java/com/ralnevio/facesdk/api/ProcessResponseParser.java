@@ -148,11 +148,11 @@ public abstract class ProcessResponseParser {
                             ApiResponseHolder holder = new ApiResponseHolder();
                             JSONObject orientation = result.optJSONObject("orientation");
                             if (orientation != null) {
-                                ApiMarker2 marker = new ApiMarker2();
+                                FaceOrientation faceOrientation = new FaceOrientation();
                                 orientation.optDouble("pitch");
                                 orientation.optDouble("roll");
                                 orientation.optDouble("yaw");
-                                holder.response = marker;
+                                holder.orientation = faceOrientation;
                                 holders[i] = holder;
                             }
                         }
