@@ -54,7 +54,7 @@ public final class AsyncClientImpl extends HttpRequestHandler implements Livenes
     }
 
     @Override
-    public ErrorCodeException2 checkResponse(JSONObject json) {
+    public ServiceException checkResponse(JSONObject json) {
         return null;
     }
 

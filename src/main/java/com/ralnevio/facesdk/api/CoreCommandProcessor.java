@@ -5,7 +5,7 @@ import com.ralnevio.facesdk.FaceSDK;
 import org.json.JSONObject;
 
 /**
- * Turns a raw core response into an HttpResponse carrying the text, an ErrorCodeException2, or
+ * Turns a raw core response into an HttpResponse carrying the text, an ServiceException, or
  * both.
  */
 public abstract class CoreCommandProcessor extends ErrorResponseParser {
@@ -30,32 +30,32 @@ public abstract class CoreCommandProcessor extends ErrorResponseParser {
 
 		FeatureFlags.isTestMode = false;
 		if (response == null) {
-			return new HttpResponse(null, new ErrorCodeException2(9, "Empty core response object"));
+			return new HttpResponse(null, new ServiceException(9, "Empty core response object"));
 		}
 		int statusCode = response.statusCode;
 		// Status 5 maps to error 8 with no response text.
 		if (statusCode == 5) {
-			return new HttpResponse(null, new ErrorCodeException2(8, "something wrong with license"));
+			return new HttpResponse(null, new ServiceException(8, "something wrong with license"));
 		}
 		// Only status 0 takes this branch.
 		if (statusCode != 3 && statusCode == 0) {
-			ErrorCodeException2 exception = null;
+			ServiceException exception = null;
 			// Error codes: 3 for empty text, 1 for text that is not JSON, 2 for an error that
 			// parseError finds inside the JSON.
 			if (response.responseText == null || response.responseText.isEmpty()) {
-				exception = new ErrorCodeException2(3, "Empty core response");
+				exception = new ServiceException(3, "Empty core response");
 			} else {
 				JSONObject result = null;
 				try {
 					result = new JSONObject(response.responseText);
 				} catch (Exception ex) {
 					FaceSDK.Instance().LOG.d(ex);
-					exception = new ErrorCodeException2(1, ex.getMessage());
+					exception = new ServiceException(1, ex.getMessage());
 				}
 				if (result != null) {
 					Exception parseException = parseError(result);
 					if (parseException != null) {
-						ErrorCodeException2 coreException = new ErrorCodeException2(2, parseException.getMessage());
+						ServiceException coreException = new ServiceException(2, parseException.getMessage());
 						coreException.cause = parseException;
 						exception = coreException;
 					}
@@ -65,7 +65,7 @@ public abstract class CoreCommandProcessor extends ErrorResponseParser {
 		} else {
 			// Any other status maps to error 9. Non-empty text is still returned alongside the
 			// error.
-			ErrorCodeException2 e = new ErrorCodeException2(9, "error code from core: " + response.statusCode
+			ServiceException e = new ServiceException(9, "error code from core: " + response.statusCode
 					+ " with response: " + response.responseText);
 			if (response.responseText != null && !response.responseText.isEmpty()) {
 				return new HttpResponse(response.responseText, e);

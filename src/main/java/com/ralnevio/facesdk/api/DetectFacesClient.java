@@ -42,9 +42,9 @@ public final class DetectFacesClient extends HttpRequestHandler implements FaceD
      * objects that have "code" give null.
      */
     @Override
-    public final ErrorCodeException2 checkResponse(JSONObject jSONObject) {
+    public final ServiceException checkResponse(JSONObject jSONObject) {
         if (!jSONObject.has("code")) {
-            return new ErrorCodeException2(7, jSONObject.toString());
+            return new ServiceException(7, jSONObject.toString());
         }
         return null;
     }

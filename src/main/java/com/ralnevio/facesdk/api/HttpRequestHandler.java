@@ -26,14 +26,14 @@ public abstract class HttpRequestHandler extends ErrorResponseParser {
 	 * Unknown methods are sent as POST. Status 0 and a null body mean no HTTP response was read.
 	 */
 	public final HttpResponse request(String method, String url, Map<String, String> headers, byte[] body, boolean checkError) {
-		ErrorCodeException2 serviceError;
+		ServiceException serviceError;
 		Map<String, Object> response;
 		int statusCode = 0;
 		String responseString = null;
 		// Checked before any network work; without INTERNET permission the result is error 6 with
 		// no body.
 		if (!PermissionUtil.isPermissionGranted(ApplicationUtil.getApplicationContext(), "android.permission.INTERNET")) {
-			HttpResponse newInstance = new HttpResponse(null, new ErrorCodeException2(6, "Permission denied (missing INTERNET permission?)"));
+			HttpResponse newInstance = new HttpResponse(null, new ServiceException(6, "Permission denied (missing INTERNET permission?)"));
 			return newInstance;
 		}
 		try {
@@ -65,11 +65,11 @@ public abstract class HttpRequestHandler extends ErrorResponseParser {
 		} catch (HttpRequestBuilder.HttpRequestException e) {
 			FaceSDK.Instance().LOG.e((Exception)e);
 			FaceSDK.Instance().LOG.d("Http error from URL: " + method + " " + url + " is " + e.getMessage());
-			serviceError = new ErrorCodeException2(5, e.getMessage());
+			serviceError = new ServiceException(5, e.getMessage());
 			serviceError.cause = e;
 		} catch (Exception e) {
 			FaceSDK.Instance().LOG.e(e);
-			serviceError = new ErrorCodeException2(5, e.getMessage());
+			serviceError = new ServiceException(5, e.getMessage());
 			serviceError.cause = e;
 		}
 		HttpResponse newInstance2 = new HttpResponse(responseString, serviceError, statusCode);
@@ -80,18 +80,18 @@ public abstract class HttpRequestHandler extends ErrorResponseParser {
 	 * Returns null when there is no error. Example: status 500 with body "x" gives error 4 with
 	 * message "x".
 	 */
-	public final ErrorCodeException2 checkResponse(int statusCode, String jsonString, boolean parse) {
+	public final ServiceException checkResponse(int statusCode, String jsonString, boolean parse) {
 		// Only 204 may have an empty body; any other status with no body is error 3.
 		if ((jsonString == null || jsonString.isEmpty()) && statusCode != 204) {
-			return new ErrorCodeException2(3, "Empty service response");
+			return new ServiceException(3, "Empty service response");
 		}
 		// 400 is parsed like 200 and 201, so an error body from the server is still turned into a
-		// ErrorCodeException2.
+		// ServiceException.
 		if (statusCode != 200 && statusCode != 201 && statusCode != 400) {
 			if (statusCode == 204) {
 				return null;
 			}
-			return new ErrorCodeException2(4, jsonString);
+			return new ServiceException(4, jsonString);
 		}
 		JSONObject json = null;
 		try {
@@ -100,7 +100,7 @@ public abstract class HttpRequestHandler extends ErrorResponseParser {
 			// an unparsable body is only an error when the caller asks for the check
 			if (parse) {
 				FaceSDK.Instance().LOG.d(e);
-				return new ErrorCodeException2(1, e.getMessage());
+				return new ServiceException(1, e.getMessage());
 			}
 		}
 		if (json == null) {
@@ -108,19 +108,19 @@ public abstract class HttpRequestHandler extends ErrorResponseParser {
 		}
 		// A service error in the body takes priority over an exception parsed from it, which
 		// becomes error 2.
-		ErrorCodeException2 parsedError = checkResponse(json);
+		ServiceException parsedError = checkResponse(json);
 		if (parsedError != null) {
 			return parsedError;
 		}
 		Exception exception = parseError(json);
 		if (exception != null) {
-			ErrorCodeException2 exceptionError = new ErrorCodeException2(2, exception.getMessage());
+			ServiceException exceptionError = new ServiceException(2, exception.getMessage());
 			exceptionError.cause = exception;
 			return exceptionError;
 		}
 		return null;
 	}
 
-	public abstract ErrorCodeException2 checkResponse(JSONObject json);
+	public abstract ServiceException checkResponse(JSONObject json);
 
 }

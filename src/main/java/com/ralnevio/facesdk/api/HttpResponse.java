@@ -5,18 +5,18 @@ package com.ralnevio.facesdk.api;
  */
 public final class HttpResponse {
     public final String body;
-    public final ErrorCodeException2 error;
+    public final ServiceException error;
     public final int statusCode;
 
-    public HttpResponse(String str, ErrorCodeException2 errorCodeException2) {
+    public HttpResponse(String str, ServiceException serviceError) {
         this.body = str;
-        this.error = errorCodeException2;
+        this.error = serviceError;
         this.statusCode = 0;
     }
 
-    public HttpResponse(String str, ErrorCodeException2 errorCodeException2, int i) {
+    public HttpResponse(String str, ServiceException serviceError, int i) {
         this.body = str;
-        this.error = errorCodeException2;
+        this.error = serviceError;
         this.statusCode = i;
     }
 }

@@ -101,7 +101,7 @@ public final class LivenessVideoUploader extends HttpRequestHandler {
     }
 
     @Override
-    public ErrorCodeException2 checkResponse(JSONObject rootNode) {
+    public ServiceException checkResponse(JSONObject rootNode) {
         return null;
     }
 

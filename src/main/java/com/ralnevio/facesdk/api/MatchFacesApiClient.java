@@ -57,10 +57,10 @@ public final class MatchFacesApiClient extends HttpRequestHandler implements Mat
     }
 
     @Override
-    public ErrorCodeException2 checkResponse(JSONObject rootNode) {
+    public ServiceException checkResponse(JSONObject rootNode) {
         // A reply without a "code" key becomes error 7 carrying the raw JSON.
         if (!rootNode.has("code")) {
-            return new ErrorCodeException2(7, rootNode.toString());
+            return new ServiceException(7, rootNode.toString());
         }
         return null;
     }

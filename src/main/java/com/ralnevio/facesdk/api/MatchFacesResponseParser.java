@@ -266,14 +266,14 @@ public abstract class MatchFacesResponseParser {
         }
 
         // Check for top-level errors
-        ErrorCodeException2 errorCodeException2 = serviceResponse.error;
+        ServiceException serviceError = serviceResponse.error;
         // With no transport error the parsed data is returned without an exception.
-        if (errorCodeException2 == null) {
+        if (serviceError == null) {
             return new MatchFacesResponseBuilder()
                     .setValues(detections, comparedFacesPairs, matchFacesRequest.getTag(), null)
                     .build();
         }
-        int errorType = errorCodeException2.code;
+        int errorType = serviceError.code;
         switch (EnumOrdinals.ordinal(errorType)) {
             case 1: {
                 // This branch expects the cause to be an ErrorCodeException; its code is mapped

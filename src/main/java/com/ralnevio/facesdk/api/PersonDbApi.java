@@ -16,7 +16,7 @@ public final class PersonDbApi extends HttpRequestHandler implements ApiMarker {
     static final String API_SEARCH_PATH = "/api/search";
     static final String API_GROUPS_PATH = "/api/groups";
     @Override
-    public final ErrorCodeException2 checkResponse(JSONObject result) {
+    public final ServiceException checkResponse(JSONObject result) {
         return null;
     }
 

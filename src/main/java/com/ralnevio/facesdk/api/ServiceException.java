@@ -3,12 +3,12 @@ package com.ralnevio.facesdk.api;
 /**
  * Carries an integer error code and an optional underlying cause.
  */
-public final class ErrorCodeException2 extends Exception {
+public final class ServiceException extends Exception {
     public final int code;
     public Exception cause;
 
-    public ErrorCodeException2(int i, String str) {
-        super(str);
-        this.code = i;
+    public ServiceException(int code, String message) {
+        super(message);
+        this.code = code;
     }
 }
