@@ -8,15 +8,15 @@ public final class HttpResponse {
     public final ServiceException error;
     public final int statusCode;
 
-    public HttpResponse(String str, ServiceException serviceError) {
-        this.body = str;
-        this.error = serviceError;
+    public HttpResponse(String body, ServiceException error) {
+        this.body = body;
+        this.error = error;
         this.statusCode = 0;
     }
 
-    public HttpResponse(String str, ServiceException serviceError, int i) {
-        this.body = str;
-        this.error = serviceError;
-        this.statusCode = i;
+    public HttpResponse(String body, ServiceException error, int statusCode) {
+        this.body = body;
+        this.error = error;
+        this.statusCode = statusCode;
     }
 }
