@@ -22,7 +22,7 @@ import com.ralnevio.facesdk.api.FaceOverlayView;
 import com.ralnevio.facesdk.api.FacePointPair;
 import com.ralnevio.facesdk.api.FadingMaskFaceView;
 import com.ralnevio.facesdk.api.OvalOverlayView;
-import com.ralnevio.facesdk.api.OvalOverlayView2;
+import com.ralnevio.facesdk.api.HelperLayerView;
 import com.ralnevio.facesdk.api.ProcessingStage;
 import com.ralnevio.facesdk.api.BrightnessIndicatorView;
 import com.ralnevio.facesdk.api.FaceSectorView;
@@ -45,7 +45,7 @@ public final class FaceAreaView extends FrameLayout {
     private StrokeFrameView frameView;
     SectorFrameView2 sectorView;
     @SuppressWarnings("FieldCanBeLocal")
-    private OvalOverlayView2 pulseView;
+    private HelperLayerView pulseView;
     private int sectorColor;
 
     @SuppressWarnings("FieldCanBeLocal")
@@ -354,7 +354,7 @@ public final class FaceAreaView extends FrameLayout {
         sectorView = new SectorFrameView2(getContext());
         holdView = new BrightnessIndicatorView(getContext());
         messageView = new FadingMaskFaceView(getContext());
-        pulseView = new OvalOverlayView2(getContext());
+        pulseView = new HelperLayerView(getContext());
 
         // One LayoutParams instance is shared by all six views.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

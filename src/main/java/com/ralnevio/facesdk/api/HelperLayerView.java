@@ -16,7 +16,7 @@ import com.ralnevio.facesdk.R;
 /**
  * Shows the helper drawable over the oval and fades it between alpha 0 and 200.
  */
-public final class OvalOverlayView2 extends BaseOverlayView {
+public final class HelperLayerView extends BaseOverlayView {
 
     public Paint overlayPaint;
     public Drawable overlayDrawable;
@@ -24,7 +24,7 @@ public final class OvalOverlayView2 extends BaseOverlayView {
     public ValueAnimator fadeInAnimator;
     public ValueAnimator fadeOutAnimator;
 
-    public OvalOverlayView2(Context context) {
+    public HelperLayerView(Context context) {
         super(context);
         onReset();
     }
