@@ -27,7 +27,7 @@ import com.ralnevio.facesdk.api.ProcessingStage;
 import com.ralnevio.facesdk.api.BrightnessIndicatorView;
 import com.ralnevio.facesdk.api.FaceSectorView;
 import com.ralnevio.facesdk.api.StrokeFrameView;
-import com.ralnevio.facesdk.api.SectorFrameView2;
+import com.ralnevio.facesdk.api.TargetSectorFrameView;
 import com.ralnevio.facesdk.configuration.UiConfiguration;
 import com.ralnevio.facesdk.enums.CustomizationColor;
 
@@ -43,7 +43,7 @@ public final class FaceAreaView extends FrameLayout {
     @SuppressWarnings("FieldCanBeLocal")
     private OvalOverlayView maskView;
     private StrokeFrameView frameView;
-    SectorFrameView2 sectorView;
+    TargetSectorFrameView sectorView;
     @SuppressWarnings("FieldCanBeLocal")
     private HelperLayerView pulseView;
     private int sectorColor;
@@ -351,7 +351,7 @@ public final class FaceAreaView extends FrameLayout {
 
         maskView = new OvalOverlayView(getContext());
         frameView = new StrokeFrameView(getContext());
-        sectorView = new SectorFrameView2(getContext());
+        sectorView = new TargetSectorFrameView(getContext());
         holdView = new BrightnessIndicatorView(getContext());
         messageView = new FadingMaskFaceView(getContext());
         pulseView = new HelperLayerView(getContext());

@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 /**
  * Highlights the target sector as a filled band between two ellipses, and outlines the oval.
  */
-public final class SectorFrameView2 extends SectorFrameView {
+public final class TargetSectorFrameView extends SectorFrameView {
 
     public Paint targetSectorPaint;
     public Paint ovalPaint;
@@ -18,7 +18,7 @@ public final class SectorFrameView2 extends SectorFrameView {
     public float sectorAngle;
     public RectF targetBorderRect;
 
-    public SectorFrameView2(Context context) {
+    public TargetSectorFrameView(Context context) {
         super(context);
     }
 
