@@ -160,7 +160,7 @@ public abstract class ApiCallDispatcher {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				final ApiResponse2 result = ((PersonDbApi) dbApi).buildAndSend(param);
+				final PersonDbResponse result = ((PersonDbApi) dbApi).buildAndSend(param);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

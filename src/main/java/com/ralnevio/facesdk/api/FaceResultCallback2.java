@@ -4,5 +4,5 @@ package com.ralnevio.facesdk.api;
  * Receives a face API response once the call completes.
  */
 public interface FaceResultCallback2 {
-    void onFaceResult(ApiResponse2 apiResponse2);
+    void onFaceResult(PersonDbResponse response);
 }

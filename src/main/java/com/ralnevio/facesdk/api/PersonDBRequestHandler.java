@@ -47,7 +47,7 @@ public final class PersonDBRequestHandler {
         client.personRequest(param, ((apiResponse) -> handleResult(callback, apiResponse)));
     }
 
-    public void handleResult(PersonDBCallback callback, ApiResponse2 apiResponse) {
+    public void handleResult(PersonDBCallback callback, PersonDbResponse apiResponse) {
 
         // Parse exceptions become onFailure with the exception message. A null body on success
         // yields onSuccess(null).

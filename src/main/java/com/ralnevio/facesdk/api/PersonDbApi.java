@@ -39,7 +39,7 @@ public final class PersonDbApi extends HttpRequestHandler implements ApiMarker {
      * Builds the URL and method from param.kind. An unlisted kind leaves the URL as baseUrl and
      * the method as POST. Kinds that upload data require param.name to be non-null.
      */
-    public final ApiResponse2 buildAndSend(DetectionParam param) {
+    public final PersonDbResponse buildAndSend(DetectionParam param) {
         String method = "POST";
         String urlPart = this.baseUrl;
         byte[] uploadData = null;
@@ -163,7 +163,7 @@ public final class PersonDbApi extends HttpRequestHandler implements ApiMarker {
             responseBody = null;
         }
 
-        ApiResponse2 incompleteResponse = new ApiResponse2(
+        PersonDbResponse incompleteResponse = new PersonDbResponse(
                 responseBody,
                 errorMessage
         );

@@ -3,7 +3,7 @@ package com.ralnevio.facesdk.api;
 /**
  * @hide
  */
-public final class ApiResponse2 {
+public final class PersonDbResponse {
 
     /**
      * Defaults to true and is not set by the constructor. A failure must be marked separately
@@ -13,7 +13,7 @@ public final class ApiResponse2 {
     public final String body;
     public final String errorMessage;
 
-    public ApiResponse2(String body, String errorMessage) {
+    public PersonDbResponse(String body, String errorMessage) {
         this.body = body;
         this.errorMessage = errorMessage;
     }
