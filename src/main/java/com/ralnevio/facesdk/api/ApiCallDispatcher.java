@@ -146,7 +146,7 @@ public abstract class ApiCallDispatcher {
 	 * Requires the created ApiMarker to be a PersonApiClient. A null ApiMarker returns at once and
 	 * the callback is never called.
 	 */
-	public final void personRequest(final DetectionParam param, final FaceResultCallback2 callback2) {
+	public final void personRequest(final DetectionParam param, final PersonDbResultCallback callback) {
 		final ApiMarker dbApi = createApiMarker();
 		if (dbApi == null) {
 			return;
@@ -164,8 +164,8 @@ public abstract class ApiCallDispatcher {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (callback2 != null) {
-							callback2.onFaceResult(result);
+						if (callback != null) {
+							callback.onPersonDbResult(result);
 						}
 					}
 				});
