@@ -143,11 +143,11 @@ public abstract class ApiCallDispatcher {
 	}
 
 	/**
-	 * Requires the created ApiMarker to be a PersonApiClient. A null ApiMarker returns at once and
+	 * Requires the created PersonDbService to be a PersonDbApi. A null PersonDbService returns at once and
 	 * the callback is never called.
 	 */
 	public final void personRequest(final DetectionParam param, final PersonDbResultCallback callback) {
-		final ApiMarker dbApi = createApiMarker();
+		final PersonDbService dbApi = createPersonDbService();
 		if (dbApi == null) {
 			return;
 		}
@@ -204,5 +204,5 @@ public abstract class ApiCallDispatcher {
 
 	public abstract MatchFacesService createMatchFacesApi();
 	public abstract LivenessService createLivenessService();
-	public abstract ApiMarker createApiMarker();
+	public abstract PersonDbService createPersonDbService();
 }

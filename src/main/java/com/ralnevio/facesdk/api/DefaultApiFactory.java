@@ -16,7 +16,7 @@ public final class DefaultApiFactory extends ApiCallDispatcher {
     }
 
     @Override
-    public ApiMarker createApiMarker() {
+    public PersonDbService createPersonDbService() {
         // This factory provides no handler, so callers get null.
         return null;
     }

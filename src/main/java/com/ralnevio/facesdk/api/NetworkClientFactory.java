@@ -30,7 +30,7 @@ public final class NetworkClientFactory extends ApiCallDispatcher {
     }
 
     @Override
-    public final ApiMarker createApiMarker() {
+    public final PersonDbService createPersonDbService() {
         NetworkConfig networkConfig = new NetworkConfig(this.baseUrl);
         NetworkInterceptorListener listener = this.interceptor;
         if (listener != null) {

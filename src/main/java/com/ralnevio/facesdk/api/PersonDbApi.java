@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class PersonDbApi extends HttpRequestHandler implements ApiMarker {
+public final class PersonDbApi extends HttpRequestHandler implements PersonDbService {
     public PersonDbApi(NetworkConfig config) {
         super(config.baseUrl, config.interceptorListener, config.clientConfig);
     }

@@ -3,4 +3,4 @@ package com.ralnevio.facesdk.api;
 /**
  * @hide
  */
-public interface ApiMarker {}
+public interface PersonDbService {}
