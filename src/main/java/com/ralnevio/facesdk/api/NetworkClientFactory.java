@@ -11,8 +11,8 @@ public final class NetworkClientFactory extends ApiCallDispatcher {
     public final String baseUrl;
     public NetworkInterceptorListener interceptor;
 
-    public NetworkClientFactory(String str) {
-        this.baseUrl = str;
+    public NetworkClientFactory(String baseUrl) {
+        this.baseUrl = baseUrl;
         this.config = new HttpRequestSender();
     }
 

@@ -10,7 +10,7 @@ public final class ServiceConfig {
     public HttpRequestSender config;
     public NetworkInterceptorListener interceptor;
 
-    public ServiceConfig(String str) {
-        this.baseUrl = str;
+    public ServiceConfig(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 }
