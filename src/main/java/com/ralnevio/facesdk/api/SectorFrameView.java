@@ -49,10 +49,10 @@ public abstract class SectorFrameView extends View {
         sectorAngle = 360 / numSectors;
     }
 
-    public void setOvalRectF(RectF rectF2) {
+    public void setOvalRectF(RectF ovalRect) {
         // A null oval clears the rects and resets sectorNumber to -1, its initial value. outerRect
         // is kept.
-        if (rectF2 == null) {
+        if (ovalRect == null) {
             strokeRect = null;
             frameRect = null;
             sectorNumber = -1;
@@ -60,7 +60,7 @@ public abstract class SectorFrameView extends View {
         }
         // Grows the oval by strokeOffset + sectorWidth/2 on each side, so the stroke's centre line
         // sits at that distance. With strokeOffset 4 and sectorWidth 10, each side moves out 9.
-        strokeRect = new RectF(rectF2.left - strokeOffset - (sectorWidth / 2.0f), rectF2.top - strokeOffset - (sectorWidth / 2.0f), rectF2.right + strokeOffset + (sectorWidth / 2.0f), rectF2.bottom + strokeOffset + (sectorWidth / 2.0f));
+        strokeRect = new RectF(ovalRect.left - strokeOffset - (sectorWidth / 2.0f), ovalRect.top - strokeOffset - (sectorWidth / 2.0f), ovalRect.right + strokeOffset + (sectorWidth / 2.0f), ovalRect.bottom + strokeOffset + (sectorWidth / 2.0f));
         // Another 0.9*sectorWidth per side, e.g. 9 more for sectorWidth 10.
         outerRect = new RectF(strokeRect.left - (sectorWidth * 0.9f), strokeRect.top - (sectorWidth * 0.9f), strokeRect.right + (sectorWidth * 0.9f), strokeRect.bottom + (sectorWidth * 0.9f));
         frameRect = strokeRect;
