@@ -416,8 +416,8 @@ public final class FaceAreaView extends FrameLayout {
         sectorView.setVisibility(INVISIBLE);
     }
 
-    public final void setSectorCount(int i) {
-        sectorView.setNumSectors(i);
+    public final void setSectorCount(int numSectors) {
+        sectorView.setNumSectors(numSectors);
     }
 
     public void setRotation(int rotation) {
