@@ -22,15 +22,13 @@ public final class OvalOverlayView extends BaseOverlayView {
 
     @Override
     public final void onReset() {
-        Paint paint = new Paint();
-        this.fillPaint = paint;
-        paint.setColor(-16777216);
+        this.fillPaint = new Paint();
+        this.fillPaint.setColor(-16777216);
         // The fill paint is fully transparent, so drawing the clip path with it leaves no visible
         // mark.
         this.fillPaint.setAlpha(0);
-        Paint paint2 = new Paint();
-        this.strokePaint = paint2;
-        paint2.setColor(-16777216);
+        this.strokePaint = new Paint();
+        this.strokePaint.setColor(-16777216);
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth(1.0f);
