@@ -2,6 +2,7 @@ package com.ralnevio.facesdk.api;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -23,12 +24,12 @@ public final class OvalOverlayView extends BaseOverlayView {
     @Override
     public final void onReset() {
         this.fillPaint = new Paint();
-        this.fillPaint.setColor(-16777216);
+        this.fillPaint.setColor(Color.BLACK);
         // The fill paint is fully transparent, so drawing the clip path with it leaves no visible
         // mark.
         this.fillPaint.setAlpha(0);
         this.strokePaint = new Paint();
-        this.strokePaint.setColor(-16777216);
+        this.strokePaint.setColor(Color.BLACK);
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth(1.0f);
