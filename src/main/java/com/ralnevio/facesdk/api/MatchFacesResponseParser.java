@@ -115,19 +115,19 @@ public abstract class MatchFacesResponseParser {
                                             // Same [x, y, width, height] layout and conversion as
                                             // "roi".
                                             JSONArray originalRectArray = faceObj.optJSONArray("originalRect");
-                                            Rect rect2;
+                                            Rect originalRect;
                                             if (originalRectArray != null && originalRectArray.length() == 4) {
                                                 int left = originalRectArray.optInt(0);
                                                 int top = originalRectArray.optInt(1);
                                                 int right = originalRectArray.optInt(2) + left;
                                                 int bottom = originalRectArray.optInt(3) + top;
-                                                rect2 = new Rect(left, top, right, bottom);
+                                                originalRect = new Rect(left, top, right, bottom);
                                             } else {
-                                                rect2 = null;
+                                                originalRect = null;
                                             }
 
                                             MatchFacesDetectionFaceBuilder faceBuilder = new MatchFacesDetectionFaceBuilder()
-                                                    .setValues(faceIndex, rotationAngle, landmarks, rect, rect2);
+                                                    .setValues(faceIndex, rotationAngle, landmarks, rect, originalRect);
                                             // optString yields an empty string when "crop" is
                                             // missing, so no bitmap is set in that case.
                                             String crop = faceObj.optString("crop");
