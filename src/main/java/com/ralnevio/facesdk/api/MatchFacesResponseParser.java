@@ -160,11 +160,10 @@ public abstract class MatchFacesResponseParser {
 
         // Parse results
         List<MatchFacesComparedFacesPair> comparedFacesPairs = new ArrayList<>();
-        String responseBody2 = serviceResponse.body;
-        if (responseBody2 != null && !responseBody2.isEmpty()) {
+        if (responseBody != null && !responseBody.isEmpty()) {
             try {
-                JSONObject json2 = new JSONObject(responseBody2);
-                JSONArray resultsArray = json2.optJSONArray("results");
+                JSONObject json = new JSONObject(responseBody);
+                JSONArray resultsArray = json.optJSONArray("results");
                 if (resultsArray != null) {
                     for (int resultPos = 0; resultPos < resultsArray.length(); resultPos++) {
                         JSONObject resultObj = resultsArray.optJSONObject(resultPos);
