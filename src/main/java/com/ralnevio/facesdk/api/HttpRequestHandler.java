@@ -33,8 +33,7 @@ public abstract class HttpRequestHandler extends ErrorResponseParser {
 		// Checked before any network work; without INTERNET permission the result is error 6 with
 		// no body.
 		if (!PermissionUtil.isPermissionGranted(ApplicationUtil.getApplicationContext(), "android.permission.INTERNET")) {
-			HttpResponse newInstance = new HttpResponse(null, new ServiceException(6, "Permission denied (missing INTERNET permission?)"));
-			return newInstance;
+			return new HttpResponse(null, new ServiceException(6, "Permission denied (missing INTERNET permission?)"));
 		}
 		try {
 			HttpRequestBuilder request;
@@ -72,8 +71,7 @@ public abstract class HttpRequestHandler extends ErrorResponseParser {
 			serviceError = new ServiceException(5, e.getMessage());
 			serviceError.cause = e;
 		}
-		HttpResponse newInstance2 = new HttpResponse(responseString, serviceError, statusCode);
-		return newInstance2;
+		return new HttpResponse(responseString, serviceError, statusCode);
 	}
 
 	/**
