@@ -1,18 +1,11 @@
 package com.ralnevio.documentreader.api;
 
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.ImageFormat;
 import android.media.Image;
 import android.nfc.tech.IsoDep;
 import android.view.View;
-import com.ralnevio.common.utils.Camera2Image;
-import com.ralnevio.common.utils.CameraUtil;
-import com.ralnevio.common.utils.FileUtil;
 import com.ralnevio.documentreader.api.completions.ICheckDatabaseUpdate;
 import com.ralnevio.documentreader.api.completions.ICreatePersonCompletion;
-import com.ralnevio.documentreader.api.completions.IDocumentReaderAddDataToPackage;
-import com.ralnevio.documentreader.api.completions.IDocumentReaderBackendProcessing;
 import com.ralnevio.documentreader.api.completions.IDocumentReaderCompletion;
 import com.ralnevio.documentreader.api.completions.IDocumentReaderFinalizePackage;
 import com.ralnevio.documentreader.api.completions.IDocumentReaderInitCompletion;
@@ -26,33 +19,17 @@ import com.ralnevio.documentreader.api.completions.rfid.ITccParamsCompletion;
 import com.ralnevio.documentreader.api.config.RecognizeConfig;
 import com.ralnevio.documentreader.api.config.RfidConfig;
 import com.ralnevio.documentreader.api.config.ScannerConfig;
-import com.ralnevio.documentreader.api.enums.RegDeviceConfigType;
-import com.ralnevio.documentreader.api.errors.DocumentReaderException;
-import com.ralnevio.documentreader.api.internal.core.CoreScenarioUtil;
-import com.ralnevio.documentreader.api.internal.helpers.DocumentReaderValidator;
-import com.ralnevio.documentreader.api.internal.params.CoreProcessParamsUtil;
-import com.ralnevio.documentreader.api.internal.params.ImageInputParam;
 import com.ralnevio.documentreader.api.nfc.IUniversalNfcTag;
-import com.ralnevio.documentreader.api.nfc.IsoDepTag;
 import com.ralnevio.documentreader.api.params.BleDeviceConfig;
 import com.ralnevio.documentreader.api.params.DocReaderConfig;
 import com.ralnevio.documentreader.api.params.Functionality;
 import com.ralnevio.documentreader.api.params.ParamsCustomization;
 import com.ralnevio.documentreader.api.params.ProcessParam;
-import com.ralnevio.documentreader.api.params.RegDeviceConfig;
 import com.ralnevio.documentreader.api.params.RfidScenario;
 import com.ralnevio.documentreader.api.params.face.FaceImage;
 import com.ralnevio.documentreader.api.params.rfid.PKDCertificate;
 import com.ralnevio.documentreader.api.params.rfid.TccParams;
-import com.ralnevio.documentreader.api.results.DocReaderVersion;
-import com.ralnevio.documentreader.api.results.DocumentReaderResults;
-import com.ralnevio.documentreader.api.results.DocumentReaderScenario;
-import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.Executors;
-import org.json.JSONObject;
 
 /**
  * The reader's public operations, as DocumentReader implements them.
