@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.ralnevio.facesdk.api.Base64Bitmaps;
 import com.ralnevio.facesdk.api.CaptureListener;
 import com.ralnevio.facesdk.api.DetectionOptions;
-import com.ralnevio.facesdk.api.LivenessSession;
 import com.ralnevio.facesdk.api.ProcessingFragment;
 import com.ralnevio.facesdk.api.ResultListener;
 import com.ralnevio.facesdk.configuration.FaceCaptureConfiguration;
