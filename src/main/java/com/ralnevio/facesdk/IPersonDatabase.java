@@ -1,6 +1,5 @@
 package com.ralnevio.facesdk;
 
-import com.ralnevio.facesdk.FaceSDK;
 import com.ralnevio.facesdk.callback.PersonDBCallback;
 import com.ralnevio.facesdk.model.results.person.PageableItemList;
 import com.ralnevio.facesdk.model.results.person.Person;
