@@ -122,7 +122,7 @@ public final class FaceDetector extends DetectionModule {
         // Orientation 1 always goes through stage handling. An unlisted orientation does so only
         // when the status was 1. A false result means a stage change was posted, so detection
         // stays paused.
-        switch (EnumOrdinals.ordinal(overlay.orientation)) {
+        switch (EnumOrdinals.ordinal(overlay.status)) {
             case 0:
                 active = true;
                 mainHandler.post(listener::onCompleted);
@@ -270,32 +270,32 @@ public final class FaceDetector extends DetectionModule {
      * paused. The injection stage always returns true and leaves targetSector unchanged.
      */
     public final boolean handleCoreResult(OverlayConfig overlay, final ByteBuffer frame) {
-        if (overlay.mode == ProcessingStage.eFL_ProcessingStage_Injection) {
-            processingStage = overlay.mode;
+        if (overlay.processingStage == ProcessingStage.eFL_ProcessingStage_Injection) {
+            processingStage = overlay.processingStage;
             final ErrorListener errorListener = (ErrorListener) listener;
-            mainHandler.post(() -> ((LivenessCaptureActivity) errorListener).onFaceDirectionChanged(overlay.padding));
+            mainHandler.post(() -> ((LivenessCaptureActivity) errorListener).onFaceDirectionChanged(overlay.targetExposure));
             return true;
         }
         // A stage change also adopts the new target sector and passes the current frame bytes to
         // onStageChanged.
-        if (overlay.mode != processingStage) {
-            processingStage = overlay.mode;
-            targetSector = overlay.height;
+        if (overlay.processingStage != processingStage) {
+            processingStage = overlay.processingStage;
+            targetSector = overlay.targetSector;
             final ErrorListener errorListener = (ErrorListener) listener;
-            mainHandler.post(() -> ((LivenessCaptureActivity) errorListener).onStageChanged(frame.array(), overlay.height));
+            mainHandler.post(() -> ((LivenessCaptureActivity) errorListener).onStageChanged(frame.array(), overlay.targetSector));
             return false;
         }
         // Within one stage, a new target sector takes precedence over face messages, so only one
         // of the two callbacks is posted per frame.
-        if (overlay.height != targetSector) {
+        if (overlay.targetSector != targetSector) {
             FaceSDK.Instance().LOG.d("Module, set new target sector to: " + targetSector);
-            targetSector = overlay.height;
+            targetSector = overlay.targetSector;
             final ErrorListener errorListener = (ErrorListener) listener;
             mainHandler.post(() -> ((LivenessCaptureActivity) errorListener).onTargetSectorChanged(targetSector));
         } else {
-            FaceOrientation selectedFace = overlay.regions != null && overlay.regions.items != null && overlay.regions.items.length > 0 ? overlay.regions.items[0].orientation : null;
+            FaceOrientation selectedFace = overlay.debugOutput != null && overlay.debugOutput.items != null && overlay.debugOutput.items.length > 0 ? overlay.debugOutput.items[0].orientation : null;
             mainHandler.post(() -> {
-                ((BaseFaceCaptureActivity) listener).onFaceMessage(overlay.layout, overlay.alpha, overlay.width, overlay.bounds, overlay.mode);
+                ((BaseFaceCaptureActivity) listener).onFaceMessage(overlay.message, overlay.readiness, overlay.currSector, overlay.bounds, overlay.processingStage);
             });
         }
         return true;
@@ -356,32 +356,32 @@ public final class FaceDetector extends DetectionModule {
         }
 
         // Modes 1 and 3 pass the core's data and overlay fields to onFaceDetectionComplete. Other
-        // modes pass the first label to processImageAsync.
+        // modes pass the first image to processImageAsync.
         if (captureMode == 1 || captureMode == 3) {
             if (response.data == null) {
-                FaceSDK.Instance().LOG.e("base64 image is null: " + (overlay.labels == null) + " request body is null, detector failed");
+                FaceSDK.Instance().LOG.e("base64 image is null: " + (overlay.images == null) + " request body is null, detector failed");
                 mainHandler.post(listener::onFailed);
                 return;
             }
             FaceSDK.Instance().LOG.d("Base64 image is not null");
-            // No portrait is sent once the session was aborted, or when there are no labels.
-            final String portraitBase64 = detectionContext.aborted || overlay.labels == null ? null : overlay.labels[0];
+            // No portrait is sent once the session was aborted, or when there are no images.
+            final String portraitBase64 = detectionContext.aborted || overlay.images == null ? null : overlay.images[0];
             LivenessTransaction credentials = new LivenessTransaction();
-            credentials.clientKey = overlay.title;
-            credentials.deviceId = overlay.message;
+            credentials.clientKey = overlay.publicKey;
+            credentials.deviceId = overlay.sha256;
             credentials.portraitBase64 = portraitBase64;
             credentials.certificate = response.data;
             final ErrorListener errorListener = (ErrorListener) listener;
             FaceSDK.Instance().LOG.d("Liveness start model is null: " + (model == null));
             mainHandler.post(() -> ((LivenessCaptureActivity) errorListener).onFaceDetectionComplete(credentials, model));
         } else {
-            if (overlay.labels == null) {
+            if (overlay.images == null) {
                 FaceSDK.Instance().LOG.e("base64 image is null, detector failed");
                 mainHandler.post(listener::onFailed);
                 return;
             }
             final ResultListener resultListener = (ResultListener) listener;
-            mainHandler.post(() -> ((FaceCaptureActivity) resultListener).processImageAsync(overlay.labels != null ? overlay.labels[0] : null));
+            mainHandler.post(() -> ((FaceCaptureActivity) resultListener).processImageAsync(overlay.images != null ? overlay.images[0] : null));
         }
     }
 }

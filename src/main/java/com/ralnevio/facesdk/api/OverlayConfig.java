@@ -7,16 +7,16 @@ import android.graphics.RectF;
  */
 public final class OverlayConfig {
     public RectF bounds;
-    public String message;
-    public String title;
-    public float alpha;
-    public String[] labels;
-    public ProcessingStage mode;
-    public HttpResponseBatch regions;
-    public CaptureMessage layout;
-    public int width;
-    public int height;
-    public int orientation;
-    public int padding;
+    public String sha256;
+    public String publicKey;
+    public float readiness;
+    public String[] images;
+    public ProcessingStage processingStage;
+    public HttpResponseBatch debugOutput;
+    public CaptureMessage message;
+    public int currSector;
+    public int targetSector;
+    public int status;
+    public int targetExposure;
 
 }

@@ -9,8 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps a process-command JSON reply onto OverlayConfig. Most target fields are named unlike their
- * JSON keys.
+ * Maps a process-command JSON reply onto OverlayConfig.
  */
 public abstract class ProcessResponseParser {
 
@@ -81,10 +80,10 @@ public abstract class ProcessResponseParser {
                 layout.value = jObject.optInt("message");
                 break;
         }
-        response.layout = layout;
+        response.message = layout;
         jObject.optInt("processCommandRes");
         ProcessingStage processingStage = null;
-        // A missing key reads as 0 (Normal). Codes other than 0 to 2 leave mode null.
+        // A missing key reads as 0 (Normal). Codes other than 0 to 2 leave processingStage null.
         switch (jObject.optInt("processingStage")) {
             case 0:
                 processingStage = ProcessingStage.eFL_ProcessingStage_Normal;
@@ -96,17 +95,15 @@ public abstract class ProcessResponseParser {
                 processingStage = ProcessingStage.eFL_ProcessingStage_Injection;
                 break;
         }
-        response.mode = processingStage;
-        response.orientation = FaceStatus.fromCode(jObject.optInt("status"));
-        // Key mapping: readiness to alpha, currSector to width, targetSector to height,
-        // targetExposure to padding, publicKey to title, sha256 to message. Missing doubles become
-        // NaN; missing strings become "".
-        response.alpha = (float) jObject.optDouble("readiness");
-        response.width = jObject.optInt("currSector");
-        response.height = jObject.optInt("targetSector");
-        response.padding = jObject.optInt("targetExposure");
-        response.title = jObject.optString("publicKey");
-        response.message = jObject.optString("sha256");
+        response.processingStage = processingStage;
+        response.status = FaceStatus.fromCode(jObject.optInt("status"));
+        // Missing doubles become NaN; missing strings become "".
+        response.readiness = (float) jObject.optDouble("readiness");
+        response.currSector = jObject.optInt("currSector");
+        response.targetSector = jObject.optInt("targetSector");
+        response.targetExposure = jObject.optInt("targetExposure");
+        response.publicKey = jObject.optString("publicKey");
+        response.sha256 = jObject.optString("sha256");
 
         JSONObject facePos = jObject.optJSONObject("facePosition");
         if (facePos != null) {
@@ -120,11 +117,11 @@ public abstract class ProcessResponseParser {
         }
 
         JSONArray images = jObject.optJSONArray("images");
-        // labels stay unset when images is absent or empty.
+        // response.images stays unset when images is absent or empty.
         if (images != null && images.length() > 0) {
-            response.labels = new String[images.length()];
+            response.images = new String[images.length()];
             for (int i = 0; i < images.length(); i++) {
-                response.labels[i] = images.optString(i);
+                response.images[i] = images.optString(i);
             }
         }
 
@@ -159,10 +156,10 @@ public abstract class ProcessResponseParser {
                     }
                 }
             }
-            // regions is set whenever debugOutput exists. items is null if frameResult or faces is
+            // response.debugOutput is set whenever debugOutput exists. items is null if frameResult or faces is
             // missing.
             batch.items = holders;
-            response.regions = batch;
+            response.debugOutput = batch;
         }
         return response;
     }
