@@ -28,59 +28,59 @@ public abstract class ProcessResponseParser {
         }
         OverlayConfig response = new OverlayConfig();
 
-        CaptureMessage layout;
+        CaptureMessage message;
         // optInt yields 0 when the key is absent, so a missing message maps to Empty.
         switch (jObject.optInt("message")) {
             case 0:
-                layout = CaptureMessage.eFL_Message_Empty;
+                message = CaptureMessage.eFL_Message_Empty;
                 break;
             case 1:
-                layout = CaptureMessage.eFL_Message_FitFaceIntoOval;
+                message = CaptureMessage.eFL_Message_FitFaceIntoOval;
                 break;
             case 2:
-                layout = CaptureMessage.eFL_Message_LookStraight;
+                message = CaptureMessage.eFL_Message_LookStraight;
                 break;
             case 3:
-                layout = CaptureMessage.eFL_Message_MoveCloser;
+                message = CaptureMessage.eFL_Message_MoveCloser;
                 break;
             case 4:
-                layout = CaptureMessage.eFL_Message_MoveAway;
+                message = CaptureMessage.eFL_Message_MoveAway;
                 break;
             case 5:
-                layout = CaptureMessage.eFL_Message_HoldStill;
+                message = CaptureMessage.eFL_Message_HoldStill;
                 break;
             case 6:
-                layout = CaptureMessage.eFL_Message_ShowOnlyOneFace;
+                message = CaptureMessage.eFL_Message_ShowOnlyOneFace;
                 break;
             case 7:
-                layout = CaptureMessage.eFL_Message_FollowTheArrow;
+                message = CaptureMessage.eFL_Message_FollowTheArrow;
                 break;
             case 8:
-                layout = CaptureMessage.eFL_Message_lowBrightness;
+                message = CaptureMessage.eFL_Message_lowBrightness;
                 break;
             case 9:
-                layout = CaptureMessage.eFL_Message_RemoveOcclusion;
+                message = CaptureMessage.eFL_Message_RemoveOcclusion;
                 break;
             case 10:
-                layout = CaptureMessage.eFL_Message_TurnHeadUp;
+                message = CaptureMessage.eFL_Message_TurnHeadUp;
                 break;
             case 11:
-                layout = CaptureMessage.eFL_Message_TurnHeadDown;
+                message = CaptureMessage.eFL_Message_TurnHeadDown;
                 break;
             case 12:
-                layout = CaptureMessage.eFL_Message_TurnHeadLeft;
+                message = CaptureMessage.eFL_Message_TurnHeadLeft;
                 break;
             case 13:
-                layout = CaptureMessage.eFL_Message_TurnHeadRight;
+                message = CaptureMessage.eFL_Message_TurnHeadRight;
                 break;
             default:
-                layout = CaptureMessage.eFL_Message_undefined;
+                message = CaptureMessage.eFL_Message_undefined;
                 // The raw code is stored on the shared enum constant, so it holds the most recent
                 // unknown code.
-                layout.value = jObject.optInt("message");
+                message.value = jObject.optInt("message");
                 break;
         }
-        response.message = layout;
+        response.message = message;
         jObject.optInt("processCommandRes");
         ProcessingStage processingStage = null;
         // A missing key reads as 0 (Normal). Codes other than 0 to 2 leave processingStage null.
