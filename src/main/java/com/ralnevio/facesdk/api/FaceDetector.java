@@ -113,7 +113,7 @@ public final class FaceDetector extends DetectionModule {
                 mainHandler.post(listener::onFailed);
                 return;
         }
-        OverlayConfig overlay = ProcessResponseParser.parseResponse(response.responseText);
+        ProcessCommandResult overlay = ProcessResponseParser.parseResponse(response.responseText);
         if (overlay == null) {
             active = true;
             mainHandler.post(listener::onFailed);
@@ -180,7 +180,7 @@ public final class FaceDetector extends DetectionModule {
         }
         detectionContext.updateState(response);
         if (response != null) {
-            OverlayConfig overlay = ProcessResponseParser.parseResponse(response.responseText);
+            ProcessCommandResult overlay = ProcessResponseParser.parseResponse(response.responseText);
             if (overlay == null) {
                 mainHandler.post(listener::onFailed);
                 return;
@@ -269,7 +269,7 @@ public final class FaceDetector extends DetectionModule {
      * Returns false only when the processing stage changes, and the caller then keeps the detector
      * paused. The injection stage always returns true and leaves targetSector unchanged.
      */
-    public final boolean handleCoreResult(OverlayConfig overlay, final ByteBuffer frame) {
+    public final boolean handleCoreResult(ProcessCommandResult overlay, final ByteBuffer frame) {
         if (overlay.processingStage == ProcessingStage.eFL_ProcessingStage_Injection) {
             processingStage = overlay.processingStage;
             final ErrorListener errorListener = (ErrorListener) listener;
@@ -347,7 +347,7 @@ public final class FaceDetector extends DetectionModule {
             return;
         }
 
-        final OverlayConfig overlay = ProcessResponseParser.parseResponse(response.responseText);
+        final ProcessCommandResult overlay = ProcessResponseParser.parseResponse(response.responseText);
 
         if (overlay == null) {
             FaceSDK.Instance().LOG.e("Cannot parse core response, detector failed");

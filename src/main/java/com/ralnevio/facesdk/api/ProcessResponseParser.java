@@ -9,11 +9,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps a process-command JSON reply onto OverlayConfig.
+ * Maps a process-command JSON reply onto ProcessCommandResult.
  */
 public abstract class ProcessResponseParser {
 
-    public static OverlayConfig parseResponse(String data) {
+    public static ProcessCommandResult parseResponse(String data) {
         // Returns null for null or empty input, and for unparsable JSON after logging the error.
         if (data == null || data.isEmpty()) {
             return null;
@@ -26,7 +26,7 @@ public abstract class ProcessResponseParser {
             FaceSDK.Instance().LOG.e(e);
             return null;
         }
-        OverlayConfig response = new OverlayConfig();
+        ProcessCommandResult response = new ProcessCommandResult();
 
         CaptureMessage message;
         // optInt yields 0 when the key is absent, so a missing message maps to Empty.

@@ -3,9 +3,9 @@ package com.ralnevio.facesdk.api;
 import android.graphics.RectF;
 
 /**
- * Plain mutable layout and text settings; object fields stay null until assigned.
+ * The parsed reply of a process command; object fields stay null until assigned.
  */
-public final class OverlayConfig {
+public final class ProcessCommandResult {
     public RectF bounds;
     public String sha256;
     public String publicKey;
