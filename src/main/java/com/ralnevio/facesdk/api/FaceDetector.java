@@ -368,7 +368,7 @@ public final class FaceDetector extends DetectionModule {
             final String portraitBase64 = detectionContext.aborted || overlay.images == null ? null : overlay.images[0];
             LivenessTransaction credentials = new LivenessTransaction();
             credentials.clientKey = overlay.publicKey;
-            credentials.deviceId = overlay.sha256;
+            credentials.sha256 = overlay.sha256;
             credentials.portraitBase64 = portraitBase64;
             credentials.certificate = response.data;
             final ErrorListener errorListener = (ErrorListener) listener;

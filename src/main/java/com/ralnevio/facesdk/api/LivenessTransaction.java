@@ -7,7 +7,7 @@ public final class LivenessTransaction {
     public String transactionId;
     public String clientKey;
     public String portraitBase64;
-    public String deviceId;
+    public String sha256;
     public String tag;
     public byte[] certificate;
 }
