@@ -293,7 +293,7 @@ public final class FaceDetector extends DetectionModule {
             final ErrorListener errorListener = (ErrorListener) listener;
             mainHandler.post(() -> ((LivenessCaptureActivity) errorListener).onTargetSectorChanged(targetSector));
         } else {
-            FaceOrientation selectedFace = overlay.debugOutput != null && overlay.debugOutput.items != null && overlay.debugOutput.items.length > 0 ? overlay.debugOutput.items[0].orientation : null;
+            FaceOrientation selectedFace = overlay.debugOutput != null && overlay.debugOutput.faces != null && overlay.debugOutput.faces.length > 0 ? overlay.debugOutput.faces[0].orientation : null;
             mainHandler.post(() -> {
                 ((BaseFaceCaptureActivity) listener).onFaceMessage(overlay.message, overlay.readiness, overlay.currSector, overlay.bounds, overlay.processingStage);
             });

@@ -12,7 +12,7 @@ public final class ProcessCommandResult {
     public float readiness;
     public String[] images;
     public ProcessingStage processingStage;
-    public HttpResponseBatch debugOutput;
+    public DebugOutput debugOutput;
     public CaptureMessage message;
     public int currSector;
     public int targetSector;

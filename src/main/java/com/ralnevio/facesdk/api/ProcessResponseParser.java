@@ -127,22 +127,22 @@ public abstract class ProcessResponseParser {
 
         JSONObject debugOutput = jObject.optJSONObject("debugOutput");
         if (debugOutput != null) {
-            HttpResponseBatch batch = new HttpResponseBatch();
+            DebugOutput batch = new DebugOutput();
             debugOutput.optBoolean("cft");
 
-            ApiResponseHolder[] holders = null;
+            DebugFace[] holders = null;
             JSONObject frameResult = debugOutput.optJSONObject("frameResult");
             if (frameResult != null) {
                 JSONArray faces = frameResult.optJSONArray("faces");
                 if (faces != null) {
                     // Sized to the faces array. Slots stay null for entries that are not objects
                     // or have no orientation.
-                    holders = new ApiResponseHolder[faces.length()];
+                    holders = new DebugFace[faces.length()];
 
                     for(int i = 0; i < faces.length(); ++i) {
                         JSONObject result = faces.optJSONObject(i);
                         if (result != null) {
-                            ApiResponseHolder holder = new ApiResponseHolder();
+                            DebugFace holder = new DebugFace();
                             JSONObject orientation = result.optJSONObject("orientation");
                             if (orientation != null) {
                                 FaceOrientation faceOrientation = new FaceOrientation();
@@ -156,9 +156,9 @@ public abstract class ProcessResponseParser {
                     }
                 }
             }
-            // response.debugOutput is set whenever debugOutput exists. items is null if frameResult or faces is
+            // response.debugOutput is set whenever debugOutput exists. faces is null if frameResult or faces is
             // missing.
-            batch.items = holders;
+            batch.faces = holders;
             response.debugOutput = batch;
         }
         return response;
