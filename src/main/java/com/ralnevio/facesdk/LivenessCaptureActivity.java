@@ -244,7 +244,7 @@ public final class LivenessCaptureActivity extends BaseFaceCaptureActivity imple
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
