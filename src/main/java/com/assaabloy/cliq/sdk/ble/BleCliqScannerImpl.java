@@ -49,7 +49,7 @@ class BleCliqScannerImpl {
     /**
      * Calls pass through the throttled layer, then the repeating layer, then the native scanner.
      */
-    private final BleScanner2 scanner;
+    private final BleScanner scanner;
 
     /**
      * Intensity at which to run the internal BLE scanner, regardless of whether it's actually

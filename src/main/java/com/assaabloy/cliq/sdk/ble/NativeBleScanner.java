@@ -18,7 +18,7 @@ import java.util.List;
  * Scanner running the platform's native BLE scanner with the current filters and intensity. Scan results and
  * scan lifecycle events are delivered to a {@link ScanListener} on the given handler.
  */
-class NativeBleScanner implements BleScanner2 {
+class NativeBleScanner implements BleScanner {
 
     /**
      * These settings are built once and shared. startScan switches between these instances and

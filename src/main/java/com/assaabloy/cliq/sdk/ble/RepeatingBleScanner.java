@@ -10,7 +10,7 @@ import java.util.Collection;
 /**
  * Scanner proxy that, while scanning is wanted, alternates the delegate between scanning and being stopped.
  */
-class RepeatingBleScanner implements BleScanner2 {
+class RepeatingBleScanner implements BleScanner {
 
     /**
      * Handler where delayed executions are scheduled on.
@@ -20,7 +20,7 @@ class RepeatingBleScanner implements BleScanner2 {
     /**
      * The wrapped BLE scanner to proxy calls to and abstract away polling on.
      */
-    private final BleScanner2 delegate;
+    private final BleScanner delegate;
 
     /**
      * Runnable that is scheduled on the internal handler. This is run to poll either start scan or stop scan on the delegate.
@@ -43,7 +43,7 @@ class RepeatingBleScanner implements BleScanner2 {
      * @param delegate scanner to abstract polling on
      * @param handler  the handler where to schedule delayed executions, must run on a background thread
      */
-    RepeatingBleScanner(BleScanner2 delegate, Handler handler) {
+    RepeatingBleScanner(BleScanner delegate, Handler handler) {
         this.delegate = delegate;
         this.handler = handler;
     }
@@ -73,7 +73,7 @@ class RepeatingBleScanner implements BleScanner2 {
     }
 
     /**
-     * Toggles between {@link BleScanner2#startScan(ScanIntensity)} and {@link BleScanner2#stopScan()} on the delegate. Executes the call and schedules
+     * Toggles between {@link BleScanner#startScan(ScanIntensity)} and {@link BleScanner#stopScan()} on the delegate. Executes the call and schedules
      * the next run.
      */
     private class PollTask implements Runnable {

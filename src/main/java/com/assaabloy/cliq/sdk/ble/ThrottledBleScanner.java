@@ -10,7 +10,7 @@ import java.util.Collection;
  * <p>
  * Abstracts away hassle of keeping track on when delegate scanner was last started/stopped.
  */
-class ThrottledBleScanner implements BleScanner2 {
+class ThrottledBleScanner implements BleScanner {
 
     /**
      * Unix time (milliseconds since Jan 1 1970) when the delegate was last started or stopped.
@@ -50,7 +50,7 @@ class ThrottledBleScanner implements BleScanner2 {
     /**
      * The wrapped BLE scanner to proxy calls to and abstract away throttling on.
      */
-    private final BleScanner2 delegate;
+    private final BleScanner delegate;
 
     /**
      * Handler where delayed executions are scheduled on.
@@ -63,7 +63,7 @@ class ThrottledBleScanner implements BleScanner2 {
      * @param delegate scanner to abstract throttling on
      * @param handler  the handler where to schedule delayed executions, must run on a background thread
      */
-    ThrottledBleScanner(BleScanner2 delegate, Handler handler) {
+    ThrottledBleScanner(BleScanner delegate, Handler handler) {
         this.intensity = ScanIntensity.MEDIUM;
         this.scanWanted = false;
         this.delegate = delegate;

@@ -7,7 +7,7 @@ import java.util.Collection;
 /**
  * A BLE scanner layer; each layer passes on to the one below.
  */
-interface BleScanner2 {
+interface BleScanner {
     void setFilters(Collection<ScanFilter> filters);
 
     void startScan(ScanIntensity intensity);
