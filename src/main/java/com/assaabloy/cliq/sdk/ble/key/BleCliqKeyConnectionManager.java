@@ -12,7 +12,7 @@ import com.assaabloy.stg.android.util.MacAddress;
 public final class BleCliqKeyConnectionManager {
     private static final BleCliqKeyConnectionManager INSTANCE = new BleCliqKeyConnectionManager();
 
-    private volatile BleCliqKeyConnectionManager2 manager;
+    private volatile BleCliqKeyConnectionManagerImpl manager;
 
     private BleCliqKeyConnectionManager() {}
 
@@ -22,7 +22,7 @@ public final class BleCliqKeyConnectionManager {
 
     public synchronized void init(Context context, BleCliqScanner scanner) {
         if (manager == null) {
-            manager = new BleCliqKeyConnectionManager2(context.getApplicationContext(), scanner);
+            manager = new BleCliqKeyConnectionManagerImpl(context.getApplicationContext(), scanner);
         }
     }
 
@@ -35,8 +35,8 @@ public final class BleCliqKeyConnectionManager {
         return requireManager().getConnection(address);
     }
 
-    private BleCliqKeyConnectionManager2 requireManager() {
-        BleCliqKeyConnectionManager2 result = manager;
+    private BleCliqKeyConnectionManagerImpl requireManager() {
+        BleCliqKeyConnectionManagerImpl result = manager;
         if (result == null) {
             throw new IllegalStateException("BleCliqKeyConnectionManager not initialized.");
         }

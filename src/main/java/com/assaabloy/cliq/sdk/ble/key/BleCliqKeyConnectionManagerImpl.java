@@ -23,7 +23,7 @@ import java.util.Objects;
  * Owns the registry, its background handler, the scan listener and the Bluetooth state receiver;
  * release() undoes all three.
  */
-class BleCliqKeyConnectionManager2 {
+class BleCliqKeyConnectionManagerImpl {
     private final Logger logger = new Logger(this, "BleCliqKeyConnectionMan");
 
     private final Handler handler = BackgroundThreadHandler.createInstance();
@@ -32,7 +32,7 @@ class BleCliqKeyConnectionManager2 {
     private final Function<MacAddress, BluetoothDevice> deviceLookup;
     private final BleStateReceiver stateObserver;
 
-    BleCliqKeyConnectionManager2(Context appContext, BleCliqScanner scanner) {
+    BleCliqKeyConnectionManagerImpl(Context appContext, BleCliqScanner scanner) {
         // requireNonNull makes construction fail at once on a device with no Bluetooth service or
         // adapter.
         BluetoothManager mgr = Objects.requireNonNull(ContextCompat.getSystemService(appContext, BluetoothManager.class));
