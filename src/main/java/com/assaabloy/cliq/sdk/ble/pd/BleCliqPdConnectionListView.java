@@ -15,9 +15,9 @@ import java.util.Map;
  * membership changes.
  */
 final class BleCliqPdConnectionListView implements
-        BleCliqPdConnectionList, BleCliqPdConnectionManager3.ConnectionListener {
+        BleCliqPdConnectionList, BleCliqPdConnectionRegistry.ConnectionListener {
 
-    private final BleCliqPdConnectionManager3 manager;
+    private final BleCliqPdConnectionRegistry manager;
     private final Predicate<BleCliqPdConnection> filter;
     private final Map<MacAddress, BleCliqPdConnectionImpl> connections = new HashMap<>();
     private final SimpleListenerHandler<Listener> listeners = new SimpleListenerHandler<>();
@@ -26,14 +26,14 @@ final class BleCliqPdConnectionListView implements
     /**
      * The manager holds views weakly, so this view stops getting updates once the caller drops it.
      */
-    static BleCliqPdConnectionListView create(BleCliqPdConnectionManager3 manager) {
+    static BleCliqPdConnectionListView create(BleCliqPdConnectionRegistry manager) {
         BleCliqPdConnectionListView list = new BleCliqPdConnectionListView(manager);
         manager.addListener(list);
         list.resync();
         return list;
     }
 
-    static BleCliqPdConnectionListView create(BleCliqPdConnectionManager3 manager,
+    static BleCliqPdConnectionListView create(BleCliqPdConnectionRegistry manager,
                                               Predicate<BleCliqPdConnection> filter) {
         BleCliqPdConnectionListView list = new BleCliqPdConnectionListView(manager, filter);
         manager.addListener(list);
@@ -54,12 +54,12 @@ final class BleCliqPdConnectionListView implements
         manager.forEachInRange(this::onConnectionUpdated);
     }
 
-    private BleCliqPdConnectionListView(BleCliqPdConnectionManager3 manager) {
+    private BleCliqPdConnectionListView(BleCliqPdConnectionRegistry manager) {
         this(manager, connection -> true);
     }
 
     private BleCliqPdConnectionListView(
-            BleCliqPdConnectionManager3 manager, Predicate<BleCliqPdConnection> filter) {
+            BleCliqPdConnectionRegistry manager, Predicate<BleCliqPdConnection> filter) {
         this.manager = manager;
         this.filter = filter;
         // The initial snapshot fills the map without notifying listeners, since none can be
