@@ -29,7 +29,7 @@ class FirmwareFile {
     /**
      * Built lazily on first use of getImage, getHeader or getBlockCount; this is not synchronized.
      */
-    private FirmwareImage2 image;
+    private FirmwareImage image;
 
     FirmwareFile(InputStream inputStream) {
         this(readFile(inputStream));
@@ -70,7 +70,7 @@ class FirmwareFile {
         return buffer;
     }
     
-    FirmwareImage2 getImage() {
+    FirmwareImage getImage() {
         if (image == null) {
             image = createImage();
         }
@@ -115,9 +115,9 @@ class FirmwareFile {
         return size;
     }
 
-    private FirmwareImage2 createImage() {
+    private FirmwareImage createImage() {
         final int vectorSize = 4;
-        FirmwareImage2 firmwareImage = new FirmwareImage2(data, vectorSize);
+        FirmwareImage firmwareImage = new FirmwareImage(data, vectorSize);
         return firmwareImage;
     }
     

@@ -9,13 +9,13 @@ import java.util.Locale;
  * version (2), length in vectors (2), user id (4), reserved (4), numbers low byte first. The key
  * is sent the header from the version on; the image then goes in 16-byte blocks.
  */
-class FirmwareImage2 {
+class FirmwareImage {
     private static final int BLOCK_SIZE = 16;
 
     private final ImmutableByteArray data;
     private final int vectorSize;
 
-    FirmwareImage2(ImmutableByteArray data, int vectorSize) {
+    FirmwareImage(ImmutableByteArray data, int vectorSize) {
         if (data.length() < 16) {
             throw new IllegalArgumentException("Firmware image shorter than its header.");
         }
@@ -37,7 +37,7 @@ class FirmwareImage2 {
 
     @Override
     public String toString() {
-        return String.format(Locale.ROOT, "FirmwareImage2{version=%d, length=%d, blocks=%d, uid=%s}",
+        return String.format(Locale.ROOT, "FirmwareImage{version=%d, length=%d, blocks=%d, uid=%s}",
                 uint16(4), uint16(6), getBlockCount(), data.getRange(8, 12));
     }
 }
