@@ -39,7 +39,7 @@ FwUpgradeGattHelper {
     
     private class FwUpgradeHelper extends BaseHelper<BleCliqKeyBleFwUpgradeError> {}
     
-    private final Logger l = new Logger(this, "BleCliqKeyBleFwUpgradeO");
+    private final Logger logger = new Logger(this, "BleCliqKeyBleFwUpgradeO");
     
     private final BleCliqKeyConnection con;
     private final BleCliqGattHandler gattHandler;
@@ -109,7 +109,7 @@ FwUpgradeGattHelper {
         // before the first request sets busy, or the waits below time out.
         con.setFwUpgradeGattHelper(this);
         
-        l.info("Perform BLE FW upgrade OAD");
+        logger.info("Perform BLE FW upgrade OAD");
         
         final CharacteristicHandle characteristic = AttributeHandles.OAD_IDENTIFY_CHARACTERISTIC;
         try {
@@ -122,7 +122,7 @@ FwUpgradeGattHelper {
             writeFileHeader(characteristic);
             
         } catch (FwUpgradeException e) {
-            l.debug("Error during BLE FW upgrade", e);
+            logger.debug("Error during BLE FW upgrade", e);
             h.setError(new BleCliqKeyBleFwUpgradeError(e.getType()));
             fail();
         }
@@ -169,7 +169,7 @@ FwUpgradeGattHelper {
         
         final BleCliqKeyBleFwUpgradeError error = getError();
         if (null == error) {
-            l.assertion("Cannot track firmware upgrade failure as no error was set!");
+            logger.assertion("Cannot track firmware upgrade failure as no error was set!");
         } else {
             Tracker.trackBleKeyFwUpgradeFailure(BleCliqKeyFirmwareFileInfo.getVersion(), con.getPairingMode().getDisplayName(), error, getDurationMs());
         }
@@ -194,7 +194,7 @@ FwUpgradeGattHelper {
             // 65535 (both bytes 0xFF) is logged and ignored. No block is sent and the operation
             // does not fail.
             if(requestedBlockIndex == 65535) {
-                l.warning("Download error. Ignoring...");
+                logger.warning("Download error. Ignoring...");
                 
             } else {
                 requestBlock(characteristicHandle, requestedBlockIndex);   
@@ -209,11 +209,11 @@ FwUpgradeGattHelper {
      */
     private void waitForNotBusy(int maxWaitTimeInMillis) throws FwUpgradeException {
         
-        l.verbose(String.format(Locale.ROOT, "waitForNotBusy(maxWaitTimeInMillis=[%d])", maxWaitTimeInMillis));
+        logger.verbose(String.format(Locale.ROOT, "waitForNotBusy(maxWaitTimeInMillis=[%d])", maxWaitTimeInMillis));
     
         boolean currentlyBusy = waitWhileBusy(maxWaitTimeInMillis);
         
-        l.verbose(String.format("Wait done (currentlyBusy=%s)", currentlyBusy));
+        logger.verbose(String.format("Wait done (currentlyBusy=%s)", currentlyBusy));
         
         if(currentlyBusy) {
             throw new FwUpgradeException("Still busy after wait.", Type.STILL_BUSY);
@@ -231,7 +231,7 @@ FwUpgradeGattHelper {
             throw new FwUpgradeException("Characteristic not ready for upgrade.", Type.CHARACTERISTIC_NOT_READY);
         }
         
-        l.verbose("Enabling characteristic on remote BLE device...");
+        logger.verbose("Enabling characteristic on remote BLE device...");
         busy = true;
         
         if(false == gattHandler.enableNotification(characteristic)) {
@@ -259,11 +259,11 @@ FwUpgradeGattHelper {
         
         boolean currentlyBusy = busy;
         while(iteration <= maxIterations && currentlyBusy) {
-            l.verbose(String.format(Locale.ROOT, "Wait iteration %d", iteration));
+            logger.verbose(String.format(Locale.ROOT, "Wait iteration %d", iteration));
             try {
                 Thread.sleep(20L);
             } catch (InterruptedException e) {
-                l.warning("Thread interrupted.", e);
+                logger.warning("Thread interrupted.", e);
                 // Restores the interrupt flag. Every later sleep then throws at once, so the
                 // remaining polls finish without delay.
                 Thread.currentThread().interrupt();
@@ -283,9 +283,9 @@ FwUpgradeGattHelper {
     private void writeFileHeader(CharacteristicHandle characteristic)
             throws FwUpgradeException {
         
-        l.debug(String.format("writeFileHeader(characteristic=[%s])", characteristic));
+        logger.debug(String.format("writeFileHeader(characteristic=[%s])", characteristic));
         
-        l.info(String.format("Writing BLE FW upgrade header [%s].", firmwareFile.getImage()));
+        logger.info(String.format("Writing BLE FW upgrade header [%s].", firmwareFile.getImage()));
         
         if (false == writeCharacteristic(characteristic, firmwareFile.getHeader())) {
             throw new FwUpgradeException("Writing BLE FW upgrade header failed.", Type.WRITE_HEADER_FAILED);
@@ -299,7 +299,7 @@ FwUpgradeGattHelper {
     private boolean writeCharacteristic(CharacteristicHandle characteristic, ImmutableByteArray value) {
         
         if(busy) {
-            l.warning("Busy. Skip writing characteristic...");
+            logger.warning("Busy. Skip writing characteristic...");
             return false;
         }
         
@@ -315,14 +315,14 @@ FwUpgradeGattHelper {
 
     private void requestBlock(CharacteristicHandle characteristic, int requestedBlockIndex) {
 
-        l.debug(String.format(Locale.ROOT, "requestBlock(characteristic=[%s], blockIndex=[%d])", AttributeHandles.toLogString(characteristic), requestedBlockIndex));
+        logger.debug(String.format(Locale.ROOT, "requestBlock(characteristic=[%s], blockIndex=[%d])", AttributeHandles.toLogString(characteristic), requestedBlockIndex));
         
         // Blocks are 16 bytes each, so index 10 reads bytes 160..175.
         final int offset = requestedBlockIndex * 16;
         // Only whole blocks are sent. With a 1000-byte image, index 61 (bytes 976..991) is the
         // last one accepted and 62 is ignored.
         if (requestedBlockIndex < 0 || offset + 16 > firmwareFile.getSize()) {
-            l.warning(String.format(Locale.ROOT, "Requested block index %d out of range. Ignoring...", requestedBlockIndex));
+            logger.warning(String.format(Locale.ROOT, "Requested block index %d out of range. Ignoring...", requestedBlockIndex));
             return;
         }
         
@@ -342,7 +342,7 @@ FwUpgradeGattHelper {
             final int prevProgress = lastProgress.getAndSet(progress);
             if(progress != prevProgress) {
                 final Percentage p = new Percentage(progress);
-                l.verbose("Progress: " + p);
+                logger.verbose("Progress: " + p);
     
                 postToListenerHandler(new Runnable() {
                     
@@ -360,7 +360,7 @@ FwUpgradeGattHelper {
             }
         } else {
             // A failed or skipped block write is only logged; nothing is retried here.
-            l.error("Write OAD block failed!");
+            logger.error("Write OAD block failed!");
         }
     }
 

@@ -35,7 +35,7 @@ FwUpgradeGattHelper {
     
     private class InitOadHelper extends BaseHelper<BleCliqKeyInitOadError> {}
     
-    private final Logger l = new Logger(this, "BleCliqKeyInitOadOperat");
+    private final Logger logger = new Logger(this, "BleCliqKeyInitOadOperat");
     
     private final BleCliqKeyConnection con;
     private final BleCliqGattHandler gattHandler;
@@ -61,7 +61,7 @@ FwUpgradeGattHelper {
             try {
                 stream.close();
             } catch (IOException e) {
-                l.warning("Unable to close firmware asset stream.", e);
+                logger.warning("Unable to close firmware asset stream.", e);
             }
         }
     }
@@ -101,7 +101,7 @@ FwUpgradeGattHelper {
             con.setFwUpgradeGattHelper(this); 
         }
         
-        l.info("Enabling OAD");
+        logger.info("Enabling OAD");
         
         final CharacteristicHandle characteristic = AttributeHandles.OAD_IDENTIFY_CHARACTERISTIC;
         try {
@@ -115,7 +115,7 @@ FwUpgradeGattHelper {
             succeed();
             
         } catch (FwUpgradeException e) {
-            l.debug("Error during BLE FW upgrade", e);
+            logger.debug("Error during BLE FW upgrade", e);
             h.setError(new BleCliqKeyInitOadError(e.getType()));
             fail();
         }
@@ -166,7 +166,7 @@ FwUpgradeGattHelper {
     @Override
     public void onCharacteristicChanged(CharacteristicHandle characteristicHandle, ImmutableByteArray value) {
         // Notifications are only logged, because this operation completes in innerStart.
-        l.debug(String.format("onCharacteristicChanged(characteristicHandle=[%s], value=[%s])", characteristicHandle, value));
+        logger.debug(String.format("onCharacteristicChanged(characteristicHandle=[%s], value=[%s])", characteristicHandle, value));
     }
 
     /**
@@ -174,11 +174,11 @@ FwUpgradeGattHelper {
      */
     private void waitForNotBusy(int maxWaitTimeInMillis) throws FwUpgradeException {
         
-        l.verbose(String.format(Locale.ROOT, "waitForNotBusy(maxWaitTimeInMillis=[%d])", maxWaitTimeInMillis));
+        logger.verbose(String.format(Locale.ROOT, "waitForNotBusy(maxWaitTimeInMillis=[%d])", maxWaitTimeInMillis));
     
         boolean currentlyBusy = waitWhileBusy(maxWaitTimeInMillis);
         
-        l.verbose(String.format("Wait done (currentlyBusy=%s)", currentlyBusy));
+        logger.verbose(String.format("Wait done (currentlyBusy=%s)", currentlyBusy));
         
         if(currentlyBusy) {
             throw new FwUpgradeException("Still busy after wait.", Type.STILL_BUSY);
@@ -195,7 +195,7 @@ FwUpgradeGattHelper {
             throw new FwUpgradeException("Characteristic not ready for upgrade.", Type.CHARACTERISTIC_NOT_READY);
         }
         
-        l.verbose("Enabling characteristic on remote BLE device...");
+        logger.verbose("Enabling characteristic on remote BLE device...");
         busy = true;
         
         if(false == gattHandler.enableNotification(characteristic)) {
@@ -221,11 +221,11 @@ FwUpgradeGattHelper {
         
         boolean currentlyBusy = busy;
         while(iteration <= maxIterations && currentlyBusy) {
-            l.verbose(String.format(Locale.ROOT, "Wait iteration %d", iteration));
+            logger.verbose(String.format(Locale.ROOT, "Wait iteration %d", iteration));
             try {
                 Thread.sleep(20L);
             } catch (InterruptedException e) {
-                l.warning("Thread interrupted.", e);
+                logger.warning("Thread interrupted.", e);
                 // Restores the interrupt flag. Later sleeps then throw at once, so the remaining
                 // polls run without delay.
                 Thread.currentThread().interrupt();
@@ -241,9 +241,9 @@ FwUpgradeGattHelper {
     private void writeFileHeader(CharacteristicHandle characteristic)
             throws FwUpgradeException {
         
-        l.debug(String.format("writeFileHeader(characteristic=[%s])", characteristic));
+        logger.debug(String.format("writeFileHeader(characteristic=[%s])", characteristic));
         
-        l.info(String.format("Writing BLE FW upgrade header [%s].", firmwareFile.getImage()));
+        logger.info(String.format("Writing BLE FW upgrade header [%s].", firmwareFile.getImage()));
         
         if (false == writeCharacteristic(characteristic, firmwareFile.getHeader())) {
             throw new FwUpgradeException("Writing BLE FW upgrade header failed.", Type.WRITE_HEADER_FAILED);
@@ -256,7 +256,7 @@ FwUpgradeGattHelper {
      */
     private boolean writeCharacteristic(CharacteristicHandle characteristic, ImmutableByteArray header) {
         if(busy) {
-            l.warning("Busy. Skip writing characteristic...");
+            logger.warning("Busy. Skip writing characteristic...");
             return false;
         }
         

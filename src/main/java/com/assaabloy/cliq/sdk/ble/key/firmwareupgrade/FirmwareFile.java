@@ -15,7 +15,7 @@ import java.util.Arrays;
  */
 class FirmwareFile {
     
-    private final Logger l = new Logger(this, "BleCliqKeyFirmwareFile");
+    private final Logger logger = new Logger(this, "BleCliqKeyFirmwareFile");
 
     static class FirmwareFileException extends RuntimeException {
         private static final long serialVersionUID = 3394674593365944982L;
