@@ -53,7 +53,7 @@ FwUpgradeGattHelper {
      */
     private final AtomicInteger lastProgress = new AtomicInteger(-1);
     
-    private FwUpgradeHelper h;
+    private FwUpgradeHelper operationHelper;
     
     /**
      * Set before each GATT request and cleared through setGattNotBusy from the GATT callback side.
@@ -85,7 +85,7 @@ FwUpgradeGattHelper {
     }
     
     private FwUpgradeHelper getHelper() {
-        FwUpgradeHelper helper = h;
+        FwUpgradeHelper helper = operationHelper;
         if (helper == null) {
             throw new IllegalStateException("Trying to get operation helper before operation started.");
         }
@@ -99,7 +99,7 @@ FwUpgradeGattHelper {
     @Override
     protected void innerStart() {
         // Assigned first so getError works in every later failure path.
-        h = new FwUpgradeHelper();
+        operationHelper = new FwUpgradeHelper();
         
         if(false == con.isInOadMode()) {
             throw new IllegalStateException("Key must first be set to OAD mode!");
@@ -123,7 +123,7 @@ FwUpgradeGattHelper {
             
         } catch (FwUpgradeException e) {
             logger.debug("Error during BLE FW upgrade", e);
-            h.setError(new BleCliqKeyBleFwUpgradeError(e.getType()));
+            operationHelper.setError(new BleCliqKeyBleFwUpgradeError(e.getType()));
             fail();
         }
     }

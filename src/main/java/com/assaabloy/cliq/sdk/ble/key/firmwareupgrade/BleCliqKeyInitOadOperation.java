@@ -45,7 +45,7 @@ FwUpgradeGattHelper {
     
     private volatile boolean busy;
     
-    private InitOadHelper h;
+    private InitOadHelper operationHelper;
     
     public BleCliqKeyInitOadOperation(Context context, BleCliqKeyConnection con, Listener listener) {
         super(context, con);
@@ -67,7 +67,7 @@ FwUpgradeGattHelper {
     }
     
     private InitOadHelper getHelper() {
-        InitOadHelper helper = h;
+        InitOadHelper helper = operationHelper;
         if (helper == null) {
             throw new IllegalStateException("Trying to get operation helper before operation started.");
         }
@@ -91,7 +91,7 @@ FwUpgradeGattHelper {
             throw new IllegalStateException("Key hardware not supported!");
         }
 
-        h = new InitOadHelper();
+        operationHelper = new InitOadHelper();
         
         // Refuses a connection already in OAD mode. The GATT helper is only registered when it is
         // not.
@@ -116,7 +116,7 @@ FwUpgradeGattHelper {
             
         } catch (FwUpgradeException e) {
             logger.debug("Error during BLE FW upgrade", e);
-            h.setError(new BleCliqKeyInitOadError(e.getType()));
+            operationHelper.setError(new BleCliqKeyInitOadError(e.getType()));
             fail();
         }
     }
@@ -135,9 +135,9 @@ FwUpgradeGattHelper {
     @Override
     protected void notifyFailure(final BleCliqKeyConnection con) {
         
-        // h is null if innerStart failed before creating it, and getError would then throw.
+        // The helper is null if innerStart failed before creating it, and getError would then throw.
         // UNKNOWN is used in that case or when no error was set.
-        final BleCliqKeyInitOadError error = firstNonNull(null == h ? null : getError(), BleCliqKeyInitOadError.UNKNOWN);
+        final BleCliqKeyInitOadError error = firstNonNull(null == operationHelper ? null : getError(), BleCliqKeyInitOadError.UNKNOWN);
         
         postToListenerHandler(new Runnable() {
             
