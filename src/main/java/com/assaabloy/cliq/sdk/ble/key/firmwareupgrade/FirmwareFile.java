@@ -117,8 +117,7 @@ class FirmwareFile {
 
     private FirmwareImage createImage() {
         final int vectorSize = 4;
-        FirmwareImage firmwareImage = new FirmwareImage(data, vectorSize);
-        return firmwareImage;
+        return new FirmwareImage(data, vectorSize);
     }
     
 }
