@@ -341,19 +341,19 @@ FwUpgradeGattHelper {
             // Posts progress only when it differs from the value of the previous successful write.
             final int prevProgress = lastProgress.getAndSet(progress);
             if(progress != prevProgress) {
-                final Percentage p = new Percentage(progress);
-                logger.verbose("Progress: " + p);
+                final Percentage percentage = new Percentage(progress);
+                logger.verbose("Progress: " + percentage);
     
                 postToListenerHandler(new Runnable() {
                     
                     @Override
                     public void run() {
-                        listener.onBleFwUpgradeProgress(con, p);
+                        listener.onBleFwUpgradeProgress(con, percentage);
                     }
                 });
                 // Success is declared by the block write that reaches the maximum, not by an
                 // acknowledgement from the key. OAD mode is cleared first.
-                if (Percentage.MAX.equals(p)) {
+                if (Percentage.MAX.equals(percentage)) {
                     con.setOad(false);
                     succeed();
                 }
