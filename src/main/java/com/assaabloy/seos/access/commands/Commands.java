@@ -5,7 +5,6 @@ import com.assaabloy.seos.access.apdu.ApduResult;
 import com.assaabloy.seos.access.apdu.SeosApduFactory;
 import com.assaabloy.seos.access.domain.Metadata;
 import com.assaabloy.seos.access.domain.Oid;
-import com.assaabloy.seos.access.domain.SeosTag;
 import com.assaabloy.seos.access.internal.util.TlvReader;
 
 import java.util.LinkedHashMap;
