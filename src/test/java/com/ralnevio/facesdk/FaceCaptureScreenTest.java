@@ -33,16 +33,7 @@ public class FaceCaptureScreenTest {
      */
     @Test
     public void selfieScreenOpensThroughThePermissionScreen() throws InterruptedException {
-        FaceSDK.instance = null;
-        CoreProvider.instance = null;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        AtomicReference<Boolean> ok = new AtomicReference<>();
-        FaceSDK.Instance().init(app, (success, e) -> ok.set(success));
-        for (int i = 0; i < 500 && ok.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Application app = initialisedSdk();
         AtomicReference<FaceCaptureResponse> response = new AtomicReference<>();
         FaceSDK.Instance().presentFaceCaptureActivity(app, response::set);
 
@@ -63,6 +54,19 @@ public class FaceCaptureScreenTest {
     /** After a rotation recreates the capture screen, the swap button still turns to a camera the device has. */
     @Test
     public void cameraSwapAfterRotationOpensAnExistingCamera() throws InterruptedException {
+        Application app = initialisedSdk();
+        FaceSDK.Instance().presentFaceCaptureActivity(app, response -> { });
+        Intent permission = shadowOf(app).getNextStartedActivity();
+        ActivityController<CameraPermissionsActivity> gate = Robolectric.buildActivity(CameraPermissionsActivity.class, permission).setup();
+        Intent capture = shadowOf(gate.get()).getNextStartedActivity();
+        ActivityController<FaceCaptureActivity> screen = Robolectric.buildActivity(FaceCaptureActivity.class, capture).setup();
+        screen.recreate();
+        screen.get().findViewById(R.id.swapCameraBtn).performClick();
+        assertEquals(0, screen.get().cameraId);
+    }
+
+    /** A fresh FaceSDK, initialised as the app does, with the camera permission granted. */
+    private static Application initialisedSdk() throws InterruptedException {
         FaceSDK.instance = null;
         CoreProvider.instance = null;
         Application app = RuntimeEnvironment.getApplication();
@@ -73,13 +77,6 @@ public class FaceCaptureScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        FaceSDK.Instance().presentFaceCaptureActivity(app, response -> { });
-        Intent permission = shadowOf(app).getNextStartedActivity();
-        ActivityController<CameraPermissionsActivity> gate = Robolectric.buildActivity(CameraPermissionsActivity.class, permission).setup();
-        Intent capture = shadowOf(gate.get()).getNextStartedActivity();
-        ActivityController<FaceCaptureActivity> screen = Robolectric.buildActivity(FaceCaptureActivity.class, capture).setup();
-        screen.recreate();
-        screen.get().findViewById(R.id.swapCameraBtn).performClick();
-        assertEquals(0, screen.get().cameraId);
+        return app;
     }
 }

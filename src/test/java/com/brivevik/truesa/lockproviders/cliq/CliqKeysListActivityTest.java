@@ -46,14 +46,7 @@ public class CliqKeysListActivityTest {
     @Test
     public void listsTheRememberedKeyOnceConnected() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CliqKeyRig rig = new CliqKeyRig();
-        StandInAndroidKeyStore.install();
-        CliqBLELockManagement.cliqBleLockManagement = null;
-        LocalDb.initiateSharedPreferences(app);
-        LocalDb.clearSharedPrefs();
-        // Paired earlier (CliqBLELockManagement.connectDevice stored its MAC) and advertising now.
-        LocalDb.saveCliqKeyMacAddress(rig.key.getDevice().getAddress());
-        rig.scan();
+        CliqKeyRig rig = rememberedKeyInRange(app);
 
         CliqKeysListActivity activity = Robolectric.buildActivity(CliqKeysListActivity.class,
                 new Intent(app, CliqKeysListActivity.class)).setup().get();
@@ -79,14 +72,8 @@ public class CliqKeysListActivityTest {
     @Test
     public void tappingTheKeyListedOnceItConnectsKeepsItPaired() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        CliqKeyRig rig = new CliqKeyRig();
-        StandInAndroidKeyStore.install();
-        CliqBLELockManagement.cliqBleLockManagement = null;
-        LocalDb.initiateSharedPreferences(app);
-        LocalDb.clearSharedPrefs();
+        CliqKeyRig rig = rememberedKeyInRange(app);
         String address = rig.key.getDevice().getAddress();
-        LocalDb.saveCliqKeyMacAddress(address);
-        rig.scan();
         // The key drops the first connection, so the screen lists it as not connected.
         ShadowBluetoothDevice device = shadowOf(rig.key.getDevice());
         ShadowBluetoothDevice.BluetoothGattConnectionInterceptor answers =
@@ -109,6 +96,18 @@ public class CliqKeysListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of(address), LocalDb.getCliqKeyMacAddress());
+    }
+
+    /** A key paired earlier (CliqBLELockManagement.connectDevice stored its MAC) and advertising now. */
+    private static CliqKeyRig rememberedKeyInRange(Application app) throws ReflectiveOperationException {
+        CliqKeyRig rig = new CliqKeyRig();
+        StandInAndroidKeyStore.install();
+        CliqBLELockManagement.cliqBleLockManagement = null;
+        LocalDb.initiateSharedPreferences(app);
+        LocalDb.clearSharedPrefs();
+        LocalDb.saveCliqKeyMacAddress(rig.key.getDevice().getAddress());
+        rig.scan();
+        return rig;
     }
 
     private static String text(View row, int id) {
