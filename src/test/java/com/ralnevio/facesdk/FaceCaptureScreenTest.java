@@ -66,7 +66,7 @@ public class FaceCaptureScreenTest {
     }
 
     /** A fresh FaceSDK, initialised as the app does, with the camera permission granted. */
-    private static Application initialisedSdk() throws InterruptedException {
+    static Application initialisedSdk() throws InterruptedException {
         FaceSDK.instance = null;
         CoreProvider.instance = null;
         Application app = RuntimeEnvironment.getApplication();

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.ralnevio.common.CameraPermissionsActivity;
-import com.ralnevio.facesdk.api.CoreProvider;
 import com.ralnevio.facesdk.enums.LivenessErrorCode;
 import com.ralnevio.facesdk.model.results.LivenessResponse;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -36,16 +33,7 @@ public class LivenessScreenTest {
      */
     @Test
     public void livenessStartsFromOnboardingAndReportsTheServiceFailure() throws InterruptedException, IOException {
-        FaceSDK.instance = null;
-        CoreProvider.instance = null;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        AtomicReference<Boolean> ok = new AtomicReference<>();
-        FaceSDK.Instance().init(app, (success, e) -> ok.set(success));
-        for (int i = 0; i < 500 && ok.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Application app = FaceCaptureScreenTest.initialisedSdk();
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();

@@ -74,11 +74,7 @@ public class SarActionsJobTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_msg_layout1).getVisibility());
         assertNull(rig.backend.lastEvent("reject-sar"));
 
-        ((RadioButton) dialog.findViewById(R.id.rej_radio_btn4)).setChecked(true);
-        ((EditText) dialog.findViewById(R.id.ed_rejection_reason)).setText("Generator on site is down");
-        dialog.findViewById(R.id.submitBtn).performClick();
-        rig.confirmDevicePin(true);
-        JobRig.waitFor(() -> rig.backend.lastEvent("reject-sar") != null);
+        reject(dialog, "Generator on site is down");
         assertEquals("Generator on site is down", rig.backend.lastEvent("reject-sar").optString("rejectionReason"));
         // back to Home, which reloads; the SAR is now history
         JobRig.waitFor(() -> startedHome(details));
@@ -92,12 +88,17 @@ public class SarActionsJobTest {
 
         details.findViewById(R.id.rejectButton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        reject(dialog, "Site is closed");
+        assertEquals("Site is closed", rig.backend.lastEvent("reject-sar").optString("rejectionReason"));
+    }
+
+    /** Picks "other", types the reason, submits and confirms the device PIN; waits for the event. */
+    private void reject(Dialog dialog, String reason) {
         ((RadioButton) dialog.findViewById(R.id.rej_radio_btn4)).setChecked(true);
-        ((EditText) dialog.findViewById(R.id.ed_rejection_reason)).setText("Site is closed");
+        ((EditText) dialog.findViewById(R.id.ed_rejection_reason)).setText(reason);
         dialog.findViewById(R.id.submitBtn).performClick();
         rig.confirmDevicePin(true);
         JobRig.waitFor(() -> rig.backend.lastEvent("reject-sar") != null);
-        assertEquals("Site is closed", rig.backend.lastEvent("reject-sar").optString("rejectionReason"));
     }
 
     @Test
