@@ -15,6 +15,8 @@ import com.assaabloy.mobilekeys.api.MobileKeysApi;
 import com.assaabloy.mobilekeys.api.ble.BleSupportHelper;
 import com.assaabloy.mobilekeys.api.hce.HceService;
 import com.assaabloy.mobilekeys.api.hce.NfcSupportHelper;
+import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
+import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import com.assaabloy.mobilekeys.api.util.AndroidComponentUtil;
 
 import java.io.File;
@@ -186,8 +188,8 @@ public class ContextHelper implements DeviceConfig {
                     events.onError(new ErrorEvent(e, ErrorEvent.Reason.KEY_STORE_FAILURE));
                 }
 
-                // Falls back to the plain preferences when encrypted storage is unavailable.
-                this.preferences = this.openDefaultPreferences();
+                // The token, installation id and secure value stay out of the plain preferences: the caller gets the failure.
+                throw new ApiException(InternalErrorCode.DATA_STORAGE_DECRYPTION_FAILED, e);
             }
         }
 
