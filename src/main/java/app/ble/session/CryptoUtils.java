@@ -4,6 +4,7 @@ import com.assaabloy.seos.access.internal.util.HexUtils;
 import com.assaabloy.seos.access.util.SeosException;
 
 import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 import org.bouncycastle.util.BigIntegers;
@@ -21,7 +22,7 @@ public final class CryptoUtils {
   }
 
   public static void verifyMac(byte[] calculated, byte[] provided) {
-    if (!Arrays.equals(calculated, provided)) {
+    if (!MessageDigest.isEqual(calculated, provided)) {
       throw new SeosException("Invalid MAC, expected: " + HexUtils.toHex(provided) + ", calculated: " + HexUtils.toHex(calculated));
     }
   }
