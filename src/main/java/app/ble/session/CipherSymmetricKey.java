@@ -298,7 +298,7 @@ public class CipherSymmetricKey implements SymmetricKey, KeyDerivable {
           decrypted.put(block);
         byte[] decryptCn = oracle.doFinal(Cn, rest, bs - rest);
         decrypted.put(decryptCn);
-        xorInto(Pn, Arrays.copyOfRange(Cn, 0, bs - rest));
+        xorInto(Pn, Arrays.copyOfRange(Cn, 0, rest));
         decrypted.put(Pn);
         return decrypted.array();
       }

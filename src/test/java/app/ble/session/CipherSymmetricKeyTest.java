@@ -85,6 +85,16 @@ public class CipherSymmetricKeyTest {
         assertArrayEquals(first, KeyUnwrapper.unwrap(key, Arrays.copyOf(wrapped, 16)));
     }
 
+    /** Ciphertext stealing: the first 12 bytes of C1, then C2, give back the 28 bytes (16 + 12). */
+    @Test
+    public void stolenCiphertextWithALongPartialBlockUnwraps() {
+        byte[] text = Arrays.copyOf(MESSAGE, 28);
+        byte[] cbc = key.encrypt(Arrays.copyOf(text, 32), new byte[16], false);
+        byte[] stolen = ByteArrayUtils.concat(Arrays.copyOf(cbc, 12), Arrays.copyOfRange(cbc, 16, 32));
+
+        assertArrayEquals(text, KeyUnwrapper.unwrap(key, stolen));
+    }
+
     @Test
     public void protectedDataOfAPartialKeyIsRefused() {
         SecureMessagingException e = assertThrows(SecureMessagingException.class,
