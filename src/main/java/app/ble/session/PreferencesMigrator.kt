@@ -30,7 +30,7 @@ class PreferencesMigrator(
         return migrateLegacyPrefs()
     }
 
-    // Moves the legacy plain entries into the encrypted preferences and removes them from the old file.
+    // Moves the legacy plain entries into the encrypted preferences and, once that write is committed, removes them from the old file.
     private fun migrateLegacyPrefs(): ConnectStateProvider.ConnectState {
         val legacyPrefs = openLegacyPrefs(context)
         if (!hasLegacyData(legacyPrefs)) {
@@ -60,9 +60,12 @@ class PreferencesMigrator(
                 (u3acu3acu3d3u3acu3acu3acu3ac.ЀЀ04000400ЀЀ0400() xor 0x9c93e0df.toInt()).toChar()
             )
             copyString(key3, legacyPrefs, legEditor, newEditor)
-            newEditor.commit()
-            legEditor.commit()
-            ConnectStateProvider.ConnectState.ADD
+            if (newEditor.commit()) {
+                legEditor.commit()
+                ConnectStateProvider.ConnectState.ADD
+            } else {
+                ConnectStateProvider.ConnectState.FAIL
+            }
         } catch (ex: Exception) {
             when (ex) {
                 is GeneralSecurityException, is IOException -> {
