@@ -9,7 +9,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 // Callable 작업을 실행하고, 실패하면 정책에 따라 지연 시간을 늘려 가며 다시 예약하는 FutureTask
-// 성공하면 결과를 설정하고, 재시도 횟수를 넘기면 결과 객체의 작업을 중지
+// 성공하면 결과를 설정하고, 재시도 횟수를 넘기면 결과 객체의 작업을 중지하고 실패 결과를 설정
 
 public class ScheduledTask extends FutureTask<ScheduledTask.Result2> {
     // 로그 용
@@ -67,6 +67,7 @@ public class ScheduledTask extends FutureTask<ScheduledTask.Result2> {
                 Integer.valueOf(this.policy.getMaxAttempts());
                 // 작업 종료
                 postResult(result.result);
+                set(result); // 실패 결과를 설정
             // 아직 재시도 가능한 경우
             } else {
                 Integer.valueOf(this.retryCount);

@@ -129,7 +129,7 @@ class SchedulerTest {
 
         assertTrue(stopped.await(5, TimeUnit.SECONDS))
         assertEquals(3, attempts.get())
-        assertFalse(task.isDone)
+        assertFalse(task.get(1, TimeUnit.SECONDS).success)
         executor.shutdownNow()
     }
 
