@@ -52,7 +52,7 @@ public abstract class HandlerScheduler implements CallbackExecutor {
 
     @Override
     public boolean postReplacing(Runnable runnable) {
-        return cancel(runnable) & runOrPostAtFront(runnable);
+        return cancel(runnable) & post(runnable);
     }
 
     @Override

@@ -84,6 +84,20 @@ class SchedulerTest {
     }
 
     @Test
+    fun postReplacingDropsThePendingRunAndQueuesItBehindTheOthers() {
+        val order = mutableListOf<String>()
+        val task = Runnable { order.add("replaced") }
+        assertTrue(scheduler.post(task))
+        assertTrue(scheduler.post { order.add("other") })
+
+        assertTrue(scheduler.postReplacing(task))
+        assertTrue(order.isEmpty())
+        idle(0)
+
+        assertEquals(listOf("other", "replaced"), order)
+    }
+
+    @Test
     fun scheduledTaskRetriesWithGrowingDelayThenStopsTheResult() {
         val executor = Executors.newSingleThreadScheduledExecutor()
         val attempts = mutableListOf<Long>()
