@@ -48,7 +48,7 @@ class SessionGateway @JvmOverloads constructor(
     override fun isConnected(): Boolean = delegate.isConnected()
 
     override fun openChannel(aid: ScriptCommand): ResultItem {
-        return acquireWithRetry({ delegate.openChannel(aid) }) { true }
+        return acquireWithRetry({ delegate.openChannel(aid) }, AlwaysFalseFilter)
     }
 
     override fun transmit(apdu: ByteArray?) {
@@ -64,9 +64,7 @@ class SessionGateway @JvmOverloads constructor(
             {
                 delegate.startReaderSession(terminalSettings, disableMatch)
             },
-            {
-                true
-            }
+            SessionOpenCheck
         )
     }
 
@@ -75,9 +73,7 @@ class SessionGateway @JvmOverloads constructor(
     }
 
     override fun openSession(parameters: SessionParameters): Session {
-        return acquireWithRetry({ delegate.openSession(parameters) }) {
-            true
-        }
+        return acquireWithRetry({ delegate.openSession(parameters) }, SessionOpenPredicate)
     }
 
     override fun setDeviceName(deviceName: String) {
