@@ -15,6 +15,8 @@ class InMemoryCookieJar : CookieJar {
     }
 
     override fun saveFromResponse(url: HttpUrl, list: List<Cookie>) {
-        cookies[url.host] = list
+        cookies[url.host] = cookies[url.host].orEmpty().filter { old ->
+            list.none { it.name == old.name && it.domain == old.domain && it.path == old.path }
+        } + list
     }
 }
