@@ -71,7 +71,7 @@ class SocketSeosResource(
     override fun open() {
         try {
             socket.connect(
-                InetSocketAddress(uri.host!! + uri.path, uri.port),
+                InetSocketAddress(uri.host!!, uri.port),
                 networkParameters.connectionTimeout()
             )
         } catch (e: Exception) {
