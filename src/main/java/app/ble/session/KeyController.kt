@@ -20,7 +20,7 @@ class KeyController(private val timeSource: TimeSource = SystemTimeSource()) {
         }
     }
 
-  fun tryAcquire(who: Any): Boolean = release(who)
+  fun tryAcquire(who: Any): Boolean = acquire(who)
 
     // Fails when the current holder has kept the lock for more than 20 s.
     private fun checkTimeout(currentTimeMillis: Long) {
