@@ -135,7 +135,7 @@ class ByteContainer(val bytes: ByteArray, val start: Int, val end: Int) {
 
     operator fun get(index: Int): Byte {
         val global = start + index
-        if (start <= global && end >= global)
+        if (start <= global && end > global)
             return bytes[global]
         throw IndexOutOfBoundsException(
             StringTable.decodeTriple("",
