@@ -4,6 +4,11 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import app.ble.session.AdminKeyLister
+import app.ble.session.AppSettings
+import app.ble.session.EndpointInfoLoader
+import app.ble.session.MobileKeysImpl
+import app.ble.session.SeosAccessDelegate
 import androidx.room.Room
 import com.alraria.mobilesdk.adapter.persistence.room.BeatDB
 import com.alraria.mobilesdk.adapter.persistence.room.TypeConverter
@@ -28,7 +33,18 @@ import com.alraria.mobilesdk.domain.model.toSystemId
 import com.alraria.mobilesdk.domain.repository.SystemApiCredentialRepository
 import com.alraria.mobilesdk.domain.repository.SystemRepository
 import com.alraria.mobilesdk.adapter.backend.PublicKeyDeserializer
+import com.alraria.mobilesdk.adapter.mobilekeys.SeosEndpointAdapter
 import com.alraria.platform.standin.LockPlatformStandIn
+import com.assaabloy.mobilekeys.api.ApiConfiguration
+import com.assaabloy.mobilekeys.api.MobileKeysApiErrorCode
+import com.assaabloy.mobilekeys.api.MobileKeysException
+import com.assaabloy.seos.access.Session
+import com.assaabloy.seos.access.apdu.StatusWord
+import com.assaabloy.seos.access.commands.Command
+import com.assaabloy.seos.access.commands.CommandResult
+import com.assaabloy.seos.access.commands.Commands
+import com.assaabloy.seos.access.commands.SeosObjects
+import com.assaabloy.seos.access.domain.EndpointParameters
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,8 +60,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.lang.reflect.Proxy
 import java.net.URL
 import java.util.UUID
+import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
@@ -152,6 +170,27 @@ class ApiProviderTest {
         assertEquals(false, awaitCallback<Boolean> { done -> job<com.alraria.mobilesdk.api.OperatingDeviceActivationChecking>().hasOperatingDeviceActivations { done.accept(it) } })
     }
 
+    /**
+     * The TSM endpoint setup that activation starts, on the SDK's MobileKeysImpl over a phone whose
+     * endpoint is not set up: the secure element holds an empty endpoint (its parameters, no
+     * credential header); the other parts, which setup of a refused code does not reach, answer nothing.
+     */
+    @Test
+    fun tsmEndpointSetupWithAnInvalidInvitationCodeFailsWhileTheEndpointIsNotSetUp() {
+        val parametersRead = Commands.getSeosObject(SeosObjects.ENDPOINT_PARAMETERS).payload
+        val session = edge<Session> { name, args ->
+            if (name != "execute") null
+            else CommandResult(StatusWord.NO_ERROR, if (parametersRead.contentEquals((args[0] as Command<*>).payload)) EndpointParameters(byteArrayOf(1)) else null)
+        }
+        val secureElement = SeosAccessDelegate(edge { name, _ -> if (name == "openSession") session else null }, edge())
+        val mobileKeys = MobileKeysImpl(secureElement, edge(), ApiConfiguration.Builder().build(), ConcurrentLinkedQueue(), edge(), edge(),
+            AppSettings(context), edge(), AdminKeyLister(secureElement), EndpointInfoLoader(secureElement, edge(), null), edge(), edge())
+
+        val result = SeosEndpointAdapter(mobileKeys).setupTsmEndpoint(InvitationCodeModel("CODE-1"))
+
+        assertEquals(MobileKeysApiErrorCode.INVALID_INVITATION_CODE, (result.exceptionOrNull() as MobileKeysException).errorCode)
+    }
+
     @Test
     fun fetchUnclaimedLockingDevicesPageByPage() {
         val systemId = platform.addSystem("Site A")
@@ -212,6 +251,12 @@ class ApiProviderTest {
         result.onFirmwareUpToDate { upToDate = true }
         assertTrue(upToDate)
     }
+
+    /** An interface whose calls answer what [answer] gives, or else nothing (false or null). */
+    private inline fun <reified T : Any> edge(crossinline answer: (String, Array<Any?>) -> Any? = { _, _ -> null }): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, args ->
+            answer(method.name, args ?: emptyArray()) ?: if (method.returnType == java.lang.Boolean.TYPE) false else null
+        } as T
 
     /** The state an activation into the system leaves behind: environment, system, credentials and an ACTIVE activation. */
     private fun registerActivatedSystem(systemId: UUID) {

@@ -87,9 +87,9 @@ class SeosEndpointAdapter(private val mobileKeys: MobileKeys) : TsmEndpointSetup
 
                     override fun handleMobileKeysTransactionFailed(exception: MobileKeysException)
                     {
-                        // An INVALID_INVITATION_CODE error is reported as success in both branches
-                        // below, using the id in the current endpoint info; this first branch
-                        // applies only once endpoint setup is complete.
+                        // An INVALID_INVITATION_CODE error is reported as success in the branches
+                        // below only while the endpoint holds an id, which the success carries;
+                        // this first branch applies only once endpoint setup is complete.
                         if (isEndpointAlreadySetupWithInvitationCode(exception))
                         {
                             val endpointId = EndpointId(mobileKeys.endpointInfo.seosId.toInt())
@@ -98,7 +98,7 @@ class SeosEndpointAdapter(private val mobileKeys: MobileKeys) : TsmEndpointSetup
                             return
                         }
                         // Reached for INVALID_INVITATION_CODE while setup is not complete; this
-                        // also resolves to success.
+                        // resolves to success only when the endpoint is already personalized.
                         if (isInvitationCodeAlreadyUsed(exception))
                         {
                             val endpointId = EndpointId(mobileKeys.endpointInfo.seosId.toInt())
@@ -126,6 +126,6 @@ class SeosEndpointAdapter(private val mobileKeys: MobileKeys) : TsmEndpointSetup
 
     private fun isInvitationCodeAlreadyUsed(exception: MobileKeysException): Boolean
     {
-        return exception.errorCode == MobileKeysApiErrorCode.INVALID_INVITATION_CODE
+        return exception.errorCode == MobileKeysApiErrorCode.INVALID_INVITATION_CODE && mobileKeys.endpointInfo.isPersonalized
     }
 }
