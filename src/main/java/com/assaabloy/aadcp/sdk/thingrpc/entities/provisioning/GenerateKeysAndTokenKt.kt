@@ -10,8 +10,8 @@ fun numberToByteArray(data: Number, size:Int = 4, littleEndian: Boolean = true):
     }
 
     return if (littleEndian) {
-        bs.reversedArray()
-    } else {
         bs
+    } else {
+        bs.reversedArray()
     }
 }
