@@ -7,11 +7,11 @@ public class ReqException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Several type constants share the same text, so getType() cannot tell them apart.
+	 * Each type constant has its own text, the one the Thing sends, so getType() tells them apart.
 	 */
 	public static final String BAD_REQUEST = "Bad Request";
-	public static final String BAD_SIGNATURE_EXCEPTION = "Bad Request";
-	public static final String BLOCKLISTED = "Bad Request";
+	public static final String BAD_SIGNATURE_EXCEPTION = "BadSignatureException";
+	public static final String BLOCKLISTED = "Blocklisted";
 	public static final String FORBIDDEN = "Forbidden";
 	public static final String INTERNAL_ERROR = "Internal Server Error";
 	public static final String UNAUTHORIZED = "Unauthorized";
