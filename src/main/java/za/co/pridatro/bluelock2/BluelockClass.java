@@ -498,7 +498,7 @@ public class BluelockClass {
 
         HashMap<String, String> newLog = new HashMap<String, String>();
         newLog.put("mac",bleMac);
-        newLog.put("pin",blePin);
+        newLog.put("pin","");
         newLog.put("description",description);
         newLog.put("time_date",dateFormat.format(date));
 
@@ -524,7 +524,7 @@ public class BluelockClass {
             try {
                 jsonObject.put("", getLogDetail.get(""));
                 jsonObject.put("mac", getLogDetail.get("mac"));
-                jsonObject.put("pin", getLogDetail.get("pin"));
+                jsonObject.put("pin", "");
                 jsonObject.put("description", getLogDetail.get("description"));
                 jsonObject.put("time_date", getLogDetail.get("time_date"));
 
