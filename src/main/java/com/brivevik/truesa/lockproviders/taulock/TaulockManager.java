@@ -9,6 +9,7 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.pm.PackageManager;
+import android.database.DatabaseUtils;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -274,13 +275,14 @@ public class TaulockManager {
     }
 
     /**
-     * Runs on a new thread. Sends nothing when the table is empty, and clears the table only on
-     * HTTP 200, so rows are kept for the next call on any other code or an IOException.
+     * Runs on a new thread. Sends nothing when the table is empty, and deletes the rows it found
+     * only on HTTP 200, so rows are kept for the next call on any other code or an IOException.
      */
     public void sendKagLogsToServer(String accessToken) {
 
         Thread thread = new Thread(() -> {
             TauLockActivityLogsDatabase log = new TauLockActivityLogsDatabase(mainActivity);
+            String lastId = DatabaseUtils.stringForQuery(log.getReadableDatabase(), "SELECT IFNULL(MAX(id), 0) FROM log", null);
             ArrayList<HashMap<String, String>> logs = log.getLog("SELECT * FROM log");
 
             if (logs != null && logs.size() > 0) {
@@ -330,7 +332,7 @@ public class TaulockManager {
                     response = client.newCall(request).execute();
                     if (response.code() == 200) {
                         LoggerImpl.getInstance().i(TAG, "onSuccess pushLogs to server ");
-                        log.clearTable();
+                        log.getWritableDatabase().delete("log", "id <= ?", new String[]{lastId});
                     }
                 } catch (IOException e) {
                     Log.e(TAG, "onError pushLogs: " + e.getMessage());

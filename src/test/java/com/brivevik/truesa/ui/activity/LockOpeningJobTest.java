@@ -26,19 +26,26 @@ import com.assaabloy.cliq.sdk.CliqKeyRig;
 import com.assaabloy.cliq.sdk.standin.StandInRpServer;
 import com.brivevik.truesa.JobRig;
 import com.brivevik.truesa.R;
+import com.brivevik.truesa.constant.Url;
 import com.brivevik.truesa.db.LocalDb;
 import com.brivevik.truesa.enums.SiteConditionReportingState;
 import com.brivevik.truesa.lockproviders.cliq.CliqBLELockManagement;
 import com.brivevik.truesa.lockproviders.grablock.GrabLock;
 import com.brivevik.truesa.lockproviders.grablock.GrabLockStandIn;
+import com.brivevik.truesa.lockproviders.taulock.TauLockActivityLogsDatabase;
 import com.brivevik.truesa.lockproviders.taulock.TauLockStandIn;
+import com.brivevik.truesa.lockproviders.taulock.TaulockManager;
 import com.brivevik.truesa.ui.activity.site_condition_reporting.SectionSelectionActivity;
 import com.ixreno.ethelesdk.operation.PrismLockStandIn;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -257,6 +264,30 @@ public class LockOpeningJobTest {
         assertEquals(1, lock.received.size());
         assertEquals(null, rig.backend.lastEvent("lock-operated"));
         assertFalse(details.isShowingOverlayDialog());
+    }
+
+    @Test
+    public void aTauLockLogWrittenWhileTheLogsUploadIsKeptForTheNextUpload() throws Exception {
+        TaulockManager manager = new TaulockManager(rig.start(HomeActivity.class), "C4:DD:57:00:12:36");
+        manager.updateActivityLogs("L-1", "LOCK: CONNECTED");
+        // the lock drops while the server is taking the upload, and answers 200
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            manager.updateActivityLogs("L-1", "LOCK: DISCONNECTED");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        Url.url_taulock_activity_logs = "http://127.0.0.1:" + server.getAddress().getPort() + "/lock/taulock/saLockActivityLogs";
+        try {
+            manager.sendKagLogsToServer("token");
+            TauLockActivityLogsDatabase logs = new TauLockActivityLogsDatabase(rig.app);
+            await(() -> logs.getLog("SELECT * FROM log").stream().noneMatch(log -> "LOCK: CONNECTED".equals(log.get("description"))));
+            assertEquals(Arrays.asList("LOCK: DISCONNECTED"),
+                    logs.getLog("SELECT * FROM log").stream().map(log -> log.get("description")).collect(Collectors.toList()));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
