@@ -2573,7 +2573,7 @@ public class WorkOrderViewHolder extends RecyclerView.ViewHolder {
         RadioButton radioButton3 = (RadioButton) dialogView.findViewById(R.id.rej_radio_btn3);
 
 
-        if(BrivevikConstants.SAR_EXTEND_VALUES == "")
+        if(BrivevikConstants.SAR_EXTEND_VALUES.equals(""))
             BrivevikConstants.SAR_EXTEND_VALUES = "30,60,120";
 
         // The setting needs at least three comma-separated plain integers with no spaces. Fewer

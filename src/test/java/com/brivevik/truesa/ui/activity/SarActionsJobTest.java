@@ -20,6 +20,7 @@ import com.brivevik.truesa.db.LocalDb;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brivevik.truesa.utils.BrivevikConstants;
 import com.brivevik.truesa.utils.Utility;
 
 import java.text.ParseException;
@@ -136,6 +137,22 @@ public class SarActionsJobTest {
         JobRig.waitFor(() -> rig.backend.lastEvent("extend-sar") != null);
         assertEquals(60, rig.backend.lastEvent("extend-sar").optInt("extendTime"));
         assertTrue(sar.getJSONObject("detailedFields").getBoolean("sarExtended"));
+    }
+
+    @Test
+    public void anEmptyExtendSettingOffersTheDefaultLengths() throws JSONException {
+        // a blank setting as remote config hands it over: an empty string, but not the "" literal
+        BrivevikConstants.SAR_EXTEND_VALUES = new String("");
+        JSONObject sar = rig.backend.addSar("approved", "Golf Ridge", "other");
+        String end = utc(System.currentTimeMillis() + 10 * 60000L);
+        sar.getJSONObject("detailedFields").put("truesaEndDateTime", end).put("endDateTime", end);
+        sar.getJSONObject("synopsisFields").getJSONArray("lockTypes").getJSONObject(0).getJSONArray("physicalLocks").getJSONObject(0)
+                .put("lockStatus", "enabled");
+
+        cardView(openHome(sar), R.id.btnExtendSAR).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("30 Mins", ((TextView) dialog.findViewById(R.id.rej_radio_btn1)).getText().toString());
+        assertEquals("2 Hours", ((TextView) dialog.findViewById(R.id.rej_radio_btn3)).getText().toString());
     }
 
     @Test
