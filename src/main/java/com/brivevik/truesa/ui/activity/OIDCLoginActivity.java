@@ -88,7 +88,6 @@ public class OIDCLoginActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent data = new Intent();
         data.putExtra("allgood", false);
 
@@ -98,6 +97,7 @@ public class OIDCLoginActivity extends AppCompatActivity {
             getParent().setResult(Activity.RESULT_OK, data);
         }
 
+        super.onBackPressed();
         finish();
     }
 }
