@@ -130,11 +130,11 @@ public class ConfirmTrueIDActivity extends AppCompatActivity {
         String lastName = ConfirmTrueIDDetails.userDetails.optString("lastName", "");
         if ((firstName != null) && (lastName != null)) {
             // Quotes are stripped only when both names start with one. Otherwise both are shown
-            // unchanged, joined by a space.
+            // unchanged, joined by a space and trimmed, so no name at all leaves the text empty.
             if (firstName.startsWith("'") && lastName.startsWith("'")) {
                 fullNameText.setText(firstName.substring(1, firstName.length() - 1) + " " + lastName.substring(1, lastName.length() - 1));
             } else {
-                fullNameText.setText(firstName + " " + lastName);
+                fullNameText.setText((firstName + " " + lastName).trim());
             }
         }
 

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.privito.icryptokit.iCryptoCallback.iCryptoCallback;
+import com.privito.icryptokit.R;
 import com.privito.icryptokit.iCryptoError.iCryptoError;
+import com.privito.icryptokit.trueid.ConfirmTrueIDActivity;
+import com.privito.icryptokit.trueid.ConfirmTrueIDDetails;
+import com.privito.icryptokit.trueid.EditTrueIdDataActivity;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -80,5 +85,20 @@ public class iCryptoCoreTest {
 
         assertEquals(iCryptoError.invalidLicenceFile, failure);
         assertFalse(iCryptoCore.isRegulaLicenceInitialised());
+    }
+
+    @Test
+    public void scannedDetailsWithoutANameGoToTheEditScreenOnNext() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JSONObject scanned = new JSONObject().put("documentNumber", "'A1234'").put("dateOfBirth", "'1990/01/31'")
+                .put("issueDate", "'2020/05/01'").put("sex", "'F'").put("nationality", "'ZAF'").put("address", "'1 Main Rd'");
+        new ConfirmTrueIDDetails(activity).showConfirmation(activity, scanned, callback);
+        Intent confirm = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ConfirmTrueIDActivity screen = Robolectric.buildActivity(ConfirmTrueIDActivity.class, confirm).setup().get();
+
+        screen.findViewById(R.id.nextButton).performClick();
+
+        assertFalse(screen.isFinishing());
+        assertEquals(EditTrueIdDataActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
