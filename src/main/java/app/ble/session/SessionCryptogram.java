@@ -8,6 +8,7 @@ import com.assaabloy.seos.access.util.InvalidCounterException;
 import com.assaabloy.seos.access.util.SeosException;
 
 import java.nio.ByteBuffer;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -144,11 +145,11 @@ public final class SessionCryptogram {
       short expectedCounter, String data) {
 
     SessionKeyDerivation.DerivedKeys derivedKeys = SessionKeyDerivation.deriveKeys(keyPair, expectedCounter);
-    if (!Arrays.equals(expectedCranchedKey, derivedKeys.getPrefix())) {
+    if (!MessageDigest.isEqual(expectedCranchedKey, derivedKeys.getPrefix())) {
       ByteBuffer buffer = ByteBuffer.wrap(expectedCranchedKey);
       short receivedCounter = buffer.getShort();
       derivedKeys = SessionKeyDerivation.deriveKeys(keyPair, receivedCounter);
-      if(Arrays.equals(expectedCranchedKey, derivedKeys.getPrefix())) {
+      if(MessageDigest.isEqual(expectedCranchedKey, derivedKeys.getPrefix())) {
         throw new InvalidCounterException(receivedCounter);
       }
       throw new SeosException("Cryptogram data validation failed: " + data);
@@ -156,7 +157,7 @@ public final class SessionCryptogram {
   }
 
   private static void checkEqual(byte[] expected, byte[] actual, String data) {
-    if (!Arrays.equals(expected, actual)) {
+    if (!MessageDigest.isEqual(expected, actual)) {
       throw new SeosException("Cryptogram data validation failed: " + data);
     }
 
