@@ -215,7 +215,7 @@ class BleReaderConnectionImpl(
     }
 
     override fun startScanning() {
-        if (!scanConfiguration.allowBackgroundScanning()) {
+        if (!scanConfiguration.allowBackgroundScanning() && !isAppInForeground()) {
             throw ServiceNotInForegroundException(
                 u3ccu3ccu3c5u3ccu3c5u3c5u3c5.ее04350435043504350435(
                     "",

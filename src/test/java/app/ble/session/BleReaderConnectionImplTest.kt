@@ -1,6 +1,11 @@
 package app.ble.session
 
+import android.app.ActivityManager
+import android.content.Context
+import android.content.ContextWrapper
 import android.net.Uri
+import android.os.Process
+import com.assaabloy.mobilekeys.api.ble.BleScanService
 import com.assaabloy.mobilekeys.api.ble.ManualOpeningTrigger
 import com.assaabloy.mobilekeys.api.ble.OpeningResult
 import com.assaabloy.mobilekeys.api.ble.OpeningStatus
@@ -45,8 +50,8 @@ class BleReaderConnectionImplTest {
         override fun openNetworkReaderSynchronous(readerUri: Uri) = false
     }
 
-    private fun controller(allowBackgroundScanning: Boolean = false) = BleReaderConnectionImpl(
-        RuntimeEnvironment.getApplication(),
+    private fun controller(allowBackgroundScanning: Boolean = false, context: Context = RuntimeEnvironment.getApplication()) = BleReaderConnectionImpl(
+        context,
         ScanConfiguration.Builder(listOf(trigger), 0x00FFFFFF, 0x0400)
             .setAllowBackgroundScanning(allowBackgroundScanning)
             .build(),
@@ -95,8 +100,23 @@ class BleReaderConnectionImplTest {
     }
 
     @Test
-    fun backgroundScanningNeedsTheConfigurationToAllowIt() {
-        assertThrows(ServiceNotInForegroundException::class.java) { controller().startScanning() }
+    fun foregroundScanningStartsAndBackgroundScanningNeedsTheConfigurationToAllowIt() {
+        // The application, answering the foreground check's hidden (blank here) service name with its activity manager.
+        val app = RuntimeEnvironment.getApplication()
+        val activityManager = app.getSystemService(ActivityManager::class.java)
+        val context = object : ContextWrapper(app) {
+            override fun getApplicationContext() = this
+            override fun getSystemService(name: String): Any? = if (name.isEmpty()) activityManager else app.getSystemService(name)
+        }
+
+        controller(context = context).startScanning()
+        assertEquals(BleScanService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+
+        shadowOf(activityManager).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            pid = Process.myPid()
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        }))
+        assertThrows(ServiceNotInForegroundException::class.java) { controller(context = context).startScanning() }
         // Allowed, the foreground check looks the activity manager up under a hidden (blank) service name and stops there.
         assertThrows(NullPointerException::class.java) { controller(allowBackgroundScanning = true).startScanning() }
     }
