@@ -337,13 +337,13 @@ class BleScanController(
             (PrimaryCipherSeed.value() xor 0x9c93e0d8.toInt()).toChar(),
         ) + state.name
 
-        val reader = beacon as Reader
+        val reader = beacon as Reader?
         onReaderConnectionFailed(reader, trigger?.openingType(), OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
         report.onDisconnect(state)
         report.onClose(OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
         handle.channel.attachSession(report, timeoutMillis)
         handle.openingTrigger.sessionFinished(
-            reader.address(),
+            reader?.address(),
             OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED,
             trigger?.openingType(),
         )
