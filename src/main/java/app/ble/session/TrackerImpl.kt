@@ -205,7 +205,7 @@ class TrackerImpl(
      * @return built AdvertiseData
      */
     private fun buildAdvertiseData(profile: ReaderInfo, channel: Int): AdvertiseData {
-        val data = ByteBuffer.allocate(24)
+        val data = ByteBuffer.allocate(23)
 
         data.put(0x02.toByte())
         data.put(0x15.toByte())

@@ -14,16 +14,23 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.SparseArray;
+
+import com.assaabloy.mobilekeys.api.ble.OpeningType;
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** The BLE scan for readers: a lock's advertisement seen by the system scanner reaches the scan session. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +107,41 @@ public class ReaderScanTest {
         Throwable thrown = assertThrows(ExceptionInInitializerError.class,
                 () -> new AdvertisementParser(new Config().defaultAdvertisementVendorData()));
         assertTrue(thrown.getCause() instanceof IllegalArgumentException);
+    }
+
+    /** A locked reader also advertises a beacon: 0x02, then the body length 0x15, then that many bytes. */
+    @Test
+    public void aLockedReadersBeaconIsAsLongAsItAnnounces() {
+        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothManager manager = context.getSystemService(BluetoothManager.class);
+        shadowOf(manager.getAdapter()).setEnabled(true);
+        // The tracker looks the Bluetooth manager up under a hidden (blank here) service name.
+        Context trackerContext = new ContextWrapper(context) {
+            @Override public Object getSystemService(String name) { return name.isEmpty() ? manager : super.getSystemService(name); }
+        };
+        ReaderInfo lockedReader = (ReaderInfo) Proxy.newProxyInstance(ReaderInfo.class.getClassLoader(), new Class<?>[]{ReaderInfo.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getLabel": case "getSerial": return "0000fff0-0000-1000-8000-00805f";
+                        case "getModel": return "0102030405";
+                        case "getChannels": return List.of(2);
+                        case "getOpeningTypes": return Set.of(OpeningType.APPLICATION_SPECIFIC);
+                        case "isLocked": case "isValid": return true;
+                        default:
+                            Class<?> type = method.getReturnType();
+                            return type == boolean.class ? (Object) false : type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : null;
+                    }
+                });
+        BleStack stack = (BleStack) Proxy.newProxyInstance(BleStack.class.getClassLoader(), new Class<?>[]{BleStack.class}, (proxy, method, args) -> null);
+        LooperThread host = LooperThread.startThread("advertise");
+
+        new TrackerImpl(trackerContext, host, lockedReader, new ScanConfiguration.Builder(List.of()).build(), stack).start();
+        shadowOf(host.getHandler().getLooper()).idle();
+
+        byte[] beacon = shadowOf(manager.getAdapter().getBluetoothLeAdvertiser()).getLastAdvertisingData()
+                .getManufacturerSpecificData().get(76);
+        assertEquals(2 + beacon[1], beacon.length);
+        host.quit();
     }
 
     private static final class ScanSettingsCallback {
