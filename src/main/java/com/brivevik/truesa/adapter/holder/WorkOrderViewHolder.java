@@ -1876,8 +1876,9 @@ public class WorkOrderViewHolder extends RecyclerView.ViewHolder {
                     return false;
                 });
             } else {
-                // Requires at least one entry in the Lock array; an empty array throws here.
-                Lock lock = workOrder.getLockTypes()[0];
+                // An empty Lock array sends through a NoLock with "other" as type and id, as
+                // create SAR does.
+                Lock lock = workOrder.getLockTypes().length == 0 ? new NoLock("other", "other") : workOrder.getLockTypes()[0];
                 ((HomeActivity) activity).lock = lock;
                 lock.setContext(activity);
                 lock.setHolder(WorkOrderViewHolder.this);

@@ -93,6 +93,14 @@ public class SarActionsJobTest {
         assertEquals("Site is closed", rig.backend.lastEvent("reject-sar").optString("rejectionReason"));
     }
 
+    @Test
+    public void aTaskWithoutLocksIsRejectedFromTheCard() {
+        JSONObject task = rig.backend.addSar("new", "Lima Park");
+        cardView(openHome(task), R.id.rejectButton).performClick();
+        reject(ShadowDialog.getLatestDialog(), "Site is closed");
+        assertEquals(task.optString("siteAccessRequestId"), rig.backend.lastEvent("reject-sar").optString("siteAccessRequestId"));
+    }
+
     /** Picks "other", types the reason, submits and confirms the device PIN; waits for the event. */
     private void reject(Dialog dialog, String reason) {
         ((RadioButton) dialog.findViewById(R.id.rej_radio_btn4)).setChecked(true);
