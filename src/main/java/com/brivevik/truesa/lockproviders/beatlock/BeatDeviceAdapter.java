@@ -74,9 +74,9 @@ public class BeatDeviceAdapter extends RecyclerView.Adapter<BeatDeviceAdapter.De
             @Override
             public void onClick(View view) {
                 // The row's context must be a BeatDeviceDiscoveryActivity, or this cast throws
-                // ClassCastException. Claiming starts without the tapped device being passed in.
+                // ClassCastException. Claiming starts with the tapped device.
                 BeatDeviceDiscoveryActivity beatDeviceDiscoveryActivity = (BeatDeviceDiscoveryActivity) view.getContext();
-                beatDeviceDiscoveryActivity.initiateBeatLockClaiming();
+                beatDeviceDiscoveryActivity.initiateBeatLockClaiming(device);
             }
         });
     }

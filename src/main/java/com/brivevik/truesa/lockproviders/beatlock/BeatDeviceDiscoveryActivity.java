@@ -63,8 +63,8 @@ import org.json.JSONObject;
 /**
  * Screen that finds claimable BEAT locks over Bluetooth and claims one. The claim flow runs in
  * this order: generate the claimable name with iCryptoCore, page through the server's unclaimed
- * locking devices until one has that name, start discovery again, connect to the first claimable
- * device that appears, then claim it with the matched server record. Each step starts the next one
+ * locking devices until one has that name, start discovery again, connect to the claimable device
+ * whose Claim button was tapped when it appears, then claim it with the matched server record. Each step starts the next one
  * from its success callback, and every failure path hides the progress layout and shows a red
  * snackbar.
  */
@@ -84,6 +84,7 @@ public class BeatDeviceDiscoveryActivity extends AppCompatActivity{
     private BeatDeviceAdapter deviceAdapter;
     private List<DiscoveredClaimableLockingDevice> discoveredDevices;
     private String siteAccessRequestId = "",claimableLockName="",selectedZone="";
+    private DiscoveredClaimableLockingDevice claimingDevice;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -259,11 +260,12 @@ public class BeatDeviceDiscoveryActivity extends AppCompatActivity{
     }
 
     /**
-     * Entry point of the claim flow. It hides the scanning animation and uses the selected zone as
-     * the lock name to look for.
+     * Entry point of the claim flow. It hides the scanning animation, keeps the tapped device for
+     * the connection and uses the selected zone as the lock name to look for.
      */
-    public void initiateBeatLockClaiming() {
+    public void initiateBeatLockClaiming(DiscoveredClaimableLockingDevice device) {
         animationLayout.setVisibility(View.GONE);
+        claimingDevice = device;
         // The zone passed in the intent is used as the lock name, not the device tapped in the
         // list. If the extra was missing this is null, and no server device can match, so the flow
         // ends with the "not found" snackbar.
@@ -321,12 +323,12 @@ public class BeatDeviceDiscoveryActivity extends AppCompatActivity{
 
     /**
      * Opens a second discovery session, this one only to connect. The server record found by name
-     * is paired with whichever claimable device is reported first.
+     * is paired with the tapped device once it is reported.
      */
     private void discoverAndConnectToBeatLock(UnclaimedLockingDevice unclaimedDevice) {
         updateProgressMessage("Discovering device. Make sure Beat lock is in discovery mode");
 
-        // Start lock discovery and connect to the first claimable device that appears
+        // Start lock discovery and connect to the tapped device when it appears
         SdkCore sdk = AlrariaMobileSdk.INSTANCE.instance();
         createNotificationChannel();
         sdk.startLockingDeviceDiscovery(
@@ -342,12 +344,12 @@ public class BeatDeviceDiscoveryActivity extends AppCompatActivity{
                         System.out.println("An unknown locking device appeared " + discoveredLockingDevice);
                     }
                     if (discoveredLockingDevice instanceof DiscoveredClaimableLockingDevice) {
-                        if (!connectionInitiated) {
+                        if (!connectionInitiated && discoveredLockingDevice.equals(claimingDevice)) {
                             System.out.println("A claimable locking device appeared " + discoveredLockingDevice);
 
                             connectionInitiated = true;
-                            // The device is not checked against the server record. The first
-                            // claimable device seen is connected and claimed with it.
+                            // Only the device tapped in the list is connected and claimed with
+                            // the server record.
                             connectToBeatLock((DiscoveredClaimableLockingDevice) discoveredLockingDevice, unclaimedDevice);
                         }
                     }
