@@ -117,6 +117,19 @@ public class RemindersJobTest {
         assertEquals(List.of(), titles());
     }
 
+    @Test
+    public void aReminderDialogOpenWhenHomeIsRecreatedShowsTheSameReminder() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().showCloseSarReminder();
+        JobRig.idle();
+        // the device rotates
+        home.recreate();
+        JobRig.idle();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_title);
+        assertEquals("Close SAR Reminder", title.getText().toString());
+        home.destroy();
+    }
+
     /** Sets the SAR, before Home fetches it, to end ten minutes from now. */
     private static JSONObject endingSoon(JSONObject sar) throws Exception {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);

@@ -27,11 +27,17 @@ public class SarReminderDialogFragment extends DialogFragment {
      */
     String type;
     /**
-     * The type is kept only in this field, not in the arguments bundle.
+     * The type is also kept in the arguments bundle, so the fragment manager can recreate the
+     * dialog through the no-argument constructor.
      */
     public SarReminderDialogFragment(String type){
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
+    }
 
+    public SarReminderDialogFragment(){
     }
 
     /**
@@ -57,7 +63,7 @@ public class SarReminderDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-
+        type = requireArguments().getString("type");
 
 
 
