@@ -1629,7 +1629,8 @@ public class Utility {
     public static boolean openSamsApplication(Context context, String taskUid) {
 
         try {
-            boolean ok = SamsLauncher.launchSamsApp(context, taskUid, "SAR-2023-00567");
+            // Callers hand over only the task (a refresh of the SAR lists), so no request id is sent.
+            boolean ok = SamsLauncher.launchSamsApp(context, taskUid, null);
 
             if (ok) return true;
 
