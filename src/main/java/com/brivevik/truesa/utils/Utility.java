@@ -1731,7 +1731,8 @@ public class Utility {
     public static boolean openVAMSApplication(Context context, String taskUid) {
 
         try {
-            boolean ok = VamssLauncher.launchVamsApp(context, taskUid, "requestId");
+            // Callers hand over only the task (a refresh of the SAR lists), so no request id is sent.
+            boolean ok = VamssLauncher.launchVamsApp(context, taskUid, null);
 
             if (ok) return true;
 
