@@ -29,7 +29,7 @@ public class Database extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String query = "DROP TABLE IF EXISTS user";
+        String query = "DROP TABLE IF EXISTS log";
         db.execSQL(query);
         onCreate(db);
     }
