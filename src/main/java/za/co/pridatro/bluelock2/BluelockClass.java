@@ -276,7 +276,10 @@ public class BluelockClass {
 
             successCount++;
 
-            if (status == BluetoothGatt.GATT_SUCCESS) {
+            if (BLUELOCK_CHAR_RELAY.equals(characteristic.getUuid())) {
+                // The relay write has ended, so only now is the link dropped.
+                bluetoothGatt.disconnect();
+            } else if (status == BluetoothGatt.GATT_SUCCESS) {
 
                 if ("STANDDOWN".equals(lockFunction)) {
 
@@ -304,7 +307,6 @@ public class BluelockClass {
                 byte[] value = new byte[] { (byte) 0xFA, 0x01 };
                 relayCharacteristic.setValue(value);
                 bluetoothGatt.writeCharacteristic(relayCharacteristic);
-                bluetoothGatt.disconnect();
 
                 successCount++;
 
@@ -316,7 +318,6 @@ public class BluelockClass {
                 byte[] value = new byte[0];
                 relayCharacteristic.setValue(value);
                 bluetoothGatt.writeCharacteristic(relayCharacteristic);
-                bluetoothGatt.disconnect();
 
                 successCount++;
 
@@ -328,7 +329,6 @@ public class BluelockClass {
                 byte[] value = new byte[0];
                 relayCharacteristic.setValue(value);
                 bluetoothGatt.writeCharacteristic(relayCharacteristic);
-                bluetoothGatt.disconnect();
 
                 successCount++;
 
@@ -340,7 +340,6 @@ public class BluelockClass {
                 byte[] value = new byte[0];
                 relayCharacteristic.setValue(value);
                 bluetoothGatt.writeCharacteristic(relayCharacteristic);
-                bluetoothGatt.disconnect();
             }
                 }
 
