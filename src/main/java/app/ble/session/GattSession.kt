@@ -408,6 +408,8 @@ abstract class GattSession(
                         it.disconnect()
                         it.close()
                     }
+                    stateChangeReceiver?.unRegister()
+                    stateChangeReceiver = null
                     if (retries == 1) {
                         // short pause before the last reconnect attempt
                         try {
