@@ -64,8 +64,10 @@ class BleScanSession(
     /** Stops and restarts scanning on the reader connection thread. */
     fun resetScan() {
         connection.post {
-            stopScanning()
-            scanController.startScanning()
+            if (::scanController.isInitialized) {
+                stopScanning()
+                scanController.startScanning()
+            }
         }
     }
 

@@ -18,7 +18,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.util.SparseArray;
 
+import com.assaabloy.mobilekeys.api.MobileKeys;
 import com.assaabloy.mobilekeys.api.ble.OpeningType;
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener;
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 
 import org.junit.Test;
@@ -142,6 +144,23 @@ public class ReaderScanTest {
                 .getManufacturerSpecificData().get(76);
         assertEquals(2 + beacon[1], beacon.length);
         host.quit();
+    }
+
+    /** A new session that the mode controller resets before it starts scanning skips the reset. */
+    @Test
+    public void aResetBeforeTheScanControllerExistsIsSkipped() {
+        new BleScanSession(stub(BleReaderConnection.class), stub(ConnectionHandler.class), new ListenerHolder(),
+                new SessionFactory(), new RetryPolicy(false), new MobileKeysSource(stub(MobileKeys.class), ProcessorTypes.DEFAULT),
+                stub(ReaderConnectionListener.class), new ModeController.ValueHolder(null)).resetScan();
+    }
+
+    /** Runs posted tasks at once; other calls do nothing. */
+    @SuppressWarnings("unchecked")
+    private static <T> T stub(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("post")) ((Runnable) args[0]).run();
+            return method.getReturnType() == boolean.class ? true : null;
+        });
     }
 
     private static final class ScanSettingsCallback {
