@@ -7,7 +7,7 @@ fun splitIntoParts(bytes: ByteArray, parts: Int): List<ByteArray> {
         (CharKey7419.value() xor 0x7419db82).toChar(),
         (CharKey7419.value() xor 0x7419db9d).toChar(),
         (CharKey9C93.value() xor 0x9c93e0db.toInt()).toChar()))
-    val chunk = ceil(bytes.size.toDouble() / parts.toDouble()).toInt()
+    val chunk = maxOf(1, ceil(bytes.size.toDouble() / parts.toDouble()).toInt())
     return chunkBySize(bytes, chunk)
 }
 

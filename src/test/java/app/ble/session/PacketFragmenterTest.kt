@@ -58,4 +58,9 @@ class PacketFragmenterTest {
         assertArrayEquals(byteArrayOf(0x12, 0x34), EotFrame(refused.data).detail())
         assertEquals(OpeningStatus.UNKNOWN, EotFrame(ByteArray(0)).status())
     }
+
+    @Test
+    fun emptyBytesSplitIntoNoParts() {
+        assertEquals(0, splitIntoParts(ByteArray(0), 2).size)
+    }
 }
