@@ -62,7 +62,7 @@ public class JsonParamWriter {
         }
 
         if (!json.has(codes.toString())) {
-            Object value = objArr == null ? new JSONObject() : new JSONArray();
+            Object value = new JSONArray();
             try {
                 json.put(codes.toString(), value);
             } catch (JSONException ignored) {

@@ -3,6 +3,7 @@ package app.ble.session
 import android.content.Context
 import android.content.SharedPreferences
 import com.assaabloy.mobilekeys.api.internal.statistics.ValidEventFilter
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,5 +35,14 @@ class EventSaveActionTest {
 
         assertEquals(setOf("FAILURE"), store.filter.events)
         assertTrue(store.preferences.all.isEmpty())
+    }
+
+    @Test
+    fun anArrayParamStartedWithoutValuesTakesValuesLater() {
+        val json = JSONObject()
+        JsonParamWriter(json).appendToArray(ErrorKeys.Codes.INDEXED, null)
+        JsonParamWriter(json).appendToArray(ErrorKeys.Codes.INDEXED, arrayOf("A"))
+
+        assertEquals("""{"INDEXED_ERROR_CODE":["A"]}""", json.toString())
     }
 }
