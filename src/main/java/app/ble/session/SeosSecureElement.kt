@@ -120,9 +120,14 @@ class SeosSecureElement(
             SessionMode.STANDARD
         )
 
-        val selectCmd = SelectionCommands.selectSeosByAID().createCommand(null)
-        channel.process(selectCmd)
-        val session = SeosConnection(channel).establishSession(params)
+        val session = try {
+            val selectCmd = SelectionCommands.selectSeosByAID().createCommand(null)
+            channel.process(selectCmd)
+            SeosConnection(channel).establishSession(params)
+        } catch (e: Exception) {
+            channel.close()
+            throw e
+        }
         return SecureElementSession(session, channel)
     }
 

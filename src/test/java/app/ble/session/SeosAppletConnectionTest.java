@@ -1,8 +1,13 @@
 package app.ble.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
+import com.assaabloy.seos.access.Select;
+import com.assaabloy.seos.access.SessionException;
+import com.assaabloy.seos.access.SessionParameters;
 import com.assaabloy.seos.access.crypto.SymmetricKey;
+import com.assaabloy.seos.access.domain.Oid;
 import com.assaabloy.seos.access.internal.util.HexUtils;
 import com.assaabloy.seos.access.util.SeosConstants;
 
@@ -21,6 +26,9 @@ public class SeosAppletConnectionTest {
 
     private SeosAppletConnection applet;
     private SessionId session;
+    private SecureSessionChannel store;
+    private SymmetricKey appletKey;
+    private int finished;
 
     @Before
     public void setUp() {
@@ -28,9 +36,14 @@ public class SeosAppletConnectionTest {
         // reads algorithm names that are hidden strings (blank here), which fails.
         KeyDeriver keys = new KeyDeriver.CipherFactory();
         // The key store as the applet sees it, holding no credential yet.
-        SecureSessionChannel store = new SecureSessionChannel() {
+        store = new SecureSessionChannel() {
             @Override
             public void reset() {
+            }
+
+            @Override
+            public void onFinish() {
+                finished++;
             }
 
             @Override
@@ -68,7 +81,7 @@ public class SeosAppletConnectionTest {
                 return KeyWrapper.NONE;
             }
         };
-        SymmetricKey appletKey = keys.createAesKey(new byte[16]);
+        appletKey = keys.createAesKey(new byte[16]);
         ProtocolLogger quiet = new ProtocolLogger() {
             @Override
             public void errorWithCause(String tag, String msg, Exception reason) {
@@ -112,5 +125,15 @@ public class SeosAppletConnectionTest {
     @Test
     public void securedCommandBeforeKeyAgreementIsRefused() {
         assertEquals("6982", send("0CA404000A" + AID + "00"));
+    }
+
+    @Test
+    public void aSessionWhoseAdfSelectionFailsIsClosedOnTheApplet() {
+        SeosSecureElement element = new SeosSecureElement(store, appletKey, event -> kotlin.Unit.INSTANCE);
+        SessionParameters params = new SessionParameters.Builder()
+                .setSelection(Select.selectAdf(Oid.fromDotNotation("1.3.6.1.4.1.99"))).build();
+
+        assertThrows(SessionException.class, () -> element.openSession(params));
+        assertEquals(1, finished);
     }
 }
