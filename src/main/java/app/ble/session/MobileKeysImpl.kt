@@ -200,6 +200,8 @@ open class MobileKeysImpl(
         deviceConnection.reset();
         try {
             startDownload(callback);
+        } catch (ex: ApiException) {
+            callback.handleMobileKeysTransactionFailed(toMobileKeysException(ex));
         } catch (ex: MobileKeysException) {
             callback.handleMobileKeysTransactionFailed(ex);
         }

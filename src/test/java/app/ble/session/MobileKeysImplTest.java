@@ -7,6 +7,8 @@ import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.MobileKeysApiErrorCode;
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 import com.assaabloy.mobilekeys.api.MobileKeysException;
+import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
+import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import com.assaabloy.mobilekeys.api.tsm.Environment;
 import com.assaabloy.mobilekeys.standin.StandInTsmServer;
 import com.assaabloy.seos.access.Session;
@@ -51,6 +53,7 @@ public class MobileKeysImplTest {
 
     private final List<Object> events = new ArrayList<>();
     private final BlockingQueue<Object> outcomes = new ArrayBlockingQueue<>(4);
+    private CommandDispatcher dispatcher = new TaskRunner(Runnable::run);
 
     @Test
     public void applicationStartupOfAnEndpointNotSetUpCompletesAtOnce() throws Exception {
@@ -109,6 +112,17 @@ public class MobileKeysImplTest {
         assertTrue(calls.contains("uninstall"));
     }
 
+    @Test
+    public void unregisterEndpointTellsTheCallbackWhenTheStageCannotStart() throws Exception {
+        dispatcher = stub(CommandDispatcher.class, () -> {
+            throw new ApiException(InternalErrorCode.SDK_BUSY);
+        });
+
+        mobileKeys(null, new LoopbackClient()).unregisterEndpoint(callback());
+
+        assertEquals(MobileKeysApiErrorCode.SDK_BUSY, ((MobileKeysException) outcomes.poll(5, TimeUnit.SECONDS)).getErrorCode());
+    }
+
     private MobileKeysImpl mobileKeys(Environment environment, EndpointApi client) {
         return mobileKeys(secureElement(new ArrayList<>()), environment, client);
     }
@@ -119,7 +133,7 @@ public class MobileKeysImplTest {
         DeviceConfig deviceConfig = stub(DeviceConfig.class, () -> null);
         ApiConfiguration configuration = new ApiConfiguration.Builder().setEnvironment(environment).build();
         KeyBatchFactory batches = stub(KeyBatchFactory.class, () -> null);
-        return new MobileKeysImpl(registry, new TaskRunner(Runnable::run), configuration,
+        return new MobileKeysImpl(registry, dispatcher, configuration,
                 new ConcurrentLinkedQueue<>(), recordingSink(), deviceConfig,
                 new AppSettings(RuntimeEnvironment.getApplication()), batches, new AdminKeyLister(registry),
                 new EndpointInfoLoader(registry, deviceConfig, environment), client, connection);
