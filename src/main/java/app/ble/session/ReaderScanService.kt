@@ -180,7 +180,6 @@ abstract class ReaderScanService : Service() {
                 )
             }
         }
-        val firstStart = sessionStarted.compareAndSet(false, true)
         when {
             !MobileKeysApi.getInstance().isInitialized -> {
                 log().launchWithIntent(
@@ -220,7 +219,7 @@ abstract class ReaderScanService : Service() {
                 stopSelf()
             }
 
-            else -> if (firstStart) {
+            else -> if (sessionStarted.compareAndSet(false, true)) {
                 log().launchWithIntent(
                     StringDecoder.decodeShort(
                         "",

@@ -2,6 +2,7 @@ package app.ble.session;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -16,15 +17,18 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.util.SparseArray;
 
 import com.assaabloy.mobilekeys.api.MobileKeys;
+import com.assaabloy.mobilekeys.api.ble.BleScanService;
 import com.assaabloy.mobilekeys.api.ble.OpeningType;
 import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener;
 import com.assaabloy.mobilekeys.api.ble.ScanConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -144,6 +148,14 @@ public class ReaderScanTest {
                 .getManufacturerSpecificData().get(76);
         assertEquals(2 + beacon[1], beacon.length);
         host.quit();
+    }
+
+    /** The SDK is not initialised here, so the service stops itself; a later start must still create the scan session. */
+    @Test
+    public void aStartThatStopsTheServiceLeavesTheScanSessionToALaterStart() {
+        Robolectric.buildService(BleScanService.class, new Intent(context, BleScanService.class)).create().startCommand(0, 1);
+
+        assertFalse(ReaderScanService.Companion.getSessionStarted$truesa().get());
     }
 
     /** A new session that the mode controller resets before it starts scanning skips the reset. */
