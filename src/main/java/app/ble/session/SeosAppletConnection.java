@@ -124,7 +124,7 @@ public class SeosAppletConnection {
    * @throws IllegalStateException if the session is not ready or the token type is unknown
    */
   @SuppressWarnings("unchecked")
-  public <T> T executeCommand(final SessionId id, final SessionCommand<T> command) {
+  public synchronized <T> T executeCommand(final SessionId id, final SessionCommand<T> command) {
     final var session = getOrCreateSession(id);
 
     // unless ready, reject all cmd's
