@@ -5,6 +5,7 @@ import kotlin.reflect.KProperty
 class SynchronizedLazy<T>(
     val initializer: () -> T,
 ) {
+    @Volatile
     var value: T? = null
 
     // Double-checked: the initializer runs at most once while no value has been set.
