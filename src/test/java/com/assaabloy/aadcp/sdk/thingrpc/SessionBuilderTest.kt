@@ -1,6 +1,7 @@
 package com.assaabloy.aadcp.sdk.thingrpc
 
 import com.assaabloy.aadcp.sdk.thingrpc.entities.Permission
+import com.assaabloy.aadcp.sdk.thingrpc.entities.provisioning.UsageFlagsSet
 import com.assaabloy.aadcp.sdk.thingrpc.error.SessionError
 import com.assaabloy.aadcp.sdk.thingrpc.error.SessionException
 import com.assaabloy.aadcp.sdk.thingrpc.event.EventHandler
@@ -78,6 +79,11 @@ class SessionBuilderTest {
         val error = assertThrows(SessionException::class.java) { session.open() }
         assertEquals(SessionError.OPEN_SESSION_FAILED, error.errorType)
         assertFalse(session.isOpen())
+    }
+
+    @Test
+    fun usageFlagsSetOfNoFlagsIsEmpty() {
+        assertTrue(UsageFlagsSet.of().isEmpty())
     }
 
     private fun createSession(delegations: List<SignedChain>) = SessionBuilder.create(

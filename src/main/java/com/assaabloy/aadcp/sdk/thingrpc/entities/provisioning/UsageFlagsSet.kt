@@ -37,9 +37,9 @@ class UsageFlagsSet private constructor(private val enumSet: EnumSet<GenerateKey
         fun of(vararg flags: GenerateKeysAndToken.UsageFlags): UsageFlagsSet {
             // Copying into a private EnumSet keeps this set independent of the caller's array.
             // Duplicates collapse, and iteration follows the enum's declaration order. With no
-            // flags, toSet() is not an EnumSet, so EnumSet.copyOf throws IllegalArgumentException.
+            // flags, the set is empty.
             val enumSet: EnumSet<GenerateKeysAndToken.UsageFlags> =
-                EnumSet.copyOf(flags.toSet())
+                EnumSet.noneOf(GenerateKeysAndToken.UsageFlags::class.java).apply { addAll(flags) }
             return UsageFlagsSet(enumSet)
         }
 
@@ -50,10 +50,9 @@ class UsageFlagsSet private constructor(private val enumSet: EnumSet<GenerateKey
          */
         fun of(flags: List<GenerateKeysAndToken.UsageFlags>): UsageFlagsSet {
             // Same rules as the vararg overload: duplicates collapse, later changes to the list do
-            // not affect this set, and an empty list makes EnumSet.copyOf throw
-            // IllegalArgumentException.
+            // not affect this set, and an empty list gives an empty set.
             val enumSet: EnumSet<GenerateKeysAndToken.UsageFlags> =
-                EnumSet.copyOf(flags.toSet())
+                EnumSet.noneOf(GenerateKeysAndToken.UsageFlags::class.java).apply { addAll(flags) }
             return UsageFlagsSet(enumSet)
         }
     }
