@@ -12,7 +12,9 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralnevio.facesdk.api.CaptureListener;
 import com.ralnevio.facesdk.api.CoreProvider;
+import com.ralnevio.facesdk.api.FaceDetector;
 import com.ralnevio.facesdk.enums.LivenessErrorCode;
 import com.ralnevio.facesdk.exception.InitException;
 import com.ralnevio.facesdk.model.results.LivenessResponse;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +69,24 @@ public class FaceSDKTest {
 
         assertFalse(FaceSDK.Instance().isInitialized());
         assertEquals(LivenessErrorCode.NOT_INITIALIZED, response.get().getException().getErrorCode());
+    }
+
+    /** A frame the core fails leaves the detector paused; an abort after it runs, not waiting on that frame. */
+    @Test
+    public void abortAfterAFailedFrameRuns() throws InterruptedException {
+        FaceCaptureScreenTest.initialisedSdk();
+        AtomicReference<Boolean> failed = new AtomicReference<>();
+        FaceDetector detector = new FaceDetector(0, new CaptureListener() {
+            public void onCompleted() { }
+            public void onInterrupted() { }
+            public void onFailed() { failed.set(true); }
+        });
+        detector.detectFrame(ByteBuffer.allocate(16), "{}");
+        waitFor(failed);
+        Thread abort = new Thread(() -> detector.abortDetection(null));
+        abort.setDaemon(true);
+        abort.start();
+        abort.join(2000);
+        assertFalse("abort still waits on the failed frame", abort.isAlive());
     }
 }

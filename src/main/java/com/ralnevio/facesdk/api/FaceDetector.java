@@ -29,6 +29,7 @@ public final class FaceDetector extends DetectionModule {
     public LivenessSession pendingModel;
     public final CaptureListener listener;
     public CountDownLatch frameLatch;
+    public volatile boolean frameInFlight;
     public DetectorConfig config;
     public long lastResumeTime;
 
@@ -52,8 +53,18 @@ public final class FaceDetector extends DetectionModule {
         // The pause is set on the calling thread before the worker starts, so the next incoming
         // frame is rejected and at most one frame is in the core at a time.
         pause();
+        frameInFlight = true;
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        executor.execute(() -> runDetection(frame, params));
+        executor.execute(() -> {
+            runDetection(frame, params);
+            // The frame is done, whether it resumed detection or left it paused, so a waiting
+            // abort goes on.
+            synchronized (this) {
+                frameInFlight = false;
+                if (frameLatch != null)
+                    frameLatch.countDown();
+            }
+        });
         executor.shutdown();
     }
 
@@ -147,9 +158,9 @@ public final class FaceDetector extends DetectionModule {
     public final void abortDetection(LivenessSession model) {
         CountDownLatch latch = null;
         synchronized (this) {
-            if (this.paused) {
-                // resumeDetection counts this latch down, so the wait ends only when the in-flight
-                // frame resumes detection.
+            if (this.paused && frameInFlight) {
+                // The frame's worker counts this latch down when the frame is done, so the wait
+                // ends then, or sooner when the frame resumes detection.
                 frameLatch = new CountDownLatch(1);
                 latch = frameLatch;
             }
