@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.ralnevio.facesdk.api.CaptureListener;
 import com.ralnevio.facesdk.api.CoreProvider;
 import com.ralnevio.facesdk.api.FaceDetector;
+import com.ralnevio.facesdk.api.NetworkConfig;
+import com.ralnevio.facesdk.api.PersonDbApi;
 import com.ralnevio.facesdk.enums.LivenessErrorCode;
 import com.ralnevio.facesdk.exception.InitException;
 import com.ralnevio.facesdk.model.results.LivenessResponse;
@@ -88,5 +90,12 @@ public class FaceSDKTest {
         abort.start();
         abort.join(2000);
         assertFalse("abort still waits on the failed frame", abort.isAlive());
+    }
+
+    /** A person image fetch, sent without the JSON check, that the server answers 400 in plain text is an error. */
+    @Test
+    public void plainText400IsAnError() {
+        PersonDbApi api = new PersonDbApi(new NetworkConfig("http://127.0.0.1"));
+        assertNotNull("the 400 passes as success", api.checkResponse(400, "Bad Request", false));
     }
 }

@@ -95,14 +95,14 @@ public abstract class HttpRequestHandler extends ErrorResponseParser {
 		try {
 			json = new JSONObject(jsonString);
 		} catch (Exception e) {
-			// an unparsable body is only an error when the caller asks for the check
+			// an unparsable body is only an error when the caller asks for the check, or with 400
 			if (parse) {
 				FaceSDK.Instance().LOG.d(e);
 				return new ServiceException(1, e.getMessage());
 			}
 		}
 		if (json == null) {
-			return null;
+			return statusCode == 400 ? new ServiceException(4, jsonString) : null;
 		}
 		// A service error in the body takes priority over an exception parsed from it, which
 		// becomes error 2.
