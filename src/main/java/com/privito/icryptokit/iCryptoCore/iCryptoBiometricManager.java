@@ -169,7 +169,8 @@ public class iCryptoBiometricManager {
 
     /**
      * biometricPrompt and promptInfo are only created when biometrics are available at
-     * construction time; otherwise they stay null.
+     * construction time; otherwise they stay null, and both authenticate methods then use the
+     * lock screen even if biometrics have been enrolled since.
      */
     protected iCryptoBiometricManager(@NonNull iCryptoBiometricManager.BiometricBuilder builder) {
         context = builder.context;
@@ -320,7 +321,7 @@ public class iCryptoBiometricManager {
         if(authType == AUTH_TYPE.NONE) {
             Log.d("MY_APP_TAG", "No protection enabled so returning an error");
             callback.onAuthenticationNotAvailable();
-        }else if(authType == AUTH_TYPE.SYSTEM_PIN) {
+        }else if(authType == AUTH_TYPE.SYSTEM_PIN || biometricPrompt == null) {
             Log.d("MY_APP_TAG", "Only system pin is set so authenticating using the lock pin");
             KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             Intent intent = mKeyguardManager.createConfirmDeviceCredentialIntent(null, null);
@@ -366,7 +367,7 @@ public class iCryptoBiometricManager {
         if(authType == AUTH_TYPE.NONE) {
             Log.d("MY_APP_TAG", "No protection enabled so returning an error");
             callback.onAuthenticationNotAvailable();
-        }else if(authType == AUTH_TYPE.SYSTEM_PIN) {
+        }else if(authType == AUTH_TYPE.SYSTEM_PIN || biometricPrompt == null) {
             Log.d("MY_APP_TAG", "Only system pin is set so authenticating using the lock pin");
             KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
             Intent intent = mKeyguardManager.createConfirmDeviceCredentialIntent(null, null);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.hardware.biometrics.BiometricManager;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +19,7 @@ import com.privito.icryptokit.trueid.ConfirmTrueIDActivity;
 import com.privito.icryptokit.trueid.ConfirmTrueIDDetails;
 import com.privito.icryptokit.trueid.EditTrueIdDataActivity;
 
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class iCryptoCoreTest {
@@ -100,5 +105,23 @@ public class iCryptoCoreTest {
 
         assertFalse(screen.isFinishing());
         assertEquals(EditTrueIdDataActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Biometrics enrolled after the manager was built: the local check asks for the device PIN. */
+    @Test
+    public void localCheckAfterBiometricsAreEnrolledAsksForThePin() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShadowBiometricManager biometrics = Shadow.extract(activity.getSystemService(BiometricManager.class));
+        biometrics.setCanAuthenticate(false);
+        shadowOf(activity.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        shadowOf(activity.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        iCryptoBiometricManager manager = new iCryptoBiometricManager.BiometricBuilder(activity).setTitle("Unlock").build();
+        biometrics.setCanAuthenticate(true);
+
+        manager.authenticateUserLocally((BiometricCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{BiometricCallback.class}, (proxy, method, args) -> null));
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+
+        assertEquals(3322, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 }
