@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.privito.icryptokit.iCryptoCore.iCryptoCore;
+import com.privito.icryptokit.trueid.liveness.LivenessActivity;
 import com.ralnevio.common.CameraPermissionsActivity;
+import com.ralnevio.facesdk.enums.ImageType;
 import com.ralnevio.facesdk.enums.LivenessErrorCode;
+import com.ralnevio.facesdk.model.Image;
+import com.ralnevio.facesdk.model.results.FaceCaptureResponseBuilder;
 import com.ralnevio.facesdk.model.results.LivenessResponse;
 
 import org.junit.Test;
@@ -17,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
@@ -55,5 +64,29 @@ public class LivenessScreenTest {
         }
         assertEquals(LivenessErrorCode.API_CALL_FAILED, response.get().getException().getErrorCode());
         assertTrue(screen.get().isFinishing());
+    }
+
+    /** For the system that skips liveness, retaking a rejected selfie captures it again without liveness. */
+    @Test
+    public void retakeForTheSystemWithoutLivenessCapturesAgain() throws Exception {
+        Application app = FaceCaptureScreenTest.initialisedSdk();
+        Field system = iCryptoCore.class.getDeclaredField("system");
+        system.setAccessible(true);
+        Object previous = system.get(null);
+        system.set(null, "acme");
+        iCryptoCore.livenessCheck = true;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        LivenessActivity screen = Robolectric.buildActivity(LivenessActivity.class).setup().get();
+        // the capture screen hands back a selfie, as its finishWithResponse does
+        FaceSDK.Instance().isProcessing = false;
+        FaceSDK.Instance().faceCaptureCallback.onFaceCaptured(new FaceCaptureResponseBuilder()
+                .setImage(new Image(ImageType.LIVE, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888))).build());
+
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("allgood", false));
+        iCryptoCore.livenessCheck = false;
+        system.set(null, previous);
+
+        assertEquals(FaceCaptureActivity.class, shadowOf(app).getNextStartedActivity().getSerializableExtra("camActivityType"));
     }
 }

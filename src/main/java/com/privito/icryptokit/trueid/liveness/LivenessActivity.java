@@ -109,9 +109,8 @@ public class LivenessActivity extends AppCompatActivity {
 
                 finish();
             } else {
-                // A retry picks the flow from livenessCheck alone, without the system check used
-                // in onCreate.
-                if (!iCryptoCore.livenessCheck){
+                // A retry picks the flow the same way onCreate does.
+                if (iCryptoCore.getSystem().equalsIgnoreCase("acme") || !iCryptoCore.livenessCheck){
                     startFaceCapture();
                 }
                 else{
