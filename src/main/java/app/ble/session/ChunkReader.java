@@ -1,5 +1,6 @@
 package app.ble.session;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -14,7 +15,7 @@ import java.util.Set;
  * Scans file bytes for byte patterns. fill keeps the last overlap bytes of each chunk, so a
  * pattern split across two reads still appears whole in the buffer.
  */
-public class ChunkReader {
+public class ChunkReader implements Closeable {
     private final InputStream input;
     private final byte[] buffer;
     private final int overlap;
@@ -126,5 +127,10 @@ public class ChunkReader {
             length = keep + Math.max(bytesRead, 0);
             return bytesRead > 0;
         }
+    }
+
+    @Override
+    public void close() throws IOException {
+        input.close();
     }
 }
