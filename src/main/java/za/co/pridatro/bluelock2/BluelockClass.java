@@ -548,7 +548,7 @@ public class BluelockClass {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        String mMessage = e.getMessage().toString();
+                        String mMessage = String.valueOf(e.getMessage());
                     }
                 });
             } catch (JSONException e) {
