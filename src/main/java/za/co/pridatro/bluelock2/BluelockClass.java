@@ -224,6 +224,10 @@ public class BluelockClass {
 
         @Override
         public void onServicesDiscovered(final BluetoothGatt gatt, final int status) {
+            if (status != BluetoothGatt.GATT_SUCCESS || gatt.getService(BLUELOCK_SERVICE_UUID) == null) {
+                gatt.disconnect();
+                return;
+            }
             BluetoothGattCharacteristic characteristic = gatt
                     .getService(BLUELOCK_SERVICE_UUID)
                     .getCharacteristic(BLUELOCK_CHAR_SECURITY);
