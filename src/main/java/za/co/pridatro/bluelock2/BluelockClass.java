@@ -219,6 +219,8 @@ public class BluelockClass {
         public void onConnectionStateChange(final BluetoothGatt gatt, final int status, final int newState) {
             if(newState == BluetoothProfile.STATE_CONNECTED) {
                 bluetoothGatt.discoverServices();
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                gatt.close();
             }
         }
 
