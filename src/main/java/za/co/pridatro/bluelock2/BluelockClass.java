@@ -113,6 +113,7 @@ public class BluelockClass {
                     .build();
 
             List<ScanFilter> filters = Arrays.asList(scanFilter);
+            final MyScanCallback scanCallback = new MyScanCallback();
 
             Handler handler1 = new Handler(Looper.getMainLooper());
             handler1.postDelayed(new Runnable() {
@@ -122,11 +123,14 @@ public class BluelockClass {
                         sendIntentBack(ctx, "1");
                         foundIdentifier = false;
                         stopTheScan = true;
+                        if (btAdapter.isEnabled()) {
+                            btScanner.stopScan(scanCallback);
+                        }
                     }
                 }
             }, 4000);
 
-            btScanner.startScan(filters, settings, new MyScanCallback());
+            btScanner.startScan(filters, settings, scanCallback);
         }
     }
 
