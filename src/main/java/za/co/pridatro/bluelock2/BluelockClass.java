@@ -96,6 +96,7 @@ public class BluelockClass {
     public void searchForBluelock(Context context, String macAddress) {
         bleMac = macAddress;
         this.ctx = context;
+        stopTheScan = false;
 
         btManager = (BluetoothManager)context.getSystemService(Context.BLUETOOTH_SERVICE);
 
