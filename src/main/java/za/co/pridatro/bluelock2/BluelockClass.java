@@ -74,6 +74,7 @@ public class BluelockClass {
     String TAG = "Bluelock2";
 
     BluetoothGatt bluetoothGatt;
+    MyScanCallbackOpenLock openLockScanCallback;
     BluetoothManager btManager;
     String lockFunction;
     String relayType = "Relay: 4 Second";
@@ -185,7 +186,14 @@ public class BluelockClass {
                     .build();
             List<ScanFilter> filters = Arrays.asList(scanFilter);
 
-            btScanner.startScan(filters, settings, new MyScanCallbackOpenLock());
+            openLockScanCallback = new MyScanCallbackOpenLock();
+            btScanner.startScan(filters, settings, openLockScanCallback);
+        }
+    }
+
+    public void stopAccessLockScan() {
+        if (openLockScanCallback != null && btAdapter.isEnabled()) {
+            btScanner.stopScan(openLockScanCallback);
         }
     }
 

@@ -937,6 +937,7 @@ public class BlueLock extends Lock {
                 LoggerImpl.getInstance().w(TAG, "Bluetooth Error " + blueLockToken.getName());
                 responseReceivedFromBlueLock = true;
                 LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
+                bluelockClass.stopAccessLockScan();
                 showLoadingProgress(activity.getResources().getString(R.string.error_title), "Failed to communicate " + blueLockToken.getName() + " Please try again.");
             }
         }, 70000);
@@ -963,6 +964,7 @@ public class BlueLock extends Lock {
                 LoggerImpl.getInstance().w(TAG, "Bluetooth Error " + blueLockToken.getName());
                 responseReceivedFromBlueLock = true;
                 LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver);
+                bluelockClass.stopAccessLockScan();
                 showLoadingProgress(activity.getResources().getString(R.string.error_title), "Failed to communicate " + blueLockToken.getName() + " Please try again.");
             }
         }, 70000);
