@@ -7,7 +7,7 @@ internal class CallbackAsyncTask<T>(
     private val onSuccess: (T) -> Unit,
     private val onError: (Throwable) -> Unit,
 ) : AsyncTask<Void, Void, T>() {
-    private lateinit var error: Throwable
+    private var error: Throwable? = null
 
     public override fun doInBackground(vararg params: Void?): T? {
         return try {
@@ -19,11 +19,12 @@ internal class CallbackAsyncTask<T>(
     }
 
     public override fun onPostExecute(result: T) {
-        if (result != null) {
+        val failure = error
+        if (failure == null) {
             onSuccess(result)
         } else {
-            // A null result means the block failed and stored its throwable
-            onError(error)
+            // A stored throwable means the block failed; a null result alone may be a success
+            onError(failure)
         }
     }
 }

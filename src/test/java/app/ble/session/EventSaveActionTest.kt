@@ -2,6 +2,7 @@ package app.ble.session
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.os.Looper
 import com.assaabloy.mobilekeys.api.internal.statistics.ValidEventFilter
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -10,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +37,15 @@ class EventSaveActionTest {
 
         assertEquals(setOf("FAILURE"), store.filter.events)
         assertTrue(store.preferences.all.isEmpty())
+    }
+
+    @Test
+    fun aBlockThatReturnsNullEndsInOnSuccess() {
+        val outcomes = mutableListOf<Any?>()
+        executeAsync(Runnable::run, { null as String? }, { outcomes.add(it) }, { outcomes.add("success: $it") })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("success: null"), outcomes)
     }
 
     @Test
