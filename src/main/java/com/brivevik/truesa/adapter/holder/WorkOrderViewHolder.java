@@ -1112,10 +1112,9 @@ public class WorkOrderViewHolder extends RecyclerView.ViewHolder {
                     LockType lockType = zoneEntry.lockType;
                     PhysicalLock physicalLock = zoneEntry.physicalLock;
                     
-                    // Used as returned, without lower-casing. The lookup switches below match
-                    // lowercase names only, so any other casing resolves to the nolock layout, ids
-                    // and NoLock class.
-                    String lockTypeName = lockType.getLock();
+                    // Lower-cased here, as the lookup switches below match lowercase names only,
+                    // so mixed-case type names still reach their own layout, ids and lock class.
+                    String lockTypeName = lockType.getLock().toLowerCase();
                     
                     // Handle individual physical locks (add each lock separately, no numbered titles)
                     if (physicalLock != null) {

@@ -2,6 +2,8 @@ package com.brivevik.truesa.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -108,6 +110,18 @@ public class HomeActivityTest {
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             assertEquals(b.getText().toString(), b.getMeasuredHeight(), shown);
         }
+    }
+
+    /** An approved card whose lock type comes in mixed case shows that type's buttons, not the nolock ones. */
+    @Test
+    public void anApprovedCardShowsAMixedCaseLockTypesOwnButtons() {
+        rig.backend.addSar("approved", "Echo Ridge", "Cliq");
+        HomeActivity home = rig.start(HomeActivity.class);
+        JobRig.waitFor(() -> listTexts(home).contains("Echo Ridge"));
+
+        View card = ReportIssueJobTest.card(home, "Echo Ridge");
+        assertNull("nolock buttons", card.findViewById(R.id.enableAccessNolockButton));
+        assertNotNull("cliq buttons", card.findViewById(R.id.enableAccessCliqButton));
     }
 
     private static void shownButtons(View view, List<Button> out) {
